@@ -1,0 +1,8 @@
+package app.ads;
+
+/**
+ * Passes foreground changes on to every adapter.
+ */
+public interface AdPausable {
+    void setForeground(boolean foreground);
+}

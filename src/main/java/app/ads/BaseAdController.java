@@ -1,0 +1,1212 @@
+package app.ads;
+
+import app.ads.api.AdIdentifiers;
+import app.ads.api.Constants;
+import app.ads.api.PackageIdProvider;
+import callbacks.AdCallback;
+import callbacks.AdListener2;
+import com.jalvono.common.advar.data.AdPart;
+import com.jalvono.common.advar.data.AdRewardedVideoPart;
+import com.jalvono.common.advar.data.AdSelfPromoInterstitialToDialogPart;
+import events.AdEventListener;
+import events.EventSink;
+
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+
+/**
+ * Base controller for interstitial and rewarded ads. The interstitial flow works right after
+ * construction. The rewarded flow is inert until initRewarded runs: its sets and maps are created
+ * there, and every rewarded entry point checks the initialized flag first.
+ */
+public abstract class BaseAdController implements AdStateObserver, AdCacheController, AdLifecycleHandler, AdListener2 {
+    protected AdManagerConfig adConfig;
+    protected EventSink eventTracker;
+    protected AdIdentifiers adRules;
+    protected AdReporter reporter;
+    protected AdReporter rewardedReporter;
+    protected AdLimits adLimits;
+    private PlacementListener placementListener;
+    protected AdDebugLogger debugLogger2;
+
+    protected boolean enabled;
+    private boolean destroyed;
+    protected Random random;
+
+    private Constants.AdPlacement loadPlacement;
+    private SessionState sessionState;
+
+    private long lastAdStartMs = 0;
+    private long lastAdStopMs = 0;
+    private long lastAdEndMs = 0;
+    private long lastAdShowMs = 0;
+    private int currentPlacement;
+
+    private int loadAttempts = 0;
+    private Set<Constants.AdNetwork> failedTypes;
+    private int remainingEndLevelAds;
+    private long timeLimitEnd;
+
+    private int skipAttempts = 0;
+    private Set<Constants.AdNetwork> skipAttemptedTypes;
+
+    protected Map<Constants.AdPlacement, PlacementAdSource> placementHandlers;
+
+    private boolean limitReached = false;
+
+    private AdPart currentPart;
+    private AdRewardedVideoPart lastRewardedPart;
+
+    private boolean dialogCallbackEnabled = true;
+
+    protected Map<Constants.AdNetwork, Long> lastCacheTimes;
+    protected Map<Constants.AdNetwork, Long> lastRewardedCacheTimes;
+
+    public BaseAdController(Constants.AdPlacement where, AdManagerConfig adConfig, AdIdentifiers rules, EventSink debugEventTracker, AdReporter reporter, AdLimits adLimits, PlacementListener placementListener, AdDebugLogger debugLogger, boolean enabled) {
+        this.loadPlacement = where;
+        this.adConfig = adConfig;
+        this.eventTracker = debugEventTracker;
+        this.adRules = rules;
+        this.reporter = reporter;
+        this.adLimits = adLimits;
+        this.placementListener = placementListener;
+        this.debugLogger2 = debugLogger;
+        this.enabled = enabled;
+        this.destroyed = false;
+        this.failedTypes = new HashSet<>();
+        // Seeded from the wall clock, so the start-up delay in setListener and the weighted pick
+        // in selectPart differ between runs.
+        this.random = new Random(System.currentTimeMillis());
+
+        this.placementHandlers = new HashMap<>();
+
+        this.lastCacheTimes = new HashMap<>();
+        // Null means no interstitial part has been chosen since the last setListener. chooseAd
+        // then keeps the neutral coefficients of 1.
+        this.wasMonetary = null;
+        this.enabledTypes = new HashSet<>();
+
+        // Starts the end-level and ad-free-time windows at construction, so a new controller
+        // begins inside them.
+        resetLimits();
+
+        // The rewarded sets are still null at this point. Rewarded methods must not touch them
+        // until initRewarded sets this to true.
+        initialized = false;
+    }
+
+    /**
+     * Returns true when a session rule suppresses the type. modifyRemaining is true only on a
+     * first choice (count == 0), so a retry or an isActive probe does not use up an end-level
+     * slot. If the config is not loaded, nothing is ever blocked.
+     */
+    public boolean isBlockedByRules(Constants.AdNetwork type, boolean modifyRemaining) {
+        if (!adConfig.isLoaded()) {
+            return false;
+        }
+        // Early sessions are blocked whatever the session type: this holds while the stored level
+        // is below getRetryCount().
+        boolean firstStart = getEnvironment().getSettings().getLevel() < adConfig.getRetryCount();
+        switch (adConfig.getSessionType()) {
+            case BY_END_LEVEL: {
+                // Each end-level slot from resetLimits blocks one first choice. For example, with
+                // getMaxSdk() of 2, the first two chooseAd(…, 0) calls after a reset are blocked
+                // and the third is not.
+                if (remainingEndLevelAds > 0) {
+                    if (modifyRemaining) {
+                        remainingEndLevelAds--;
+                    }
+                    firstStart = true;
+                }
+                break;
+            }
+            case BY_TIME:
+                // Blocked until timeLimitEnd, which resetLimits sets to now plus
+                // getAdFreeTimeSec() seconds.
+                if (System.currentTimeMillis() < timeLimitEnd) {
+                    firstStart = true;
+                }
+                break;
+            // Either rule blocks here. Both are evaluated, so a remaining slot is still used up
+            // even while the time window is also active.
+            case BY_TIME_AND_END_LEVEL: {
+                if (remainingEndLevelAds > 0) {
+                    if (modifyRemaining) {
+                        remainingEndLevelAds--;
+                    }
+                    firstStart = true;
+                }
+
+                if (System.currentTimeMillis() < timeLimitEnd) {
+                    firstStart = true;
+                }
+                break;
+            }
+            case BY_CUSTOM_LOGIC: {
+                if (!getEnvironment().getSettings().isEnabled()) {
+                    firstStart = true;
+                }
+                break;
+            }
+        }
+
+        // SELF_GAME is blocked only when the config is also ready. Otherwise self-promo passes
+        // even though a rule matched.
+        return firstStart && (type != Constants.AdNetwork.SELF_GAME || adConfig.isReady());
+    }
+
+    /**
+     * Checks the spacing rules and writes a short reason code into result when one is given.
+     * checkOnly skips the limitReached test and is used by isActive.
+     */
+    private boolean canShowAd(Constants.AdNetwork type, AdDecisionTrace result, boolean checkOnly) {
+        if (!checkOnly && adConfig.isLoggedIn()) {
+            if (limitReached) {
+                if (result != null) {
+                    result.setReason("pig");
+                }
+                return false;
+            }
+        }
+        // Both minimum delays are measured from the last markAdStarted and markAdStopped. The
+        // fields start at 0, so the first ad is never delayed by them.
+        if (System.currentTimeMillis() - lastAdStartMs < getEnvironment().getAdVarData().getMinDelayFromLastAdStartMs()) {
+            if (result != null) {
+                result.setReason("lrt");
+            }
+            return false;
+        }
+        if (System.currentTimeMillis() - lastAdStopMs < getEnvironment().getAdVarData().getMinDelayFromLastAdStopMs()) {
+            if (result != null) {
+                result.setReason("lop");
+            }
+            return false;
+        }
+
+        return true;
+    }
+
+    /**
+     * Shows the chosen rewarded part on the tracker's thread. The debug codes are 0 for destroyed,
+     * 1 for not initialized, 102 for a null part, then 103–106 inside the runnable.
+     */
+    private void verifyRewardedPart(AdRewardedVideoPart part) {
+        if (destroyed || !initialized) {
+            if (destroyed && debugLogger2 != null) {
+                debugLogger2.onPartDisplayed(null, 0, -1, getSdkVersion());
+            }
+            if (!initialized && debugLogger2 != null) {
+                debugLogger2.onPartDisplayed(null, 1, -1, getSdkVersion());
+            }
+            return;
+        }
+        if (part == null) {
+            if (debugLogger2 != null) {
+                debugLogger2.onPartDisplayed(part, 102, skipAttempts, getSdkVersion());
+            }
+            return;
+        }
+        // The runnable uses part and the counters when it runs, not when it is posted, so
+        // skipAttempts may have changed by then.
+        Runnable r = new Runnable() {
+            public void run() {
+                try {
+                    Constants.AdNetwork type = part.getAdType();
+                    if (type == null) {
+                        if (debugLogger2 != null) {
+                            debugLogger2.onPartDisplayed(part, 103, skipAttempts, getSdkVersion());
+                        }
+                        rewardedReporter.recordClose(Constants.AdNetwork.SITE, "er1", null);
+                    } else {
+                        AdDecisionTrace canShowResult = new AdDecisionTrace("ncs");
+                        boolean canShow = isRewardedAllowed(type, canShowResult);
+                        if (!canShow) {
+                            if (debugLogger2 != null) {
+                                debugLogger2.onPartDisplayed(part, 104, skipAttempts, getSdkVersion());
+                            }
+                            rewardedReporter.recordClose(Constants.AdNetwork.SITE, canShowResult.getReason(), null);
+                        } else {
+                            boolean isPreloaded = isPreloaded(type);
+
+                            // A type that is not preloaded counts as a skip and moves on to the
+                            // next candidate through notifySkipped.
+                            if (!isPreloaded) {
+                                notifySkipped(type);
+                            } else {
+                                AdProvider.LoadStatus result = adProvider.show(type, part.getSubTypeId());
+                                if (result == AdProvider.LoadStatus.NOT_IMPLEMENTED) {
+                                    rewardedReporter.recordClose(Constants.AdNetwork.SITE, "uat", null);
+                                    if (debugLogger2 != null) {
+                                        debugLogger2.onPartDisplayed(part, 105, skipAttempts, getSdkVersion());
+                                    }
+                                }
+                            }
+                        }
+                    }
+                } catch (Throwable e) {
+                    rewardedReporter.recordClose(Constants.AdNetwork.SITE, "ex1", null);
+                    if (debugLogger2 != null) {
+                        debugLogger2.onPartDisplayed(part, 106, skipAttempts, getSdkVersion());
+                    }
+                }
+            }
+        };
+        adConfig.getTracker().post(r);
+    }
+
+    private boolean canShowAdType(Constants.AdNetwork type, AdDecisionTrace result) {
+        return canShowAd(type, result, false);
+    }
+
+    private boolean isRewardedAllowed(Constants.AdNetwork type, AdDecisionTrace trace) {
+        return true;
+    }
+
+    private boolean canCacheAd(Constants.AdNetwork type) {
+        // A type never seen before may be cached at once. After that it must wait for more than
+        // the configured delay, strictly greater.
+        Long lastCacheAttempt = lastCacheTimes.get(type);
+        if (lastCacheAttempt == null) {
+            return true;
+        }
+        return System.currentTimeMillis() - lastCacheAttempt > getEnvironment().getAdVarData().getMinDelayBetweenCacheAttemptsMs();
+    }
+
+    private boolean canCacheRewardedAd(Constants.AdNetwork type) {
+        // lastRewardedCacheTimes does not exist before initRewarded.
+        if (!initialized) {
+            return false;
+        }
+        Long lastCacheAttempt = lastRewardedCacheTimes.get(type);
+        if (lastCacheAttempt == null) {
+            return true;
+        }
+        return System.currentTimeMillis() - lastCacheAttempt > getEnvironment().getAdVarData().getMinDelayBetweenCacheAttemptsRewardedMs();
+    }
+
+    private void recordCacheAttempt(Constants.AdNetwork type) {
+        lastCacheTimes.put(type, System.currentTimeMillis());
+    }
+
+    private void recordRewardedCacheTime(Constants.AdNetwork type) {
+        if (!initialized) {
+            return;
+        }
+        lastRewardedCacheTimes.put(type, System.currentTimeMillis());
+    }
+
+    private Constants.AdNetwork pendingShowType;
+    private Constants.AdNetwork pendingLoadType;
+
+    protected abstract void refreshAds();
+
+    /**
+     * Adds f to old and returns the same set, creating it if old is null. chooseAd relies on this
+     * so the excluded types build up across its recursive retries.
+     */
+    private Set<Constants.AdNetwork> withType(Set<Constants.AdNetwork> old, Constants.AdNetwork f) {
+        if (old == null) {
+            old = new HashSet<>();
+        }
+        old.add(f);
+        return old;
+    }
+
+    public void clearPendingShow() {
+        this.pendingShowType = null;
+    }
+
+    public void clearPendingLoad() {
+        this.pendingLoadType = null;
+    }
+
+    @Override
+    public boolean accepts(Constants.AdPlacement where, Constants.AdNetwork type) {
+        if (where == null || type == null) {
+            return false;
+        }
+        switch (where) {
+            case GAME_WIN_SCREEN_INTERSTITIAL:
+                return isTypeSupported(type);
+            case GAME_DEFAULT_REWARDED_VIDEO: {
+                return isPreloaded(type);
+            }
+        }
+        return true;
+    }
+
+    protected abstract PlacementAdSource getPlacementAds(Constants.AdPlacement where);
+
+    private void refreshProviderState() {
+        if (destroyed) {
+            return;
+        }
+        if (adProvider != null) {
+            adProvider.setActive(initialized);
+        }
+    }
+
+    private Constants.AdPlacement skipPlacement;
+
+    /**
+     * Picks and starts one interstitial part. count is the number of earlier failures in this
+     * round, and disabledTypes lists the types already tried. Only count 0 records the open and
+     * sets wasMonetary.
+     */
+    private void chooseAd(Set<Constants.AdNetwork> disabledTypes, int count) {
+        if (destroyed) {
+            return;
+        }
+        clearPendingShow();
+
+        AdDecisionTrace debugResult = new AdDecisionTrace("unk");
+
+        // First attempt uses neutral weights. Retries after a cacheable pick use the configured
+        // coefficients, taken as absolute values so they never become negative.
+        if (count == 0) {
+            currentPart = adConfig.createPart(loadPlacement, disabledTypes, Constants.SplitMode.DEVIDE, true, 1, 1, this, debugResult);
+        } else {
+            float monetaryCoeff = 1;
+            float nonmonetaryCoeff = 1;
+            if (wasMonetary != null && wasMonetary == true) {
+                monetaryCoeff = Math.abs(getEnvironment().getAdVarData().getMonetaryCoeffIfWasMonetary());
+                nonmonetaryCoeff = Math.abs(getEnvironment().getAdVarData().getNonmonetaryCoeffIfWasMonetary());
+            }
+            currentPart = adConfig.createPart(loadPlacement, disabledTypes, Constants.SplitMode.DEVIDE, true, monetaryCoeff, nonmonetaryCoeff, this, debugResult);
+        }
+
+        // createPart is assumed to return non-null here. A null type ends the round without
+        // reporting a close.
+        Constants.AdNetwork type = currentPart.getAdType();
+        if (type == null) {
+            return;
+        }
+        Constants.AdNetwork trueType = type;
+
+        // SITE is never subject to the session rules. The end-level slot is only used up on the
+        // first attempt.
+        boolean disabled = (type != Constants.AdNetwork.SITE && isBlockedByRules(type, count == 0));
+        if (count == 0) {
+            // While blocked, the open and the "lim" close are reported only in test mode, so
+            // normal reports do not include suppressed rounds.
+            if (disabled) {
+                if (adConfig.isTestMode()) {
+                    this.reporter.recordOpen(currentPart.getAdType());
+                }
+            } else {
+                this.reporter.recordOpen(currentPart.getAdType());
+            }
+            wasMonetary = currentPart.getAdType().isCacheable();
+        }
+        if (disabled) {
+            if (adConfig.isTestMode()) {
+                this.reporter.recordClose(Constants.AdNetwork.SITE, "lim", null);
+            }
+            return;
+        }
+        switch (type) {
+            case SITE:
+                this.reporter.recordClose(Constants.AdNetwork.SITE, "ntc", "ntc_" + debugResult.getReason());
+                break;
+            case SELF_GAME:
+                if (currentPart instanceof AdSelfPromoInterstitialToDialogPart) {
+                    AdSelfPromoInterstitialToDialogPart dialogPart = (AdSelfPromoInterstitialToDialogPart) currentPart;
+                    // The spacing check applies only once the config is initialized. Before that,
+                    // self-promo skips it.
+                    if (adConfig.isInitialized()) {
+                        AdDecisionTrace canShowResult = new AdDecisionTrace("ncs");
+
+                        boolean canShow = canShowAdType(type, canShowResult);
+
+                        if (!canShow) {
+                            this.reporter.recordClose(Constants.AdNetwork.SITE, canShowResult.getReason(), null);
+                            return;
+                        }
+                    }
+                    PlacementAdSource dialogAdProvider = getPlacementAds(dialogPart.getWhere());
+                    if (dialogAdProvider != null) {
+                        // The same runnable serves as both callbacks of showRewarded. Dismissal
+                        // releases the limits through markAdStopped on premium, or through
+                        // resetLimits while running otherwise.
+                        Runnable callback = new Runnable() {
+                            @Override
+                            public void run() {
+                                if (dialogHandler != null) {
+                                    try {
+                                        dialogHandler.onDialogEvent(AdEventListener.DialogEvent.DIALOG_DISMISSED);
+                                    } catch (Exception e) {
+                                    }
+                                }
+                                if (adConfig.isPremium()) {
+                                    markAdStopped(type, adConfig.isRunning());
+                                } else {
+                                    if (adConfig.isRunning()) {
+                                        resetLimits();
+                                    }
+                                }
+                            }
+                        };
+                        AdPart part = dialogAdProvider.showRewarded(true, callback, callback);
+                        Constants.AdNetwork adType = part.getAdType();
+                        // SITE means the dialog had nothing to show. The self-promo type is
+                        // excluded and selection is retried with count + 1. The recursion ends
+                        // when createPart runs out of types or returns SITE.
+                        if (adType == Constants.AdNetwork.SITE) {
+                            chooseAd(withType(disabledTypes, trueType), count + 1);
+                        } else if (adType == Constants.AdNetwork.SELF_GAME) {
+                            if (dialogHandler != null) {
+                                try {
+                                    dialogHandler.onDialogEvent(AdEventListener.DialogEvent.DIALOG_APPEARED);
+                                } catch (Exception e) {
+                                }
+                            }
+                            String id = null;
+                            if (part instanceof PackageIdProvider) {
+                                PackageIdProvider provider = (PackageIdProvider) part;
+                                id = provider.getPackageId();
+                            }
+                            // The close is reported with the promoted package id, or the text
+                            // "null" when the part does not provide one.
+                            this.reporter.recordClose(Constants.AdNetwork.SELF_GAME, id == null ? "null" : id, null);
+                            if (adConfig.isPremium()) {
+                                markAdStarted(type, adConfig.isRunning());
+                            } else {
+                                if (adConfig.isRunning()) {
+                                    resetLimits();
+                                }
+                            }
+                        }
+                    } else {
+                        chooseAd(withType(disabledTypes, trueType), count + 1);
+                    }
+                } else {
+                    chooseAd(withType(disabledTypes, trueType), count + 1);
+                }
+                break;
+            default:
+                verifyAdPart(currentPart);
+                break;
+        }
+    }
+
+    @Override
+    public AdManagerConfig getEnvironment() {
+        return adConfig;
+    }
+
+    @Override
+    public AdReporter getRecorder() {
+        return reporter;
+    }
+
+    @Override
+    public AdReporter getRewardedReporter() {
+        return rewardedReporter;
+    }
+
+    protected AdProvider adProvider;
+
+    protected AdCallback adCallback;
+
+    /**
+     * Reports whether an ad could be shown now without using anything up: no rule slots, no
+     * limitReached check. Self-promo is checked against the enabled types and a remote ad against
+     * all types.
+     */
+    @Override
+    public boolean isActive() {
+        if (destroyed) {
+            return false;
+        }
+        if (adProvider == null) {
+            return false;
+        }
+
+        boolean hasSelfPromo = false;
+        boolean hasRemote = false;
+
+        // The parts built here are only probes. They do not replace currentPart.
+        AdPart part = adConfig.createPart(loadPlacement, adProvider.getEnabledTypes(), Constants.SplitMode.DEVIDE, true, 1, 1, this, null);
+
+        if (part != null && part.getAdType() == Constants.AdNetwork.SELF_GAME) {
+            if (part instanceof AdSelfPromoInterstitialToDialogPart) {
+                if (isBlockedByRules(part.getAdType(), false)) {
+                    hasSelfPromo = false;
+                } else {
+                    if (adConfig.isInitialized() && !canShowAd(part.getAdType(), null, true)) {
+                        hasSelfPromo = false;
+                    } else {
+                        hasSelfPromo = true;
+                        if (hasSelfPromo) {
+                            PlacementAdSource dialogAdProvider = getPlacementAds(((AdSelfPromoInterstitialToDialogPart) part).getWhere());
+                            if (dialogAdProvider != null) {
+                                if (!dialogAdProvider.isReady()) {
+                                    hasSelfPromo = false;
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        part = adConfig.createPart(loadPlacement, adProvider.getAllTypes(), Constants.SplitMode.DEVIDE, true, 1, 1, this, null);
+        if (part != null) {
+            if (part.getAdType() != Constants.AdNetwork.SITE) {
+                // Only cacheable network types count as a remote ad being available.
+                if (part.getAdType() != null && part.getAdType().isCacheable()) {
+                    Constants.AdNetwork type = part.getAdType();
+                    if (isBlockedByRules(type, false)) {
+                        hasRemote = false;
+                    } else {
+                        hasRemote = canShowAd(type, null, true);
+                        if (hasRemote) {
+                            if (!adProvider.isReady()) {
+                                hasRemote = false;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        return hasSelfPromo || hasRemote;
+    }
+
+    @Override
+    public int getSdkVersion() {
+        return currentPlacement;
+    }
+
+    protected abstract void postDelayed(Runnable r, int milliseconds);
+
+    private SimpleVersionProvider statsSink;
+
+    private Set<Constants.AdNetwork> readyRewardedTypes;
+
+    private Set<Constants.AdNetwork> enabledTypes;
+
+    /**
+     * Destroys the provider before setting the flag, then each placement handler. A handler's
+     * exception is dropped and stops the loop.
+     */
+    @Override
+    public void onDestroy() {
+        if (adProvider != null) {
+            adProvider.onDestroy();
+        }
+        this.destroyed = true;
+        try {
+            Collection<PlacementAdSource> handlers = placementHandlers.values();
+            for (PlacementAdSource i : handlers) {
+                i.onDestroy();
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void onPause() {
+        if (adProvider != null) {
+            adProvider.onPause();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        if (adProvider != null) {
+            adProvider.onResume();
+        }
+    }
+
+    @Override
+    public void onStart() {
+        if (adProvider != null) {
+            adProvider.onStart();
+        }
+    }
+
+    @Override
+    public void onStop() {
+        if (adProvider != null) {
+            adProvider.onStop();
+        }
+    }
+
+    private AdEventListener dialogHandler;
+    protected boolean fallbackActive = false;
+
+    public void enableFallback() {
+        fallbackActive = true;
+    }
+
+    /**
+     * Restarts both session windows. For example, with getAdFreeTimeSec() of 30, ads stay blocked
+     * under the BY_TIME rules for 30000 ms from now.
+     */
+    public void resetLimits() {
+        remainingEndLevelAds = getEnvironment().getMaxSdk();
+        timeLimitEnd = System.currentTimeMillis() + getEnvironment().getAdFreeTimeSec() * 1000;
+    }
+
+    @Override
+    public void setLimit(int sdk) {
+        if (destroyed) {
+            if (debugLogger2 != null) {
+                debugLogger2.onPartDisplayed(null, 0, -1, sdk);
+            }
+            return;
+        } else if (!initialized) {
+            if (debugLogger2 != null) {
+                debugLogger2.onPartDisplayed(null, 1, -1, sdk);
+            }
+            return;
+        }
+        try {
+            this.currentPlacement = sdk;
+
+            this.skipAttempts = 0;
+            skipAttemptedTypes.clear();
+
+            chooseRewardedAd(null, this.skipAttempts);
+        } catch (Exception e) {
+
+        }
+
+    }
+
+    @Override
+    public boolean isPreloaded(Constants.AdNetwork type) {
+        if (!initialized) {
+            return false;
+        }
+        if (type == null) {
+            return false;
+        }
+        switch (type) {
+            case SITE:
+                return true;
+            case SELF_GAME:
+                return true;
+            default:
+                break;
+        }
+        return readyRewardedTypes.contains(type);
+    }
+
+    /**
+     * The rewarded counterpart of chooseAd. It uses skipPlacement and SplitMode.SKIP, reports the
+     * open only on attempt 0, and accepts only AdRewardedVideoPart for network types.
+     */
+    private void chooseRewardedAd(Set<Constants.AdNetwork> disabledTypes, int count) {
+        if (destroyed || !initialized) {
+            if (destroyed && debugLogger2 != null) {
+                debugLogger2.onPartDisplayed(null, 0, -1, getSdkVersion());
+            }
+            if (!initialized && debugLogger2 != null) {
+                debugLogger2.onPartDisplayed(null, 1, -1, getSdkVersion());
+            }
+            return;
+        }
+        clearPendingLoad();
+        AdDecisionTrace debugResult = new AdDecisionTrace("unk");
+
+        AdPart part = adConfig.createPart(skipPlacement, disabledTypes, Constants.SplitMode.SKIP, true, 1, 1, this, debugResult);
+
+        Constants.AdNetwork type = part.getAdType();
+        if (type == null) {
+            if (debugLogger2 != null) {
+                debugLogger2.onPartDisplayed(part, 10, skipAttempts, getSdkVersion());
+            }
+            return;
+        }
+
+        if (count == 0) {
+            this.rewardedReporter.recordOpen(type);
+        }
+
+        if (type != Constants.AdNetwork.SITE && !(part instanceof AdRewardedVideoPart)) {
+            if (debugLogger2 != null) {
+                debugLogger2.onPartDisplayed(part, 11, skipAttempts, getSdkVersion());
+            }
+            this.rewardedReporter.recordClose(Constants.AdNetwork.SITE, "ntc", "ntc_er2");
+            return;
+        }
+
+        switch (type) {
+            case SITE:
+                if (debugLogger2 != null) {
+                    debugLogger2.onPartDisplayed(part, 100, skipAttempts, getSdkVersion());
+                }
+                this.rewardedReporter.recordClose(Constants.AdNetwork.SITE, "ntc", "ntc_" + debugResult.getReason());
+                break;
+            case SELF_GAME:
+                if (debugLogger2 != null) {
+                    debugLogger2.onPartDisplayed(part, 101, skipAttempts, getSdkVersion());
+                }
+                break;
+            default: {
+                // Kept so getLastRewardedPart and the debug calls in notifySkipped can refer to
+                // the part last attempted.
+                lastRewardedPart = (AdRewardedVideoPart) part;
+                verifyRewardedPart(lastRewardedPart);
+                break;
+            }
+        }
+    }
+
+    @Override
+    public void notifySkipped(Constants.AdNetwork type) {
+        if (destroyed || !initialized) {
+            if (destroyed && debugLogger2 != null) {
+                debugLogger2.onPartDisplayed(null, 0, -1, getSdkVersion());
+            }
+            if (!initialized && debugLogger2 != null) {
+                debugLogger2.onPartDisplayed(null, 1, -1, getSdkVersion());
+            }
+            return;
+        }
+        try {
+            clearPendingLoad();
+            if (adConfig.isRewardedRetryAllowed()) {
+                skipAttempts++;
+                skipAttemptedTypes.add(type);
+                if (skipAttempts > getMaxRewardedAttempts()) {
+                    skipAttempts = 0;
+                    skipAttemptedTypes.clear();
+                    rewardedReporter.recordClose(Constants.AdNetwork.SITE, "mxd", null);
+                    if (debugLogger2 != null) {
+                        debugLogger2.onPartDisplayed(lastRewardedPart, 1000, skipAttempts, getSdkVersion());
+                    }
+                } else {
+                    chooseRewardedAd(skipAttemptedTypes, skipAttempts);
+                }
+            } else {
+                rewardedReporter.recordClose(Constants.AdNetwork.SITE, "dnl", null);
+                if (debugLogger2 != null) {
+                    debugLogger2.onPartDisplayed(lastRewardedPart, 1001, skipAttempts, getSdkVersion());
+                }
+            }
+        } catch (Exception e) {
+            if (debugLogger2 != null) {
+                debugLogger2.onPartDisplayed(lastRewardedPart, 1002, skipAttempts, getSdkVersion());
+            }
+        }
+    }
+
+    /**
+     * Requests an interstitial cache for type, throttled separately for each type by canCacheAd.
+     * The time is recorded before loadAd, so a load that throws still counts as an attempt.
+     */
+    @Override
+    public void notifyLoaded(Constants.AdNetwork type) {
+        if (type == null) {
+            return;
+        }
+        try {
+            if (canCacheAd(type)) {
+                recordCacheAttempt(type);
+                if (adProvider != null) {
+                    adProvider.loadAd(type);
+                }
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void notifyLoaded2(Constants.AdNetwork type) {
+        markAdStopped(type, true);
+    }
+
+    @Override
+    public void notifyShown(Constants.AdNetwork type) {
+        if (!initialized) {
+            return;
+        }
+        readyRewardedTypes.remove(type);
+    }
+
+    @Override
+    public void notifyHidden(Constants.AdNetwork type) {
+        if (!initialized) {
+            return;
+        }
+        readyRewardedTypes.add(type);
+    }
+
+    @Override
+    public void setCallback(AdCallback adCallback) {
+        this.adCallback = adCallback;
+    }
+
+    @Override
+    public void setHandler(AdProvider adProvider) {
+        this.adProvider = adProvider;
+
+        adConfig.getTracker().post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    refreshAds();
+                } catch (Exception exception) {
+                }
+            }
+        });
+
+        if (adConfig.isOnline()) {
+            refreshProviderState();
+        } else {
+            enableFallback();
+        }
+    }
+
+    // Enables the rewarded-video flow.
+    @Override
+    public void initRewarded(Constants.AdPlacement where, SessionState sessionState, AdReporter rewardedReporter, SimpleVersionProvider statsSink) {
+        initialized = true;
+        this.skipPlacement = where;
+        this.sessionState = sessionState;
+        this.rewardedReporter = rewardedReporter;
+        this.statsSink = statsSink;
+        this.skipAttemptedTypes = new HashSet<>();
+        this.lastRewardedCacheTimes = new HashMap<>();
+        this.readyRewardedTypes = new HashSet<>();
+    }
+
+    private boolean initialized;
+
+    public void setDialogCallbackEnabled(boolean dialogCallbackEnabled) {
+        this.dialogCallbackEnabled = dialogCallbackEnabled;
+    }
+
+    protected Boolean wasMonetary;
+
+    @Override
+    public void notifyPaused(Constants.AdNetwork type) {
+        pendingLoadType = type;
+    }
+
+    @Override
+    public void notifyStopped(Constants.AdNetwork type) {
+        pendingShowType = type;
+    }
+
+    @Override
+    public void notifyDisplayed(Constants.AdNetwork type) {
+        enabledTypes.add(type);
+    }
+
+    @Override
+    public void notifyExpired(Constants.AdNetwork type) {
+        enabledTypes.remove(type);
+    }
+
+    /**
+     * Rewarded counterpart of notifyLoaded. It has its own throttle map and delay and does nothing
+     * before initRewarded.
+     */
+    @Override
+    public void notifyCompleted(Constants.AdNetwork type) {
+        if (!initialized) {
+            return;
+        }
+        if (type == null) {
+            return;
+        }
+        try {
+            if (canCacheRewardedAd(type)) {
+                recordRewardedCacheTime(type);
+                if (adProvider != null) {
+                    adProvider.loadRewardedAd(type);
+                }
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void notifyError(Constants.AdNetwork type) {
+        markAdStarted(type, true);
+    }
+
+    @Override
+    public void setListener(AdEventListener handler) {
+        if (destroyed) {
+            return;
+        }
+
+        if (dialogCallbackEnabled) {
+            this.dialogHandler = handler;
+        } else {
+            this.dialogHandler = null;
+        }
+
+        try {
+            limitReached = false;
+
+            this.loadAttempts = 0;
+            this.wasMonetary = null;
+            failedTypes.clear();
+            // Random delay in [getPriority(), getMinSdk()). For example, with 500 and 1500 it
+            // falls between 500 and 1499 ms. If the second is the smaller, the range runs
+            // downward. A result of 0 or less makes the choice run at once, on this thread.
+            int delay = adConfig.getPriority() + (int) (random.nextFloat() * (adConfig.getMinSdk() - adConfig.getPriority()));
+            if (delay > 0) {
+                postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        // loadAttempts is read when the delayed runnable runs, not when it is
+                        // posted.
+                        chooseAd(null, loadAttempts);
+                    }
+                }, delay);
+            } else {
+                chooseAd(null, loadAttempts);
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void notifyClicked(Constants.AdNetwork type) {
+        if (destroyed) {
+            return;
+        }
+        try {
+            clearPendingShow();
+            if (adConfig.isFirstRun()) {
+                loadAttempts++;
+                failedTypes.add(type);
+                if (loadAttempts > getMaxLoadAttempts()) {
+                    loadAttempts = 0;
+                    failedTypes.clear();
+                    reporter.recordClose(Constants.AdNetwork.SITE, "mxd", null);
+                } else {
+                    chooseAd(failedTypes, loadAttempts);
+                }
+            } else {
+                reporter.recordClose(Constants.AdNetwork.SITE, "dnl", null);
+            }
+        } catch (Exception e) {
+
+        }
+    }
+
+    @Override
+    public void notifyDismissed(Constants.AdNetwork type) {
+        if (destroyed || !initialized) {
+            return;
+        }
+
+        lastAdShowMs = System.currentTimeMillis();
+        if (this.statsSink != null) {
+            this.statsSink.onAdDismissed(type);
+        }
+
+        clearPendingLoad();
+    }
+
+    @Override
+    public AdPart selectPart(List<AdPart> parts) {
+        String locale = null;
+        try {
+            locale = getEnvironment().getStorage().getLocale();
+        } catch (Exception e) {
+        }
+        int sum = 0;
+        for (AdPart i : parts) {
+            if (i == null) {
+                continue;
+            }
+            sum += i.getWeight(locale);
+        }
+
+        if (sum <= 0) {
+            return null;
+        } else {
+            // Math.abs(Integer.MIN_VALUE) stays negative, and the % keeps it negative. Such a
+            // value is below the first weight, so the first non-null part is returned. For
+            // example, with weights 3 and 1, values 0–2 pick the first part and 3 picks the
+            // second.
+            int part = Math.abs(random.nextInt()) % sum;
+            int count = 0;
+            for (AdPart i : parts) {
+                if (i == null) {
+                    continue;
+                }
+                int w = i.getWeight(locale);
+                if (part < count + w) {
+                    return i;
+                }
+                count += w;
+            }
+        }
+
+        return null;
+    }
+
+    @Override
+    public void notifyRequested(Constants.AdNetwork type) {
+        if (destroyed || !initialized) {
+            return;
+        }
+
+        lastAdEndMs = System.currentTimeMillis();
+
+        if (this.statsSink != null) {
+            this.statsSink.onAdRequested(type);
+        }
+
+        clearPendingLoad();
+    }
+
+    @Override
+    public void setEnvironment(AdManagerConfig env) {
+        if (this.adConfig == env) {
+            try {
+                if (adProvider != null) {
+                    adProvider.reset();
+                }
+                if (adConfig.isOnline()) {
+                    refreshProviderState();
+                } else {
+                    enableFallback();
+                }
+            } catch (Exception e) {
+
+            }
+        }
+    }
+
+    public int getMaxLoadAttempts() {
+        return getEnvironment().getAdVarData().getMaxAttemptsToLoadAnother();
+    }
+
+    public int getMaxRewardedAttempts() {
+        return getEnvironment().getAdVarData().getMaxAttemptsToLoadAnotherRewardedVideo();
+    }
+
+    public void markAdStarted(Constants.AdNetwork network, boolean limit) {
+        if (destroyed) {
+            return;
+        }
+        lastAdStartMs = System.currentTimeMillis();
+        if (limit) {
+            resetLimits();
+        }
+        if (placementListener != null) {
+            placementListener.onTypeStarted(network);
+        }
+        clearPendingShow();
+    }
+
+    public void markAdStopped(Constants.AdNetwork network, boolean allow) {
+        if (destroyed) {
+            return;
+        }
+        lastAdStopMs = System.currentTimeMillis();
+        if (allow) {
+            resetLimits();
+        }
+        if (placementListener != null) {
+            placementListener.onTypeDismissed(network);
+        }
+        clearPendingShow();
+    }
+
+    @Override
+    public AdRewardedVideoPart getLastRewardedPart() {
+        return lastRewardedPart;
+    }
+
+    @Override
+    public Constants.AdPlacement getPlacement() {
+        return loadPlacement;
+    }
+
+    @Override
+    public Constants.AdPlacement getRewardedPlacement() {
+        return skipPlacement;
+    }
+
+    @Override
+    public SessionState getSessionState() {
+        return sessionState;
+    }
+
+    /**
+     * Interstitial counterpart of verifyRewardedPart. It loads the part on the tracker's thread
+     * after the spacing check. An unsupported type is sent to notifyClicked to retry another one.
+     */
+    private void verifyAdPart(AdPart part) {
+        if (destroyed) {
+            return;
+        }
+        if (part == null) {
+            return;
+        }
+        Runnable r = new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Constants.AdNetwork type = part.getAdType();
+                    if (type == null) {
+                        reporter.recordClose(Constants.AdNetwork.SITE, "er1", null);
+                    } else {
+                        AdDecisionTrace canShowResult = new AdDecisionTrace("ncs");
+                        boolean canShow = canShowAdType(type, canShowResult);
+
+                        if (!canShow) {
+                            reporter.recordClose(Constants.AdNetwork.SITE, canShowResult.getReason(), null);
+                        } else {
+                            boolean supported = isTypeSupported(type);
+
+                            if (!supported) {
+                                notifyClicked(type);
+                            } else {
+                                AdProvider.LoadStatus result = adProvider.load(type, part.getSubTypeId());
+                                if (result == AdProvider.LoadStatus.NOT_IMPLEMENTED) {
+                                    reporter.recordClose(Constants.AdNetwork.SITE, "uat", null);
+                                }
+                            }
+                        }
+                    }
+                } catch (Throwable e) {
+                    reporter.recordClose(Constants.AdNetwork.SITE, "ex1", null);
+                }
+            }
+        };
+        adConfig.getTracker().post(r);
+    }
+
+    @Override
+    public boolean isTypeSupported(Constants.AdNetwork network) {
+        if (network == null) {
+            return false;
+        }
+        if (network == Constants.AdNetwork.SITE) {
+            return true;
+        }
+        if (network == Constants.AdNetwork.SELF_GAME) {
+            return true;
+        }
+        return enabledTypes.contains(network);
+    }
+
+    @Override
+    public boolean isTypeVisible(Constants.AdNetwork network) {
+        return pendingLoadType == network;
+    }
+
+    @Override
+    public boolean isTypeAllowed(Constants.AdNetwork network) {
+        return pendingShowType == network;
+    }
+
+}

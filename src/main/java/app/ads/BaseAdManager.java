@@ -1,0 +1,479 @@
+package app.ads;
+
+import app.ads.api.Constants.AdNetwork;
+import app.ads.api.Constants.AdPlacement;
+import com.jalvono.common.advar.data.AdBlock;
+import com.jalvono.common.advar.data.AdPart;
+import com.jalvono.common.advar.data.AdRewardedVideoPart;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Keeps one adapter per activated network and four sets of network types that gate playback,
+ * showing and muting; most other calls forward to the host.
+ */
+public abstract class BaseAdManager<ANH extends AdHost> implements AdLifecycleManager, AdPausable {
+    protected AdAdapterFactory adapterFactory;
+    protected ANH host;
+
+    protected List<util.Pair<AdNetwork, Boolean>> filters;
+    protected List<AdNetworkAdapter> adapters;
+
+    protected Set<AdNetwork> defaultTypes;
+    protected Set<AdNetwork> enabledTypes;
+    protected Set<AdNetwork> loadedTypes;
+    protected Set<AdNetwork> activeTypes;
+
+    /**
+     * The type sets are built before any adapter exists, so the gating checks work even when no
+     * filter ever activates a type.
+     */
+    public BaseAdManager(ANH host, List<util.Pair<AdNetwork, Boolean>> filters) {
+        this.host = host;
+        this.filters = filters;
+        this.adapters = new ArrayList<>();
+        getRewardedPart();
+    }
+
+    /**
+     * Returns null when the placement has no block or, in show-only mode, when the block yields no
+     * parts; otherwise show-only keeps just the parts whose SDK range the environment supports.
+     */
+    private List<AdPart> findAdParts(AdPlacement sessionType, AdNetwork adType, String gameType, int level, boolean sessionEnded,
+                                     boolean showOnly, boolean sdkDependent, String sdkHash) {
+        AdBlock block = getBlockManager().getBlock(sessionType);
+        List<AdPart> result = null;
+        if (block != null) {
+            result = block.findAdParts(adType, gameType, level, sessionEnded, sdkHash);
+            // Outside show-only mode the block's list comes back unfiltered, including a null
+            // list.
+            if (showOnly) {
+                if (result != null && !result.isEmpty()) {
+                    List<AdPart> filtered = new ArrayList<>();
+                    for (AdPart part : result) {
+                        if (getBlockManager().isSdkSupported(part.getMinSdk(), part.getMaxSdk(), sdkDependent)) {
+                            filtered.add(part);
+                        }
+                    }
+                    return filtered;
+                }
+                return null;
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Does nothing when the host has no event sink; the reward is -1 when there is no rewarded
+     * part.
+     */
+    public void reportAdEvent(AdNetwork adType, boolean sessionEnded) {
+        AdEventSink sink = getEventSink2();
+        if (sink != null) {
+            AdPlacement sessionType = getSessionType();
+            AdRewardedVideoPart rewarded = getRewardedPart2();
+            int reward = rewarded != null ? rewarded.getReward() : -1;
+            if (rewarded != null) {
+                rewarded.getAdType();
+            }
+            sink.reportEvent(sessionType, adType, reward, sessionEnded, getSdkVersion2());
+        }
+    }
+
+    /**
+     * Resets the type sets: SELF_GAME starts enabled, and the loaded set starts as SITE plus the
+     * enabled and default types, so SITE and SELF_GAME pass the loaded check with no adapter.
+     */
+    protected void getRewardedPart() {
+        defaultTypes = new HashSet<>();
+        enabledTypes = new HashSet<>();
+        enabledTypes.add(AdNetwork.SELF_GAME);
+
+        loadedTypes = new HashSet<>();
+        loadedTypes.add(AdNetwork.SITE);
+        loadedTypes.addAll(enabledTypes);
+        loadedTypes.addAll(defaultTypes);
+
+        activeTypes = new HashSet<>();
+    }
+
+    /**
+     * Activation needs an adapter factory, the type allowed against the error set, and an adapter
+     * whose priority and state pass the SDK check.
+     */
+    public boolean tryActivate(AdNetwork adType, boolean enabled, Set<AdNetwork> errorTypes) {
+        AdNetworkAdapter adapter = null;
+        try {
+            if (adapterFactory != null) {
+                if (getBlockManager().isTypeAllowed(adType, errorTypes)) {
+                    adapter = adapterFactory.createAdapter(adType);
+                    if (adapter != null && !getBlockManager().isSdkSupported(adapter.getPriority(), adapter.getState(), true)) {
+                        adapter = null;
+                    }
+                }
+            }
+        } catch (Exception e) {
+            // Keep the adapter reference that was created before the guard failed.
+        }
+
+        // On success the type joins the default and loaded sets and its adapter is appended; it
+        // becomes active only when enabled is true.
+        if (adapter != null) {
+            defaultTypes.add(adType);
+            loadedTypes.add(adType);
+            adapters.add(adapter);
+            if (enabled) {
+                activeTypes.add(adType);
+            }
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Every filtered type goes into the error set before any activation, so each check sees the
+     * full list, including types that come later.
+     */
+    public void refreshActivation() {
+        if (filters == null) {
+            return;
+        }
+        Set<AdNetwork> errorTypes = new HashSet<>();
+        for (util.Pair<AdNetwork, Boolean> filter : filters) {
+            errorTypes.add(filter.first);
+        }
+        for (util.Pair<AdNetwork, Boolean> filter : filters) {
+            tryActivate(filter.first, filter.second, errorTypes);
+        }
+    }
+
+    @Override
+    public void setMuted(boolean muted) {
+        for (AdNetworkAdapter adapter : adapters) {
+            try {
+                // Only active types are muted; every other adapter receives false, so muting never
+                // reaches an inactive type.
+                adapter.setMuted(muted && notifyLoaded(adapter.getType()));
+            } catch (Throwable ignored) {
+            }
+        }
+    }
+
+    @Override
+    public boolean getRecorder() {
+        for (AdNetworkAdapter adapter : adapters) {
+            if (adapter.isReady()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void setForeground(boolean foreground) {
+        for (AdNetworkAdapter adapter : adapters) {
+            try {
+                adapter.setForeground(foreground);
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    @Override
+    public void play(AdNetwork adType) {
+        if (!notifyError(adType)) {
+            return;
+        }
+        AdNetworkAdapter adapter = findAdapter(adType);
+        if (adapter != null) {
+            adapter.play();
+        }
+    }
+
+    @Override
+    public ResultCode showAd(AdNetwork adType, String tag) {
+        if (!notifyLoaded(adType)) {
+            return ResultCode.NOT_SUPPORTED;
+        }
+        AdNetworkAdapter adapter = findAdapter(adType);
+        if (adapter != null) {
+            adapter.setPlacement(tag);
+            return ResultCode.OK;
+        }
+        return ResultCode.NOT_IMPLEMENTED;
+    }
+
+    @Override
+    public ResultCode hideAd(AdNetwork adType, String placement) {
+        if (!notifyError(adType)) {
+            return ResultCode.NOT_SUPPORTED;
+        }
+        AdNetworkAdapter adapter = findAdapter(adType);
+        if (adapter != null) {
+            adapter.setTag(placement);
+            return ResultCode.OK;
+        }
+        return ResultCode.NOT_IMPLEMENTED;
+    }
+
+    @Override
+    public void notifyDismissed(AdNetwork adType) {
+        if (!notifyLoaded(adType)) {
+            return;
+        }
+        AdNetworkAdapter adapter = findAdapter(adType);
+        if (adapter != null) {
+            adapter.stop();
+        }
+    }
+
+    /**
+     * One failing deactivate stops the loop, but the list and sets are still rebuilt and
+     * activation runs again.
+     */
+    @Override
+    public void resetAds() {
+        if (adapters != null) {
+            try {
+                for (AdNetworkAdapter adapter : adapters) {
+                    adapter.deactivate();
+                }
+            } catch (Exception ignored) {
+            }
+        }
+        adapters = new ArrayList<>();
+        getRewardedPart();
+        refreshActivation();
+    }
+
+    @Override
+    public void onDestroy() {
+        for (AdNetworkAdapter adapter : adapters) {
+            try {
+                adapter.onDestroy();
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    @Override
+    public void onPause() {
+        for (AdNetworkAdapter adapter : adapters) {
+            try {
+                adapter.onPause();
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    @Override
+    public void onResume() {
+        for (AdNetworkAdapter adapter : adapters) {
+            try {
+                adapter.onResume();
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    @Override
+    public void onStart() {
+        for (AdNetworkAdapter adapter : adapters) {
+            try {
+                adapter.onStart();
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    @Override
+    public void onStop() {
+        for (AdNetworkAdapter adapter : adapters) {
+            try {
+                adapter.onStop();
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    /**
+     * A failure reading the storage hash passes a null hash on to the block lookup.
+     */
+    public AdPart pickAdPart(AdPlacement sessionType, AdNetwork adType, String gameType, int level, boolean sessionEnded,
+                             boolean showOnly, boolean sdkDependent) {
+        String sdkHash = null;
+        try {
+            sdkHash = getBlockManager().getStorage().getHash();
+        } catch (Exception ignored) {
+        }
+        List<AdPart> parts = findAdParts(sessionType, adType, gameType, level, sessionEnded, showOnly, sdkDependent, sdkHash);
+        if (parts == null || parts.isEmpty()) {
+            return null;
+        }
+        return selectPart2(parts);
+    }
+
+    /**
+     * Compares by identity, which works for enum constants; the first match in activation order is
+     * returned.
+     */
+    public AdNetworkAdapter findAdapter(AdNetwork adType) {
+        for (AdNetworkAdapter adapter : adapters) {
+            if (adapter.getType() == adType) {
+                return adapter;
+            }
+        }
+        return null;
+    }
+
+    public boolean hasConnection() {
+        return getBlockManager().isConnected();
+    }
+
+    public boolean canShowAds() {
+        return getBlockManager().isOnline();
+    }
+
+    public boolean isTypeReady(AdNetwork adType) {
+        return host.isTypeAllowed(adType);
+    }
+
+    public boolean notifyClicked(AdNetwork adType) {
+        return host.isTypeVisible(adType);
+    }
+
+    public boolean isTypeCached(AdNetwork adType) {
+        return host.isTypeSupported(adType);
+    }
+
+    public boolean isTypeAvailable(AdNetwork adType) {
+        return host.isPreloaded(adType);
+    }
+
+    public AdRewardedVideoPart getRewardedPart2() {
+        return host.getRewardedPart();
+    }
+
+    public void setAdapterFactory(AdAdapterFactory factory) {
+        adapterFactory = factory;
+    }
+
+    public void onTypeShown(AdNetwork adType) {
+        host.notifyDisplayed(adType);
+    }
+
+    /**
+     * These callbacks forward to host methods with different names, so the pairing here decides
+     * which host notification each event triggers.
+     */
+    public void onTypeClicked(AdNetwork adType) {
+        host.notifyHidden(adType);
+    }
+
+    public void onTypeClosed(AdNetwork adType) {
+        host.notifyPaused(adType);
+    }
+
+    public void onTypeFailed(AdNetwork adType) {
+        host.notifyResumed(adType);
+    }
+
+    public void onTypeLoaded(AdNetwork adType) {
+        host.notifyError(adType);
+    }
+
+    public void onTypeRequested(AdNetwork adType) {
+        host.notifyStarted(adType);
+    }
+
+    public AdRecorder getStatRecorder() {
+        return host.getFallbackRecorder();
+    }
+
+    public AdRecorder getHostRecorder() {
+        return host.getRecorder();
+    }
+
+    public void onTypeDismissed(AdNetwork adType) {
+        host.notifyDismissed(adType);
+    }
+
+    public void onTypeError(AdNetwork adType) {
+        host.notifyRequested(adType);
+    }
+
+    public AdPlacement getCurrentType() {
+        return host.getBlockSession();
+    }
+
+    public AdPlacement getSessionType() {
+        return host.getSession();
+    }
+
+    @Override
+    public boolean notifyLoaded(AdNetwork adType) {
+        return activeTypes.contains(adType);
+    }
+
+    @Override
+    public Set<AdNetwork> getSdkVersion() {
+        return enabledTypes;
+    }
+
+    @Override
+    public boolean notifyError(AdNetwork adType) {
+        return loadedTypes.contains(adType);
+    }
+
+    @Override
+    public Set<AdNetwork> getEventSink() {
+        return defaultTypes;
+    }
+
+    public void notifyStarted(AdNetwork adType) {
+        host.notifyLoaded(adType);
+    }
+
+    public void notifyResumed(AdNetwork adType) {
+        host.notifyCompleted(adType);
+    }
+
+    protected AdPart selectPart2(List<AdPart> parts) {
+        return host.selectPart(parts);
+    }
+
+    public void isPreloaded(AdNetwork adType) {
+        host.notifyExpired(adType);
+    }
+
+    public void notifyCompleted(AdNetwork adType) {
+        host.notifyShown(adType);
+    }
+
+    public void onTypeSkipped(AdNetwork adType) {
+        host.notifyClicked(adType);
+    }
+
+    public void notifySkipped(AdNetwork adType) {
+        host.notifySkipped(adType);
+    }
+
+    public AdEnvironment getBlockManager() {
+        return host.getEnvironment();
+    }
+
+    public ANH getHost() {
+        return host;
+    }
+
+    protected int getSdkVersion2() {
+        return host.getSdkVersion();
+    }
+
+    public AdEventSink getEventSink2() {
+        return host.getEventSink();
+    }
+}

@@ -1,0 +1,403 @@
+package app.ads.advar;
+
+import android.os.Bundle;
+
+import app.ads.api.Constants;
+import app.ads.handler.AdHandlerConfig;
+import app.ads.handler.BaseAdHandler;
+
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
+import com.jalvono.common.advar.data.AdAppKey;
+import com.jalvono.common.advar.data.AdPart;
+import com.jalvono.common.advar.data.AdRewardedVideoPart;
+
+public class AdMobHandler extends BaseAdHandler {
+
+    private RewardedVideoAd rewardedVideoAd;
+    private AdRewardedVideoPart rewardedPart;
+    private InterstitialAd interstitialAd;
+
+    private Long loadStartTime = null;
+
+    @Override
+    public void onResume() {
+
+    }
+
+    @Override
+    public void onPause() {
+
+    }
+
+    @Override
+    public void onDestroy() {
+
+    }
+
+    @Override
+    public Constants.AdNetwork getNetwork() {
+        return Constants.AdNetwork.ADMOB;
+    }
+
+    /**
+     * Bound to one network type, so callbacks report to the handler under that type.
+     */
+    class RewardedListener implements RewardedVideoAdListener {
+
+        Constants.AdNetwork adType = null;
+
+        public RewardedListener(Constants.AdNetwork adType)
+        {
+            this.adType = adType;
+        }
+
+        Constants.AdNetwork getAdType()
+        {
+            return adType;
+        }
+
+        @Override
+        public void onRewardedVideoAdLoaded() {
+
+        }
+
+        @Override
+        public void onRewardedVideoAdOpened() {
+
+        }
+
+        @Override
+        public void onRewardedVideoStarted() {
+            AdMobHandler.this.onRewardedStarted(getAdType());
+        }
+
+        @Override
+        public void onRewardedVideoAdClosed() {
+            // After a close the next rewarded ad is requested at once, so one is loading before
+            // the next show.
+            AdMobHandler.this.getRewardedCallback().onClosed(getAdType(), null, null);
+            AdMobHandler.this.onRewardedClosed(getAdType());
+            AdMobHandler.this.requestRewarded(getAdType());
+        }
+
+        @Override
+        public void onRewardedVideoAdFailedToLoad(int i) {
+            // Reports unavailability only when a show is waiting; background load failures are
+            // ignored.
+            if (AdMobHandler.this.isRewardedWaiting(getAdType()))
+            {
+                AdMobHandler.this.onRewardedUnavailable(getAdType());
+            }
+        }
+
+        @Override
+        public void onRewarded(RewardItem rewardItem) {
+            AdMobHandler.this.grantReward(getAdType(), true);
+        }
+
+        @Override
+        public void onRewardedVideoAdLeftApplication() {
+
+        }
+
+        @Override
+        public void onRewardedVideoCompleted() {
+
+        }
+    }
+
+    class InterstitialListener extends AdListener {
+
+        Constants.AdNetwork adType = null;
+
+        public InterstitialListener(Constants.AdNetwork adType)
+        {
+            this.adType = adType;
+        }
+
+        Constants.AdNetwork getAdType()
+        {
+            return adType;
+        }
+
+        @Override
+        public void onAdClosed() {
+            // The closed callback runs before the state update, then the next interstitial is
+            // requested.
+            AdMobHandler.this.getInterstitialCallback().onClosed(getAdType(), null, null);
+            AdMobHandler.this.onInterstitialClosed(getAdType());
+            AdMobHandler.this.requestInterstitial(getAdType());
+        }
+
+        @Override
+        public void onAdFailedToLoad(int i) {
+            // Only a pending show is told about a failed load.
+            if (AdMobHandler.this.isInterstitialWaiting(getAdType()))
+            {
+                AdMobHandler.this.onInterstitialUnavailable(getAdType());
+            }
+        }
+
+        @Override
+        public void onAdLeftApplication() {
+
+        }
+
+        @Override
+        public void onAdOpened() {
+            AdMobHandler.this.onInterstitialOpened(getAdType());
+        }
+
+        @Override
+        public void onAdLoaded() {
+
+        }
+    }
+
+    public AdMobHandler(AdHandlerConfig config) {
+        super(config);
+    }
+
+    /**
+     * Runs on the task runner through initAds; any exception ends setup silently.
+     */
+    private void loadAds(boolean force)
+    {
+        try
+        {
+            Constants.AdNetwork adType = getNetwork();
+            boolean activeInterstitial = !isInterstitialBlocked(adType) && isInterstitialAllowed(adType);
+            // Rewarded video is only set up when forced.
+            boolean activeRV = force && !isRewardedBlocked(adType) && isRewardedAllowed(adType);
+            // Stays true when no app key exists, so loading goes on without SDK initialization.
+            boolean f = true;
+
+            if (activeInterstitial || activeRV) {
+                AdAppKey adAppKey = getManager().getAppKey(adType);
+                if (adAppKey != null) {
+                    // An SDK version outside the key's range stops all loading for this handler.
+                    f = getManager().isSdkSupported(adAppKey.getMinSdk(), adAppKey.getMaxSdk(), true);
+                    if (f) {
+                        // MobileAds is initialized only with a non-blank key.
+                        if (adAppKey.getKey() != null && !adAppKey.getKey().trim().isEmpty()) {
+                            MobileAds.initialize(getContext(), adAppKey.getKey());
+                        }
+                    }
+                }
+            }
+
+            if (f)
+            {
+                if (activeInterstitial) {
+                    AdPart adPart = partSelector.pickPart(getInterstitialParts(), adType, null, 1, true, true, true);
+                    if (adPart != null) {
+                        // The ad object and its listener are made once; later calls only request a
+                        // new load.
+                        if (interstitialAd == null) {
+                            interstitialAd = new InterstitialAd(getContext());
+                            interstitialAd.setAdUnitId(adPart.getId());
+                            interstitialAd.setAdListener(new InterstitialListener(adType));
+                        }
+                        requestInterstitial(adType);
+                        markInterstitialReady(adType);
+                    }
+                }
+
+                // Rewarded video
+                if (activeRV) {
+                    AdPart adPart = partSelector.pickPart(getRewardedParts(), adType, null, 1, true, true, true);
+                    // Only a rewarded-video part can set up rewarded video; other part types are
+                    // skipped.
+                    if (adPart != null && adPart instanceof AdRewardedVideoPart) {
+                        if (rewardedVideoAd == null) {
+                            // rewardedPart is fixed on the first setup; later picks do not replace
+                            // it.
+                            rewardedPart = (AdRewardedVideoPart) adPart;
+                            rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(getContext());
+
+                            RewardedVideoAdListener listener = new RewardedListener(adType);
+                            rewardedVideoAd.setRewardedVideoAdListener(listener);
+
+                        }
+                        requestRewarded(adType);
+                        markRewardedReady(adType);
+                    }
+                }
+
+            }
+        }
+        catch (Exception e) {}
+    }
+
+
+    @Override
+    public void loadInterstitialAd() {
+        if (interstitialAd != null) {
+            AdRequest adRequest = null;
+            // Non-personalized ads are requested with the "npa" extra set to "1" only when consent
+            // is required and the user chose non-personalized; otherwise a plain request is built.
+            if (isConsentRequired())
+            {
+                if (isNonPersonalized())
+                {
+                    Bundle extras = new Bundle();
+                    extras.putString("npa", "1");
+                    adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
+                }
+            }
+
+            if (adRequest == null) {
+                adRequest = new AdRequest.Builder().build();
+            }
+            try {
+                final AdRequest toLoad = adRequest;
+                // Loading is posted to the task runner rather than run on the calling thread.
+                getManager().getTaskRunner().post(new Runnable() {
+                    @Override
+                    public void run()
+                    {
+                        try {
+                            interstitialAd.loadAd(toLoad);
+                        } catch (Exception e) {
+
+                        }
+                    }
+                });
+
+            } catch (Exception e){}
+        }
+    }
+
+    @Override
+    public void showRewarded(String placementId) {
+        // Assumes rewarded setup already ran; a null rewardedVideoAd throws here.
+        if (rewardedVideoAd.isLoaded())
+        {
+            onRewardedShown(getNetwork());
+            rewardedVideoAd.show();
+        }
+        else
+        {
+            onRewardedUnavailable(getNetwork());
+            // A failed show triggers a fresh load right away.
+            requestRewarded(getNetwork());
+        }
+    }
+
+    @Override
+    public void loadRewardedAd() {
+        if (rewardedVideoAd != null && rewardedPart != null) {
+            AdRequest adRequest = null;
+            if (isConsentRequired())
+            {
+                if (isNonPersonalized())
+                {
+                    Bundle extras = new Bundle();
+                    extras.putString("npa", "1");
+                    adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
+                }
+            }
+
+            if (adRequest == null) {
+                adRequest = new AdRequest.Builder().build();
+            }
+            try {
+                final AdRequest toLoad = adRequest;
+                getManager().getTaskRunner().post(new Runnable() {
+                    @Override
+                    public void run()
+                    {
+                        try {
+                            // Uses the ad unit id from the part chosen at setup.
+                            rewardedVideoAd.loadAd(rewardedPart.getId(), toLoad);
+                        } catch (Exception e) {
+
+                        }
+                    }
+                });
+            } catch (Exception e){}
+        }
+    }
+
+    @Override
+    public void setSoftMode(boolean soft) {
+
+    }
+
+    @Override
+    public void initAds(final boolean force) {
+        try
+        {
+            getManager().getTaskRunner().post(new Runnable() {
+                @Override
+                public void run()
+                {
+                    try {
+                        loadAds(force);
+                    } catch (Exception e) {
+
+                    }
+                }
+            });
+        } catch (Exception e){}
+    }
+
+    @Override
+    public void showInterstitial(String placementId) {
+        // Assumes interstitialAd exists; before setup this throws.
+        if (interstitialAd.isLoaded())
+        {
+            onInterstitialShown(getNetwork());
+            interstitialAd.show();
+            // A successful show clears the stuck-load timer.
+            loadStartTime = null;
+        }
+        else
+        {
+            onInterstitialUnavailable(getNetwork());
+            // If no load is running one is started; a load already running is timed from the first
+            // failed show.
+            if (!interstitialAd.isLoading())
+            {
+                requestInterstitial(getNetwork());
+                loadStartTime = null;
+            }
+            else
+            {
+                if (loadStartTime == null)
+                {
+                    // The first failed show during a load only starts the clock; the load is
+                    // restarted on a later show once 90000 ms have passed.
+                    loadStartTime = System.currentTimeMillis();
+                }
+                else
+                {
+                    // A load running for more than 90 seconds is restarted.
+                    if (System.currentTimeMillis() - loadStartTime > 1000 * 90)
+                    {
+                        requestInterstitial(getNetwork());
+                        loadStartTime = null;
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public boolean isInterstitialLoaded() {
+        try {
+            // Reports false instead of throwing when the ad is not yet set up or the check fails.
+            return interstitialAd != null && interstitialAd.isLoaded();
+        } catch (Exception e) {
+
+        }
+        return false;
+    }
+}

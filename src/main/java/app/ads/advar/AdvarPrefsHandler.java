@@ -1,0 +1,94 @@
+package app.ads.advar;
+
+import android.content.Context;
+
+import app.ads.AdConfig;
+import app.ads.AdVarManager;
+import app.ads.api.AdIdentifiers;
+import app.ads.api.Constants;
+import app.ads.api.Hashing;
+import app.ads.config.AdHostConfig;
+import app.ads.data.AdDataSource;
+import app.ads.provider.AdSessionProvider;
+import app.ads.request.AdPrefs;
+import app.ads.request.AdRequestListener;
+import app.ads.storage.AdStorage;
+
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.jalvono.common.coins.RewardManager;
+
+public class AdvarPrefsHandler extends AdVarManager<Context>
+{
+    /**
+     * Returns the SHA-1 hex of the advertising id, or null when it cannot be read.
+     */
+    @Override
+    protected String loadAdId()
+    {
+        String ans = null;
+        try {
+            // Run off the main thread; the call blocks.
+            AdvertisingIdClient.Info inf = AdvertisingIdClient.getAdvertisingIdInfo(getCache().getContext());
+            ans = Hashing.sha1Hex(inf.getId());
+        } catch (Exception e) {
+            ans = null;
+        }
+        return ans;
+    }
+
+    @Override
+    public boolean isAdIdMissing()
+    {
+        // A literal "null" string or blank text counts as missing, as well as a real null.
+        return adId == null || "null".equals(adId) || adId.trim().length() == 0;
+    }
+
+    @Override
+    public void setMuted(final boolean muted)
+    {
+        // The base call runs on a new thread, so the change is applied after this method returns
+        // and its exceptions are dropped.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try
+                {
+                    AdvarPrefsHandler.super.setMuted(muted);
+                }  catch (Exception e) {}
+            }
+        }).start();
+    }
+
+
+    /**
+     * ignoreDebugFlag is not used here.
+     */
+    @Override
+    public boolean isSdkSupported(int minSdk, int maxSdk, boolean ignoreDebugFlag)
+    {
+        // A bound of zero or below means no limit; with both unset every version passes.
+        if (minSdk <= 0 && maxSdk <= 0) return true;
+
+        int cVersion = android.os.Build.VERSION.SDK_INT;
+        if (minSdk > 0 && maxSdk > 0)
+        {
+            // Both bounds are inclusive: with min 21 and max 28, versions 21 through 28 pass.
+            if (cVersion < minSdk || cVersion > maxSdk) return false;
+        }
+        else if (minSdk > 0)
+        {
+            if (cVersion < minSdk) return false;
+        }
+        else if (maxSdk > 0)
+        {
+            if (cVersion > maxSdk) return false;
+        }
+        return true;
+    }
+
+    public AdvarPrefsHandler(AdHostConfig config, AdConfig adConfig, AdDataSource dataSource, AdRequestListener adRequestListener, RewardManager rewardManager, AdStorage adStorage, boolean debugMode, boolean enabled, String host, AdIdentifiers adIdentifiers, AdSessionProvider adSessionProvider, Constants.ShowPolicy showPolicy, boolean externalUrlAsAgreement, boolean activityLevelStorage, AdPrefs prefs)
+    {
+        // Registers under the key "advar_prefs".
+        super("advar_prefs", adConfig, dataSource, adRequestListener, rewardManager, adStorage, debugMode, adIdentifiers, adSessionProvider, showPolicy, enabled, host, externalUrlAsAgreement, activityLevelStorage, config, prefs);
+    }
+}

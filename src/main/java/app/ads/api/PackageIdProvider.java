@@ -1,0 +1,6 @@
+package app.ads.api;
+
+public interface PackageIdProvider {
+
+    String getPackageId();
+}

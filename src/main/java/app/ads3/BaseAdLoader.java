@@ -1,0 +1,70 @@
+package app.ads3;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.query.AdInfo;
+import com.google.android.gms.ads.query.QueryInfo;
+import com.unity3d.scar.adapter.common.b_2;
+import com.unity3d.scar.adapter.common.d_2;
+
+import adapter.AdConfig;
+import adapter.AdLoadListener;
+import adapter.FullScreenAd;
+
+/**
+ * A subclass must assign callbacks in its constructor, because load dereferences it.
+ */
+public abstract class BaseAdLoader<T> implements FullScreenAd {
+
+    protected QueryInfo queryInfo;
+
+    protected AdConfig adConfig;
+
+
+
+    protected AdCallbacks callbacks;
+
+    /**
+     * Null until the load callback stores the loaded ad. The show methods check this.
+     */
+    protected T ad;
+
+    protected Context context;
+
+    protected d_2 errorHandler;
+
+    public BaseAdLoader(
+            Context context, AdConfig adConfig,
+            QueryInfo queryInfo, d_2 errorHandler) {
+        this.context = context;
+        this.adConfig = adConfig;
+        this.queryInfo = queryInfo;
+        this.errorHandler = errorHandler;
+    }
+
+    protected abstract void startLoad(AdRequest request, AdLoadListener listener);
+
+
+    public void load(AdLoadListener listener) {
+
+        // Without query info no request is built. The error goes to errorHandler and the listener
+        // is never registered.
+        if (queryInfo != null) {
+            // Create the AdInfo
+            AdInfo adInfo = new AdInfo(queryInfo, adConfig.getAdString());
+
+            // Create the AdRequest
+            AdRequest adRequest = new AdRequest.Builder().setAdInfo(adInfo).build();
+
+            // Registered before startLoad so that it is in place when the load begins.
+            callbacks.setLoadListener(listener);
+
+            startLoad(adRequest, listener);
+        } else {
+            errorHandler.handleError(b_2.g(adConfig));
+        }
+
+    }
+
+}

@@ -1,0 +1,270 @@
+package app.base;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+
+import stage.MovieStage;
+
+import app.dialog.DialogManager;
+
+import ui.ScreenStack;
+
+import input.InputHandler;
+
+import camera.GameCamera;
+
+import core.AppListener;
+
+import core.AppType;
+
+import core.StorageRegistry;
+
+import assets.AssetStore;
+
+import placement.AdCallback;
+
+/**
+ * Fixed-timestep loop. Rendering gives real time, and world and timeline advance in whole
+ * fixedStep ticks.
+ */
+public abstract class GameLoopBase implements AppListener {
+    protected float fixedStep;
+    protected InputHandler input;
+    protected AssetStore assets;
+    protected ScreenStack world;
+    protected GameCamera camera;
+    protected int fpsValue;
+    protected Color clearColor;
+    protected float fpsTimer;
+    protected DialogManager timeline;
+
+    private boolean wasPaused;
+    private boolean pausedFlag;
+    protected float timeScale;
+    private float accumulator;
+    protected int frameCount;
+
+    private boolean needsRefresh;
+    protected boolean debugDraw;
+    protected int pauseCount;
+
+    protected boolean enabled;
+    boolean speedChangePending = false;
+    float speedFrom = 0;
+    float speedTo = 0;
+
+    public GameLoopBase(float timeStep, float width, float height, Color background) {
+        this.fixedStep = timeStep;
+        // The timeline has to exist before the world, because the world constructor takes it.
+        timeline = new DialogManager(this, 2, 5.7f);
+        world = new ScreenStack(this, width, height, timeline);
+
+        debugDraw = false;
+        fpsValue = 0;
+        fpsTimer = 0f;
+        frameCount = 0;
+        accumulator = 0f;
+        clearColor = background;
+        enabled = true;
+        pauseCount = 0;
+
+        needsRefresh = false;
+        wasPaused = false;
+        pausedFlag = false;
+    }
+
+    @Override
+    public void show() {
+        StorageRegistry.input.setCatchBackKey(true);
+
+        // On iOS the refresh flag is set, so the first frame after a resume takes a single step
+        // instead of catching up.
+        if (StorageRegistry.app.getType() == AppType.Platform.iOS) {
+            setRefreshNeeded(true);
+        }
+    }
+
+    public abstract boolean onBack();
+
+    @Override
+    public void resize(int width, int height) {
+    }
+
+    public boolean handleBack() {
+        if (MovieStage.getInstance().getCurrent().isActive()) {
+            onBack();
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void dispose() {
+        world.disposeCurrent();
+        timeline.dispose();
+        if (this.getAdsProvider() != null) {
+            getAdsProvider().release();
+        }
+        try {
+            MovieStage.destroy();
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void render() {
+        if (clearColor != null) {
+            StorageRegistry.gl.clearColor(clearColor.r, clearColor.g, clearColor.b, clearColor.a);
+            // clear the color buffer
+            StorageRegistry.gl.clear(16384);
+        }
+        float dt = StorageRegistry.graphics.getDeltaTime();
+
+        // Applies once after setSlowMotion. Only a frame whose delta is above speedFrom is
+        // replaced with speedTo.
+        if (speedChangePending) {
+            speedChangePending = false;
+            if (dt > speedFrom)
+                dt = speedTo;
+
+        }
+
+        accumulator += dt;
+        fpsTimer += dt;
+        frameCount++;
+        // This is the average over the last window of about one second. For example, 58 frames in
+        // 1.02 s gives 56.
+        if (fpsTimer >= 1f) {
+            fpsValue = (int) (frameCount / fpsTimer);
+            fpsTimer = 0f;
+            frameCount = 0;
+        }
+
+        // After a resume, when refresh is needed, exactly one tick runs and the time built up
+        // during the pause is discarded.
+        if (needsRefresh && wasPaused) {
+            wasPaused = false;
+            world.update(fixedStep);
+            timeline.update(fixedStep);
+            accumulator = 0f;
+        } else {
+            // Strictly greater, so any remainder up to one full step carries over to the next
+            // frame.
+            while (accumulator > fixedStep) {
+                world.update(fixedStep);
+                timeline.update(fixedStep);
+                accumulator -= fixedStep;
+            }
+        }
+        try {
+            world.resetAll();
+            timeline.draw();
+
+            if (debugDraw)
+                world.renderTop(getFont(), fpsValue);
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void pause() {
+        // The pause edge is recorded only once. The calls below run on every pause.
+        if (!pausedFlag) {
+            pausedFlag = true;
+            wasPaused = false;
+        }
+        world.showCurrent();
+        timeline.startAll();
+        onPauseHook();
+    }
+
+
+    public void onPauseHook() {
+
+    }
+
+    @Override
+    public void resume() {
+        // wasPaused is set only when going from paused to resumed, and render uses it to skip
+        // catch-up.
+        if (pausedFlag) {
+            wasPaused = true;
+            pausedFlag = false;
+        }
+        world.hideCurrent();
+        timeline.stopAll();
+    }
+
+    public abstract AdCallback getAdHost();
+
+    /**
+     * Stores the threshold and the replacement delta. Only the next rendered frame uses them.
+     */
+    public void setSlowMotion(float denominator, float numerator) {
+        speedChangePending = true;
+        speedFrom = denominator;
+        speedTo = numerator;
+    }
+
+    public void setClearColor(Color color) {
+        this.clearColor = color;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setInput(InputHandler input) {
+        this.input = input;
+    }
+
+    public boolean hasGlobalUi() {
+        return false;
+    }
+
+    public boolean isTransparent() {
+        return false;
+    }
+
+    public abstract BitmapFont getFont();
+
+    public DialogManager getTimeline() {
+        return timeline;
+    }
+
+    public void setRefreshNeeded(boolean refreshNeeded) {
+        this.needsRefresh = refreshNeeded;
+    }
+
+    public InputHandler getInput() {
+        return input;
+    }
+
+    public void incrementPauseCount() {
+        pauseCount++;
+    }
+
+    public AdsProvider getAdsProvider() {
+        return null;
+    }
+
+    public boolean hasPauses() {
+        return pauseCount > 0;
+    }
+
+    public void resetPauseCount() {
+        pauseCount = 0;
+    }
+
+    public ScreenStack getWorld() {
+        return world;
+    }
+
+    public GameCamera getCamera() {
+        return camera;
+    }
+}

@@ -1,0 +1,34 @@
+package app.base;
+
+import prefs.AdRequestListener;
+import prefs.BasePreferences;
+import prefs.KeyValueEditor;
+
+import storage.StorageRegistry;
+
+public class PrefsFactory extends BasePreferences {
+
+    private static volatile AdRequestListener instance;
+
+    public static synchronized AdRequestListener getInstance(String name) {
+        if (instance == null) {
+            instance = new PrefsFactory(name);
+        }
+        return instance;
+    }
+
+    private PrefsFactory(String name) {
+        super(name);
+    }
+
+    @Override
+    protected KeyValueEditor createEditor(String name) {
+        return new PrefsEditor(StorageRegistry.instance.getStorage(name));
+    }
+
+    @Override
+    protected KeyValueEditor createDefaultEditor() {
+        return createEditor(name);
+    }
+
+}

@@ -1,0 +1,25 @@
+package app.core;
+
+/**
+ * Receives input events. Each method returns true when it consumed the event.
+ */
+public interface InputProcessor {
+
+    public boolean touchDownEvent(int screenX, int screenY, int pointer, int button);
+    public boolean touchUpEvent(int screenX, int screenX1, int y1, int count);
+    public boolean touchDragged (int screenX, int screenY, int pointer);
+
+    /** @return whether the input was processed */
+    public boolean mouseMoved (int screenX, int screenY);
+
+    /** @return whether the input was processed. */
+    public boolean scrolled (float amountX, float amountY);
+
+    public boolean touchUp(int screenX, int screenY, int pointer, int button);
+
+    public boolean keyUp(int keycode);
+
+    public boolean keyDown (int keycode);
+
+    public boolean keyTyped (char character);
+}

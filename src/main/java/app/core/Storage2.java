@@ -1,0 +1,33 @@
+package app.core;
+
+/**
+ * Key-value preference store. Getters take a fallback value, and put methods return a Storage2 so
+ * calls can be chained.
+ */
+public interface Storage2 {
+	public boolean getBoolean (String key, boolean defValue);
+
+	public int getInteger (String key, int defValue);
+
+	public long getLong (String key, long defValue);
+
+	public String getString (String key, String defValue);
+
+	public Storage2 putString (String key, String value);
+
+	public void flush ();
+
+	/**
+	 * @param key the key of the value to check
+	 */
+	public boolean contains (String key);
+
+	public void remove (String key);
+
+	public Storage2 putBoolean (String key, boolean val);
+
+	public Storage2 putInteger (String key, int val);
+
+	public Storage2 putLong (String key, long val);
+
+}

@@ -1,0 +1,707 @@
+package app.dialog;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.base.GameLoopBase;
+import core.AdLimits;
+import core.Platform;
+import core.StorageRegistry;
+import display.AdCacheController;
+import display.Insets;
+import display.ScreenSize;
+import geom.Vec2;
+import geom.Vec3;
+import gfx.OrthoCamera;
+import input.GestureInput;
+import movie.stage.GroupWidget;
+import movie.stage.LabelWidget;
+import util.Pair;
+import viewport.MarginViewport;
+
+/**
+ * Base for full-screen layers driven by the game loop. Every input callback first asks
+ * inputOverride, then offers the event to the stage, then to the matching is...Handled hook; a
+ * modal screen swallows whatever is left.
+ */
+public abstract class BaseScreen<T extends GameLoopBase>
+        implements GameScreen, AdLimits, GestureInput.Listener {
+
+    protected GroupWidget root;
+    protected String name;
+    protected T game;
+    protected OrthoCamera frame;
+    protected Stage stage;
+    protected com.badlogic.gdx.graphics.g2d.k_2 batch;
+    protected boolean active;
+    protected boolean paused = false;
+    protected boolean inputBlocked = false;
+    protected boolean modal;
+    protected float alpha;
+    protected float verticalOffset;
+    protected float dialogWidth;
+    protected float dialogHeight;
+    protected long frameCount;
+    protected Map<Object, Pair<String, Boolean>> pressedKeys;
+    protected Vec3 sprites;
+    protected Insets layout;
+    int unusedIndex = 0;
+    boolean stageTouchDownBlocks = true;
+    boolean stageTouchUpBlocks = true;
+    boolean stageScrollBlocks = true;
+    boolean stageTouchUpFlag = true;
+
+
+
+    /**
+     * All public constructors pass the current ScreenSize and its centre, so x and y are always
+     * the screen midpoint.
+     */
+    private BaseScreen(
+            String name,
+            T game,
+            boolean addDefaultStage,
+            boolean modal,
+            boolean centered,
+            float screenWidth,
+            float screenHeight,
+            float x,
+            float y) {
+        this.name = name;
+        this.game = game;
+        this.active = true;
+        this.modal = modal;
+        this.alpha = 1.0f;
+        this.verticalOffset = 0;
+        this.dialogWidth = 0;
+        this.frameCount = 0;
+        this.pressedKeys = new HashMap<>();
+        this.batch = new com.badlogic.gdx.graphics.g2d.k_2();
+        this.sprites = new Vec3();
+
+
+        // Insets come from the game's input when it supplies them, else Insets.DEFAULT, so layout
+        // is never null after construction.
+        if (this.game.getInput() != null) {
+            this.layout = this.game.getInput().getInsets();
+        }
+        if (this.layout == null) {
+            this.layout = Insets.DEFAULT;
+        }
+
+        if (addDefaultStage) {
+            // The viewport's world is the screen plus the insets, while the camera keeps the bare
+            // screen size. With a 800x480 screen and 10 px on every side the world is 820x500.
+            this.stage =
+                            new Stage(
+                                    new MarginViewport(
+                                            screenWidth + layout.horizontal(),
+                                            screenHeight + layout.vertical(),
+                                            new OrthoCamera(
+                                                    screenWidth, screenHeight)));
+            if (this.stage.getViewport()
+                    instanceof MarginViewport) {
+                // dialogWidth and dialogHeight are only the inset margins, world size minus base
+                // size, not a dialog's own size. In the example above both are 20.
+                this.dialogWidth =
+                        stage.getViewport().getWorldWidth()
+                                - (
+                                        (MarginViewport)
+                                                stage.getViewport()).getBaseWidth();
+                this.dialogHeight =
+                        stage.getViewport().getWorldHeight()
+                                - (
+                                        (MarginViewport)
+                                                stage.getViewport()).getBaseHeight();
+            }
+            if (centered) {
+                AdCacheController.fitStage(stage, screenWidth, screenHeight);
+            }
+        }
+        // This needs a stage; with addDefaultStage false, stage is still null here and the call
+        // throws.
+        this.frame = (OrthoCamera) stage.getCamera();
+        if (centered) {
+            AdCacheController.centerCamera(frame, screenWidth, screenHeight);
+        } else {
+            // The camera is shifted by the difference between the insets. With an 800 wide screen,
+            // left 30 and right 10, x is (800 - 30 + 10) / 2 = 390.
+            frame.position.x = (screenWidth - layout.left() + layout.right()) / 2f;
+            frame.position.y = (screenHeight + layout.top() - layout.bottom()) / 2f;
+        }
+        frame.update();
+        // The batch must get the camera matrix after frame.update(), or it draws with the previous
+        // projection.
+        batch.i().j(frame.combined);
+    }
+
+    public BaseScreen(
+            final T game,
+            boolean addDefaultStage,
+            boolean modal,
+            boolean centered) {
+        this(null, game, addDefaultStage, modal, centered,
+                ScreenSize.width, ScreenSize.height,
+                ScreenSize.width / 2, ScreenSize.height / 2);
+    }
+
+
+    public BaseScreen(
+            final String name,
+            final T game,
+            boolean addDefaultStage,
+            boolean modal,
+            boolean centered) {
+        this(name, game, addDefaultStage, modal, centered,
+                ScreenSize.width, ScreenSize.height,
+                ScreenSize.width / 2, ScreenSize.height / 2);
+    }
+
+    /**
+     * Any exception from handleBack is swallowed, so shutdown never throws.
+     */
+    public void shutdown() {
+        try {
+            game.handleBack();
+        } catch (Exception ignored) {
+        }
+    }
+    public long getFrameCount() {
+        return frameCount;
+    }
+
+    public float getDialogHeight() {
+        return dialogHeight;
+    }
+
+    public float getDialogWidth() {
+        return dialogWidth;
+    }
+
+    public T getGame() {
+        return game;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public Insets getLayout() {
+        return layout;
+    }
+
+    public void reset2() {
+        dispose();
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    public boolean isPaused() {
+        return paused;
+    }
+
+    public boolean isModal() {
+        return modal;
+    }
+
+    // null lets the event through; otherwise the value to return at once
+    private Boolean inputOverride() {
+        if (!isActive()) {
+            if (!isPaused()) {
+                return Boolean.valueOf(isModal());
+            }
+            return Boolean.FALSE;
+        }
+        return null;
+    }
+
+
+    public void onFocusChanged(boolean focused) {}
+
+    public boolean isPanHandled(float x, float y, float deltaX, float deltaY) {
+        return false;
+    }
+
+    public boolean isHitHandled(float x, float y) {
+        return false;
+    }
+
+    public boolean isFlingHandled(float velocityX, float velocityY, int pointer, int button) {
+        return false;
+    }
+
+    public boolean isLongPressHandled(float x, float y) {
+        return false;
+    }
+
+    public boolean isKeyUpHandled(int keycode) {
+        return false;
+    }
+
+    public boolean isKeyDownHandled(int keycode) {
+        return false;
+    }
+
+    public boolean isKeyTypedHandled(int character) {
+        return false;
+    }
+
+    public boolean isTapHandled(float x, float y, int count, int button) {
+        return false;
+    }
+
+    public boolean isRightClickHandled(int x, int y, int pointer, int button) {
+        return false;
+    }
+
+    public boolean isHoverHandled(float x, float y) {
+        return false;
+    }
+
+    public boolean isScrolledHandled(int x, int y, int amount) {
+        return false;
+    }
+
+    public boolean isTouchDownHandled(int x, int y, int pointer, int button) {
+        return false;
+    }
+
+    public boolean isTouchUpHandled(int x, int y, int pointer, int button) {
+        return false;
+    }
+
+    public boolean isMouseMoveHandled(int x, int y) {
+        return false;
+    }
+
+    @Override
+    public boolean pressDown(float x, float y, int pointer, int button) {
+        return false;
+    }
+
+    @Override
+    public boolean panStop(float x, float y, int pointer, int button) {
+        return false;
+    }
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+    public void setModal(boolean modal) {
+        this.modal = modal;
+    }
+
+    public void onHide(boolean fast) {}
+
+    public void onShow(boolean fast) {}
+
+    public void onResize(boolean flag) {}
+
+    public void setAlpha(float alpha) {
+        this.alpha = alpha;
+    }
+
+    @Override
+    public boolean keyUp(int keycode) {
+        Boolean ovr = inputOverride();
+        if (ovr != null) {
+            return ovr.booleanValue();
+        }
+
+        // Back keys 4 and 111 are handled here on key-up only while the game is disabled, and only
+        // once until the pause count is set. keyDown resets that count for the same keys.
+        if (!game.isEnabled()
+                && (keycode == 4 || keycode == 111)) {
+            if (!game.hasPauses()) {
+                game.incrementPauseCount();
+                if (game.hasGlobalUi()) {
+                    return true;
+                }
+                // On applet platforms the back key is consumed without calling onBackPressed.
+                if (StorageRegistry.app.getType()
+                        != Platform.Kind.Applet) {
+                    onBackPressed();
+                }
+                return true;
+            }
+        }
+
+        if (stage != null
+                && stage.G(keycode)) {
+            return true;
+        }
+        return isKeyUpHandled(keycode)
+                || isModal();
+    }
+
+    public void onBackPressed() {}
+
+    /**
+     * Each entry maps a LabelWidget or a label id to a text and a flag. When the flag is false the
+     * text is localized first; when it is true the text is used as it is. Keys of any other type,
+     * and ids that root cannot find, are skipped. A String key needs root to be set.
+     */
+    public void updateLabels() {
+        for (Map.Entry<Object, Pair<String, Boolean>> entry :
+                pressedKeys.entrySet()) {
+            Object key = entry.getKey();
+            LabelWidget lbl;
+
+            if (key
+                    instanceof LabelWidget) {
+                lbl =
+                        (LabelWidget)
+                                key;
+            }
+            else {
+                if (!(key instanceof String)) {
+                    lbl = null;
+                }
+                else
+                    lbl = root.findLabel(
+                            (String) key);
+            }
+
+            if (lbl != null) {
+                boolean fixedLabel =
+                        entry.getValue().b.booleanValue();
+
+                if (!fixedLabel) {
+                    String s =
+                            game
+                                    .getAdHost()
+                                    .localize(entry.getValue().a
+                                    );
+                    lbl.setText2(s);
+                }
+                else {
+                    lbl.setText2(entry.getValue()
+                            .a);
+                }
+            }
+        }
+    }
+    public void advanceFrame() {
+        if (stage != null) {
+            stage.draw();
+        }
+        // The frame count goes up even when there is no stage to draw.
+        frameCount++;
+    }
+    @Override
+    public boolean hit(float x, float y) {
+        Boolean ovr = inputOverride();
+        if (ovr != null) {
+            return ovr.booleanValue();
+        }
+        return isHitHandled(x, y);
+    }
+
+    /**
+     * An offset of zero triggers a relayout at once. A nonzero offset only takes effect on the
+     * next updateAppearance.
+     */
+    public void setVerticalOffset(float verticalOffset) {
+        this.verticalOffset = verticalOffset;
+        if (verticalOffset == 0.0f) {
+            updateLayout();
+        }
+    }
+
+    public void setInputFlags(
+            boolean touchDownBlocks,
+            boolean touchUpBlocks,
+            boolean scrollBlocks,
+            boolean touchUpFlag) {
+        this.stageTouchDownBlocks =
+                touchDownBlocks;
+        this.stageTouchUpBlocks =
+                touchUpBlocks;
+        this.stageScrollBlocks =
+                scrollBlocks;
+        this.stageTouchUpFlag =
+                touchUpFlag;
+    }
+
+    /**
+     * Only the alpha is replaced; the existing RGB of the stage root and the batch is kept.
+     */
+    protected void applyAlpha() {
+        if (stage != null) {
+            Color stageColor =
+                    stage.getRoot().getColor();
+            stageColor.set(stageColor.r, stageColor.g,
+                    stageColor.b, alpha);
+            stage.getRoot().setColor(stageColor);
+        }
+        Color batchColor = batch.getColor();
+        batchColor.set(batchColor.r, batchColor.g,
+                batchColor.b, alpha);
+        batch.setColor(batchColor);
+    }
+
+    @Override
+    public boolean touchDown(int x, int y, int pointer, int button) {
+        Boolean ovr = inputOverride();
+        if (ovr != null) {
+            return ovr.booleanValue();
+        }
+        // Touches from pointers other than the first are always consumed and never reach the
+        // stage.
+        if (pointer != 0) {
+            return true;
+        }
+        // A stage hit blocks the event only while stageTouchDownBlocks is set; otherwise the event
+        // is still offered to the hook.
+        if (stage != null
+                && stage.g(x, y, pointer, button)
+                && stageTouchDownBlocks) {
+            return true;
+        }
+        return isTouchDownHandled(x, y, pointer, button)
+                || isModal();
+    }
+
+    @Override
+    public boolean touchUp(int x, int y, int pointer, int button) {
+        Boolean ovr = inputOverride();
+        if (ovr != null) {
+            return ovr.booleanValue();
+        }
+        if (pointer != 0) {
+            return true;
+        }
+        if (stage != null
+                && stage.j(x, y, pointer, button)
+                && stageTouchUpBlocks) {
+            return true;
+        }
+        return isTouchUpHandled(x, y, pointer, button) || isModal();
+    }
+
+    public void act(float delta) {
+        if (stage != null) {
+            stage.act(delta);
+        }
+    }
+
+    @Override
+    public boolean hoverEnter(float x, float y) {
+        Boolean ovr = inputOverride();
+        if (ovr != null) {
+            return ovr.booleanValue();
+        }
+        if (stage != null) {
+            if (stage.scrolled(x, y)) {
+                return true;
+            }
+        }
+        return isHoverHandled(x, y) || isModal();
+    }
+
+    public void onRefresh() {}
+
+    /**
+     * The horizontal centre formula matches the constructor's non-centred case, plus
+     * verticalOffset. Despite its name, verticalOffset shifts x here.
+     */
+    protected void updateLayout() {
+        if (stage != null) {
+            stage.getCamera().position.x = ((ScreenSize.width - this.layout.left() + this.layout.right()) / 2f) + this.verticalOffset;
+            stage.getCamera().update();
+        }
+        this.frame.position.x = ((ScreenSize.width - this.layout.left() + this.layout.right()) / 2f) + this.verticalOffset;
+        this.frame.update();
+        this.batch.i().j(this.frame.combined);
+    }
+
+    public void updateAppearance() {
+        applyAlpha();
+        if (verticalOffset != 0.0f) {
+            updateLayout();
+        }
+    }
+
+    @Override
+    public boolean tap(float x, float y, int count, int button) {
+        Boolean ovr = inputOverride();
+        if (ovr != null) {
+            return ovr.booleanValue();
+        }
+        return isTapHandled(x, y, count, button);
+    }
+
+    @Override
+    public boolean keyDown(int keycode) {
+        Boolean ovr = inputOverride();
+        if (ovr != null) {
+            return ovr.booleanValue();
+        }
+
+        // Any back-key press clears the pause count that keyUp relies on, and it does so whether
+        // or not the game is enabled.
+        if (keycode == 4 || keycode == 111) {
+            game.resetPauseCount();
+        }
+        if (game.isEnabled()
+                && (keycode == 4 || keycode == 111)) {
+            if (game.hasGlobalUi()) {
+                return true;
+            }
+
+            if (StorageRegistry.app.getType()
+                    != Platform.Kind.Applet) {
+                onBackPressed();
+            }
+
+            return true;
+        }
+
+        if (stage != null
+                && stage.F(keycode)) {
+            return true;
+        }
+
+        return isKeyDownHandled(keycode) || isModal();
+    }
+
+    @Override
+    public boolean pointerRelease(int x, int y, int pointer, int button) {
+        Boolean ovr = inputOverride();
+        if (ovr != null) {
+            return ovr.booleanValue();
+        }
+        if (pointer != 0) {
+            return true;
+        }
+
+        if (stage != null
+                && stage.s(x, y, pointer, button)
+                && stageTouchUpFlag) {
+            return true;
+        }
+
+        return isRightClickHandled(x, y , pointer, button) || isModal();
+    }
+
+    @Override
+    public boolean pan(float x, float y, float deltaX, float deltaY) {
+        Boolean ovr = inputOverride();
+        if (ovr != null)
+            return ovr.booleanValue();
+        return isPanHandled(x, y, deltaX, deltaY);
+    }
+
+    @Override
+    public boolean longPress(float x, float y) {
+        Boolean ovr = inputOverride();
+        if (ovr != null) {
+            return ovr.booleanValue();
+        }
+        return isLongPressHandled(x, y);
+    }
+
+    @Override
+    public boolean mouseMoved(int x, int y) {
+        Boolean ovr = inputOverride();
+        if (ovr != null) {
+            return ovr.booleanValue();
+        }
+        if (stage != null
+                && stage.mouseMoved(x, y)) {
+            return true;
+        }
+        return isMouseMoveHandled(x, y) || isModal();
+    }
+
+    @Override
+    public void onEnter() {
+
+    }
+
+    @Override
+    public boolean scrolled(int x, int y, int amount) {
+        Boolean ovr = inputOverride();
+        if (ovr != null) {
+            return ovr.booleanValue();
+        }
+        // A nonzero amount is consumed at once, so only zero-amount events reach the stage or the
+        // hook.
+        if (amount != 0) {
+            return true;
+        }
+
+        if (stage != null
+                && stage.touchDragged(x, y, amount)) {
+            if (stageScrollBlocks) {
+                return true;
+            }
+        }
+
+        return isScrolledHandled(x, y, amount)
+                || isModal();
+    }
+
+    @Override
+    public boolean onTap(float x, float y, int count) {
+        return false;
+    }
+
+    @Override
+    public boolean onDrag(Vec2 pos, Vec2 start, Vec2 last, Vec2 current) {
+        return false;
+    }
+
+    @Override
+    public boolean keyTyped(char character) {
+        Boolean ovr = inputOverride();
+        if (ovr != null) {
+            return ovr.booleanValue();
+        }
+
+        if (stage != null
+                && stage.keyTyped(character)) {
+            return true;
+        }
+        return isKeyTypedHandled(character) || isModal();
+    }
+
+    /**
+     * New labels are always flagged for localization. A key that is already present has its text
+     * replaced.
+     */
+    public void putLabel(Object idOrLbl, String initialText) {
+        this.pressedKeys.put(idOrLbl, new Pair<>(initialText, Boolean.FALSE));
+    }
+
+    /**
+     * Clears the label map as well, so a later updateLabels does nothing.
+     */
+    public void dispose() {
+        batch.dispose();
+        if (stage != null) {
+            stage.dispose();
+        }
+        pressedKeys.clear();
+    }
+
+    public void drawFps(BitmapFont font, int x) {
+        this.batch.z();
+        font.draw(batch, x + "/" + StorageRegistry.graphics.getFps(), 20, ScreenSize.height - 6);
+        this.batch.e();
+    }
+    /**
+     * Only false has an effect, and it sets inputBlocked permanently; true never clears it.
+     */
+    public void markDirty(boolean dirty) {
+        if (!dirty) {
+            this.inputBlocked = true;
+        }
+    }
+
+}

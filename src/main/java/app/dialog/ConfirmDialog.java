@@ -1,0 +1,91 @@
+package app.dialog;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.m_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+
+import app.base.GameLoopBase;
+import movie.stage.GroupWidget;
+import movie.stage.LabelWidget;
+import movie.stage.SceneWidget;
+
+/**
+ * Two-button dialog. Both the no button and the back key close it and run noAction.
+ */
+public class ConfirmDialog<G extends GameLoopBase> extends BaseDialog<G, Void>
+{
+    private Runnable yesAction;
+    private Runnable noAction;
+
+    public ConfirmDialog(G g, String title, String header, String body, Runnable yes, Runnable no,
+            String yesLabel, String noLabel, m_2 panelPatch, Color panelColor, boolean invert, Skin skin)
+    {
+        // Each dialog gets a unique screen name from a shared counter that is not synchronized.
+        this(g, "id_screen_confirm_dialog" + ++idCounter, title, header, body, yes, no, yesLabel, noLabel,
+                panelPatch, panelColor, invert, skin);
+    }
+
+    @Override
+    protected void populate(Void payload)
+    {
+        dialog.findGroup("confirm_yes_bttn").setDefaultListener(new SceneWidget.ActionListener()
+        {
+            @Override
+            public void onClick(com.badlogic.gdx.scenes.scene2d.utils.d_2.a_2 event,
+                    com.badlogic.gdx.scenes.scene2d.b_2 actor)
+            {
+                // The dialog is removed before the action runs, so the action may open another
+                // dialog.
+                ConfirmDialog.this.closeDialog();
+                if (yesAction != null)
+                    yesAction.run();
+            }
+        });
+        dialog.findGroup("confirm_no_bttn").setDefaultListener(new SceneWidget.ActionListener()
+        {
+            @Override
+            public void onClick(com.badlogic.gdx.scenes.scene2d.utils.d_2.a_2 event,
+                    com.badlogic.gdx.scenes.scene2d.b_2 actor)
+            {
+                ConfirmDialog.this.onBackPressed();
+            }
+        });
+    }
+
+    @Override
+    public void onBackPressed()
+    {
+        this.closeDialog();
+        Runnable error = noAction;
+        if (error != null)
+        {
+            error.run();
+        }
+    }
+
+    private static int idCounter = 0;
+
+    public ConfirmDialog(G game, String name, String title, String headerText, String bodyText, Runnable yesAction,
+            Runnable noAction, String yesButtonText, String noButtonText, m_2 panelPatch, Color panelColor,
+            boolean yesHigherLevel, Skin skin)
+    {
+        super(game, name, title, headerText, bodyText, panelPatch, panelColor, null, skin);
+        this.yesAction = yesAction;
+        this.noAction = noAction;
+        GroupWidget yesGroup = this.dialog.findGroup("confirm_yes_bttn");
+        GroupWidget noGroup = this.dialog.findGroup("confirm_no_bttn");
+        LabelWidget yesLabel = yesGroup.findLabel("bttn_lbl_txt");
+        LabelWidget noLabel = noGroup.findLabel("bttn_lbl_txt");
+        if (yesLabel != null)
+            yesLabel.setText2(yesButtonText);
+        if (noLabel != null)
+            noLabel.setText2(noButtonText);
+        // Swaps only the x positions of the two buttons; the y positions stay as laid out.
+        if (yesHigherLevel)
+        {
+            int yesX = yesGroup.getX();
+            yesGroup.setPosition(noGroup.getX(), yesGroup.getY());
+            noGroup.setPosition(yesX, noGroup.getY());
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package app.dialog;
+
+/**
+ * Something that can be closed on request.
+ */
+public interface Dismissable
+{
+    public void dismiss();
+}

@@ -1,0 +1,61 @@
+package app.dialog;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.m_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+
+import app.base.GameLoopBase;
+import movie.stage.GroupWidget;
+import movie.stage.LabelWidget;
+import movie.stage.SceneWidget;
+
+public class InfoDialog<G extends GameLoopBase> extends BaseDialog<G, Void>
+{
+    private static int infoCount = 0;
+    private Runnable okAction;
+
+    public InfoDialog(G g, String name, String title, String body, Runnable okAction, String okLabel, m_2 panelPatch,
+            Color panelColor, Skin skin)
+    {
+        // Generates the screen id and passes name on as the layout title.
+        this(g, "id_screen_info_dialog" + ++infoCount, name, title, body, okAction, okLabel, panelPatch, panelColor,
+                skin);
+    }
+
+    @Override
+    protected void populate(Void payload)
+    {
+        dialog.findGroup("info_ok_bttn").setDefaultListener(new SceneWidget.ActionListener()
+        {
+            @Override
+            public void onClick(com.badlogic.gdx.scenes.scene2d.utils.d_2.a_2 event,
+                    com.badlogic.gdx.scenes.scene2d.b_2 actor)
+            {
+                InfoDialog.this.onBackPressed();
+            }
+        });
+    }
+
+    @Override
+    public void onBackPressed()
+    {
+        // Closes the dialog first, then runs okAction if there is one.
+        this.closeDialog();
+        Runnable error = okAction;
+        if (error != null)
+        {
+            error.run();
+        }
+    }
+
+    public InfoDialog(G game, String name, String title, String headerText, String bodyText, Runnable okAction,
+            String okButtonText, m_2 panelPatch, Color panelColor, Skin skin)
+    {
+        super(game, name, title, headerText, bodyText, panelPatch, panelColor, null, skin);
+        this.okAction = okAction;
+        GroupWidget okGroup = this.dialog.findGroup("info_ok_bttn");
+        LabelWidget okLabel = okGroup.findLabel("bttn_lbl_txt");
+        if (okLabel != null)
+            okLabel.setText2(okButtonText);
+    }
+}

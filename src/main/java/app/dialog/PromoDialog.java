@@ -1,0 +1,240 @@
+package app.dialog;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.m_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+
+import assets.AdLimits;
+
+import util.NinePatchDrawer;
+import util.ScreenSize;
+
+import movie.stage.GroupWidget;
+import movie.stage.LabelWidget;
+import stage.SceneBuilder;
+import movie.stage.SceneWidget;
+
+import reporting.AdReporter;
+
+import app.base.GameLoopBase;
+import screens.ScreenManager;
+
+/**
+ * A modal promo with yes/no buttons, drawn over a full-screen tinted nine-patch background. Where
+ * it is removed from depends on how showIn added it.
+ */
+public class PromoDialog extends BaseScreen {
+    public enum AddType{
+        ADD_TYPE_SCREEN_MANAGER,
+        ADD_TYPE_OVERLAY_SCREEN_MANAGER
+    }
+
+    private AddType addType;
+    ScreenManager screenManager;
+
+    private AdReporter cache;
+    private AdLimits texture;
+    private m_2 patch;
+    Color color;
+
+    private boolean closeOnDismiss = false;
+
+    private GroupWidget circle;
+    private LabelWidget countText;
+
+    GroupWidget yesButton, noButton;
+    private LabelWidget itemNameText;
+    private LabelWidget itemDescText;
+    private Image itemIcon;
+    private Drawable itemDrawable;
+    
+    public PromoDialog(GameLoopBase context,
+                       boolean swapButtons,
+                       String promoDialogTexturePath,
+                       Color color) {
+
+        super("id_promo_dialog_screen",context,true,true,false);
+        this.color = color;
+        root = SceneBuilder.build("promo_dialog",getDialogWidth(),getDialogHeight());
+
+        // the counter label sits either inside a "circle" group or directly under the root
+        circle = root.findGroup("circle");
+        // Builds where the counter sits inside a "circle" group keep that group so it can be
+        // hidden along with the label.
+        if (circle != null)
+            countText = circle.findLabel("count_txt");
+        else
+            countText = root.findLabel("count_txt");
+
+        yesButton = root.findGroup("promo_yes_bttn");
+        yesButton.setDefaultListener(new SceneWidget.ActionListener() {
+            @Override
+            public void onAction(com.badlogic.gdx.scenes.scene2d.utils.d_2.a_2 event,
+                                 com.badlogic.gdx.scenes.scene2d.b_2 source) {
+                removeFromManager();
+                getScreenManager().showScreen();
+            }
+        });
+
+        noButton = root.findGroup("promo_no_bttn");
+        noButton.setDefaultListener(new SceneWidget.ActionListener() {
+            @Override
+            public void onAction(com.badlogic.gdx.scenes.scene2d.utils.d_2.a_2 event,
+                                 com.badlogic.gdx.scenes.scene2d.b_2 source) {
+                onBackPressed();
+            }
+        });
+
+        // Only the x positions are swapped; each button keeps its own y.
+        if(swapButtons){
+            int x = yesButton.getX();
+            yesButton.setPosition(noButton.getX(),yesButton.getY());
+            noButton.setPosition(x,noButton.getY());
+        }
+
+        itemNameText = root.findLabel("promo_dialog_item_name_txt");
+        itemDescText = root.findLabel("promo_dialog_item_desc_txt");
+
+        // The icon image is the first child of promo_dialog_item_icon > icon,
+        // or of promo_dialog_item_icon > promo_item_icon.
+        GroupWidget itemIconGroup = root.findGroup("promo_dialog_item_icon");
+        // Looks under "icon" first, then under "promo_item_icon". If neither exists, itemIcon and
+        // itemDrawable stay null.
+        GroupWidget iconContainer = (itemIconGroup == null) ? null
+                : itemIconGroup.findGroup("icon");
+        if (iconContainer == null && itemIconGroup != null) iconContainer = itemIconGroup.findGroup("promo_item_icon");
+        SceneWidget iconTarget = (iconContainer == null) ? null : iconContainer.getChild(0);
+        if (iconTarget != null) {
+            itemIcon = (Image) iconTarget.getActor();
+            // The original drawable is kept so resetIcon can restore it after callers replace the
+            // icon.
+            if (itemIcon != null) itemDrawable = itemIcon.getDrawable();
+        }
+
+        context.getAdHost().add(root);
+        layouts.center(root.getActor());
+        // Centres the dialog on the screen. For an 800-wide screen and a 400-wide dialog, x is
+        // (800 - 400) / 2 = 200.
+        root.getActor().setPosition((ScreenSize.width-root.getActor().getWidth())/2f,
+                (ScreenSize.height-root.getActor().getHeight())/2f);
+
+        cache = new AdReporter();
+        texture = new AdLimits(promoDialogTexturePath);
+        patch = new m_2(texture,1,1,1,1);
+    }
+
+    private void removeFromManager(){
+        // addType is set only by showIn, so removal goes back to the manager the dialog was
+        // actually added to.
+        switch (addType){
+            case ADD_TYPE_SCREEN_MANAGER:
+                context.getWorld().dismiss(this);
+                break;
+            case ADD_TYPE_OVERLAY_SCREEN_MANAGER:
+                context.timeline().remove(this);
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void reset2(){
+        // Unless closeOnDismiss is set, hideAll leaves this dialog's state intact.
+        if(closeOnDismiss){
+            super.reset2();
+        }
+    }
+
+    @Override
+    public void advanceFrame() {
+        // The background is drawn before super.advanceFrame, so the dialog contents appear on top
+        // of it.
+        batch.z();
+        NinePatchDrawer.draw(batch,
+                patch,
+                -getDialogWidth()/2f - (layout != null ? layout.left() : 0),
+                -getDialogHeight()/2f - (layout != null ? layout.bottom() : 0),
+                ScreenSize.width+getDialogWidth() + (layout != null ?layout.right() : 0),
+                ScreenSize.height+getDialogHeight() + (layout != null ?layout.top() : 0),
+                color,color,true);
+        batch.e();
+
+        super.advanceFrame();
+    }
+
+    public void showIn(AddType type){
+        // A null type is ignored and addType stays as it was.
+        if(type == null) return;
+
+        switch (type){
+            default:
+            case ADD_TYPE_SCREEN_MANAGER:
+                addType = AddType.ADD_TYPE_SCREEN_MANAGER;
+                context.getWorld().pushUnnamed(this,ScreenStack.Layer.OVERLAY,true);
+                break;
+            case ADD_TYPE_OVERLAY_SCREEN_MANAGER:
+                addType = AddType.ADD_TYPE_OVERLAY_SCREEN_MANAGER;
+                context.timeline().add(this);
+                break;
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The dialog is taken off its manager before the screen manager hides its screen.
+        removeFromManager();
+        screenManager.hideScreen();
+    }
+
+    public void setContent(String itemName, String itemDesc, int itemCount,
+                           String yesText,String noText){
+        LabelWidget yesLabelText = yesButton.findLabel("bttn_lbl_txt");
+        if(yesLabelText != null) yesLabelText.setText2(yesText);
+        
+        LabelWidget noLabelText = noButton.findLabel("bttn_lbl_txt");
+        if(noLabelText != null) noLabelText.setText2(noText);
+
+        // Restores the original icon first, so a replaced icon does not carry over to new content.
+        resetIcon();
+
+        itemNameText.setText2(itemName);
+        itemDescText.setText2(itemDesc);
+
+        // A count of 0 hides the counter and its circle; any other value shows it as plain text.
+        if(itemCount == 0){
+            if (circle != null) circle.setVisible2(false);
+            if (countText != null) countText.setVisible2(false);
+        }else {
+            if (circle != null) circle.setVisible2(true);
+            if (countText != null) {
+                countText.setVisible2(true);
+                countText.setText2("" + itemCount);
+            }
+        }
+    }
+
+    private void resetIcon(){
+        // Any exception, such as when no icon was found, is ignored and the icon is left as it is.
+        try{
+            itemIcon.setDrawable(itemDrawable);
+        }catch (Exception exc){}
+    }
+
+    public ScreenManager getScreenManager() {
+        return screenManager;
+    }
+
+    public Image getItemIcon() {
+        return itemIcon;
+    }
+
+    public void setScreenManager(final ScreenManager screenManager) {
+        this.screenManager = screenManager;
+    }
+
+    public void setCloseOnDismiss(boolean closeOnDismiss) {
+        this.closeOnDismiss = closeOnDismiss;
+    }
+}

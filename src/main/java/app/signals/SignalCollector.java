@@ -1,0 +1,41 @@
+package app.signals;
+
+import android.content.Context;
+
+/**
+ * Implementations enter the dispatch group once per collection and must leave it exactly once, or
+ * the final callback never fires.
+ */
+public interface SignalCollector {
+    /**
+     * Collects bidding and waterfall signals and reports them to the callback.
+     */
+    void collectSignals(Context context, SignalsCallback callback);
+
+    /**
+     * Collects signals for each of the given ad unit ids and reports them to the callback.
+     */
+    void collectSignalsForKeys(Context context,
+                               String[] bidKeys,
+                               String[] waterfallKeys,
+                               SignalsCallback callback);
+
+    /**
+     * Collects signals of one kind into the given result.
+     */
+    void collectBiddingSignals(
+            Context context,
+            boolean isTestOperation,
+            com.unity3d.scar.adapter.common.DispatchGroup countDownLatch,
+            SignalResult signalResult);
+
+    /**
+     * Collects signals for a single ad unit id into the given result.
+     */
+    void collectSignalsForAdUnit(
+            Context context,
+            String testAdUnitId,
+            boolean isTestOperation,
+            com.unity3d.scar.adapter.common.DispatchGroup countDownLatch,
+            SignalResult signalResult);
+}

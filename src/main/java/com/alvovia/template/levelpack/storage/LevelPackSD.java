@@ -1,0 +1,70 @@
+package com.alvovia.template.levelpack.storage;
+
+import com.jalvono.common.IMarkerGsonSerializable;
+
+import progress.ProgressCalculator;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Saved progress of one pack; the position of an entry in the list is the level index it belongs
+ * to.
+ */
+public class LevelPackSD<LSD extends ILevelSD> implements IMarkerGsonSerializable {
+    private List<LSD> levelsSavedData = new ArrayList();
+
+    public int getFinnishedCount() {
+        int finnished = 0;
+        for (ILevelSD litter : this.levelsSavedData) {
+            if (litter.isFinnished()) {
+                finnished++;
+            }
+        }
+        return finnished;
+    }
+
+    /**
+     * Returns the fallback argument when no saved data exists yet at idx, so a caller can get
+     * progress for a level beyond the stored ones.
+     */
+    public LSD getLevelSD(int idx, LSD touchPackSD) {
+        if (idx < this.levelsSavedData.size()) {
+            return this.levelsSavedData.get(idx);
+        }
+        return touchPackSD;
+    }
+
+    public boolean isAllFound(ProgressCalculator<LSD> gtc) {
+        int[] counts = getProgressCount(gtc);
+        // An empty pack is never all found: 0 of 0 gives false.
+        return counts[0] == counts[1] && counts[0] > 0;
+    }
+
+    public void addLevelSD(LSD levelSD) {
+        this.levelsSavedData.add(levelSD);
+    }
+
+    public List<LSD> getLevelsSavedData() {
+        return this.levelsSavedData;
+    }
+
+    public float getProgress(ProgressCalculator<LSD> gtc) {
+        return gtc.calcProgress(this.levelsSavedData);
+    }
+
+    public int[] getProgressCount(ProgressCalculator<LSD> gtc) {
+        return gtc.countProgress(this.levelsSavedData);
+    }
+
+    public boolean isCompleted(int levelCount) {
+        // Counts only stored entries, not finished ones: 5 saved entries with levelCount 5 gives
+        // true even if none is finished.
+        return this.levelsSavedData.size() >= levelCount;
+    }
+
+    @Override
+    public String toString() {
+        return super.toString();
+    }
+}

@@ -1,0 +1,114 @@
+package com.jalvono.common.advar.data;
+
+import app.ads.api.Constants.AdNetwork;
+import app.ads.api.PackageIdProvider;
+
+import java.util.Map;
+
+/**
+ * Self-promo dialog with localized text maps; the NR variants are separate title and body texts.
+ */
+public class AdSelfPromoDialogPart extends AdPart implements PackageIdProvider {
+    private String packageId;
+    private String storeId; // null means - not set, packageId is used instead
+
+    private String defaultLoc;
+    private int reward;
+
+    private Map<String, String> icon;
+    private Map<String, String> title;
+    private Map<String, String> body;
+    private Map<String, String> titleNR;
+    private Map<String, String> bodyNR;
+    private Map<String, String> name;
+
+    public AdSelfPromoDialogPart(AdNetwork adType, String subType, String id, int weight, Map<String, Integer> weightC, String packageId, String storeId, int reward, String defaultLoc, Map<String, String> icon, Map<String, String> title, Map<String, String> body, Map<String, String> titleNR, Map<String, String> bodyNR, Map<String, String> name, AdPartLoc adLoc, int minSdk, int maxSdk, String param1, String param2) {
+        super(adType, subType, id, weight, weightC, adLoc, minSdk, maxSdk, param1, param2);
+        this.packageId = packageId;
+        this.storeId = storeId;
+
+        this.defaultLoc = defaultLoc;
+        this.reward = reward;
+
+        this.icon = icon;
+        this.title = title;
+        this.body = body;
+
+        this.titleNR = titleNR;
+        this.bodyNR = bodyNR;
+        this.name = name;
+    }
+
+    public Map<String, String> getBodyLoc() {
+        return body;
+    }
+
+    public Map<String, String> getBodyNR() {
+        return bodyNR;
+    }
+
+    /**
+     * Default getters look up defaultLoc in the map; a null map, a null defaultLoc or a missing
+     * key gives null.
+     */
+    public String getDefaultBody() {
+        return body == null ? null : body.get(defaultLoc);
+    }
+
+    public String getDefaultBodyNoReward() {
+        return bodyNR == null ? null : bodyNR.get(defaultLoc);
+    }
+
+    public String getDefaultLoc() {
+        return defaultLoc;
+    }
+
+    public String getDefaultName() {
+        return name == null ? null : name.get(defaultLoc);
+    }
+
+    public String getDefaultTitle() {
+        return title == null ? null : title.get(defaultLoc);
+    }
+
+    public String getDefaultTitleNoReward() {
+        return titleNR == null ? null : titleNR.get(defaultLoc);
+    }
+
+    public Map<String, String> getIcon() {
+        return icon;
+    }
+
+    public Map<String, String> getNameLoc() {
+        return name;
+    }
+
+    @Override
+    public String getPackageId() {
+        return packageId;
+    }
+
+    public int getReward() {
+        return reward;
+    }
+
+    /**
+     * A null storeId means not set, so the packageId is returned in its place.
+     */
+    public String getStoreId() {
+        return storeId == null ? packageId : storeId;
+    }
+
+    public Map<String, String> getTitleLoc() {
+        return title;
+    }
+
+    public Map<String, String> getTitleNR() {
+        return titleNR;
+    }
+
+    @Override
+    public String toString() {
+        return super.toString();
+    }
+}

@@ -1,0 +1,52 @@
+package gma.bidding;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.AdFormat;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.query.QueryInfo;
+
+import ads.AdCache;
+import app.signals.AbstractSignalCollector;
+import app.signals.DefaultSignalCollector;
+import app.signals.SignalResult;
+
+/**
+ * Produces GMA bidding signals from ad requests supplied by the AdCache.
+ */
+public class AdapterBridge extends AbstractSignalCollector {
+
+    private AdCache requestProvider;
+
+    public AdapterBridge( AdCache rp) {
+        this.requestProvider = rp;
+    }
+
+    @Override
+    public void generateQueryInfo(
+            Context context, String key,
+            boolean interstitial, com.unity3d.scar.adapter.common.a_2 listener, SignalResult result) {
+
+        // A fresh request is built for every signal.
+        AdRequest adRequest = requestProvider.createRequest();
+        // interstitial selects INTERSTITIAL, anything else REWARDED. The key and a new collector
+        // travel with the callback.
+        QueryInfo.generate(
+                context , interstitial ? AdFormat.INTERSTITIAL : AdFormat.REWARDED, adRequest, new QueryInfoCallback(key, new DefaultSignalCollector<>(listener,result))
+        );
+
+
+    }
+
+    @Override
+    public void generateSignal(Context context, boolean interstitial, com.unity3d.scar.adapter.common.a_2 listener, SignalResult result) {
+        // Each format has its own signal key so the two results don't mix.
+        generateQueryInfo(
+                context,
+                interstitial ? "gmaScarBiddingInterstitialSignal" : "gmaScarBiddingRewardedSignal",
+                interstitial, listener, result
+        );
+
+
+    }
+}

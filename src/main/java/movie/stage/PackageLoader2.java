@@ -1,0 +1,231 @@
+package movie.stage;
+
+import com.badlogic.gdx.graphics.g2d.l_2;
+import com.badlogic.gdx.utils.XmlReader;
+import app.core.Files;
+import app.core.StorageRegistry;
+import assets.AssetFile;
+import loading.PackageListener;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Holds symbol definitions loaded from package XML, looked up by exact name or by base name.
+ */
+public class PackageLoader2 {
+    ItemIndex index = new ItemIndex();
+
+    /**
+     * True only when every library instance inside a movie definition names a symbol that get()
+     * resolves, so a base-name match counts as present. An empty index returns true.
+     */
+    boolean allLibrariesLoaded() {
+        int indexMethodPool = 0;
+
+        Set<Map.Entry<String, SymbolLoader>> cachedEntries = index.entries();
+
+        Iterator iterator = cachedEntries.iterator();
+
+        // The outer loop runs once: when the entries run out, the method returns.
+        while(true) {
+            nextEntry:
+            while(iterator.hasNext()) {
+                Map.Entry<String, SymbolLoader> entry = (Map.Entry)iterator.next();
+                SymbolLoader symbol = (SymbolLoader)entry.getValue();
+                if (symbol.getType() == SymbolLoader.ItemType.eDefinitionMovie) {
+                    MovieParser export = (MovieParser)symbol;
+                    int numInstances = export.getInstanceCount();
+                    int instanceIndex = 0;
+
+                    while(true) {
+                        if (instanceIndex >= numInstances) {
+                            // After the last instance, go on with the next definition.
+                            continue nextEntry;
+                        }
+
+                        MovieParser.MovieInstance instance = export.getInstance(instanceIndex);
+                        if (instance.type == MovieParser.MovieInstance.InstanceType.eInstanceLibrary && this.index.get(instance.symbolName) == null) {
+                            ++indexMethodPool;
+                        }
+
+                        ++instanceIndex;
+                    }
+                }
+            }
+
+            return indexMethodPool == 0;
+        }
+    }
+
+    /**
+     * A null or empty name returns null without touching the index.
+     */
+    public SymbolLoader findItem(String symbolName) {
+        if ( symbolName != null && !symbolName.isEmpty() ){
+            SymbolLoader result = this.index.get(symbolName);
+            if (result == null ) {
+                return null;
+            } else {
+                return result;
+            }
+        } else {
+            return null;
+        }
+    }
+
+    /**
+     * Returns false when there is no Definition child or the item can't be built. A missing or
+     * non-numeric Width or Height makes parseInt throw NumberFormatException, which loadPackage
+     * turns into false.
+     */
+    boolean loadDefinition(XmlReader.Element node, boolean checkLibrariesLoaded, boolean checkIfLibraryExists, l_2 textureResolver) {
+        XmlReader.Element def = node.e("Definition");
+        if (def == null) {
+            return false;
+        } else {
+            String xval = node.c("Width", null);
+            String yval = node.c("Height", null);
+            int vx = Integer.parseInt(xval);
+            int vy = Integer.parseInt(yval);
+            SymbolLoader item = SymbolLoader.createFrom(def, node, textureResolver);
+            if (item == null) {
+                return false;
+            } else {
+                item.setSize(vx, vy);
+                this.index.contains(item.getName());
+                // A later definition with the same name replaces the earlier one.
+                this.index.put(item.getName(), item);
+
+                return !checkLibrariesLoaded || this.allLibrariesLoaded();
+            }
+        }
+    }
+
+    /**
+     * Stops at the first failing file and returns false, but definitions from earlier files stay
+     * in the index. A null list returns true and notifies nobody.
+     */
+    boolean loadPackage(String packageName, XmlReader.Element list, boolean checkLibrariesLoaded, boolean checkIfLibraryExists, l_2 textureResolver, PackageListener callback) {
+        if (list != null) {
+            int numXmlFiles = list.getChildCount();
+
+            for(int i = 0; i < numXmlFiles; ++i) {
+                XmlReader.Element xmlFile = list.getChild(i);
+                String path = xmlFile.c("file", null);
+                if (path == null) {
+                    return false;
+                }
+
+                Files fileServices = StorageRegistry.files;
+                String separator = File.separator;
+                // Backslashes become the platform separator, so list entries written with '\\'
+                // still resolve.
+                AssetFile file = fileServices.internal("data" + separator + "xml" + File.separator + "packages" + File.separator + packageName + File.separator + path.replace('\\', File.separatorChar));
+                XmlReader xml = new XmlReader();
+
+                try {
+                    // The per-file library check is off, since a file may use a library defined in
+                    // a later file. The check runs once, after all files.
+                    if (!this.loadDefinition(xml.n(file), false, checkIfLibraryExists,textureResolver)) {
+                        return false;
+                    }
+
+                    // Only files whose name begins with "__coords_" are reported, and only after
+                    // their definition has loaded.
+                    if (callback != null && file.name().startsWith("__coords_")) {
+                        callback.onCoordinates(file);
+                    }
+                } catch (Exception e) {
+                    return false;
+                }
+            }
+
+            if (callback != null) {
+                // Runs before the library check, so listeners see the package even when this call
+                // then returns false.
+                callback.onLoaded(this);
+            }
+
+            if (checkLibrariesLoaded && !this.allLibrariesLoaded()) {
+                return false;
+            }
+        }
+
+        return true;
+    }
+
+    boolean loadPackageNoCheck(String packageName, XmlReader.Element list, boolean checkLibrariesLoaded, l_2 textureResolver, PackageListener callback) {
+        return this.loadPackage(packageName, list, checkLibrariesLoaded, false, textureResolver, callback);
+    }
+
+    public boolean isEmpty() {
+        return this.index == null ? true : this.index.isEmpty();
+    }
+
+    /**
+     * definitionsByBase only gets names that differ from their base name.
+     */
+    private static class ItemIndex {
+        Map<String, SymbolLoader> definitionsById;
+        Map<String, SymbolLoader> definitionsByBase;
+
+        public ItemIndex() {
+            this.definitionsById = new HashMap();
+            this.definitionsByBase = new HashMap();
+        }
+
+        // Cuts the name at the first '-', keeping a trailing ".png".
+        private String baseName(String name) {
+            // 45 is '-'. "hero-run.png" becomes "hero.png" and "hero-run" becomes "hero".
+            int pos = name.indexOf(45);
+            if (pos > -1) {
+                String suffix = null;
+
+                if (name.endsWith(".png")) {
+                    suffix = ".png";
+                }
+
+                name = name.substring(0, pos);
+                if (suffix != null) {
+                    name = name + suffix;
+                }
+            }
+
+            return name;
+        }
+
+        public boolean contains(String name) {
+            return this.definitionsById.containsKey(name) || this.definitionsByBase.containsKey(this.baseName(name));
+        }
+
+        public SymbolLoader get(String name) {
+            SymbolLoader item = (SymbolLoader)this.definitionsById.get(name);
+            // Exact name first. Otherwise "hero-jump.png" can resolve to whatever was stored as
+            // "hero-run.png".
+            return item == null ? (SymbolLoader)this.definitionsByBase.get(this.baseName(name)) : item;
+        }
+
+        public void put(String name, SymbolLoader symbol) {
+            this.definitionsById.put(name, symbol);
+            String baseName = this.baseName(name);
+            if (!name.equals(baseName)) {
+                // Variants sharing a base overwrite each other here, so only the most recent one
+                // is reachable by base name.
+                this.definitionsByBase.put(baseName, symbol);
+            }
+
+        }
+
+        public Set<Map.Entry<String, SymbolLoader>> entries() {
+            return this.definitionsById.entrySet();
+        }
+
+        boolean isEmpty() {
+            return this.definitionsById.isEmpty() && this.definitionsByBase.isEmpty();
+        }
+    }
+}

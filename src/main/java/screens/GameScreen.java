@@ -1,0 +1,931 @@
+package screens;
+
+import app.dialog.BaseScreen;
+import app.dialog.ScreenStack;
+import app.game.field.CardPile;
+import app.game.field.CardPileAccessor;
+import app.game.field.FieldCell;
+import app.game.field.GameField;
+import app.game.field.HandArea;
+import app.game.field.Position;
+import app.game.field.PositionAccessor;
+import com.dalnetec.colormatchgdx.ColorMatchGame;
+import com.dalnetec.colormatchgdx.GameResources;
+import com.dalnetec.colormatchgdx.LayoutMetrics;
+import com.dalnetec.colormatchgdx.CardColor;
+import com.dalnetec.colormatchgdx.CellType;
+import com.dalnetec.colormatchgdx.Difficulty;
+import com.dalnetec.colormatchgdx.GameState;
+import com.dalnetec.colormatchgdx.SoundEffect;
+import com.dalnetec.colormatchgdx.persistence.DifPro;
+import com.dalnetec.colormatchgdx.persistence.DifficultyProgressSTO;
+import com.dalnetec.colormatchgdx.persistence.LevelProgress;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import skin.Skin;
+import skin.SkinType;
+import logging.Logger;
+import game.dialog.RecoveryWildCardDialog;
+import engine.FontRegistry;
+import engine.StateHandler;
+import engine.StateMachine;
+import tween.Ticker;
+import tween.TweenRegistry;
+import movie.stage.GroupWidget;
+import movie.stage.LabelWidget;
+import movie.stage.SceneLoader;
+import movie.stage.SceneWidget;
+import common.Pair;
+import geom.ScratchVector;
+import config.GameConfig;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+public class GameScreen extends BaseScreen<ColorMatchGame> implements StateHandler<GameState> {
+
+    private boolean needSaveProgress = true;
+
+    Skin lastSkin;
+    protected int levelIndex;
+    protected int dealsLeft;
+    protected GroupWidget screenUi;
+    protected GroupWidget dealButton;
+    protected GroupWidget shopButton;
+    protected GroupWidget progressImage;
+    protected LabelWidget progressText;
+    protected Ticker particles;
+    protected GameField board;
+    protected HandArea hand;
+    private List<CardPile> tmpCards;
+    private CardPile draggedCard;
+    private FieldCell dragTarget;
+    private float dragX;
+    private Random random;
+    private float  dragY;
+    private float dragOffsetX;
+    private float dragOffsetY;
+    private boolean fromTop;
+    protected GroupWidget progressBarButton;
+
+    private com.badlogic.gdx.scenes.scene2d.utils.m_2 emptyImage;
+    private com.badlogic.gdx.scenes.scene2d.utils.m_2 glowImage;
+    private com.badlogic.gdx.scenes.scene2d.utils.m_2 lockImage;
+    private com.badlogic.gdx.scenes.scene2d.utils.m_2 wildImage;
+    private com.badlogic.gdx.scenes.scene2d.utils.m_2 blueImage;
+    private com.badlogic.gdx.scenes.scene2d.utils.m_2 redImage;
+    private com.badlogic.gdx.scenes.scene2d.utils.m_2 greenImage;
+    private com.badlogic.gdx.scenes.scene2d.utils.m_2 yellowImage;
+    private com.badlogic.gdx.scenes.scene2d.utils.m_2 blueRImage;
+    private com.badlogic.gdx.scenes.scene2d.utils.m_2 redRImage;
+    private com.badlogic.gdx.scenes.scene2d.utils.m_2 greenRImage;
+    private com.badlogic.gdx.scenes.scene2d.utils.m_2 yellowRImage;
+    private ScratchVector scratchVector;
+    private StateMachine<GameState> stateMachine;
+    private GameState pausedState;
+
+    com.badlogic.gdx.graphics.g2d.c_2 glyphLayout = null;
+    BitmapFont font = null;
+
+    Color tmpColor= new Color();
+
+    Map<Integer, Pair<Float, Float>> pointsLabelCache = new HashMap<>();
+
+    /**
+     * Builds the game screen for one level. Listeners are attached before the level starts. The
+     * shared card and cell images are loaded once here and reused for every card drawn.
+     */
+    public GameScreen(ColorMatchGame game, int level) {
+        super(game, true, true, false);
+        Logger.getInstance().debug("GameScreen");
+        // Seeded from the clock, so each screen gets a different random sequence.
+        random = new Random(System.currentTimeMillis());
+        screenUi = SceneLoader.load("game_screen", getDialogWidth(), getDialogHeight(), layout);
+        dealButton = screenUi.findGroup("bttn_deal");
+        SceneWidget pauseButton = screenUi.findChild("bttn_pause");
+        SceneWidget questionButton = screenUi.findChild("bttn_question");
+        shopButton = screenUi.findGroup("bttn_game_shop");
+        progressImage = screenUi.findGroup("progress");
+        progressText = screenUi.findLabel("progress_wc_txt");
+
+        particles = new Ticker();
+        // Tween accessors for cards and positions are registered before the board and hand exist,
+        // so they are in place before any card movement is tweened.
+        TweenRegistry.registerAccessor(CardPile.class, new CardPileAccessor());
+        TweenRegistry.registerAccessor(Position.class, new PositionAccessor());
+
+        board = new GameField(this);
+        hand = new HandArea(this);
+        tmpCards = new ArrayList<>();
+        dealButton.setDefaultListener(new SceneWidget.ActionListener() {
+            @Override
+            public void b(com.badlogic.gdx.scenes.scene2d.utils.d_2.a_2 event, com.badlogic.gdx.scenes.scene2d.b_2 actor) {
+                dealCard();
+            }
+        });
+        pauseButton.setDefaultListener(new SceneWidget.ActionListener() {
+            @Override
+            public void b(com.badlogic.gdx.scenes.scene2d.utils.d_2.a_2 event, com.badlogic.gdx.scenes.scene2d.b_2 actor) {
+                GameResources.getInstance().playSound(SoundEffect.CLICK_BUTTON);
+                pauseGame(true);
+            }
+        });
+        questionButton.setDefaultListener(new SceneWidget.ActionListener() {
+            @Override
+            public void b(com.badlogic.gdx.scenes.scene2d.utils.d_2.a_2 event, com.badlogic.gdx.scenes.scene2d.b_2 actor) {
+                game.getPlatformServices().getAnalytics().logEvent("click_help");
+                GameResources.getInstance().playSound(SoundEffect.CLICK_BUTTON);
+                game.getScreenStack().push(new HelpScreen(game, GameScreen.this), ScreenStack.Layer.OVERLAY, "help_overlay", true);
+            }
+        });
+
+        shopButton.setDefaultListener(new SceneWidget.ActionListener() {
+            @Override
+            public void b(com.badlogic.gdx.scenes.scene2d.utils.d_2.a_2 event, com.badlogic.gdx.scenes.scene2d.b_2 actor) {
+                // The shop dialog opens only in state 1, which updateWildCards sets when no wild
+                // cards are left.
+                if (shopButton.getState() == 1) {
+                    GameResources.getInstance().playSound(SoundEffect.CLICK_BUTTON);
+                    game.getScreenStack().pushUnnamed(new RecoveryWildCardDialog(game), ScreenStack.Layer.DIALOG, true);
+                }
+            }
+        });
+        progressBarButton = screenUi.findGroup("progress_bar");
+        progressBarButton.setDefaultListener(new SceneWidget.ActionListener() {
+            @Override
+            public void b(com.badlogic.gdx.scenes.scene2d.utils.d_2.a_2 event, com.badlogic.gdx.scenes.scene2d.b_2 actor) {
+                game.getPlatformServices().getAnalytics().logEvent("click_progress_bar");
+                GameResources.getInstance().playSound(SoundEffect.CLICK_BUTTON);
+                if (!GameResources.commonStorage.getSto().isRecovering()) {
+                    String s = game.getText("progress_of_wc_recovering");
+                    game.getScreenStack().push(new InfoDialog(game, s), ScreenStack.Layer.DIALOG, "info_dialog", true);
+                } else {
+                    // The list is days, hours, minutes, seconds. Leading zero units are skipped
+                    // until the first non-zero one; after that every smaller unit is shown.
+                    // Seconds are always shown.
+                    List<Integer> nums = toDhmsList(GameResources.commonStorage.getSto().getRecoverLeftTime());
+                    String s = game.getText("progress_of_wc_recovering_dhms");
+                    boolean started = false;
+                    if (nums.get(0) > 0) {
+                        s += nums.get(0) + " " + game.getText("progress_of_wc_recovering_day") + " ";
+                        started = true;
+                    }
+                    if (nums.get(1) > 0 || started) {
+                        s += nums.get(1) + game.getText("progress_of_wc_recovering_hour") + " ";
+                        started = true;
+                    }
+                    if (nums.get(2) > 0 || started) {
+                        s += nums.get(2) + game.getText("progress_of_wc_recovering_min") + " ";
+                    }
+                    s += nums.get(3) + game.getText("progress_of_wc_recovering_dhms_suffix");
+                    game.getScreenStack().push(new InfoDialog(game, s), ScreenStack.Layer.DIALOG, "info_dialog", true);
+                }
+            }
+        });
+
+        // Five is the wild card cap used throughout this screen. With a full stock there is
+        // nothing to recover, so the recovery bar starts hidden.
+        if (GameResources.commonStorage.getSto().getWildCardsLeft() >= 5) {
+            progressBarButton.setVisible2(false);
+        }
+
+        stage.addActor(screenUi.getActor());
+        // The level is loaded before hand.init() and before the state machine exists.
+        startLevel(level);
+        board.onResume();
+        hand.init();
+        emptyImage = new com.badlogic.gdx.scenes.scene2d.utils.m_2(GameResources.getInstance().findRegion("cell_empty-el"));
+        glowImage = new com.badlogic.gdx.scenes.scene2d.utils.m_2(GameResources.getInstance().findRegion("cell_glow-el"));
+        lockImage = new com.badlogic.gdx.scenes.scene2d.utils.m_2(GameResources.getInstance().findRegion("card_lock-el"));
+
+        wildImage = new com.badlogic.gdx.scenes.scene2d.utils.m_2(GameResources.getInstance().findRegion("card_image_wild-el"));
+        blueImage = new com.badlogic.gdx.scenes.scene2d.utils.m_2(GameResources.getInstance().findRegion("card_image_blue-el"));
+        redImage = new com.badlogic.gdx.scenes.scene2d.utils.m_2(GameResources.getInstance().findRegion("card_image_red-el"));
+        greenImage = new com.badlogic.gdx.scenes.scene2d.utils.m_2(GameResources.getInstance().findRegion("card_image_green-el"));
+        yellowImage = new com.badlogic.gdx.scenes.scene2d.utils.m_2(GameResources.getInstance().findRegion("card_image_yellow-el"));
+        blueRImage = new com.badlogic.gdx.scenes.scene2d.utils.m_2(GameResources.getInstance().findRegion("card_image_blue_r-el"));
+        redRImage = new com.badlogic.gdx.scenes.scene2d.utils.m_2(GameResources.getInstance().findRegion("card_image_red_r-el"));
+        greenRImage = new com.badlogic.gdx.scenes.scene2d.utils.m_2(GameResources.getInstance().findRegion("card_image_green_r-el"));
+        yellowRImage = new com.badlogic.gdx.scenes.scene2d.utils.m_2(GameResources.getInstance().findRegion("card_image_yellow_r-el"));
+        scratchVector = new ScratchVector();
+
+        // The state machine starts in PLAY, so the first updates run the gameplay branch.
+        stateMachine = new StateMachine<>(this, GameState.PLAY);
+        game.getSkinManager().apply(screenUi);
+        refreshLabels();
+        game.refreshBanner();
+    }
+
+    /**
+     * Draws the image at its natural minimum size. The remaining drawing parameters are taken from
+     * the image's own region.
+     */
+    public static void drawImage(com.badlogic.gdx.graphics.g2d.k_2 batch, com.badlogic.gdx.scenes.scene2d.utils.m_2 image, float x, float y) {
+        image.b(batch, x, y, image.o().r(), image.o().s(),
+                image.getMinWidth(), image.getMinHeight(), image.o().u(), image.o().v(), image.o().t());
+    }
+
+    /**
+     * Splits milliseconds into [days, hours, minutes, seconds]. Sub-second remainders are dropped.
+     * The comparisons are strict, so a remainder exactly equal to a unit yields 0 for that unit.
+     * Example: 90062000 ms gives 1 day, 1 hour, 1 minute and 2 seconds.
+     */
+    public static List<Integer> toDhmsList(long x) {
+        List<Integer> result = new ArrayList<>();
+        if (x > 24*60*60*1000) {
+            result.add((int) (x / (24*60*60*1000))); x %= 24*60*60*1000;
+        } else {
+            result.add(0);
+        }
+        if (x > 60*60*1000) {
+            result.add((int) (x / (60*60*1000))); x %= 60*60*1000;
+        } else {
+            result.add(0);
+        }
+        if (x > 60*1000) {
+            result.add((int) (x / (60*1000))); x %= 60*1000;
+        } else {
+            result.add(0);
+        }
+        if (x > 1000) {
+            result.add((int) (x / 1000)); x %= 1000;
+        } else {
+            result.add(0);
+        }
+        return result;
+    }
+
+    /**
+     * Sets up a fresh level, then overlays any saved mid-level progress. The saved state is used
+     * only when both the board and the hand report that it matches the loaded layout.
+     */
+    protected void startLevel(int level) {
+        levelIndex = level;
+        dealsLeft = GameConfig.getInstance().getStartDeals();
+        board.loadLayout(level);
+        hand.reset();
+        if (!isTutorial()) {
+            LevelProgress progress = game.getDifPro2().getSavedProgress(level);
+            if (progress != null && progress.isValid()) {
+                if (board.matchesProgress(progress) && hand.matchesProgress(progress)) {
+                    dealsLeft = progress.getDealLeft();
+                    board.restoreFromProgress(progress);
+                    hand.restoreFromProgress(progress);
+                    // Neighbour state is rebuilt after the restore, because the restored piles
+                    // were placed directly rather than dropped.
+                    board.validateNeighbours(null, false);
+                    // The restored state equals what is already stored, so leaving the screen does
+                    // not need to write it again.
+                    needSaveProgress = false;
+                }
+            }
+        }
+        GameResources.getInstance().playSound(SoundEffect.DEAL);
+        showDealCount();
+        showScore();
+        showAddScore();
+        updateHiscore();
+        updateWildCards();
+    }
+
+    /**
+     * The end-of-level overlay is pushed only after the state changes and any dragged card is put
+     * back. This ensures the board holds no card that is floating under the overlay.
+     */
+    public void loseLevel(int scores, int dealBonus, boolean withNext) {
+        Logger.getInstance().debug("GameScreen lose");
+        GameResources.commonStorage.getSto().incLostCount();
+        game.refreshHud();
+        setState(GameState.END_LEVEL_LOSE);
+        if (draggedCard != null) returnDraggedCard();
+        game.getScreenStack().push(new screens.EndLevelOverlay(game, this, false, scores, dealBonus, withNext), ScreenStack.Layer.DIALOG, "end_level_dialog", true);
+    }
+
+    /**
+     * A deal is refused while a card is being dragged or when no deals remain. An empty hand is
+     * ignored silently and costs no deal.
+     */
+    public void dealCard() {
+        if (draggedCard != null || dealsLeft <= 0) {
+            GameResources.getInstance().playSound(SoundEffect.WRONG);
+            return;
+        }
+        if (!hand.isEmpty()) {
+            GameResources.getInstance().playSound(SoundEffect.DEAL);
+            hand.deal();
+            dealsLeft--;
+            showDealCount();
+            showAddScore();
+            updateWildCards();
+            // Each deal changes the saved layout, so progress is marked for saving on the next
+            // focus change.
+            needSaveProgress = true;
+        }
+    }
+
+    @Override
+    public void onStateExit(GameState stateE) {
+    }
+
+    @Override
+    public void onStateEnter(GameState stateE) {
+        switch (stateE) {
+            case PLAY:
+                if (getState() == GameState.PAUSE) {
+                    Logger.getInstance().debug("onEnterState PLAY from pause");
+                } else {
+                    Logger.getInstance().debug("onEnterState PLAY");
+                }
+                break;
+
+        }
+    }
+
+    @Override
+    public void onStateUpdate(GameState stateE, float stateTime) {
+        switch (stateE) {
+            case PLAY:
+            case END_LEVEL_WIN:
+            case END_LEVEL_LOSE:
+                particles.update(1.0f/60.0f);
+                board.incrementMoves();
+                hand.update();
+                if (!isTutorial()) {
+                    int resRecovery = GameResources.commonStorage.getSto().tryToEndRecovery();
+                    if (resRecovery > 0) {
+                        // Recovered wild cards are added only up to the cap of 5. Count, recovery
+                        // bar and HUD are then refreshed.
+                        if (GameResources.commonStorage.getSto().getWildCardsLeft() < 5) {
+                            GameResources.commonStorage.getSto().changeWildCardsLeftButMax(resRecovery, 5);
+                        }
+                        getGame().refreshHud();
+                        updateWildCards();
+                    }
+                    if (GameResources.commonStorage.getSto().isRecovering()) {
+                        progressBarButton.setVisible2(true);
+                        float percent = GameResources.commonStorage.getSto().getRecoverPercent();
+                        progressImage.getActor().setScaleX(percent);
+                        progressText.setText2((int)(percent*100) + "%");
+                    } else {
+                        progressBarButton.setVisible2(false);
+                        progressImage.getActor().setScaleX(1);
+                        progressText.setText2(100 + "%");
+                    }
+                }
+        }
+    }
+
+    @Override
+    public void onFocusChanged(boolean onTop) {
+        super.onFocusChanged(onTop);
+        Logger.getInstance().info("GameScreen: movedFromTop needSaveProgress:" + needSaveProgress);
+        if (draggedCard != null) {
+            returnDraggedCard();
+        }
+        if (!isTutorial() && needSaveProgress) {
+            // save progress
+            game.getDifPro2().addSavedProgress(levelIndex, LevelProgress.serialise(board, hand, dealsLeft));
+            getGame().getPlatformServices().saveStorage(GameResources.difficultyProgressStorage);
+            needSaveProgress = false;
+        }
+        // The current skin is remembered so that onShow can reapply the skin only if it changed
+        // while this screen was covered.
+        lastSkin = game.getSkinManager().getSkin(SkinType.Category.COMMON);
+    }
+
+    /**
+     * Draws one card pile at x, y. While dragging, the drag offsets are subtracted so the card
+     * stays where it was grabbed. Inactive piles that are not being dragged are dimmed.
+     */
+    public void drawCard(com.badlogic.gdx.graphics.g2d.k_2 batch, CardPile cardPile, float x, float y, boolean isDrag, boolean isLocked) {
+        cardPile.isActive();
+
+        // card image
+        if (cardPile.getFirstColor() == CardColor.WILD) {
+            drawCardAt(batch, wildImage, x, y, isDrag);
+        } else {
+            com.badlogic.gdx.scenes.scene2d.utils.m_2 first = getCardImage(cardPile.getFirstColor(), true);
+            com.badlogic.gdx.scenes.scene2d.utils.m_2 second = getCardImage(cardPile.getSecondColor(), false);
+            // The image objects are shared by every card. This value is therefore reset on each
+            // call, so the setting used for an inactive card does not carry over to the next one.
+            first.o().H(0);
+            second.o().H(0);
+            if (!cardPile.isActive() && !isDrag) {
+                first.o().H(-4);
+                second.o().H(-4);
+            }
+            drawCardAt(batch, first, x, y, isDrag);
+            drawCardAt(batch, second, x, y, isDrag);
+        }
+
+        if (isLocked) {
+            float fX = LayoutMetrics.getInstance().getCardWidth() + x - lockImage.getMinWidth() * 1.2f;
+            float fY = y + lockImage.getMinHeight() / 5f;
+            lockImage.f(batch, fX, fY, lockImage.getMinWidth(), lockImage.getMinHeight());
+        }
+
+        int num = pointsOf(cardPile);
+        // Wild piles score 0 and so never get a points label.
+        if ( num != 0 && GameResources.commonStorage.getSto().isShowPointsOnCards()) {
+            BitmapFont font = FontRegistry.getInstance().getFont("white_n_70");
+            // The font is shared, so its colour is saved here and restored after the gray label is
+            // drawn.
+            tmpColor.set(font.getColor());
+            if (!cardPile.isActive() && !isDrag) {
+                font.setColor(Color.GRAY);
+            }
+            Pair<Float, Float> size = pointsLabelCache.get(num);
+            if (size == null) {
+                glyphLayout = new com.badlogic.gdx.graphics.g2d.c_2();
+                glyphLayout.g(font, num + "");
+                size = new Pair<Float, Float>(glyphLayout.d, glyphLayout.e);
+            }
+            // The label is centred in the card. The descent is subtracted because BitmapFont draws
+            // from the top of the text.
+            font.draw(batch, num + "", x + (LayoutMetrics.getInstance().getCardWidth() - size.first) / 2 - (isDrag ? dragOffsetX : 0f), y + (LayoutMetrics.getInstance().getCardHeight() + size.second) / 2 - (isDrag ? dragOffsetY : 0) - font.getDescent());
+            font.setColor(tmpColor);
+        }
+    }
+
+    @Override
+    public void onShow(boolean onTop) {
+        super.onShow(onTop);
+        Logger.getInstance().info("GameScreen: movedToTop isPaused:" + isPaused());
+        // The game is resumed only if it was paused before being covered, for example by
+        // pauseGame.
+        if (isPaused()) {
+            resumeGame();
+        }
+        updateWildCards();
+        Skin skin = game.getSkinManager().getSkin(SkinType.Category.COMMON);
+        if (lastSkin != skin) {
+            game.getSkinManager().apply(screenUi);
+            refreshLabels();
+        }
+    }
+
+    /**
+     * Puts the dragged pile back into the cell it was lifted from. Callers check that a card is
+     * being dragged, because dragTarget is the origin cell emptied by startDrag.
+     */
+    public void returnDraggedCard() {
+        Logger.getInstance().info("GameScreen: returnDraggedCard");
+        dragTarget.setPile(draggedCard);
+        draggedCard = null;
+    }
+
+    @Override
+    public void onHide(boolean onTop) {
+        Logger.getInstance().debug("GameScreen try pause isPauseable:" + isPlaying() + " isOnTop:" + onTop);
+        if (onTop && isPlaying()) {
+            Logger.getInstance().debug("GameScreen pause");
+            if (draggedCard != null) {
+                returnDraggedCard();
+            }
+        }
+    }
+
+    /**
+     * Drawing order sets what sits on top. The board and hand come first, then piles collected by
+     * the board (cards in motion), then the drop glow, and the dragged card last.
+     */
+    @Override
+    public void advanceFrame() {
+        super.advanceFrame();
+        batch.z();
+        tmpCards.clear();
+        board.draw(batch, alpha, tmpCards);
+        hand.draw(batch);
+        if (!tmpCards.isEmpty()) {
+            for (CardPile cp : tmpCards) {
+                drawCard(batch, cp, cp.getX(), cp.getY(), false, false);
+            }
+        }
+        if (draggedCard != null) {
+            // The glow marks the cell where the card would land if released now.
+            FieldCell gotoCell = board.findDropTarget(dragX, dragY, dragOffsetX, dragOffsetY, LayoutMetrics.getInstance().getCardWidth(), LayoutMetrics.getInstance().getCardHeight(), fromTop, dragTarget);
+            if (gotoCell != null) {
+                drawImage(batch, glowImage, gotoCell.getX(), gotoCell.getY());
+            }
+            drawCard(batch, draggedCard, dragX, dragY, true, false);
+        }
+        batch.e();
+    }
+
+    @Override
+    public void onResize(boolean forceRedraw) {
+        super.onResize(forceRedraw);
+        if (forceRedraw) {
+            game.stopBackgroundTasks();
+        }
+    }
+
+    /**
+     * Lifts a pile out of its cell. The cell is emptied at once, and it is remembered so that
+     * returnDraggedCard or a swap can refill it. The grab offsets are stored relative to the
+     * layout offset.
+     */
+    public void startDrag(CardPile card, FieldCell cell, float x, float y, float dx, float dy, boolean fromTop) {
+        draggedCard = card;
+        dragTarget = cell;
+        dragTarget.setPile(null);
+        dragX = x;
+        dragY = y;
+        dragOffsetX = dx - LayoutMetrics.getInstance().getOffsetX();
+        dragOffsetY = dy - LayoutMetrics.getInstance().getOffsetY();
+        this.fromTop = fromTop;
+    }
+
+    public void updateHiscore() {
+        DifPro pro = game.getDifPro2();
+        ((LabelWidget)screenUi.findChild("hiscore_txt")).setText2(pro.getScores(levelIndex) + "");
+    }
+
+    /**
+     * Keeps wild-card UI in step with the stored count. With any wild cards, the shop state is 0
+     * and the deal cell holds a wild pile. With none, the state is 1 and the deal cell is empty.
+     */
+    public void updateWildCards() {
+        int wildCnt = GameResources.commonStorage.getSto().getWildCardsLeft();
+        if (!isTutorial()) {
+            recoverWildCards();
+        }
+        ((LabelWidget)screenUi.findChild("wild_cards_txt")).setText2(wildCnt + "");
+        int newState = (wildCnt > 0) ? 0 : 1;
+        if (shopButton.getState() != newState) {
+            shopButton.setState(newState);
+        }
+        if (newState == 0) {
+            shopButton.enable();
+            if (hand.getDealCell().getPile() == null) {
+                hand.getDealCell().setPile(new CardPile(CardColor.WILD, CardColor.WILD));
+            }
+        } else {
+            shopButton.disable();
+            if (hand.getDealCell().getPile() != null) {
+                hand.getDealCell().setPile(null);
+            }
+        }
+    }
+
+    /**
+     * Swaps the two cells. The target's pile is read first because onCardDropped overwrites it.
+     * That pile is then written into the origin cell after onCardDropped has run.
+     */
+    public void dropCard(FieldCell cell) {
+        // just switch cell content
+        CardPile newCp = cell.getPile();
+        onCardDropped(cell);
+        dragTarget.setPile(newCp);
+    }
+
+    public void winLevel(int scores, int dealBonus, boolean withNext) {
+        Logger.getInstance().debug("GameScreen win");
+        GameResources.commonStorage.getSto().incWinCount();
+        game.refreshHud();
+        setState(GameState.END_LEVEL_WIN);
+        if (draggedCard != null) returnDraggedCard();
+        game.getScreenStack().push(new screens.EndLevelOverlay(game, this, true, scores, dealBonus, withNext), ScreenStack.Layer.DIALOG, "end_level_dialog", true);
+    }
+
+    @Override
+    public void act(float delta) {
+        super.act(delta);
+        updateLayout(delta);
+    }
+
+    @Override
+    public boolean isTouchDownHandled(int screenX, int screenY, int pointer, int button) {
+        if (draggedCard == null) {
+            touchPoint.set(screenX, screenY, 0);
+            frame.unproject(touchPoint);
+            if (!hand.onPress((int) touchPoint.x, (int) touchPoint.y)) {
+                return board.onPress((int) touchPoint.x, (int) touchPoint.y);
+            }
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean isScrolledHandled(int screenX, int screenY, int amount) {
+        if (draggedCard != null) {
+            touchPoint.set(screenX, screenY, 0);
+            frame.unproject(touchPoint);
+            dragX = (int) touchPoint.x;
+            dragY = (int) touchPoint.y;
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean isTouchUpHandled(int screenX, int screenY, int pointer, int button) {
+        if (draggedCard != null) {
+            touchPoint.set(screenX, screenY, 0);
+            frame.unproject(touchPoint);
+            // If the board rejects the drop, the pile goes back to its origin cell. In either case
+            // the touch counts as handled.
+            if (!board.placeCard((int) touchPoint.x, (int) touchPoint.y, dragOffsetX, dragOffsetY, LayoutMetrics.getInstance().getCardWidth(), LayoutMetrics.getInstance().getCardHeight(), fromTop, dragTarget)) {
+                returnDraggedCard();
+            }
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Stops recovery once the stock reaches 5, and starts it when the stock is below 5 and not
+     * already recovering.
+     */
+    public void recoverWildCards() {
+        int wildCnt = GameResources.commonStorage.getSto().getWildCardsLeft();
+        if (GameResources.commonStorage.getSto().isRecovering() && wildCnt >= 5) {
+            GameResources.commonStorage.getSto().stopRecover();
+            getGame().refreshHud();
+        } else if (!GameResources.commonStorage.getSto().isRecovering() && wildCnt < 5) {
+            if (GameResources.commonStorage.getSto().tryToStartRecovery()) {
+                getGame().refreshHud();
+            }
+        }
+    }
+
+    /**
+     * Places the dragged pile. A pile taken from the top refills its origin cell. Wild cells get
+     * another wild pile while any wild cards remain. Other cells get the next card from the hand,
+     * which is animated in from the deal button.
+     */
+    public void onCardDropped(FieldCell cell) {
+        cell.setPile(draggedCard);
+        draggedCard = null;
+        needSaveProgress = true;
+        if (fromTop) {
+            showScore();
+            if (dragTarget.getType() != CellType.WILD_CARD) {
+                // drop card from the top
+                hand.setActive(true);
+                CardPile card = hand.takeCard(true);
+                dragTarget.setPile(card);
+                getBoard().moveCard(card, getTableActor().getX(),
+                        GameField.toCardY(getTableActor().getY(), LayoutMetrics.getInstance().getCardSpacing()),
+                        dragTarget.getX(), dragTarget.getY(), false, false, true);
+            } else {
+                if (!isTutorial()) {
+                    // The tutorial never spends the stored wild cards.
+                    if (GameResources.commonStorage.getSto().changeWildCardsLeft(-1)) {
+                        getGame().refreshHud();
+                    }
+                    game.getPlatformServices().getAnalytics().logEvent("use_wildcard");
+                    if (GameResources.commonStorage.getSto().getWildCardsLeft() == 0) {
+                        game.getPlatformServices().getAnalytics().logEvent("wildcards_ended");
+                    }
+                }
+                if (GameResources.commonStorage.getSto().getWildCardsLeft() > 0) {
+                    dragTarget.setPile(new CardPile(CardColor.WILD, CardColor.WILD));
+                } else {
+                    dragTarget.setPile(null);
+                }
+                updateWildCards();
+            }
+            // checkCompletion returns null while the level continues, true on a win and false on a
+            // loss.
+            Boolean winFlush = board.checkCompletion();
+            if (winFlush != null && !isTutorial()) {
+                // The level is over, so the saved mid-level progress is removed, not rewritten.
+                needSaveProgress = false;
+                int levScore = getTotalScore();
+                DifPro pro = game.getDifPro2();
+                // For example, the last level has levelIndex + 1 equal to the level count, so no
+                // next level is offered.
+                boolean hasNext = levelIndex + 1 < GameConfig.getInstance().getLevelCount();
+                boolean firstWin = GameConfig.getInstance().getCurrentLevel().getDifficulty() == Difficulty.EASY &&
+                        GameConfig.getInstance().getWinStreak() == 0 && levelIndex == 0;
+                boolean needSaveStorage = pro.removeSavedProgress(levelIndex);
+                if (winFlush) {
+                    DifficultyProgressSTO.LevelScore levelScore = new DifficultyProgressSTO.LevelScore();
+                    boolean added = pro.add(levelIndex, levScore, levelScore);
+                    // If the new score was added, storage is saved now, and that save also covers
+                    // the progress removal. This avoids a second write below.
+                    if (added) {
+                        getGame().getPlatformServices().saveStorage(GameResources.difficultyProgressStorage);
+                        needSaveStorage = false;
+                    }
+                    winLevel(levelScore.score, levScore, hasNext);
+                    if (firstWin) {
+                        game.getPlatformServices().getAnalytics().logEvent("first_level_won");
+                    }
+                } else {
+                    loseLevel(pro.getScores(levelIndex), levScore, hasNext);
+                    if (firstWin) {
+                        game.getPlatformServices().getAnalytics().logEvent("first_level_lost");
+                    }
+                }
+                if (needSaveStorage) {
+                    getGame().getPlatformServices().saveStorage(GameResources.difficultyProgressStorage);
+                }
+            }
+        }
+    }
+
+    public void pauseGame(boolean fromTop) {
+        Logger.getInstance().debug("GameScreen try doPause isPauseable:" + isPlaying() + " isOnTop:" + fromTop);
+        // Only a game in PLAY can pause. The current pending state is kept so resumeGame can
+        // restore it.
+        if (fromTop && isPlaying()) {
+            Logger.getInstance().debug("GameScreen doPause");
+            saveState();
+            setState(GameState.PAUSE);
+            if (draggedCard != null) {
+                returnDraggedCard();
+            }
+            // do pause actions
+            game.getScreenStack().push(new PauseOverlay(game, this), ScreenStack.Layer.OVERLAY, "pause_overlay", true);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        GameResources.getInstance().playSound(SoundEffect.CLICK_BUTTON);
+        pauseGame(true);
+    }
+
+    /**
+     * Top and bottom halves use separate images for each colour. A wild card uses a single image.
+     */
+    public com.badlogic.gdx.scenes.scene2d.utils.m_2 getCardImage(CardColor color, boolean top) {
+        switch (color) {
+            case WILD:
+                return wildImage;
+            case BLUE:
+                if (top) return blueImage;
+                return blueRImage;
+            case RED:
+                if (top) return redImage;
+                return redRImage;
+            case GREEN:
+                if (top) return greenImage;
+                return greenRImage;
+            case YELLOW:
+                if (top) return yellowImage;
+                return yellowRImage;
+            default:
+                return null;
+        }
+    }
+
+    @Override
+    public void dispose() {
+        Logger.getInstance().debug("GameScreen dispose");
+        super.dispose();
+        board.reset();
+        hand.dispose();
+    }
+
+    public com.badlogic.gdx.scenes.scene2d.utils.m_2 getEmptyImage(CellType cellType) {
+        switch (cellType) {
+            case EMPTY:
+            case EMPTY_RANDOM:
+            case WILD_CARD:
+                return emptyImage;
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * Points per colour half. A pile scores the sum of its two halves, so blue over red is 20 + 15
+     * = 35, and wild scores 0.
+     */
+    public static int cardPoints(CardColor color) {
+        switch (color) {
+            case BLUE:
+                return 20;
+            case RED:
+                return 15;
+            case GREEN:
+                return 10;
+            case YELLOW:
+                return 5;
+            default:
+                return 0;
+        }
+    }
+
+    private void drawCardAt(com.badlogic.gdx.graphics.g2d.k_2 batch, com.badlogic.gdx.scenes.scene2d.utils.m_2 cardImage, float cellX, float cellY, boolean isDrag) {
+        drawImage(batch, cardImage, cellX - (isDrag ? dragOffsetX : 0f), cellY - (isDrag ? dragOffsetY : 0f));
+    }
+
+    public static int pointsOf(CardPile cardPile) {
+        return cardPoints(cardPile.getFirstColor()) + cardPoints(cardPile.getSecondColor());
+    }
+
+    public HandArea getHand() {
+        return hand;
+    }
+
+    public CardPile getDraggedCard() {
+        return draggedCard;
+    }
+
+    public FieldCell getDragTarget() {
+        return dragTarget;
+    }
+
+    public int getTotalScore() {
+        return board.getTotalValue() + getDealBonus();
+    }
+
+    public GameField getBoard() {
+        return board;
+    }
+
+    public GameState getState() {
+        return stateMachine.getState();
+    }
+
+    public GameState getPendingState() {
+        return stateMachine.getPendingState();
+    }
+
+    public int getLevelIndex() {
+        return levelIndex;
+    }
+
+    public Ticker getParticles() {
+        return particles;
+    }
+
+    /**
+     * These checks use the pending state, so a state just requested with setState counts before
+     * the machine switches.
+     */
+    public boolean isPlaying() {
+        return getPendingState() == GameState.PLAY;
+    }
+
+    public boolean isPaused() {
+        return getPendingState() == GameState.PAUSE;
+    }
+
+    public boolean isTutorial() {
+        return this instanceof PlacementAdSource;
+    }
+
+    /**
+     * Stored for resumeGame. Call it before switching to PAUSE, otherwise PAUSE itself would be
+     * stored.
+     */
+    public void saveState() {
+        pausedState = getPendingState();
+    }
+
+    public void resumeGame() {
+        setState(pausedState);
+    }
+
+    public void updateLayout(float delta) {
+        stateMachine.update(delta);
+    }
+
+    public void showAddScore() {
+        ((LabelWidget)screenUi.findChild("add_score_txt")).setText2("+" + getDealBonus());
+    }
+
+    /**
+     * Each remaining deal is worth 20 points. Three deals left give +60.
+     */
+    public int getDealBonus() {
+        return dealsLeft * 20;
+    }
+
+    /**
+     * The deal button is the point where newly dealt cards start their animation.
+     */
+    public GroupWidget getTableActor() {
+        return dealButton;
+    }
+    public void showDealCount() {
+        dealButton.findLabel("number_txt").setText2(dealsLeft + "");
+    }
+
+    public void setState(GameState state) {
+        stateMachine.setState(state);
+    }
+
+    public void showScore() {
+        ((LabelWidget)screenUi.findChild("score_txt")).setText2(board.getTotalValue() + "");
+    }
+
+    @Override
+    public void onRefresh() {
+        Logger.getInstance().debug("GameScreen show");
+    }
+
+    @Override
+    public void markDirty(boolean dirty) {
+        super.markDirty(dirty);
+    }
+}

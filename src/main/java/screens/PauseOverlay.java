@@ -1,0 +1,225 @@
+package screens;
+
+import anim.Tweens;
+import app.dialog.BaseScreen;
+import app.dialog.ScreenStack;
+import com.dalnetec.colormatchgdx.GameContract;
+import com.dalnetec.colormatchgdx.GameResources;
+import com.dalnetec.colormatchgdx.GameScreen;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import difficulty.DifficultyResolver;
+import locale.Language;
+import locale.LanguageSetting;
+import logging.Logger;
+import movie.stage.GroupWidget;
+import movie.stage.SceneLoader;
+import movie.stage.SceneWidget;
+
+/**
+ * Pause overlay over a PlayScreen. A left panel slides in over a fading shadow, with resume,
+ * replay, exit and settings buttons.
+ */
+public class PauseOverlay extends BaseScreen<GameScreen> {
+    private GroupWidget pauseRoot;
+    private GroupWidget leftPanel;
+    private GroupWidget shadow;
+
+    /**
+     * The paused play screen. It supplies the level index and decides tutorial mode.
+     */
+    private PlayScreen gameScreen;
+
+    private Action resumeListener;
+
+    /**
+     * Language seen at the last focus change. onShow compares against it to decide whether texts
+     * need reapplying.
+     */
+    Language language;
+
+    public PauseOverlay(GameScreen game, PlayScreen gameScreen) {
+        super(game, true, true, false);
+
+        Logger.getInstance().info("PauseOverlay");
+
+        this.gameScreen = gameScreen;
+
+        pauseRoot = SceneLoader.load("pause_screen", getDialogWidth(), getDialogHeight(), layout);
+
+        leftPanel = (GroupWidget)pauseRoot.findChild("pause_left_panel");
+        shadow = (GroupWidget)pauseRoot.findChild("pause_shadow");
+
+        // Zero-based level index. The label shows it plus one, so index 0 is displayed as "1".
+        int stageCompleted = gameScreen.getLevelIndex();
+
+        GroupWidget difNumGroup = pauseRoot.findGroup("icon_difficulty_with_number");
+
+        // Tutorials have no difficulty or stage, so the mode header and difficulty icon are
+        // swapped for the tutorial header.
+        if (isTutorial()) {
+            pauseRoot.findGroup("mode_name").setVisible2(false);
+            difNumGroup.setVisible2(false);
+        } else {
+            pauseRoot.findGroup("mode_name_tutorial").setVisible2(false);
+
+            GameContract.Difficulty difficulty = DifficultyResolver.getInstance().getMode().getDifficulty();
+            pauseRoot.findGroup("mode_name").setLayoutIndex(difficulty.getValue());
+            pauseRoot.findGroup("mode_name").findGroup("stage_number").setLayoutIndex(DifficultyResolver.getInstance().getStage());
+            difNumGroup.findGroup("icon_difficulty").setLayoutIndex(difficulty.getValue());
+            difNumGroup.findLabel("number_txt").setText2((stageCompleted + 1) + "");
+        }
+
+        SceneWidget bttnExit = leftPanel.findChild("bttn_pause_exit");
+        SceneWidget bttnResume = leftPanel.findChild("bttn_pause_resume");
+        SceneWidget bttnReplay = leftPanel.findChild("bttn_pause_replay");
+        SceneWidget bttnSettings = leftPanel.findChild("bttn_pause_settings");
+
+        bttnResume.setDefaultListener(new SceneWidget.ActionListener() {
+            @Override
+            public void onAction(ChangeListener.ChangeEvent event, Actor object) {
+                closeDialog();
+            }
+        });
+
+        bttnReplay.setDefaultListener(new SceneWidget.ActionListener() {
+            @Override
+            public void onAction(ChangeListener.ChangeEvent event, Actor object) {
+                game.getApp().getAnalytics().logEvent("click_replay");
+
+                GameResources.getInstance().playSound(GameContract.Sound.CLICK_BUTTON);
+
+                // The overlay is closed before the swap so it does not stay stacked over the new
+                // play screen.
+                game.getWorld().closeNamed("pause_overlay");
+
+                if (PauseOverlay.this.isTutorial()) {
+                    game.getWorld().swap(new TutorialScreen(game), ScreenStack.Layer.REGULAR, "tutorial_screen", ScreenStack.TransitionType.TRANSITION_LEFT);
+
+                    return;
+                }
+
+                // Saved progress for this level is dropped so the replay starts fresh. Storage is
+                // written only when something was actually removed.
+                if (game.getDifPro2().removeSavedProgress(gameScreen.getLevelIndex())) {
+                    getGame().getApp().saveStorage(GameResources.difficultyProgressStorage);
+                }
+
+                game.getWorld().swap(new PlayScreen(game, gameScreen.getLevelIndex()), ScreenStack.Layer.REGULAR, "game_screen", ScreenStack.TransitionType.TRANSITION_LEFT);
+            }
+        });
+
+        bttnExit.setDefaultListener(new SceneWidget.ActionListener() {
+            @Override
+            public void onAction(ChangeListener.ChangeEvent event, Actor object) {
+                onBackPressed();
+            }
+        });
+
+        bttnSettings.setDefaultListener(new SceneWidget.ActionListener() {
+            @Override
+            public void onAction(ChangeListener.ChangeEvent event, Actor object) {
+                GameResources.getInstance().playSound(GameContract.Sound.CLICK_BUTTON);
+                game.getWorld().pushUnnamed(new SettingsDialog(game, true), ScreenStack.Layer.DIALOG, true);
+            }
+        });
+
+        // Starts the panel just off the left edge (x = -width) and slides it back to its layout x
+        // over 0.2 s.
+        float px = leftPanel.getActor().getX();
+        leftPanel.getActor().setPosition(-leftPanel.getWidth2(), leftPanel.getActor().getY());
+        leftPanel.getActor().addAction(Tweens.moveTo(px, leftPanel.getActor().getY(), 0.2f));
+
+        shadow.getActor().getColor().a = 0f;
+        shadow.getActor().addAction(Tweens.fadeIn(0.2f));
+
+        final GameScreen gameRef = game;
+
+        // Runs after the shadow fades out and removes the overlay.
+        resumeListener = new Action() {
+            @Override
+            public boolean act(float v) {
+                GameResources.getInstance().playSound(GameContract.Sound.CLICK_BUTTON);
+                gameRef.getWorld().dismissNamed("pause_overlay", true);
+                return true;
+            }
+        };
+
+        stage.addActor(pauseRoot.getActor());
+
+        getGame().getAdHost().applyTexts(pauseRoot);
+
+        refreshLabels();
+    }
+
+    @Override
+    public void onFocusChanged(boolean firstTime) {
+        super.onFocusChanged(firstTime);
+
+        language = game.getAdHost().getLanguage(LanguageSetting.Scope.COMMON);
+    }
+
+    @Override
+    public void onShow(boolean firstTime) {
+        super.onShow(firstTime);
+
+        Language l = game.getAdHost().getLanguage(LanguageSetting.Scope.COMMON);
+        if (language != l) {
+            game.getAdHost().applyTexts(pauseRoot);
+            refreshLabels();
+        }
+    }
+
+    @Override
+    public void onResize(boolean firstTime) {
+        super.onResize(firstTime);
+
+        if (firstTime) {
+            game.stopBackgroundTasks();
+        }
+    }
+
+    public void closeDialog() {
+        // The fade is 0.21 s against the panel's 0.2 s slide, so the panel finishes moving before
+        // the dismiss action runs.
+        shadow.getActor().addAction(Tweens.sequence(Tweens.fadeOut(0.21f), resumeListener));
+        leftPanel.getActor().addAction(Tweens.moveTo(-leftPanel.getWidth2(), leftPanel.getActor().getY(), 0.2f));
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (game == null) {
+            game.getApp().getAnalytics().logEvent("error_null_game");
+        }
+
+        if (GameResources.getInstance() == null) {
+            game.getApp().getAnalytics().logEvent("error_null_res_inst");
+        }
+
+        if (game.getWorld() == null) {
+            game.getApp().getAnalytics().logEvent("error_null_scr_mgr");
+        }
+
+        if (DifficultyResolver.getInstance() == null) {
+            game.getApp().getAnalytics().logEvent("error_null_diffresolver_inst");
+        }
+
+        GameResources.getInstance().playSound(GameContract.Sound.CLICK_BUTTON);
+
+        // A tutorial with no difficulty mode goes back to difficulty selection. Any other case
+        // returns to level select for the current mode and stage.
+        game.getWorld().closeNamed("pause_overlay");
+
+        if (!isTutorial() || DifficultyResolver.getInstance().getMode() != null) {
+            game.getWorld().swap(new LevelSelectScreen(game, DifficultyResolver.getInstance().getMode(),
+                    DifficultyResolver.getInstance().getStage()), ScreenStack.Layer.REGULAR, "level_select_screen", ScreenStack.TransitionType.TRANSITION_RIGHT);
+        } else {
+            game.getWorld().swap(new DifficultyScreen(game), ScreenStack.Layer.REGULAR, "difficulty_screen", ScreenStack.TransitionType.TRANSITION_RIGHT);
+        }
+    }
+
+    boolean isTutorial() {
+        return gameScreen instanceof TutorialScreen;
+    }
+}

@@ -1,0 +1,59 @@
+package screens;
+
+import com.dalnetec.colormatchgdx.ColorMatchGame;
+import com.dalnetec.colormatchgdx.GameContract;
+import com.dalnetec.colormatchgdx.GameResources;
+
+import app.dialog.ScreenStack;
+import movie.stage.SceneWidget;
+
+public class ResetProgressDialog extends ConfirmDialogScreen {
+
+    boolean resetOnConfirm;
+
+    public ResetProgressDialog(ColorMatchGame game, boolean resetOnConfirm) {
+        super(game, game.getString("are_you_sure_want_to_reset"));
+        // Set after super(), so it is not yet set while the button listeners are built; they read
+        // it only on click.
+        this.resetOnConfirm = resetOnConfirm;
+    }
+
+    @Override
+    public void onBackPressed() {
+        GameResources.getInstance().playSound(GameContract.SoundEffect.CLICK_BUTTON);
+        game.getScreenStack().dismissNamed("reset_dialog");
+    }
+
+    @Override
+    protected SceneWidget.ActionListener closeDialog() {
+        return new SceneWidget.ActionListener() {
+            @Override
+            public void onClick(com.badlogic.gdx.scenes.scene2d.utils.d_2.a_2 event, com.badlogic.gdx.scenes.scene2d.b_2 actor) {
+                onBackPressed();
+            }
+        };
+    }
+
+    @Override
+    protected SceneWidget.ActionListener getOkAction() {
+        return new SceneWidget.ActionListener() {
+            @Override
+            public void onClick(com.badlogic.gdx.scenes.scene2d.utils.d_2.a_2 event, com.badlogic.gdx.scenes.scene2d.b_2 actor) {
+                game.getApp().getAnalytics().logEvent("click_reset_yes_bttn");
+                // The dialog is dismissed before storage is cleared.
+                onBackPressed();
+                GameResources.difficultyProgressStorage.getSto().reset();
+                // Only difficulty progress is saved here; common storage is reset in memory
+                // without a save call.
+                game.getApp().saveStorage(GameResources.difficultyProgressStorage);
+                GameResources.commonStorage.getSto().reset();
+                game.refreshProgress();
+                // When false, the current screen stays after the reset.
+                if (resetOnConfirm) {
+                    game.getScreenStack().swap(new DifficultyScreen(game), ScreenStack.Layer.REGULAR, "difficulty_screen",
+                            ScreenStack.TransitionType.TRANSITION_RIGHT);
+                }
+            }
+        };
+    }
+}

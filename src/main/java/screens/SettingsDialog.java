@@ -1,0 +1,143 @@
+package screens;
+
+import anim.Tweens;
+import app.dialog.ScreenStack;
+import com.dalnetec.colormatchgdx.GameContract;
+import com.dalnetec.colormatchgdx.GameResources;
+import com.dalnetec.colormatchgdx.GameScreen;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import locale.AdCallback;
+import locale.Language;
+import locale.LanguageSetting;
+import movie.stage.GroupWidget;
+import movie.stage.SceneWidget;
+
+/**
+ * Settings dialog for language, sound, card points, progress reset, shop and privacy policy.
+ * fromPause is passed on to the reset dialog.
+ */
+public class SettingsDialog extends DialogScreen {
+    public SettingsDialog(final GameScreen gameScreen, final boolean fromPause) {
+        super("settings_dialog", gameScreen, "dialog_settings");
+
+        GroupWidget langGroup = root.findGroup("bttn_lang_mini");
+        // Layout index 1 shows the RU state and 0 every other language. The same mapping is used
+        // after a toggle.
+        langGroup.setLayoutIndex(gameScreen.getAdHost().getLanguage(LanguageSetting.Scope.COMMON) == Language.RU ? 1 : 0);
+        langGroup.setDefaultListener(new SceneWidget.ActionListener() {
+            @Override
+            public void onAction(ChangeListener.ChangeEvent event, Actor object) {
+                GameResources.getInstance().playSound(GameContract.Sound.CLICK_BUTTON);
+                AdCallback adCallback = gameScreen.getAdHost();
+                Language lang = adCallback.getLanguage(LanguageSetting.Scope.COMMON);
+                // Toggles only between EN and RU. Any other current language becomes EN.
+                lang = lang == Language.EN ? Language.RU : Language.EN;
+                adCallback.setLanguage(lang);
+                // The text locale is synced from the TEXT-scope language. The COMMON-scope
+                // language is then read again, because setLanguage may resolve to a different
+                // value than the one requested.
+                adCallback.getTextLocale().setLanguage(adCallback.getLanguage(LanguageSetting.Scope.TEXT));
+                lang = gameScreen.getAdHost().getLanguage(LanguageSetting.Scope.COMMON);
+                langGroup.setLayoutIndex(lang == Language.RU ? 1 : 0);
+                adCallback.applyTexts(root);
+                refreshLabels();
+            }
+        });
+
+        GroupWidget bttnSound = root.findGroup("bttn_sound_mini");
+        // Index 1 is the "off" state, used for both the sound and the points toggles. The flag is
+        // flipped and saved before the icon is updated.
+        if (!GameResources.commonStorage.getSto().isSoundOn()) {
+            bttnSound.setLayoutIndex(1);
+        }
+        bttnSound.setDefaultListener(new SceneWidget.ActionListener() {
+            @Override
+            public void onAction(ChangeListener.ChangeEvent event, Actor object) {
+                GameResources.getInstance().playSound(GameContract.Sound.CLICK_BUTTON);
+                boolean isSoundOn = !GameResources.commonStorage.getSto().isSoundOn();
+                GameResources.commonStorage.getSto().setSoundOn(isSoundOn);
+                gameScreen.saveSettings();
+                bttnSound.setLayoutIndex(isSoundOn ? 0 : 1);
+            }
+        });
+
+        GroupWidget bttnShowPoints = root.findGroup("bttn_show_points_mini");
+        if (!GameResources.commonStorage.getSto().isShowPointsOnCards()) {
+            bttnShowPoints.setLayoutIndex(1);
+        }
+        bttnShowPoints.setDefaultListener(new SceneWidget.ActionListener() {
+            @Override
+            public void onAction(ChangeListener.ChangeEvent event, Actor object) {
+                GameResources.getInstance().playSound(GameContract.Sound.CLICK_BUTTON);
+                boolean isShowPointsOnCards = !GameResources.commonStorage.getSto().isShowPointsOnCards();
+                GameResources.commonStorage.getSto().setShowPointsOnCards(isShowPointsOnCards);
+                gameScreen.saveSettings();
+                bttnShowPoints.setLayoutIndex(isShowPointsOnCards ? 0 : 1);
+            }
+        });
+
+        GroupWidget bttnResetProgress = root.findGroup("bttn_reset_progress_mini");
+        bttnResetProgress.setDefaultListener(new SceneWidget.ActionListener() {
+            @Override
+            public void onAction(ChangeListener.ChangeEvent event, Actor object) {
+                GameResources.getInstance().playSound(GameContract.Sound.CLICK_BUTTON);
+                gameScreen.getWorld().push(new ResetProgressDialog(gameScreen, fromPause), ScreenStack.Layer.DIALOG, "reset_dialog", true);
+            }
+        });
+
+        GroupWidget bttnShop = root.findGroup("bttn_settings_shop");
+        bttnShop.setDefaultListener(new SceneWidget.ActionListener() {
+            @Override
+            public void onAction(ChangeListener.ChangeEvent event, Actor object) {
+                // When the shop is unavailable, a wrong-action sound and a toast replace the shop
+                // dialog.
+                if (game.getApp().getShop().isAvailable()) {
+                    GameResources.getInstance().playSound(GameContract.Sound.CLICK_BUTTON);
+                    game.getWorld().pushUnnamed(new ShopDialog(gameScreen), ScreenStack.Layer.DIALOG, true);
+                } else {
+                    GameResources.getInstance().playSound(GameContract.Sound.WRONG);
+                    game.getNavigator().showToast(game.getString("shop_not_available"));
+                }
+            }
+        });
+
+        GroupWidget bttnPrivacyPolicy = root.findGroup("bttn_pp_mini");
+        bttnPrivacyPolicy.setDefaultListener(new SceneWidget.ActionListener() {
+            @Override
+            public void onAction(ChangeListener.ChangeEvent event, Actor object) {
+                GameResources.getInstance().playSound(GameContract.Sound.CLICK_BUTTON);
+                String privacyPolicyLink = getGame().getApp().getPrivacyPolicyUrl();
+                // With no privacy policy URL, the store rate page is opened instead.
+                if (privacyPolicyLink != null) {
+                    getGame().getApp().getStoreLinks().openUrl(privacyPolicyLink);
+                } else {
+                    getGame().getApp().getStoreLinks().openRatePage();
+                }
+            }
+        });
+
+        GroupWidget bttnNo = root.findGroup("bttn_no");
+        bttnNo.setDefaultListener(new SceneWidget.ActionListener() {
+            @Override
+            public void onAction(ChangeListener.ChangeEvent event, Actor object) {
+                onBackPressed();
+            }
+        });
+
+        root.getActor().getColor().a = 0f;
+        root.getActor().addAction(Tweens.fadeIn(0.21f));
+
+        stage.addActor(root.getActor());
+
+        getGame().getAdHost().applyTexts(root);
+
+        refreshLabels();
+    }
+
+    @Override
+    public void onBackPressed() {
+        GameResources.getInstance().playSound(GameContract.Sound.CLICK_BUTTON);
+        game.getWorld().dismissScreen(this, true);
+    }
+}

@@ -1,0 +1,66 @@
+package screens;
+
+import anim.ActionFactory;
+import com.dalnetec.colormatchgdx.LayoutMetrics;
+import app.base.GameLoopBase;
+import app.dialog.BaseScreen;
+import movie.stage.GroupWidget;
+import movie.stage.LabelWidget;
+import widget.WidgetLoader;
+
+/**
+ * message dialog
+ */
+public class TutorialDialog2 extends BaseScreen {
+
+    private GroupWidget dialogActor;
+    private GameScreen callback;
+
+    /**
+     * constructor
+     *
+     * @param game the game
+     */
+    public TutorialDialog2(GameLoopBase game, GameScreen game_screen, String message) {
+        super(game, true, true, false);
+
+        callback = game_screen;
+
+        // Non-modal, so input can still reach the game screen beneath it.
+        setModal(false);
+
+        dialogActor = WidgetLoader.load("dialog_tutorial", getDialogWidth(), getDialogHeight(), layout);
+
+        /*** set the description strings ***/
+        setLabelText(message);
+
+        dialogActor.getActor().getColor().a = 0;
+        dialogActor.getActor().addAction(ActionFactory.fadeIn(0.21F));
+
+        // Centered horizontally, with the bottom edge at 90% of the board height, e.g. a board
+        // 1000 high and dialog 200 high gives y 700.
+        dialogActor.getActor().setPosition(
+                (LayoutMetrics.getInstance().getBoardWidth(false) - dialogActor.getWidth2())/2,
+                (LayoutMetrics.getInstance().getBoardHeight(false) * 0.9f) - dialogActor.getHeight2());
+
+        stage.M(dialogActor.getActor());
+    }
+
+    /**
+     * set the label text
+     * @param str the text to show
+     */
+    public void setLabelText(String str) {
+        LabelWidget lbl = (LabelWidget) dialogActor.findChild("label_txt");
+        lbl.setText2(str);
+
+    }
+
+    @Override
+    public void onBackPressed() {
+
+        // Delegates back handling entirely to the game screen; this dialog does not dismiss itself
+        // here.
+        callback.onBackPressed();
+    }
+}
