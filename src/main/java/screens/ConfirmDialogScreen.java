@@ -3,7 +3,7 @@ package screens;
 import com.dalnetec.colormatchgdx.ColorMatchGame;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
-import anim.Animations;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import movie.stage.LabelWidget;
 import movie.stage.SceneWidget;
 
@@ -25,12 +25,12 @@ public abstract class ConfirmDialogScreen extends DialogScreen {
 
         LabelWidget label = (LabelWidget) root.findChild("label_txt");
         ((Label)label.getActor()).setWrap(true);
-        label.setText(message);
+        label.setText2(message);
 
         // Starts transparent so the 0.21 s fade-in brings it to full opacity.
         root.getActor().getColor().a = 0;
 
-        root.getActor().addAction(Animations.fadeIn(0.21f));
+        root.getActor().addAction(Actions.fadeIn(0.21f));
         stage.addActor(root.getActor());
     }
 

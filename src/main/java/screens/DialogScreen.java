@@ -3,15 +3,16 @@ package screens;
 import com.dalnetec.colormatchgdx.ColorMatchGame;
 import com.dalnetec.colormatchgdx.GameContract;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
 
 import app.dialog.BaseScreen;
 import display.Painter;
 import display.ScreenSize;
-import gfx.ManagedTexture;
 import movie.stage.LayoutLoader;
 
 public class DialogScreen extends BaseScreen<ColorMatchGame> {
-    protected com.badlogic.gdx.graphics.g2d.m_2 background;
+    protected NinePatch background;
 
     public DialogScreen(String layers, ColorMatchGame game, String root_res) {
         super(layers, game, true, true, false);
@@ -20,30 +21,30 @@ public class DialogScreen extends BaseScreen<ColorMatchGame> {
         root = LayoutLoader.load(root_res, getDialogWidth(), getDialogHeight(), layout);
         root.getActor().setPosition((ScreenSize.width - root.getActor().getWidth()) / 2,
                 (ScreenSize.height - root.getActor().getHeight()) / 2);
-        ManagedTexture texture = new ManagedTexture("data/white_square_10x10.png");
+        Texture texture = new Texture("data/white_square_10x10.png");
         // One 10x10 texture is stretched to cover the backdrop, with 1-pixel borders given to the
         // constructor.
-        background = new com.badlogic.gdx.graphics.g2d.m_2(texture, 1, 1, 1, 1);
+        background = new NinePatch(texture, 1, 1, 1, 1);
     }
 
     @Override
     public void advanceFrame() {
         // The dimmed backdrop is drawn in its own batch pass before super, so the dialog renders
         // on top.
-        batch.z();
+        batch.begin();
         Color dimColor = GameContract.DIM_COLOR;
         // Dim everything behind the dialog, including the layout insets
-        Painter.drawStretched(batch,
+        Painter.draw(batch,
                 background,
-                -getDialogWidth() / 2.0F - (layout != null ? layout.getLeft() : 0),
-                -getDialogHeight() / 2.0F - (layout != null ? layout.getBottom() : 0),
-                ScreenSize.width + getDialogWidth() + (layout != null ? layout.getRight() : 0),
-                ScreenSize.height + getDialogHeight() + (layout != null ? layout.getTop() : 0),
+                -getDialogWidth() / 2.0F - (layout != null ? layout.left() : 0),
+                -getDialogHeight() / 2.0F - (layout != null ? layout.bottom() : 0),
+                ScreenSize.width + getDialogWidth() + (layout != null ? layout.right() : 0),
+                ScreenSize.height + getDialogHeight() + (layout != null ? layout.top() : 0),
                 dimColor,
                 dimColor,
                 true
         );
-        batch.e();
+        batch.end();
 
         super.advanceFrame();
     }

@@ -16,8 +16,8 @@ import movie.stage.GroupWidget;
 import movie.stage.LabelWidget;
 import movie.stage.LayoutLoader;
 import movie.stage.SceneWidget;
-import progress.LevelProgress;
-import tracking.Tracker;
+import session.GameSession;
+import logging.Logger;
 
 public class DifficultyScreen extends BaseScreen<ColorMatchGame> {
 
@@ -25,9 +25,9 @@ public class DifficultyScreen extends BaseScreen<ColorMatchGame> {
 
     public DifficultyScreen(ColorMatchGame rootLayerId) {
         super(rootLayerId, true, true, false);
-        Tracker.getInstance().trackScreen("DifficultyScreen");
+        Logger.getInstance().info("DifficultyScreen");
         // Clears any selected progress before the buttons select and reset it per pack.
-        LevelProgress.reset();
+        GameSession.getInstance().reset();
 
         layout3 = LayoutLoader.load("difficulty_screen", getDialogWidth(), getDialogHeight(), layout);
 
@@ -41,14 +41,14 @@ public class DifficultyScreen extends BaseScreen<ColorMatchGame> {
 
         layout3.findChild("bttn_back").setDefaultListener(new SceneWidget.ActionListener() {
             @Override
-            public void onClick(com.badlogic.gdx.scenes.scene2d.utils.d_2.a_2 event, com.badlogic.gdx.scenes.scene2d.b_2 actor) {
+            public void onClick(com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent event, com.badlogic.gdx.scenes.scene2d.Actor actor) {
                 onBackPressed();
             }
         });
 
         layout3.findChild("tutorial_bttn").setDefaultListener(new SceneWidget.ActionListener() {
             @Override
-            public void onClick(com.badlogic.gdx.scenes.scene2d.utils.d_2.a_2 event, com.badlogic.gdx.scenes.scene2d.b_2 actor) {
+            public void onClick(com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent event, com.badlogic.gdx.scenes.scene2d.Actor actor) {
                 game.getApp().getAnalytics().logEvent("click_tutorial_bttn");
                 GameResources.getInstance().playSound(GameContract.SoundEffect.CLICK_BUTTON);
                 // The shown flag is set and refreshed only the first time, so later clicks skip
@@ -56,17 +56,17 @@ public class DifficultyScreen extends BaseScreen<ColorMatchGame> {
                 boolean hadNotShown = !GameResources.commonStorage.getSto().isTutorialShown();
                 if (hadNotShown) {
                     GameResources.commonStorage.getSto().setTutorialShown(true);
-                    game.refreshProgress();
+                    game.getApp().saveDefault();
                 }
-                game.getScreenStack().swap(new PlacementAdSource(game), ScreenStack.Layer.REGULAR, "tutorial_screen",
+                game.getWorld().swap(new PlacementAdSource(game), ScreenStack.Layer.REGULAR, "tutorial_screen",
                         ScreenStack.TransitionType.TRANSITION_LEFT);
             }
         });
 
         stage.addActor(layout3.getActor());
         MenuScreen.hideTempButtons(layout3, true);
-        game.getAdHost().attachBanner(layout3);
-        refreshLabels();
+        game.getAdHost().applyTexts(layout3);
+        updateLabels();
     }
 
     public static DifficultyMode createDifficultyMode(GameContract.Difficulty difficulty) {
@@ -90,45 +90,45 @@ public class DifficultyScreen extends BaseScreen<ColorMatchGame> {
         int starsSum = 0;
         // mode must not be null; its difficulty name picks the frame for both label and icon.
         bttn.findGroup("mode_name").setFrame(mode.getDifficulty().getName());
-        bttn.findGroup("mode_name").findGroup("stage_number").setVisible(false);
+        bttn.findGroup("mode_name").findGroup("stage_number").setVisible2(false);
         bttn.findGroup("icon_difficulty").setFrame(mode.getDifficulty().getName());
 
         // Sum score and stars over both packs of this difficulty
         for (int i = 0; i <= 1; i++) {
             // Packs 0 and 1 are selected in turn; every difficulty is assumed to have exactly
             // these two.
-            LevelProgress.select(mode, i);
+            GameSession.getInstance().select(mode, i);
             DifPro difPro = GameResources.difficultyProgressStorage.getSto().getDifPro(
-                    LevelProgress.current().mode().getId(),
-                    LevelProgress.current().getPackIndex());
+                    GameSession.getInstance().getCurrent().getId(),
+                    GameSession.getInstance().getStageIndex());
             // Despite the name, this sums calcScore results, and its label is hidden below.
             levelsPassed += difPro.calcScore();
             // Maximum is three stars per level, e.g. two packs of 20 levels give 120.
-            starsSum += LevelProgress.current().getLevelCount() * 3;
+            starsSum += GameSession.getInstance().getLevelCount() * 3;
             int last_level = difPro.getLevelsPassedCount();
             for (int level = 0; level < last_level; level++) {
                 // Only passed levels add stars, so the display reads earned/possible, e.g. 45/120.
-                stars += LevelProgress.current().getStarsFor(difPro.getScores(level), level);
+                stars += GameSession.getInstance().getStarsFor(difPro.getScores(level), level);
             }
             // Reset after each pack so no selection is left behind once the loop ends.
-            LevelProgress.reset();
+            GameSession.getInstance().reset();
         }
 
-        bttn.findLabel("stars_count").setText(stars + "/" + starsSum);
-        bttn.findLabel("score_count_txt").setText(levelsPassed + "");
-        bttn.findChild("score_count_txt").setVisible(false);
-        bttn.findChild("loc_scores_label_txt").setVisible(false);
+        bttn.findLabel("stars_count").setText2(stars + "/" + starsSum);
+        bttn.findLabel("score_count_txt").setText2(levelsPassed + "");
+        bttn.findChild("score_count_txt").setVisible2(false);
+        bttn.findChild("loc_scores_label_txt").setVisible2(false);
 
         SceneWidget starSmall = bttn.findChild("star_extra_small");
         // Centers horizontally and nudges up by a fifth of its height.
-        starSmall.setPosition((bttn.getWidth() - starSmall.getWidth()) / 2, starSmall.getY() + starSmall.getHeight() / 5);
+        starSmall.setPosition((bttn.getWidth2() - starSmall.getWidth2()) / 2, starSmall.getY() + starSmall.getHeight2() / 5);
         LabelWidget starsCount = bttn.findLabel("stars_count");
-        starsCount.setPosition((bttn.getWidth() - starsCount.getWidth()) / 2, starsCount.getY());
-        starsCount.setAlignment(Align.center);
+        starsCount.setPosition((bttn.getWidth2() - starsCount.getWidth2()) / 2, starsCount.getY());
+        starsCount.setAlignment2(Align.center);
 
         bttn.setDefaultListener(new SceneWidget.ActionListener() {
             @Override
-            public void onClick(com.badlogic.gdx.scenes.scene2d.utils.d_2.a_2 event, com.badlogic.gdx.scenes.scene2d.b_2 actor) {
+            public void onClick(com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent event, com.badlogic.gdx.scenes.scene2d.Actor actor) {
                 // Only analytics differ by difficulty; every mode opens level select at index 0.
                 switch (mode.getDifficulty()) {
                     case EASY:
@@ -142,7 +142,7 @@ public class DifficultyScreen extends BaseScreen<ColorMatchGame> {
                         break;
                 }
                 GameResources.getInstance().playSound(GameContract.SoundEffect.CLICK_BUTTON);
-                game.getScreenStack().swap(new LevelSelectScreen(game, mode, 0),
+                game.getWorld().swap(new LevelSelectScreen(game, mode, 0),
                         ScreenStack.Layer.REGULAR, "level_select_screen", ScreenStack.TransitionType.TRANSITION_LEFT);
             }
         });
@@ -160,6 +160,6 @@ public class DifficultyScreen extends BaseScreen<ColorMatchGame> {
     @Override
     public void onBackPressed() {
         GameResources.getInstance().playSound(GameContract.SoundEffect.CLICK_BUTTON);
-        game.getScreenStack().swap(new MenuScreen(game), ScreenStack.Layer.REGULAR, "menu_screen", ScreenStack.TransitionType.TRANSITION_RIGHT);
+        game.getWorld().swap(new MenuScreen(game), ScreenStack.Layer.REGULAR, "menu_screen", ScreenStack.TransitionType.TRANSITION_RIGHT);
     }
 }

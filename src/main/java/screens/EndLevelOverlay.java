@@ -5,14 +5,14 @@ import app.game.field.RatePromptTimer;
 import com.dalnetec.colormatchgdx.ColorMatchGame;
 import com.dalnetec.colormatchgdx.GameContract;
 import com.dalnetec.colormatchgdx.GameResources;
-import com.badlogic.gdx.scenes.scene2d.b_2;
-import com.badlogic.gdx.scenes.scene2d.utils.d_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import movie.stage.GroupWidget;
 import movie.stage.LabelWidget;
 import movie.stage.SceneWidget;
 import session.GameSession;
 import session.StarRenderer;
-import anim.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * End-of-level dialog shown after a level is won or lost; it sets up the score display, stars and
@@ -27,19 +27,19 @@ public class EndLevelOverlay extends DialogScreen {
      */
     public EndLevelOverlay(final ColorMatchGame game, final GameScreen screen, boolean won, int highscore, int levelScore, final boolean hasNextLevels) {
         super("end_level_overlay", game, "end_level_screen");
-        particles = new RatePromptTimer(game, 0.5f, 1f, game.getApp().getPrefs().getCurrentMinutes());
+        particles = new RatePromptTimer(game, 0.5f, 1f, true);
         particles.enable();
 
         final GameContract.Difficulty difficulty = GameSession.getInstance().getCurrent().getDifficulty();
         final int level = screen.getLevelIndex();
 
-        final GroupWidget buttons = dialog.findGroup("el_bttns");
-        GroupWidget mainElements = dialog.findGroup("el_elements");
+        final GroupWidget buttons = root.findGroup("el_bttns");
+        GroupWidget mainElements = root.findGroup("el_elements");
         mainElements.setLayoutIndex(won ? 0 : 1);
 
-        final LabelWidget highscoreLabel = (LabelWidget) dialog.findChild("highscore_txt");
-        final GroupWidget stars = dialog.findGroup("small_stars");
-        final GroupWidget levelNumber = dialog.findGroup("icon_difficulty_with_number");
+        final LabelWidget highscoreLabel = (LabelWidget) root.findChild("highscore_txt");
+        final GroupWidget stars = root.findGroup("small_stars");
+        final GroupWidget levelNumber = root.findGroup("icon_difficulty_with_number");
         GroupWidget difficultyIcon = levelNumber.findGroup("icon_difficulty");
         // The icon layout follows the difficulty value, so the difficulty values must stay valid
         // layout indexes of "icon_difficulty".
@@ -54,9 +54,9 @@ public class EndLevelOverlay extends DialogScreen {
         boolean canForward = false;
         if (won) {
             game.getApp().getAnalytics().logEvent("win");
-            final GroupWidget levelScoreStars = dialog.findGroup("big_stars");
-            final LabelWidget levelScoreText = (LabelWidget) dialog.findChild("score_txt");
-            GroupWidget highscoreInStars = dialog.findGroup("highscore_stamp");
+            final GroupWidget levelScoreStars = root.findGroup("big_stars");
+            final LabelWidget levelScoreText = (LabelWidget) root.findChild("score_txt");
+            GroupWidget highscoreInStars = root.findGroup("highscore_stamp");
             canForward = true;
             StarRenderer.render(levelScoreStars, levelScore, level, "star_big");
             levelScoreText.setText2("" + levelScore);
@@ -68,12 +68,12 @@ public class EndLevelOverlay extends DialogScreen {
                 highscoreLabel.setText2("" + levelScore);
                 StarRenderer.render(stars, levelScore, level, "star_small");
             }
-            SceneWidget coins = dialog.findChild("coins");
+            SceneWidget coins = root.findChild("coins");
             coins.setVisible2(false);
-            SceneWidget rate = dialog.findGroup("bttn_rate_small");
+            SceneWidget rate = root.findGroup("bttn_rate_small");
             rate.setDefaultListener(new SceneWidget.ActionListener() {
                 @Override
-                public void onClick(d_2.a_2 event, b_2 actor) {
+                public void onClick(ChangeListener.ChangeEvent event, Actor actor) {
                     game.getApp().getAnalytics().logEvent("click_end_level_rate_bttn");
                     GameResources.getInstance().playSound(GameContract.SoundEffect.CLICK_BUTTON);
                     game.getApp().getRateManager().show();
@@ -88,7 +88,7 @@ public class EndLevelOverlay extends DialogScreen {
             } else {
                 canForward = true;
             }
-            SceneWidget rate = dialog.findGroup("bttn_rate_small");
+            SceneWidget rate = root.findGroup("bttn_rate_small");
             // The rate button is looked up with a null check here but not in the win branch, so
             // only the losing layout may leave it out.
             if(rate!=null){
@@ -97,30 +97,30 @@ public class EndLevelOverlay extends DialogScreen {
         }
 
 
-        SceneWidget back = dialog.findGroup("bttn_menu");
-        SceneWidget replay = dialog.findGroup("bttn_replay");
+        SceneWidget back = root.findGroup("bttn_menu");
+        SceneWidget replay = root.findGroup("bttn_replay");
         back.setDefaultListener(new SceneWidget.ActionListener() {
             @Override
-            public void onClick(d_2.a_2 event, b_2 actor) {
+            public void onClick(ChangeListener.ChangeEvent event, Actor actor) {
                 onBackPressed();
             }
         });
         replay.setDefaultListener(new SceneWidget.ActionListener() {
             @Override
-            public void onClick(d_2.a_2 event, b_2 actor) {
+            public void onClick(ChangeListener.ChangeEvent event, Actor actor) {
                 GameResources.getInstance().playSound(GameContract.SoundEffect.CLICK_BUTTON);
                 // The dialog named "end_level_dialog" is removed before the game screen is
                 // swapped, so the new screen does not open under the old dialog.
-                game.getScreenStack().removeNamed("end_level_dialog");
-                game.getScreenStack().swap(new GameScreen(game, screen.getLevelIndex()), ScreenStack.Layer.REGULAR, "game_screen", ScreenStack.TransitionType.TRANSITION_LEFT);
+                game.getWorld().dismissNamed("end_level_dialog");
+                game.getWorld().swap(new GameScreen(game, screen.getLevelIndex()), ScreenStack.Layer.REGULAR, "game_screen", ScreenStack.TransitionType.TRANSITION_LEFT);
             }
         });
 
         if (canForward) {
-            SceneWidget forward = dialog.findGroup("bttn_forward");
+            SceneWidget forward = root.findGroup("bttn_forward");
             forward.setDefaultListener(new SceneWidget.ActionListener() {
                 @Override
-                public void onClick(d_2.a_2 event, b_2 actor) {
+                public void onClick(ChangeListener.ChangeEvent event, Actor actor) {
 
                     // Without next levels, forward only logs which stage was passed and then goes
                     // back to level select.
@@ -160,11 +160,11 @@ public class EndLevelOverlay extends DialogScreen {
                         onBackPressed();
 
                     } else {
-                        int stagesCount = GameSession.getInstance().getStageCount();
+                        int stagesCount = GameSession.getInstance().getLevelCount();
                         int endStage = stagesCount;
                         // A limited copy without the full version stops at the count of unlocked
                         // stages instead of the full stage count.
-                        if (!GameResources.commonStorage.getSto().isFullVersion() && game.getApp().getPrefs().isLimited()) {
+                        if (!GameResources.commonStorage.getSto().isFullVersion()) {
                             endStage = GameSession.getInstance().getUnlockedStages();
                         }
                         int nextLevel = screen.getLevelIndex() + 1;
@@ -175,8 +175,8 @@ public class EndLevelOverlay extends DialogScreen {
                             onBackPressed();
                         } else {
                             GameResources.getInstance().playSound(GameContract.SoundEffect.CLICK_BUTTON);
-                            game.getScreenStack().removeNamed("end_level_dialog");
-                            game.getScreenStack().swap(new GameScreen(game, screen.getLevelIndex() + 1), ScreenStack.Layer.REGULAR, "game_screen", ScreenStack.TransitionType.TRANSITION_LEFT);
+                            game.getWorld().dismissNamed("end_level_dialog");
+                            game.getWorld().swap(new GameScreen(game, screen.getLevelIndex() + 1), ScreenStack.Layer.REGULAR, "game_screen", ScreenStack.TransitionType.TRANSITION_LEFT);
                         }
                     }
 
@@ -184,11 +184,11 @@ public class EndLevelOverlay extends DialogScreen {
             });
         }
         // Starts fully transparent so the dialog fades in 0.24 s after a 0.7 s delay.
-        dialog.getActor().getColor().a = 0;
-        dialog.getActor().addAction(Actions.sequence(Actions.delay(0.7f), Actions.fadeIn(0.24f)));
-        ActorUtils.fit(dialog.getActor());
-        game.getAdHost().attach(dialog);
-        finishLayout();
+        root.getActor().getColor().a = 0;
+        root.getActor().addAction(Actions.sequence(Actions.delay(0.7f), Actions.fadeIn(0.24f)));
+        stage.addActor(root.getActor());
+        game.getAdHost().applyTexts(root);
+        updateLayout();
     }
 
     @Override
@@ -212,9 +212,9 @@ public class EndLevelOverlay extends DialogScreen {
     @Override
     public void onBackPressed() {
         GameResources.getInstance().playSound(GameContract.SoundEffect.CLICK_BUTTON);
-        game.getScreenStack().removeNamed("end_level_dialog");
+        game.getWorld().dismissNamed("end_level_dialog");
         // Back always returns to level select for the current level set and stage, sliding right.
-        game.getScreenStack().swap(new LevelSelectScreen(game, GameSession.getInstance().getCurrent(), GameSession.getInstance().getStageIndex()), ScreenStack.Layer.REGULAR, "level_select_screen", ScreenStack.TransitionType.TRANSITION_RIGHT);
+        game.getWorld().swap(new LevelSelectScreen(game, GameSession.getInstance().getCurrent(), GameSession.getInstance().getStageIndex()), ScreenStack.Layer.REGULAR, "level_select_screen", ScreenStack.TransitionType.TRANSITION_RIGHT);
     }
 
     @Override

@@ -3,41 +3,45 @@ package screens;
 import app.dialog.BaseScreen;
 import app.dialog.ScreenStack;
 import app.game.field.CardPile;
-import app.game.field.CardPileAccessor;
+import app.game.field.CardCodec;
 import app.game.field.FieldCell;
 import app.game.field.GameField;
-import app.game.field.HandArea;
+import app.game.field.Deck;
 import app.game.field.Position;
 import app.game.field.PositionAccessor;
 import com.dalnetec.colormatchgdx.ColorMatchGame;
 import com.dalnetec.colormatchgdx.GameResources;
 import com.dalnetec.colormatchgdx.LayoutMetrics;
-import com.dalnetec.colormatchgdx.CardColor;
-import com.dalnetec.colormatchgdx.CellType;
-import com.dalnetec.colormatchgdx.Difficulty;
-import com.dalnetec.colormatchgdx.GameState;
-import com.dalnetec.colormatchgdx.SoundEffect;
+import com.dalnetec.colormatchgdx.GameContract.CardColor;
+import com.dalnetec.colormatchgdx.GameContract.CellType;
+import com.dalnetec.colormatchgdx.GameContract.Difficulty;
+import com.dalnetec.colormatchgdx.GameContract.GameState;
+import com.dalnetec.colormatchgdx.GameContract.SoundEffect;
 import com.dalnetec.colormatchgdx.persistence.DifPro;
 import com.dalnetec.colormatchgdx.persistence.DifficultyProgressSTO;
 import com.dalnetec.colormatchgdx.persistence.LevelProgress;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import skin.Skin;
-import skin.SkinType;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenManager;
+import locale.Language;
+import locale.LanguageSetting;
 import logging.Logger;
 import game.dialog.RecoveryWildCardDialog;
-import engine.FontRegistry;
-import engine.StateHandler;
-import engine.StateMachine;
-import tween.Ticker;
-import tween.TweenRegistry;
+import util.AdProvider;
+import util.StateMachine;
 import movie.stage.GroupWidget;
 import movie.stage.LabelWidget;
 import movie.stage.SceneLoader;
 import movie.stage.SceneWidget;
-import common.Pair;
-import geom.ScratchVector;
-import config.GameConfig;
+import util.Pair;
+import level.LevelSettings;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,11 +49,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-public class GameScreen extends BaseScreen<ColorMatchGame> implements StateHandler<GameState> {
+public class GameScreen extends BaseScreen<ColorMatchGame> implements AdProvider<GameState> {
 
     private boolean needSaveProgress = true;
 
-    Skin lastSkin;
+    Language lastSkin;
     protected int levelIndex;
     protected int dealsLeft;
     protected GroupWidget screenUi;
@@ -57,9 +61,9 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateHandl
     protected GroupWidget shopButton;
     protected GroupWidget progressImage;
     protected LabelWidget progressText;
-    protected Ticker particles;
+    protected TweenManager particles;
     protected GameField board;
-    protected HandArea hand;
+    protected Deck hand;
     private List<CardPile> tmpCards;
     private CardPile draggedCard;
     private FieldCell dragTarget;
@@ -71,23 +75,23 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateHandl
     private boolean fromTop;
     protected GroupWidget progressBarButton;
 
-    private com.badlogic.gdx.scenes.scene2d.utils.m_2 emptyImage;
-    private com.badlogic.gdx.scenes.scene2d.utils.m_2 glowImage;
-    private com.badlogic.gdx.scenes.scene2d.utils.m_2 lockImage;
-    private com.badlogic.gdx.scenes.scene2d.utils.m_2 wildImage;
-    private com.badlogic.gdx.scenes.scene2d.utils.m_2 blueImage;
-    private com.badlogic.gdx.scenes.scene2d.utils.m_2 redImage;
-    private com.badlogic.gdx.scenes.scene2d.utils.m_2 greenImage;
-    private com.badlogic.gdx.scenes.scene2d.utils.m_2 yellowImage;
-    private com.badlogic.gdx.scenes.scene2d.utils.m_2 blueRImage;
-    private com.badlogic.gdx.scenes.scene2d.utils.m_2 redRImage;
-    private com.badlogic.gdx.scenes.scene2d.utils.m_2 greenRImage;
-    private com.badlogic.gdx.scenes.scene2d.utils.m_2 yellowRImage;
-    private ScratchVector scratchVector;
+    private SpriteDrawable emptyImage;
+    private SpriteDrawable glowImage;
+    private SpriteDrawable lockImage;
+    private SpriteDrawable wildImage;
+    private SpriteDrawable blueImage;
+    private SpriteDrawable redImage;
+    private SpriteDrawable greenImage;
+    private SpriteDrawable yellowImage;
+    private SpriteDrawable blueRImage;
+    private SpriteDrawable redRImage;
+    private SpriteDrawable greenRImage;
+    private SpriteDrawable yellowRImage;
+    private Vector2 scratchVector;
     private StateMachine<GameState> stateMachine;
     private GameState pausedState;
 
-    com.badlogic.gdx.graphics.g2d.c_2 glyphLayout = null;
+    GlyphLayout glyphLayout = null;
     BitmapFont font = null;
 
     Color tmpColor= new Color();
@@ -111,77 +115,77 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateHandl
         progressImage = screenUi.findGroup("progress");
         progressText = screenUi.findLabel("progress_wc_txt");
 
-        particles = new Ticker();
+        particles = new TweenManager();
         // Tween accessors for cards and positions are registered before the board and hand exist,
         // so they are in place before any card movement is tweened.
-        TweenRegistry.registerAccessor(CardPile.class, new CardPileAccessor());
-        TweenRegistry.registerAccessor(Position.class, new PositionAccessor());
+        Tween.registerAccessor(CardPile.class, new CardCodec());
+        Tween.registerAccessor(Position.class, new PositionAccessor());
 
         board = new GameField(this);
-        hand = new HandArea(this);
+        hand = new Deck(this);
         tmpCards = new ArrayList<>();
         dealButton.setDefaultListener(new SceneWidget.ActionListener() {
             @Override
-            public void b(com.badlogic.gdx.scenes.scene2d.utils.d_2.a_2 event, com.badlogic.gdx.scenes.scene2d.b_2 actor) {
+            public void onClick(ChangeListener.ChangeEvent event, Actor actor) {
                 dealCard();
             }
         });
         pauseButton.setDefaultListener(new SceneWidget.ActionListener() {
             @Override
-            public void b(com.badlogic.gdx.scenes.scene2d.utils.d_2.a_2 event, com.badlogic.gdx.scenes.scene2d.b_2 actor) {
+            public void onClick(ChangeListener.ChangeEvent event, Actor actor) {
                 GameResources.getInstance().playSound(SoundEffect.CLICK_BUTTON);
                 pauseGame(true);
             }
         });
         questionButton.setDefaultListener(new SceneWidget.ActionListener() {
             @Override
-            public void b(com.badlogic.gdx.scenes.scene2d.utils.d_2.a_2 event, com.badlogic.gdx.scenes.scene2d.b_2 actor) {
-                game.getPlatformServices().getAnalytics().logEvent("click_help");
+            public void onClick(ChangeListener.ChangeEvent event, Actor actor) {
+                game.getApp().getAnalytics().logEvent("click_help");
                 GameResources.getInstance().playSound(SoundEffect.CLICK_BUTTON);
-                game.getScreenStack().push(new HelpScreen(game, GameScreen.this), ScreenStack.Layer.OVERLAY, "help_overlay", true);
+                game.getWorld().push(new HelpScreen(game, GameScreen.this), ScreenStack.Layer.OVERLAY, "help_overlay", true);
             }
         });
 
         shopButton.setDefaultListener(new SceneWidget.ActionListener() {
             @Override
-            public void b(com.badlogic.gdx.scenes.scene2d.utils.d_2.a_2 event, com.badlogic.gdx.scenes.scene2d.b_2 actor) {
+            public void onClick(ChangeListener.ChangeEvent event, Actor actor) {
                 // The shop dialog opens only in state 1, which updateWildCards sets when no wild
                 // cards are left.
-                if (shopButton.getState() == 1) {
+                if (shopButton.getLayoutIndex() == 1) {
                     GameResources.getInstance().playSound(SoundEffect.CLICK_BUTTON);
-                    game.getScreenStack().pushUnnamed(new RecoveryWildCardDialog(game), ScreenStack.Layer.DIALOG, true);
+                    game.getWorld().pushUnnamed(new RecoveryWildCardDialog(game), ScreenStack.Layer.DIALOG, true);
                 }
             }
         });
         progressBarButton = screenUi.findGroup("progress_bar");
         progressBarButton.setDefaultListener(new SceneWidget.ActionListener() {
             @Override
-            public void b(com.badlogic.gdx.scenes.scene2d.utils.d_2.a_2 event, com.badlogic.gdx.scenes.scene2d.b_2 actor) {
-                game.getPlatformServices().getAnalytics().logEvent("click_progress_bar");
+            public void onClick(ChangeListener.ChangeEvent event, Actor actor) {
+                game.getApp().getAnalytics().logEvent("click_progress_bar");
                 GameResources.getInstance().playSound(SoundEffect.CLICK_BUTTON);
                 if (!GameResources.commonStorage.getSto().isRecovering()) {
-                    String s = game.getText("progress_of_wc_recovering");
-                    game.getScreenStack().push(new InfoDialog(game, s), ScreenStack.Layer.DIALOG, "info_dialog", true);
+                    String s = game.getString("progress_of_wc_recovering");
+                    game.getWorld().push(new InfoDialog(game, s), ScreenStack.Layer.DIALOG, "info_dialog", true);
                 } else {
                     // The list is days, hours, minutes, seconds. Leading zero units are skipped
                     // until the first non-zero one; after that every smaller unit is shown.
                     // Seconds are always shown.
                     List<Integer> nums = toDhmsList(GameResources.commonStorage.getSto().getRecoverLeftTime());
-                    String s = game.getText("progress_of_wc_recovering_dhms");
+                    String s = game.getString("progress_of_wc_recovering_dhms");
                     boolean started = false;
                     if (nums.get(0) > 0) {
-                        s += nums.get(0) + " " + game.getText("progress_of_wc_recovering_day") + " ";
+                        s += nums.get(0) + " " + game.getString("progress_of_wc_recovering_day") + " ";
                         started = true;
                     }
                     if (nums.get(1) > 0 || started) {
-                        s += nums.get(1) + game.getText("progress_of_wc_recovering_hour") + " ";
+                        s += nums.get(1) + game.getString("progress_of_wc_recovering_hour") + " ";
                         started = true;
                     }
                     if (nums.get(2) > 0 || started) {
-                        s += nums.get(2) + game.getText("progress_of_wc_recovering_min") + " ";
+                        s += nums.get(2) + game.getString("progress_of_wc_recovering_min") + " ";
                     }
-                    s += nums.get(3) + game.getText("progress_of_wc_recovering_dhms_suffix");
-                    game.getScreenStack().push(new InfoDialog(game, s), ScreenStack.Layer.DIALOG, "info_dialog", true);
+                    s += nums.get(3) + game.getString("progress_of_wc_recovering_dhms_suffix");
+                    game.getWorld().push(new InfoDialog(game, s), ScreenStack.Layer.DIALOG, "info_dialog", true);
                 }
             }
         });
@@ -193,29 +197,28 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateHandl
         }
 
         stage.addActor(screenUi.getActor());
-        // The level is loaded before hand.init() and before the state machine exists.
+        // The level, with its dealt deck, is loaded before the state machine exists.
         startLevel(level);
         board.onResume();
-        hand.init();
-        emptyImage = new com.badlogic.gdx.scenes.scene2d.utils.m_2(GameResources.getInstance().findRegion("cell_empty-el"));
-        glowImage = new com.badlogic.gdx.scenes.scene2d.utils.m_2(GameResources.getInstance().findRegion("cell_glow-el"));
-        lockImage = new com.badlogic.gdx.scenes.scene2d.utils.m_2(GameResources.getInstance().findRegion("card_lock-el"));
+        emptyImage = new SpriteDrawable(GameResources.getInstance().findRegion("cell_empty-el"));
+        glowImage = new SpriteDrawable(GameResources.getInstance().findRegion("cell_glow-el"));
+        lockImage = new SpriteDrawable(GameResources.getInstance().findRegion("card_lock-el"));
 
-        wildImage = new com.badlogic.gdx.scenes.scene2d.utils.m_2(GameResources.getInstance().findRegion("card_image_wild-el"));
-        blueImage = new com.badlogic.gdx.scenes.scene2d.utils.m_2(GameResources.getInstance().findRegion("card_image_blue-el"));
-        redImage = new com.badlogic.gdx.scenes.scene2d.utils.m_2(GameResources.getInstance().findRegion("card_image_red-el"));
-        greenImage = new com.badlogic.gdx.scenes.scene2d.utils.m_2(GameResources.getInstance().findRegion("card_image_green-el"));
-        yellowImage = new com.badlogic.gdx.scenes.scene2d.utils.m_2(GameResources.getInstance().findRegion("card_image_yellow-el"));
-        blueRImage = new com.badlogic.gdx.scenes.scene2d.utils.m_2(GameResources.getInstance().findRegion("card_image_blue_r-el"));
-        redRImage = new com.badlogic.gdx.scenes.scene2d.utils.m_2(GameResources.getInstance().findRegion("card_image_red_r-el"));
-        greenRImage = new com.badlogic.gdx.scenes.scene2d.utils.m_2(GameResources.getInstance().findRegion("card_image_green_r-el"));
-        yellowRImage = new com.badlogic.gdx.scenes.scene2d.utils.m_2(GameResources.getInstance().findRegion("card_image_yellow_r-el"));
-        scratchVector = new ScratchVector();
+        wildImage = new SpriteDrawable(GameResources.getInstance().findRegion("card_image_wild-el"));
+        blueImage = new SpriteDrawable(GameResources.getInstance().findRegion("card_image_blue-el"));
+        redImage = new SpriteDrawable(GameResources.getInstance().findRegion("card_image_red-el"));
+        greenImage = new SpriteDrawable(GameResources.getInstance().findRegion("card_image_green-el"));
+        yellowImage = new SpriteDrawable(GameResources.getInstance().findRegion("card_image_yellow-el"));
+        blueRImage = new SpriteDrawable(GameResources.getInstance().findRegion("card_image_blue_r-el"));
+        redRImage = new SpriteDrawable(GameResources.getInstance().findRegion("card_image_red_r-el"));
+        greenRImage = new SpriteDrawable(GameResources.getInstance().findRegion("card_image_green_r-el"));
+        yellowRImage = new SpriteDrawable(GameResources.getInstance().findRegion("card_image_yellow_r-el"));
+        scratchVector = new Vector2();
 
         // The state machine starts in PLAY, so the first updates run the gameplay branch.
         stateMachine = new StateMachine<>(this, GameState.PLAY);
-        game.getSkinManager().apply(screenUi);
-        refreshLabels();
+        game.getAdHost().applyTexts(screenUi);
+        updateLabels();
         game.refreshBanner();
     }
 
@@ -223,34 +226,33 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateHandl
      * Draws the image at its natural minimum size. The remaining drawing parameters are taken from
      * the image's own region.
      */
-    public static void drawImage(com.badlogic.gdx.graphics.g2d.k_2 batch, com.badlogic.gdx.scenes.scene2d.utils.m_2 image, float x, float y) {
-        image.b(batch, x, y, image.o().r(), image.o().s(),
-                image.getMinWidth(), image.getMinHeight(), image.o().u(), image.o().v(), image.o().t());
+    public static void drawImage(Batch batch, SpriteDrawable image, float x, float y) {
+        image.draw(batch, x, y, image.getSprite().getOriginX(), image.getSprite().getOriginY(),
+                image.getMinWidth(), image.getMinHeight(), image.getSprite().getScaleX(), image.getSprite().getScaleY(), image.getSprite().getRotation());
     }
 
     /**
      * Splits milliseconds into [days, hours, minutes, seconds]. Sub-second remainders are dropped.
-     * The comparisons are strict, so a remainder exactly equal to a unit yields 0 for that unit.
      * Example: 90062000 ms gives 1 day, 1 hour, 1 minute and 2 seconds.
      */
     public static List<Integer> toDhmsList(long x) {
         List<Integer> result = new ArrayList<>();
-        if (x > 24*60*60*1000) {
+        if (x >= 24*60*60*1000) {
             result.add((int) (x / (24*60*60*1000))); x %= 24*60*60*1000;
         } else {
             result.add(0);
         }
-        if (x > 60*60*1000) {
+        if (x >= 60*60*1000) {
             result.add((int) (x / (60*60*1000))); x %= 60*60*1000;
         } else {
             result.add(0);
         }
-        if (x > 60*1000) {
+        if (x >= 60*1000) {
             result.add((int) (x / (60*1000))); x %= 60*1000;
         } else {
             result.add(0);
         }
-        if (x > 1000) {
+        if (x >= 1000) {
             result.add((int) (x / 1000)); x %= 1000;
         } else {
             result.add(0);
@@ -264,16 +266,16 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateHandl
      */
     protected void startLevel(int level) {
         levelIndex = level;
-        dealsLeft = GameConfig.getInstance().getStartDeals();
+        dealsLeft = LevelSettings.getInstance().getStartDeals();
         board.loadLayout(level);
         hand.reset();
         if (!isTutorial()) {
             LevelProgress progress = game.getDifPro2().getSavedProgress(level);
             if (progress != null && progress.isValid()) {
-                if (board.matchesProgress(progress) && hand.matchesProgress(progress)) {
+                if (board.matchesProgress(progress) && hand.isDeckFull(progress)) {
                     dealsLeft = progress.getDealLeft();
                     board.restoreFromProgress(progress);
-                    hand.restoreFromProgress(progress);
+                    hand.loadProgress(progress);
                     // Neighbour state is rebuilt after the restore, because the restored piles
                     // were placed directly rather than dropped.
                     board.validateNeighbours(null, false);
@@ -298,10 +300,10 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateHandl
     public void loseLevel(int scores, int dealBonus, boolean withNext) {
         Logger.getInstance().debug("GameScreen lose");
         GameResources.commonStorage.getSto().incLostCount();
-        game.refreshHud();
+        game.getApp().saveDefault();
         setState(GameState.END_LEVEL_LOSE);
         if (draggedCard != null) returnDraggedCard();
-        game.getScreenStack().push(new screens.EndLevelOverlay(game, this, false, scores, dealBonus, withNext), ScreenStack.Layer.DIALOG, "end_level_dialog", true);
+        game.getWorld().push(new screens.EndLevelOverlay(game, this, false, scores, dealBonus, withNext), ScreenStack.Layer.DIALOG, "end_level_dialog", true);
     }
 
     /**
@@ -327,11 +329,11 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateHandl
     }
 
     @Override
-    public void onStateExit(GameState stateE) {
+    public void onExit(GameState stateE) {
     }
 
     @Override
-    public void onStateEnter(GameState stateE) {
+    public void onEnter(GameState stateE) {
         switch (stateE) {
             case PLAY:
                 if (getState() == GameState.PAUSE) {
@@ -345,7 +347,7 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateHandl
     }
 
     @Override
-    public void onStateUpdate(GameState stateE, float stateTime) {
+    public void updateState(GameState stateE, float stateTime) {
         switch (stateE) {
             case PLAY:
             case END_LEVEL_WIN:
@@ -361,7 +363,7 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateHandl
                         if (GameResources.commonStorage.getSto().getWildCardsLeft() < 5) {
                             GameResources.commonStorage.getSto().changeWildCardsLeftButMax(resRecovery, 5);
                         }
-                        getGame().refreshHud();
+                        getGame().getApp().saveDefault();
                         updateWildCards();
                     }
                     if (GameResources.commonStorage.getSto().isRecovering()) {
@@ -388,34 +390,34 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateHandl
         if (!isTutorial() && needSaveProgress) {
             // save progress
             game.getDifPro2().addSavedProgress(levelIndex, LevelProgress.serialise(board, hand, dealsLeft));
-            getGame().getPlatformServices().saveStorage(GameResources.difficultyProgressStorage);
+            getGame().getApp().saveWrapper(GameResources.difficultyProgressStorage);
             needSaveProgress = false;
         }
         // The current skin is remembered so that onShow can reapply the skin only if it changed
         // while this screen was covered.
-        lastSkin = game.getSkinManager().getSkin(SkinType.Category.COMMON);
+        lastSkin = game.getAdHost().getLanguage(LanguageSetting.Scope.COMMON);
     }
 
     /**
      * Draws one card pile at x, y. While dragging, the drag offsets are subtracted so the card
      * stays where it was grabbed. Inactive piles that are not being dragged are dimmed.
      */
-    public void drawCard(com.badlogic.gdx.graphics.g2d.k_2 batch, CardPile cardPile, float x, float y, boolean isDrag, boolean isLocked) {
+    public void drawCard(Batch batch, CardPile cardPile, float x, float y, boolean isDrag, boolean isLocked) {
         cardPile.isActive();
 
         // card image
-        if (cardPile.getFirstColor() == CardColor.WILD) {
+        if (cardPile.getFirst() == CardColor.WILD) {
             drawCardAt(batch, wildImage, x, y, isDrag);
         } else {
-            com.badlogic.gdx.scenes.scene2d.utils.m_2 first = getCardImage(cardPile.getFirstColor(), true);
-            com.badlogic.gdx.scenes.scene2d.utils.m_2 second = getCardImage(cardPile.getSecondColor(), false);
+            SpriteDrawable first = getCardImage(cardPile.getFirst(), true);
+            SpriteDrawable second = getCardImage(cardPile.getSecond(), false);
             // The image objects are shared by every card. This value is therefore reset on each
             // call, so the setting used for an inactive card does not carry over to the next one.
-            first.o().H(0);
-            second.o().H(0);
+            first.getSprite().setColor(Color.WHITE);
+            second.getSprite().setColor(Color.WHITE);
             if (!cardPile.isActive() && !isDrag) {
-                first.o().H(-4);
-                second.o().H(-4);
+                first.getSprite().setColor(Color.GRAY);
+                second.getSprite().setColor(Color.GRAY);
             }
             drawCardAt(batch, first, x, y, isDrag);
             drawCardAt(batch, second, x, y, isDrag);
@@ -424,13 +426,13 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateHandl
         if (isLocked) {
             float fX = LayoutMetrics.getInstance().getCardWidth() + x - lockImage.getMinWidth() * 1.2f;
             float fY = y + lockImage.getMinHeight() / 5f;
-            lockImage.f(batch, fX, fY, lockImage.getMinWidth(), lockImage.getMinHeight());
+            lockImage.draw(batch, fX, fY, lockImage.getMinWidth(), lockImage.getMinHeight());
         }
 
         int num = pointsOf(cardPile);
         // Wild piles score 0 and so never get a points label.
         if ( num != 0 && GameResources.commonStorage.getSto().isShowPointsOnCards()) {
-            BitmapFont font = FontRegistry.getInstance().getFont("white_n_70");
+            BitmapFont font = GameResources.getInstance().getFont("white_n_70").font;
             // The font is shared, so its colour is saved here and restored after the gray label is
             // drawn.
             tmpColor.set(font.getColor());
@@ -439,9 +441,9 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateHandl
             }
             Pair<Float, Float> size = pointsLabelCache.get(num);
             if (size == null) {
-                glyphLayout = new com.badlogic.gdx.graphics.g2d.c_2();
-                glyphLayout.g(font, num + "");
-                size = new Pair<Float, Float>(glyphLayout.d, glyphLayout.e);
+                glyphLayout = new GlyphLayout();
+                glyphLayout.setText(font, num + "");
+                size = new Pair<Float, Float>(glyphLayout.width, glyphLayout.height);
             }
             // The label is centred in the card. The descent is subtracted because BitmapFont draws
             // from the top of the text.
@@ -460,10 +462,10 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateHandl
             resumeGame();
         }
         updateWildCards();
-        Skin skin = game.getSkinManager().getSkin(SkinType.Category.COMMON);
+        Language skin = game.getAdHost().getLanguage(LanguageSetting.Scope.COMMON);
         if (lastSkin != skin) {
-            game.getSkinManager().apply(screenUi);
-            refreshLabels();
+            game.getAdHost().applyTexts(screenUi);
+            updateLabels();
         }
     }
 
@@ -495,10 +497,10 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateHandl
     @Override
     public void advanceFrame() {
         super.advanceFrame();
-        batch.z();
+        batch.begin();
         tmpCards.clear();
         board.draw(batch, alpha, tmpCards);
-        hand.draw(batch);
+        hand.render(batch);
         if (!tmpCards.isEmpty()) {
             for (CardPile cp : tmpCards) {
                 drawCard(batch, cp, cp.getX(), cp.getY(), false, false);
@@ -512,7 +514,7 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateHandl
             }
             drawCard(batch, draggedCard, dragX, dragY, true, false);
         }
-        batch.e();
+        batch.end();
     }
 
     @Override
@@ -555,18 +557,18 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateHandl
         }
         ((LabelWidget)screenUi.findChild("wild_cards_txt")).setText2(wildCnt + "");
         int newState = (wildCnt > 0) ? 0 : 1;
-        if (shopButton.getState() != newState) {
-            shopButton.setState(newState);
+        if (shopButton.getLayoutIndex() != newState) {
+            shopButton.setLayoutIndex(newState);
         }
         if (newState == 0) {
             shopButton.enable();
-            if (hand.getDealCell().getPile() == null) {
-                hand.getDealCell().setPile(new CardPile(CardColor.WILD, CardColor.WILD));
+            if (hand.getWildSlot().getPile() == null) {
+                hand.getWildSlot().setPile(new CardPile(CardColor.WILD, CardColor.WILD));
             }
         } else {
             shopButton.disable();
-            if (hand.getDealCell().getPile() != null) {
-                hand.getDealCell().setPile(null);
+            if (hand.getWildSlot().getPile() != null) {
+                hand.getWildSlot().setPile(null);
             }
         }
     }
@@ -585,10 +587,10 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateHandl
     public void winLevel(int scores, int dealBonus, boolean withNext) {
         Logger.getInstance().debug("GameScreen win");
         GameResources.commonStorage.getSto().incWinCount();
-        game.refreshHud();
+        game.getApp().saveDefault();
         setState(GameState.END_LEVEL_WIN);
         if (draggedCard != null) returnDraggedCard();
-        game.getScreenStack().push(new screens.EndLevelOverlay(game, this, true, scores, dealBonus, withNext), ScreenStack.Layer.DIALOG, "end_level_dialog", true);
+        game.getWorld().push(new screens.EndLevelOverlay(game, this, true, scores, dealBonus, withNext), ScreenStack.Layer.DIALOG, "end_level_dialog", true);
     }
 
     @Override
@@ -645,10 +647,10 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateHandl
         int wildCnt = GameResources.commonStorage.getSto().getWildCardsLeft();
         if (GameResources.commonStorage.getSto().isRecovering() && wildCnt >= 5) {
             GameResources.commonStorage.getSto().stopRecover();
-            getGame().refreshHud();
+            getGame().getApp().saveDefault();
         } else if (!GameResources.commonStorage.getSto().isRecovering() && wildCnt < 5) {
             if (GameResources.commonStorage.getSto().tryToStartRecovery()) {
-                getGame().refreshHud();
+                getGame().getApp().saveDefault();
             }
         }
     }
@@ -667,20 +669,20 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateHandl
             if (dragTarget.getType() != CellType.WILD_CARD) {
                 // drop card from the top
                 hand.setActive(true);
-                CardPile card = hand.takeCard(true);
+                CardPile card = hand.drawCard(true);
                 dragTarget.setPile(card);
-                getBoard().moveCard(card, getTableActor().getX(),
-                        GameField.toCardY(getTableActor().getY(), LayoutMetrics.getInstance().getCardSpacing()),
+                getBoard().animateCardTo(card, getTableActor().getX(),
+                        GameField.computeRowY(getTableActor().getY(), LayoutMetrics.getInstance().getCardSpacing()),
                         dragTarget.getX(), dragTarget.getY(), false, false, true);
             } else {
                 if (!isTutorial()) {
                     // The tutorial never spends the stored wild cards.
                     if (GameResources.commonStorage.getSto().changeWildCardsLeft(-1)) {
-                        getGame().refreshHud();
+                        getGame().getApp().saveDefault();
                     }
-                    game.getPlatformServices().getAnalytics().logEvent("use_wildcard");
+                    game.getApp().getAnalytics().logEvent("use_wildcard");
                     if (GameResources.commonStorage.getSto().getWildCardsLeft() == 0) {
-                        game.getPlatformServices().getAnalytics().logEvent("wildcards_ended");
+                        game.getApp().getAnalytics().logEvent("wildcards_ended");
                     }
                 }
                 if (GameResources.commonStorage.getSto().getWildCardsLeft() > 0) {
@@ -700,9 +702,9 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateHandl
                 DifPro pro = game.getDifPro2();
                 // For example, the last level has levelIndex + 1 equal to the level count, so no
                 // next level is offered.
-                boolean hasNext = levelIndex + 1 < GameConfig.getInstance().getLevelCount();
-                boolean firstWin = GameConfig.getInstance().getCurrentLevel().getDifficulty() == Difficulty.EASY &&
-                        GameConfig.getInstance().getWinStreak() == 0 && levelIndex == 0;
+                boolean hasNext = levelIndex + 1 < LevelSettings.getInstance().getLevelCount();
+                boolean firstWin = LevelSettings.getInstance().getCurrentLevel().getDifficulty() == Difficulty.EASY &&
+                        LevelSettings.getInstance().getWinStreak() == 0 && levelIndex == 0;
                 boolean needSaveStorage = pro.removeSavedProgress(levelIndex);
                 if (winFlush) {
                     DifficultyProgressSTO.LevelScore levelScore = new DifficultyProgressSTO.LevelScore();
@@ -710,21 +712,21 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateHandl
                     // If the new score was added, storage is saved now, and that save also covers
                     // the progress removal. This avoids a second write below.
                     if (added) {
-                        getGame().getPlatformServices().saveStorage(GameResources.difficultyProgressStorage);
+                        getGame().getApp().saveWrapper(GameResources.difficultyProgressStorage);
                         needSaveStorage = false;
                     }
                     winLevel(levelScore.score, levScore, hasNext);
                     if (firstWin) {
-                        game.getPlatformServices().getAnalytics().logEvent("first_level_won");
+                        game.getApp().getAnalytics().logEvent("first_level_won");
                     }
                 } else {
                     loseLevel(pro.getScores(levelIndex), levScore, hasNext);
                     if (firstWin) {
-                        game.getPlatformServices().getAnalytics().logEvent("first_level_lost");
+                        game.getApp().getAnalytics().logEvent("first_level_lost");
                     }
                 }
                 if (needSaveStorage) {
-                    getGame().getPlatformServices().saveStorage(GameResources.difficultyProgressStorage);
+                    getGame().getApp().saveWrapper(GameResources.difficultyProgressStorage);
                 }
             }
         }
@@ -742,7 +744,7 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateHandl
                 returnDraggedCard();
             }
             // do pause actions
-            game.getScreenStack().push(new PauseOverlay(game, this), ScreenStack.Layer.OVERLAY, "pause_overlay", true);
+            game.getWorld().push(new PauseOverlay(game, this), ScreenStack.Layer.OVERLAY, "pause_overlay", true);
         }
     }
 
@@ -755,7 +757,7 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateHandl
     /**
      * Top and bottom halves use separate images for each colour. A wild card uses a single image.
      */
-    public com.badlogic.gdx.scenes.scene2d.utils.m_2 getCardImage(CardColor color, boolean top) {
+    public SpriteDrawable getCardImage(CardColor color, boolean top) {
         switch (color) {
             case WILD:
                 return wildImage;
@@ -784,7 +786,7 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateHandl
         hand.dispose();
     }
 
-    public com.badlogic.gdx.scenes.scene2d.utils.m_2 getEmptyImage(CellType cellType) {
+    public SpriteDrawable getEmptyImage(CellType cellType) {
         switch (cellType) {
             case EMPTY:
             case EMPTY_RANDOM:
@@ -814,15 +816,15 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateHandl
         }
     }
 
-    private void drawCardAt(com.badlogic.gdx.graphics.g2d.k_2 batch, com.badlogic.gdx.scenes.scene2d.utils.m_2 cardImage, float cellX, float cellY, boolean isDrag) {
+    private void drawCardAt(Batch batch, SpriteDrawable cardImage, float cellX, float cellY, boolean isDrag) {
         drawImage(batch, cardImage, cellX - (isDrag ? dragOffsetX : 0f), cellY - (isDrag ? dragOffsetY : 0f));
     }
 
     public static int pointsOf(CardPile cardPile) {
-        return cardPoints(cardPile.getFirstColor()) + cardPoints(cardPile.getSecondColor());
+        return cardPoints(cardPile.getFirst()) + cardPoints(cardPile.getSecond());
     }
 
-    public HandArea getHand() {
+    public Deck getHand() {
         return hand;
     }
 
@@ -847,14 +849,14 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateHandl
     }
 
     public GameState getPendingState() {
-        return stateMachine.getPendingState();
+        return stateMachine.getState();
     }
 
     public int getLevelIndex() {
         return levelIndex;
     }
 
-    public Ticker getParticles() {
+    public TweenManager getParticles() {
         return particles;
     }
 
@@ -927,5 +929,20 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateHandl
     @Override
     public void markDirty(boolean dirty) {
         super.markDirty(dirty);
+    }
+
+    /**
+     * The view the layout markers are placed on, and its scale: the layouts are made for it.
+     */
+    public float getViewWidth() {
+        return getDialogWidth();
+    }
+
+    public float getViewHeight() {
+        return getDialogHeight();
+    }
+
+    public float getLayoutScale() {
+        return 1f;
     }
 }

@@ -1,25 +1,25 @@
 package screens;
 
 import app.dialog.BaseScreen;
-import app.base.GameLoopBase;
+import com.dalnetec.colormatchgdx.ColorMatchGame;
 import com.dalnetec.colormatchgdx.GameContract;
 import com.dalnetec.colormatchgdx.GameResources;
-import com.badlogic.gdx.scenes.scene2d.b_2;
-import com.badlogic.gdx.scenes.scene2d.utils.d_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import movie.stage.GroupWidget;
-import stage.LayoutLoader;
+import movie.stage.LayoutLoader;
 import movie.stage.SceneWidget;
-import tracking.Tracker;
+import logging.Logger;
 
 /**
  * Help overlay opened from the game screen; it closes itself by removing the "help_overlay" entry.
  */
-public class HelpScreen extends BaseScreen {
+public class HelpScreen extends BaseScreen<ColorMatchGame> {
     private GroupWidget helpLayout;
 
-    public HelpScreen(GameLoopBase game, GameScreen screen) {
+    public HelpScreen(ColorMatchGame game, GameScreen screen) {
         super(game, true, true, false);
-        Tracker.getInstance().trackScreen("HelpScreen");
+        Logger.getInstance().info("HelpScreen");
 
         helpLayout = LayoutLoader.load("help_screen", getDialogWidth(), getDialogHeight(), layout);
         SceneWidget bttn = helpLayout.findChild("bttn_resume");
@@ -28,20 +28,20 @@ public class HelpScreen extends BaseScreen {
         if (bttn != null) {
             bttn.setDefaultListener(new SceneWidget.ActionListener() {
                 @Override
-                public void onClick(d_2.a_2 event, b_2 actor) {
+                public void onClick(ChangeListener.ChangeEvent event, Actor actor) {
                     onBackPressed();
                 }
             });
         }
         GroupWidget rules = helpLayout.findGroup("rules");
         // The ad host is attached to the "rules" group rather than the whole layout.
-        getGame().getAdHost().attach(rules);
-        ActorUtils.fit(helpLayout.getActor());
+        getGame().getAdHost().applyTexts(rules);
+        stage.addActor(helpLayout.getActor());
     }
 
     @Override
     public void onBackPressed() {
         GameResources.getInstance().playSound(GameContract.SoundEffect.CLICK_BUTTON);
-        game.getScreenStack().removeNamed("help_overlay");
+        game.getWorld().dismissNamed("help_overlay");
     }
 }

@@ -3,12 +3,12 @@ package screens;
 import com.dalnetec.colormatchgdx.ColorMatchGame;
 import com.dalnetec.colormatchgdx.GameContract;
 import com.dalnetec.colormatchgdx.GameResources;
-import com.badlogic.gdx.scenes.scene2d.b_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.utils.d_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import movie.stage.LabelWidget;
 import movie.stage.SceneWidget;
-import anim.Actions;
 
 /**
  * Single-button message dialog; the layout, label and button names are passed in so other dialogs
@@ -27,17 +27,17 @@ public class InfoDialog extends DialogScreen {
     public InfoDialog(String overlayTag, ColorMatchGame game, String s, String layoutName, String labelName, String btnOk){
         super(overlayTag, game, layoutName);
         this.labelName = labelName;
-        dialog.findGroup(btnOk).setDefaultListener(closeDialog());
+        root.findGroup(btnOk).setDefaultListener(closeDialog());
         setText(s);
-        dialog.getActor().getColor().a = 0;
-        dialog.getActor().addAction(Actions.fadeIn(0.21f));
-        ActorUtils.fit(dialog.getActor());
-        game.getAdHost().attach(dialog);
-        finishLayout();
+        root.getActor().getColor().a = 0;
+        root.getActor().addAction(Actions.fadeIn(0.21f));
+        stage.addActor(root.getActor());
+        game.getAdHost().applyTexts(root);
+        updateLayout();
     }
 
     public void setText(String s){
-        LabelWidget label = (LabelWidget) dialog.findChild(labelName);
+        LabelWidget label = (LabelWidget) root.findChild(labelName);
         Label textField = (Label) label.getActor();
         // Wrapping is turned on every time, so long messages break into lines inside the label
         // width.
@@ -48,7 +48,7 @@ public class InfoDialog extends DialogScreen {
     @Override
     public void onBackPressed() {
         GameResources.getInstance().playSound(GameContract.SoundEffect.CLICK_BUTTON);
-        game.getScreenStack().dismissScreen(this, dismissOnBack);
+        game.getWorld().dismissScreen(this, dismissOnBack);
     }
 
     /**
@@ -62,7 +62,7 @@ public class InfoDialog extends DialogScreen {
     protected SceneWidget.ActionListener closeDialog() {
         return new SceneWidget.ActionListener() {
             @Override
-            public void onClick(d_2.a_2 event, b_2 actor) {
+            public void onClick(ChangeListener.ChangeEvent event, Actor actor) {
                 onBackPressed();
             }
         };

@@ -6,17 +6,18 @@ import com.dalnetec.colormatchgdx.ColorMatchGame;
 import com.dalnetec.colormatchgdx.GameContract;
 import com.dalnetec.colormatchgdx.GameResources;
 import com.badlogic.gdx.scenes.scene2d.Action;
-import com.badlogic.gdx.scenes.scene2d.b_2;
-import com.badlogic.gdx.scenes.scene2d.utils.d_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import movie.stage.GroupWidget;
-import stage.LayoutLoader;
+import movie.stage.LayoutLoader;
 import movie.stage.SceneWidget;
-import levels.LevelSet;
+import modes.DifficultyMode;
 import field.StageView;
-import geom.Point2;
-import anim.Actions;
-import tracking.Tracker;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import logging.Logger;
 import metrics.Dimens;
+import session.GameSession;
 
 /**
  * Level select for one level set, showing two stage pages that change by button or horizontal
@@ -43,7 +44,7 @@ public class LevelSelectScreen extends BaseScreen<ColorMatchGame> {
      * Non-null from touch-down until the swipe is resolved or the finger is lifted.
      */
     private StageView draggedStage;
-    private LevelSet levelData;
+    private DifficultyMode levelData;
     private int startStage;
     /**
      * Null until the first focus change; onShow rebuilds the screen only when this was false and
@@ -51,19 +52,20 @@ public class LevelSelectScreen extends BaseScreen<ColorMatchGame> {
      */
     private Boolean wasFullVersion = null;
 
-    public LevelSelectScreen(final ColorMatchGame game, LevelSet levelSet, int curLevelId) {
+    public LevelSelectScreen(final ColorMatchGame game, DifficultyMode levelSet, int curLevelId) {
         super(game, true, true, false);
-        Tracker.getInstance().trackScreen("LevelSelectScreen");
+        Logger.getInstance().info("LevelSelectScreen");
 
         levelData = levelSet;
         startStage = curLevelId;
+        GameSession.getInstance().select(levelSet, curLevelId);
         setInputFlags(false, false, false, false);
 
         GameContract.Difficulty difficulty = levelSet.getDifficulty();
 
         // Distance between the two stage pages, 0.93 of a unit plus half the dialog width plus
         // half the layout width; page 2 starts one offset to the right.
-        stageOffset = (Dimens.unit + getDialogWidth() / 2.0f + layout.getWidth() / 2.0f) * 0.93f;
+        stageOffset = (Dimens.unit + getDialogWidth() / 2.0f + layout.horizontal() / 2.0f) * 0.93f;
         // Swipe threshold is a tenth of a unit; a drag beyond it either way settles the gesture.
         swipeThreshold = Dimens.unit / 10;
 
@@ -98,7 +100,7 @@ public class LevelSelectScreen extends BaseScreen<ColorMatchGame> {
 
         stages.setDefaultListener(new SceneWidget.ActionListener() {
             @Override
-            public void onClick(d_2.a_2 event, b_2 actor) {
+            public void onClick(ChangeListener.ChangeEvent event, Actor actor) {
                 onBackPressed();
             }
         });
@@ -112,13 +114,13 @@ public class LevelSelectScreen extends BaseScreen<ColorMatchGame> {
         icon.setLayoutIndex(difficulty.getValue());
         setStageNumber(curLevelId);
 
-        ActorUtils.fit(levelsTable.getActor());
-        ActorUtils.fit(currentStage);
-        ActorUtils.fit(otherStage);
+        stage.addActor(levelsTable.getActor());
+        stage.addActor(currentStage);
+        stage.addActor(otherStage);
 
-        game.getAdHost().attach(levelsTable);
+        game.getAdHost().applyTexts(levelsTable);
 
-        finishLayout();
+        updateLayout();
     }
 
     private void beginSwap(boolean drag) {
@@ -166,7 +168,7 @@ public class LevelSelectScreen extends BaseScreen<ColorMatchGame> {
     private void bindStageButtons(final int selectedStageIndex) {
         stage1Button.setDefaultListener(new SceneWidget.ActionListener() {
             @Override
-            public void onClick(d_2.a_2 event, b_2 actor) {
+            public void onClick(ChangeListener.ChangeEvent event, Actor actor) {
                 if (selectedStageIndex == 1) {
                     GameResources.getInstance().playSound(GameContract.SoundEffect.CLICK_BUTTON);
                     swapTo(0);
@@ -176,7 +178,7 @@ public class LevelSelectScreen extends BaseScreen<ColorMatchGame> {
 
         stage2Button.setDefaultListener(new SceneWidget.ActionListener() {
             @Override
-            public void onClick(d_2.a_2 event, b_2 actor) {
+            public void onClick(ChangeListener.ChangeEvent event, Actor actor) {
                 if (selectedStageIndex == 0) {
                     GameResources.getInstance().playSound(GameContract.SoundEffect.CLICK_BUTTON);
                     swapTo(1);
@@ -198,7 +200,7 @@ public class LevelSelectScreen extends BaseScreen<ColorMatchGame> {
 
             swapping = false;
 
-            Tracker.getInstance().trackEvent("endSwapAction curStageNo:" + currentStage.getStageIndex());
+            Logger.getInstance().info("endSwapAction curStageNo:" + currentStage.getStageIndex());
             return true;
         }
     };
@@ -217,7 +219,7 @@ public class LevelSelectScreen extends BaseScreen<ColorMatchGame> {
 
             swapping = false;
 
-            Tracker.getInstance().trackEvent("endSwapReturnAction curStageNo:" + currentStage.getStageIndex());
+            Logger.getInstance().info("endSwapReturnAction curStageNo:" + currentStage.getStageIndex());
             return true;
         }
     };
@@ -279,7 +281,7 @@ public class LevelSelectScreen extends BaseScreen<ColorMatchGame> {
         }
 
         GameResources.getInstance().playSound(GameContract.SoundEffect.CLICK_BUTTON);
-        game.getScreenStack().swap(new LevelSelectScreen(game, levelData, startStage), ScreenStack.Layer.REGULAR, "level_select_screen", ScreenStack.TransitionType.TRANSITION_LEFT);
+        game.getWorld().swap(new LevelSelectScreen(game, levelData, startStage), ScreenStack.Layer.REGULAR, "level_select_screen", ScreenStack.TransitionType.TRANSITION_LEFT);
 
     }
 
@@ -308,7 +310,7 @@ public class LevelSelectScreen extends BaseScreen<ColorMatchGame> {
         return true;
     }
 
-    private Point2 dragVector = new Point2();
+    private Vector2 dragVector = new Vector2();
 
     @Override
     public boolean isScrolledHandled(int x, int y, final int amount) {
@@ -323,10 +325,10 @@ public class LevelSelectScreen extends BaseScreen<ColorMatchGame> {
         // Both ends are clamped before subtracting, so the drag step stays inside the clamped
         // range.
         dragVector.set(dragStartX, 0);
-        ActorUtils.clamp(dragVector);
+        stage.screenToStageCoordinates(dragVector);
         float startX = dragVector.x;
         dragVector.set(x, 0);
-        ActorUtils.clamp(dragVector);
+        stage.screenToStageCoordinates(dragVector);
         float endX = dragVector.x;
         // The start moves to the current x, so each call applies only the change since the last
         // event.
@@ -422,9 +424,9 @@ public class LevelSelectScreen extends BaseScreen<ColorMatchGame> {
         // Leaving clears the remembered difficulty and stage and the session before returning to
         // difficulty select.
         GameResources.commonStorage.getSto().resetLastPlayedDifficultyAndStage();
-        game.clearSession();
+        GameSession.getInstance().reset();
         GameResources.getInstance().playSound(GameContract.SoundEffect.CLICK_BUTTON);
-        game.getScreenStack().swap(new DifficultyScreen(game), ScreenStack.Layer.REGULAR, "difficulty_screen", ScreenStack.TransitionType.TRANSITION_RIGHT);
+        game.getWorld().swap(new DifficultyScreen(game), ScreenStack.Layer.REGULAR, "difficulty_screen", ScreenStack.TransitionType.TRANSITION_RIGHT);
     }
 
     private void setStageNumber(int curLevelId) {

@@ -6,7 +6,7 @@ import app.dialog.BaseScreen;
 import app.dialog.ScreenStack;
 import com.dalnetec.colormatchgdx.GameContract;
 import com.dalnetec.colormatchgdx.GameResources;
-import com.dalnetec.colormatchgdx.GameScreen;
+import com.dalnetec.colormatchgdx.ColorMatchGame;
 import com.dalnetec.colormatchgdx.persistence.GameData;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -15,14 +15,15 @@ import com.jalvono.common.coins.RewardManager;
 import com.jalvono.common.storage.GameConfig;
 import com.jalvono.common.storage.PromoMessage;
 import game.dialog.WelcomeDialog;
-import levels.DifficultyMode;
+import modes.DifficultyMode;
 import locale.Language;
+import locale.LanguageSetting;
 import logging.Logger;
 import movie.stage.GroupWidget;
 import movie.stage.LabelWidget;
 import movie.stage.SceneLoader;
 import movie.stage.SceneWidget;
-import welcome.WelcomeSettings;
+import app.settings.AppSettings;
 
 import java.util.Map;
 import java.util.Random;
@@ -31,7 +32,7 @@ import java.util.Random;
  * Main menu screen. It wires the play, settings, share and rate buttons, shows an optional promo
  * notice and the coin count, and starts app services once through init().
  */
-public class MenuScreen extends BaseScreen<GameScreen> implements Initializable {
+public class MenuScreen extends BaseScreen<ColorMatchGame> implements Initializable {
     /**
      * Static, so it outlives any one MenuScreen. Once init() has run, later onRefresh calls never
      * run it again.
@@ -44,12 +45,12 @@ public class MenuScreen extends BaseScreen<GameScreen> implements Initializable 
 
     private Random random;
 
-    public MenuScreen(GameScreen gameScreen) {
+    public MenuScreen(ColorMatchGame gameScreen) {
         super(gameScreen, true, true, false);
 
         // Registers this screen with the app as an Initializable. dispose() unregisters it, so
         // every construction must be matched by a dispose.
-        game.getApp().register(this);
+        game.getApp().addConfigListener(this);
         shutdown();
 
         menuTable = SceneLoader.load("menu_screen", getDialogWidth(), getDialogHeight(), layout);
@@ -67,8 +68,8 @@ public class MenuScreen extends BaseScreen<GameScreen> implements Initializable 
 
         bttnPlay.setDefaultListener(new SceneWidget.ActionListener() {
             @Override
-            public void onAction(ChangeListener.ChangeEvent event, Actor object) {
-                GameResources.getInstance().playSound(GameContract.Sound.CLICK_BUTTON);
+            public void onClick(ChangeListener.ChangeEvent event, Actor object) {
+                GameResources.getInstance().playSound(GameContract.SoundEffect.CLICK_BUTTON);
 
                 // A null mode means there is no usable last-played difficulty. The player is then
                 // sent to pick one instead of going straight to level select.
@@ -83,17 +84,17 @@ public class MenuScreen extends BaseScreen<GameScreen> implements Initializable 
 
         bttnPlayBGM.setDefaultListener(new SceneWidget.ActionListener() {
             @Override
-            public void onAction(ChangeListener.ChangeEvent event, Actor object) {
-                GameResources.getInstance().playSound(GameContract.Sound.CLICK_BUTTON);
+            public void onClick(ChangeListener.ChangeEvent event, Actor object) {
+                GameResources.getInstance().playSound(GameContract.SoundEffect.CLICK_BUTTON);
                 game.getWorld().pushUnnamed(new SettingsDialog(game, false), ScreenStack.Layer.DIALOG, true);
             }
         });
 
         bttnShare.setDefaultListener(new SceneWidget.ActionListener() {
             @Override
-            public void onAction(ChangeListener.ChangeEvent event, Actor object) {
+            public void onClick(ChangeListener.ChangeEvent event, Actor object) {
                 game.getApp().getAnalytics().logEvent("click_menu_share");
-                GameResources.getInstance().playSound(GameContract.Sound.CLICK_BUTTON);
+                GameResources.getInstance().playSound(GameContract.SoundEffect.CLICK_BUTTON);
                 game.showMessage(game.getString("tell"), game.getString("gs_share_play_game") + "\n" + game.getApp().getStoreLinks().getShareUrl());
             }
         });
@@ -107,9 +108,9 @@ public class MenuScreen extends BaseScreen<GameScreen> implements Initializable 
             } else {
                 bttnRate.setDefaultListener(new SceneWidget.ActionListener() {
                     @Override
-                    public void onAction(ChangeListener.ChangeEvent event, Actor object) {
+                    public void onClick(ChangeListener.ChangeEvent event, Actor object) {
                         game.getApp().getAnalytics().logEvent("click_menu_rate");
-                        GameResources.getInstance().playSound(GameContract.Sound.CLICK_BUTTON);
+                        GameResources.getInstance().playSound(GameContract.SoundEffect.CLICK_BUTTON);
                         game.getApp().getStoreLinks().openRatePage();
                     }
                 });
@@ -133,7 +134,7 @@ public class MenuScreen extends BaseScreen<GameScreen> implements Initializable 
 
         getGame().getAdHost().applyTexts(menuTable);
 
-        refreshLabels();
+        updateLabels();
     }
 
     // Hides placeholder widgets named "___temp...", optionally descending into nested movie instances.
@@ -226,7 +227,7 @@ public class MenuScreen extends BaseScreen<GameScreen> implements Initializable 
 
         // The notification permission is only requested when no welcome dialog is pending.
         // Otherwise the welcome dialog is queued first.
-        if (getGame().getWelcomeDialogType2() == WelcomeSettings.DialogType.NO_DIALOG || getGame().getApp().isWelcomeShown()) {
+        if (getGame().getWelcomeDialogType2() == AppSettings.DialogMode.NO_DIALOG || getGame().getApp().isWelcomeShown()) {
             getGame().requestNotificationPermission(getGame().getString("gs_notifications_rationale_dialog_message_suffix"));
         } else {
             getGame().getTimeline().enqueue(new WelcomeDialog(getGame()));
@@ -270,12 +271,12 @@ public class MenuScreen extends BaseScreen<GameScreen> implements Initializable 
         textMessage.setVisible2(false);
         textMessage.clearListener();
 
-        GameConfig<GameData> gameConfig = getGame().getApp().getGameConfig();
+        GameConfig<GameData> gameConfig = getGame().getApp().getActiveConfig();
         if (gameConfig != null) {
-            final Language lang = getGame().getApp().getLocalizer().getLanguage();
+            final Language lang = getGame().getAdHost().getLanguage(LanguageSetting.Scope.TEXT);
 
             // A null promo message, or a null config, leaves the notice hidden.
-            final PromoMessage promoMessage = ((GameScreen)game).pickWeightedMessage(gameConfig.getPromoMessages(), Constants.SplitMode.DEVIDE, lang);
+            final PromoMessage promoMessage = ((ColorMatchGame)game).pickWeightedMessage(gameConfig.getPromoMessages(), Constants.SplitMode.DEVIDE, lang);
             if (promoMessage != null) {
                 textMessage.setVisible2(true);
 
@@ -284,7 +285,7 @@ public class MenuScreen extends BaseScreen<GameScreen> implements Initializable 
                 Map text = promoMessage.getText();
                 if (text != null) {
                     try {
-                        textMessage.setText2(getGame().getApp().getLocalizer().translate(text));
+                        textMessage.setText2(getGame().getAdHost().localize(text));
                     } catch (Exception e) {
                         Logger.getInstance().error("manageNotice bad text:" + text, e);
                     }
@@ -296,9 +297,9 @@ public class MenuScreen extends BaseScreen<GameScreen> implements Initializable 
                 if (link != null) {
                     textMessage.setListenerWithFocus(new SceneWidget.ActionListener() {
                         @Override
-                        public void onAction(ChangeListener.ChangeEvent event, Actor object) {
+                        public void onClick(ChangeListener.ChangeEvent event, Actor object) {
                             try {
-                                ((GameScreen)game).getApp().getStoreLinks().openUrl(link);
+                                ((ColorMatchGame)game).getApp().getStoreLinks().openUrl(link);
                             } catch (Exception e) {
                                 Logger.getInstance().error("manageNotice bad link:" + link, e);
                             }
@@ -307,16 +308,16 @@ public class MenuScreen extends BaseScreen<GameScreen> implements Initializable 
                 } else {
                     textMessage.setListenerWithFocus(new SceneWidget.ActionListener() {
                         @Override
-                        public void onAction(ChangeListener.ChangeEvent event, Actor object) {
+                        public void onClick(ChangeListener.ChangeEvent event, Actor object) {
                             try {
                                 if (promoMessage.getPackageId() != null) {
-                                    ((GameScreen)game).getCoinWallet().requestReward(promoMessage.getPackageId(), 0, null, Constants.AdPlacement.MAIN_MENU_NOTICE.getValue(), RewardManager.RewardType.NOTHING);
+                                    ((ColorMatchGame)game).getCoinWallet().requestReward(promoMessage.getPackageId(), 0, null, Constants.AdPlacement.MAIN_MENU_NOTICE.getValue(), RewardManager.RewardType.NOTHING);
                                 }
                             } catch (Exception e) {
                                 Logger.getInstance().error("manageNotice bad packageId:" + promoMessage.getPackageId(), e);
                             }
                             try {
-                                ((GameScreen)game).getApp().getStoreLinks().openStorePage(promoMessage.getStoreId());
+                                ((ColorMatchGame)game).getApp().getStoreLinks().openStorePage(promoMessage.getStoreId());
                             } catch (Exception e) {
                                 Logger.getInstance().error("manageNotice bad packageId:" + promoMessage.getPackageId(), e);
                             }
@@ -329,7 +330,7 @@ public class MenuScreen extends BaseScreen<GameScreen> implements Initializable 
 
     @Override
     public void onBackPressed() {
-        GameResources.getInstance().playSound(GameContract.Sound.CLICK_BUTTON);
+        GameResources.getInstance().playSound(GameContract.SoundEffect.CLICK_BUTTON);
         game.getWorld().push(new QuitDialog(game), ScreenStack.Layer.DIALOG, "quit_dialog", true);
     }
 
@@ -348,6 +349,6 @@ public class MenuScreen extends BaseScreen<GameScreen> implements Initializable 
     public void dispose() {
         super.dispose();
 
-        game.getApp().unregister(this);
+        game.getApp().removeConfigListener(this);
     }
 }

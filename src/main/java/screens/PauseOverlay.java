@@ -1,15 +1,15 @@
 package screens;
 
-import anim.Tweens;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.dialog.BaseScreen;
 import app.dialog.ScreenStack;
 import com.dalnetec.colormatchgdx.GameContract;
 import com.dalnetec.colormatchgdx.GameResources;
-import com.dalnetec.colormatchgdx.GameScreen;
+import com.dalnetec.colormatchgdx.ColorMatchGame;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
-import difficulty.DifficultyResolver;
+import session.GameSession;
 import locale.Language;
 import locale.LanguageSetting;
 import logging.Logger;
@@ -18,10 +18,10 @@ import movie.stage.SceneLoader;
 import movie.stage.SceneWidget;
 
 /**
- * Pause overlay over a PlayScreen. A left panel slides in over a fading shadow, with resume,
+ * Pause overlay over a GameScreen. A left panel slides in over a fading shadow, with resume,
  * replay, exit and settings buttons.
  */
-public class PauseOverlay extends BaseScreen<GameScreen> {
+public class PauseOverlay extends BaseScreen<ColorMatchGame> {
     private GroupWidget pauseRoot;
     private GroupWidget leftPanel;
     private GroupWidget shadow;
@@ -29,7 +29,7 @@ public class PauseOverlay extends BaseScreen<GameScreen> {
     /**
      * The paused play screen. It supplies the level index and decides tutorial mode.
      */
-    private PlayScreen gameScreen;
+    private GameScreen gameScreen;
 
     private Action resumeListener;
 
@@ -39,7 +39,7 @@ public class PauseOverlay extends BaseScreen<GameScreen> {
      */
     Language language;
 
-    public PauseOverlay(GameScreen game, PlayScreen gameScreen) {
+    public PauseOverlay(ColorMatchGame game, GameScreen gameScreen) {
         super(game, true, true, false);
 
         Logger.getInstance().info("PauseOverlay");
@@ -64,9 +64,9 @@ public class PauseOverlay extends BaseScreen<GameScreen> {
         } else {
             pauseRoot.findGroup("mode_name_tutorial").setVisible2(false);
 
-            GameContract.Difficulty difficulty = DifficultyResolver.getInstance().getMode().getDifficulty();
+            GameContract.Difficulty difficulty = GameSession.getInstance().getCurrent().getDifficulty();
             pauseRoot.findGroup("mode_name").setLayoutIndex(difficulty.getValue());
-            pauseRoot.findGroup("mode_name").findGroup("stage_number").setLayoutIndex(DifficultyResolver.getInstance().getStage());
+            pauseRoot.findGroup("mode_name").findGroup("stage_number").setLayoutIndex(GameSession.getInstance().getStageIndex());
             difNumGroup.findGroup("icon_difficulty").setLayoutIndex(difficulty.getValue());
             difNumGroup.findLabel("number_txt").setText2((stageCompleted + 1) + "");
         }
@@ -78,24 +78,24 @@ public class PauseOverlay extends BaseScreen<GameScreen> {
 
         bttnResume.setDefaultListener(new SceneWidget.ActionListener() {
             @Override
-            public void onAction(ChangeListener.ChangeEvent event, Actor object) {
+            public void onClick(ChangeListener.ChangeEvent event, Actor object) {
                 closeDialog();
             }
         });
 
         bttnReplay.setDefaultListener(new SceneWidget.ActionListener() {
             @Override
-            public void onAction(ChangeListener.ChangeEvent event, Actor object) {
+            public void onClick(ChangeListener.ChangeEvent event, Actor object) {
                 game.getApp().getAnalytics().logEvent("click_replay");
 
-                GameResources.getInstance().playSound(GameContract.Sound.CLICK_BUTTON);
+                GameResources.getInstance().playSound(GameContract.SoundEffect.CLICK_BUTTON);
 
                 // The overlay is closed before the swap so it does not stay stacked over the new
                 // play screen.
-                game.getWorld().closeNamed("pause_overlay");
+                game.getWorld().dismissNamed("pause_overlay");
 
                 if (PauseOverlay.this.isTutorial()) {
-                    game.getWorld().swap(new TutorialScreen(game), ScreenStack.Layer.REGULAR, "tutorial_screen", ScreenStack.TransitionType.TRANSITION_LEFT);
+                    game.getWorld().swap(new PlacementAdSource(game), ScreenStack.Layer.REGULAR, "tutorial_screen", ScreenStack.TransitionType.TRANSITION_LEFT);
 
                     return;
                 }
@@ -103,24 +103,24 @@ public class PauseOverlay extends BaseScreen<GameScreen> {
                 // Saved progress for this level is dropped so the replay starts fresh. Storage is
                 // written only when something was actually removed.
                 if (game.getDifPro2().removeSavedProgress(gameScreen.getLevelIndex())) {
-                    getGame().getApp().saveStorage(GameResources.difficultyProgressStorage);
+                    getGame().getApp().saveWrapper(GameResources.difficultyProgressStorage);
                 }
 
-                game.getWorld().swap(new PlayScreen(game, gameScreen.getLevelIndex()), ScreenStack.Layer.REGULAR, "game_screen", ScreenStack.TransitionType.TRANSITION_LEFT);
+                game.getWorld().swap(new GameScreen(game, gameScreen.getLevelIndex()), ScreenStack.Layer.REGULAR, "game_screen", ScreenStack.TransitionType.TRANSITION_LEFT);
             }
         });
 
         bttnExit.setDefaultListener(new SceneWidget.ActionListener() {
             @Override
-            public void onAction(ChangeListener.ChangeEvent event, Actor object) {
+            public void onClick(ChangeListener.ChangeEvent event, Actor object) {
                 onBackPressed();
             }
         });
 
         bttnSettings.setDefaultListener(new SceneWidget.ActionListener() {
             @Override
-            public void onAction(ChangeListener.ChangeEvent event, Actor object) {
-                GameResources.getInstance().playSound(GameContract.Sound.CLICK_BUTTON);
+            public void onClick(ChangeListener.ChangeEvent event, Actor object) {
+                GameResources.getInstance().playSound(GameContract.SoundEffect.CLICK_BUTTON);
                 game.getWorld().pushUnnamed(new SettingsDialog(game, true), ScreenStack.Layer.DIALOG, true);
             }
         });
@@ -129,18 +129,18 @@ public class PauseOverlay extends BaseScreen<GameScreen> {
         // over 0.2 s.
         float px = leftPanel.getActor().getX();
         leftPanel.getActor().setPosition(-leftPanel.getWidth2(), leftPanel.getActor().getY());
-        leftPanel.getActor().addAction(Tweens.moveTo(px, leftPanel.getActor().getY(), 0.2f));
+        leftPanel.getActor().addAction(Actions.moveTo(px, leftPanel.getActor().getY(), 0.2f));
 
         shadow.getActor().getColor().a = 0f;
-        shadow.getActor().addAction(Tweens.fadeIn(0.2f));
+        shadow.getActor().addAction(Actions.fadeIn(0.2f));
 
-        final GameScreen gameRef = game;
+        final ColorMatchGame gameRef = game;
 
         // Runs after the shadow fades out and removes the overlay.
         resumeListener = new Action() {
             @Override
             public boolean act(float v) {
-                GameResources.getInstance().playSound(GameContract.Sound.CLICK_BUTTON);
+                GameResources.getInstance().playSound(GameContract.SoundEffect.CLICK_BUTTON);
                 gameRef.getWorld().dismissNamed("pause_overlay", true);
                 return true;
             }
@@ -150,7 +150,7 @@ public class PauseOverlay extends BaseScreen<GameScreen> {
 
         getGame().getAdHost().applyTexts(pauseRoot);
 
-        refreshLabels();
+        updateLabels();
     }
 
     @Override
@@ -167,7 +167,7 @@ public class PauseOverlay extends BaseScreen<GameScreen> {
         Language l = game.getAdHost().getLanguage(LanguageSetting.Scope.COMMON);
         if (language != l) {
             game.getAdHost().applyTexts(pauseRoot);
-            refreshLabels();
+            updateLabels();
         }
     }
 
@@ -183,16 +183,12 @@ public class PauseOverlay extends BaseScreen<GameScreen> {
     public void closeDialog() {
         // The fade is 0.21 s against the panel's 0.2 s slide, so the panel finishes moving before
         // the dismiss action runs.
-        shadow.getActor().addAction(Tweens.sequence(Tweens.fadeOut(0.21f), resumeListener));
-        leftPanel.getActor().addAction(Tweens.moveTo(-leftPanel.getWidth2(), leftPanel.getActor().getY(), 0.2f));
+        shadow.getActor().addAction(Actions.sequence(Actions.fadeOut(0.21f), resumeListener));
+        leftPanel.getActor().addAction(Actions.moveTo(-leftPanel.getWidth2(), leftPanel.getActor().getY(), 0.2f));
     }
 
     @Override
     public void onBackPressed() {
-        if (game == null) {
-            game.getApp().getAnalytics().logEvent("error_null_game");
-        }
-
         if (GameResources.getInstance() == null) {
             game.getApp().getAnalytics().logEvent("error_null_res_inst");
         }
@@ -201,25 +197,25 @@ public class PauseOverlay extends BaseScreen<GameScreen> {
             game.getApp().getAnalytics().logEvent("error_null_scr_mgr");
         }
 
-        if (DifficultyResolver.getInstance() == null) {
+        if (GameSession.getInstance() == null) {
             game.getApp().getAnalytics().logEvent("error_null_diffresolver_inst");
         }
 
-        GameResources.getInstance().playSound(GameContract.Sound.CLICK_BUTTON);
+        GameResources.getInstance().playSound(GameContract.SoundEffect.CLICK_BUTTON);
 
         // A tutorial with no difficulty mode goes back to difficulty selection. Any other case
         // returns to level select for the current mode and stage.
-        game.getWorld().closeNamed("pause_overlay");
+        game.getWorld().dismissNamed("pause_overlay");
 
-        if (!isTutorial() || DifficultyResolver.getInstance().getMode() != null) {
-            game.getWorld().swap(new LevelSelectScreen(game, DifficultyResolver.getInstance().getMode(),
-                    DifficultyResolver.getInstance().getStage()), ScreenStack.Layer.REGULAR, "level_select_screen", ScreenStack.TransitionType.TRANSITION_RIGHT);
+        if (!isTutorial() || GameSession.getInstance().getCurrent() != null) {
+            game.getWorld().swap(new LevelSelectScreen(game, GameSession.getInstance().getCurrent(),
+                    GameSession.getInstance().getStageIndex()), ScreenStack.Layer.REGULAR, "level_select_screen", ScreenStack.TransitionType.TRANSITION_RIGHT);
         } else {
             game.getWorld().swap(new DifficultyScreen(game), ScreenStack.Layer.REGULAR, "difficulty_screen", ScreenStack.TransitionType.TRANSITION_RIGHT);
         }
     }
 
     boolean isTutorial() {
-        return gameScreen instanceof TutorialScreen;
+        return gameScreen instanceof PlacementAdSource;
     }
 }

@@ -3,8 +3,8 @@ package screens;
 import com.dalnetec.colormatchgdx.ColorMatchGame;
 import com.dalnetec.colormatchgdx.GameContract;
 import com.dalnetec.colormatchgdx.GameResources;
-import model.Challenge;
-import progress.ChallengeManager;
+import modes.DifficultyMode;
+import session.GameSession;
 import app.dialog.ScreenStack;
 
 /**
@@ -21,12 +21,12 @@ public class PlayScreen extends InfoDialog {
     @Override
     public void onBackPressed() {
         GameResources.getInstance().playSound(GameContract.SoundEffect.CLICK_BUTTON);
-        Challenge config = ChallengeManager.getInstance().getCurrentChallenge();
+        DifficultyMode config = GameSession.getInstance().getCurrent();
         if (config == null) {
             game.getWorld().swap(new DifficultyScreen(game), ScreenStack.Layer.REGULAR, "difficulty_screen", ScreenStack.TransitionType.TRANSITION_RIGHT);
         } else {
             // update the last played difficulty
-            GameResources.commonStorage.getSto().setLastPlayedDifficultyAndStage(config.getDifficulty(), ChallengeManager.getInstance().getCurrentStage());
+            GameResources.commonStorage.getSto().setLastPlayedDifficultyAndStage(config.getDifficulty(), GameSession.getInstance().getStageIndex());
 
             // The returned value is discarded here.
             game.hasAdsDisabled();

@@ -12,7 +12,7 @@ public class PurchaseLevelDialog extends ConfirmDialogScreen {
     public void onBackPressed() {
         GameResources.getInstance().playSound(GameContract.SoundEffect.CLICK_BUTTON);
         // The name must match the one the dialog was pushed under.
-        game.getScreenStack().dismissNamed("purchase_level_dialog");
+        game.getWorld().dismissNamed("purchase_level_dialog");
     }
 
     public PurchaseLevelDialog(ColorMatchGame game) {
@@ -23,7 +23,7 @@ public class PurchaseLevelDialog extends ConfirmDialogScreen {
     protected SceneWidget.ActionListener closeDialog() {
         return new SceneWidget.ActionListener() {
             @Override
-            public void onClick(com.badlogic.gdx.scenes.scene2d.utils.d_2.a_2 event, com.badlogic.gdx.scenes.scene2d.b_2 actor) {
+            public void onClick(com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent event, com.badlogic.gdx.scenes.scene2d.Actor actor) {
                 onBackPressed();
             }
         };
@@ -33,11 +33,11 @@ public class PurchaseLevelDialog extends ConfirmDialogScreen {
     protected SceneWidget.ActionListener getOkAction() {
         return new SceneWidget.ActionListener() {
             @Override
-            public void onClick(com.badlogic.gdx.scenes.scene2d.utils.d_2.a_2 event, com.badlogic.gdx.scenes.scene2d.b_2 actor) {
+            public void onClick(com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent event, com.badlogic.gdx.scenes.scene2d.Actor actor) {
                 // Dismisses this dialog first so the shop opens as the next dialog, not on top of
                 // this one.
                 onBackPressed();
-                game.getScreenStack().pushUnnamed(new ShopDialog(game), ScreenStack.Layer.DIALOG, true);
+                game.getWorld().pushUnnamed(new ShopDialog(game), ScreenStack.Layer.DIALOG, true);
             }
         };
     }

@@ -12,7 +12,7 @@ public class QuitDialog extends ConfirmDialogScreen {
         GameResources.getInstance().playSound(GameContract.SoundEffect.CLICK_BUTTON);
         // Dismissal uses the name quit_dialog; the screen stack must have this dialog under that
         // name.
-        game.getScreenStack().dismissNamed("quit_dialog");
+        game.getWorld().dismissNamed("quit_dialog");
     }
 
     public QuitDialog(ColorMatchGame game) {
@@ -23,9 +23,9 @@ public class QuitDialog extends ConfirmDialogScreen {
     protected SceneWidget.ActionListener closeDialog() {
         return new SceneWidget.ActionListener() {
             @Override
-            public void onClick(com.badlogic.gdx.scenes.scene2d.utils.d_2.a_2 event, com.badlogic.gdx.scenes.scene2d.b_2 actor) {
+            public void onClick(com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent event, com.badlogic.gdx.scenes.scene2d.Actor actor) {
                 GameResources.getInstance().playSound(GameContract.SoundEffect.CLICK_BUTTON);
-                game.getScreenStack().dismissNamed("quit_dialog");
+                game.getWorld().dismissNamed("quit_dialog");
             }
         };
     }
@@ -34,7 +34,7 @@ public class QuitDialog extends ConfirmDialogScreen {
     protected SceneWidget.ActionListener getOkAction() {
         return new SceneWidget.ActionListener() {
             @Override
-            public void onClick(com.badlogic.gdx.scenes.scene2d.utils.d_2.a_2 event, com.badlogic.gdx.scenes.scene2d.b_2 actor) {
+            public void onClick(com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent event, com.badlogic.gdx.scenes.scene2d.Actor actor) {
                 // Confirming shows an interstitial without dismissing the dialog or playing the
                 // click sound.
                 game.showInterstitial();

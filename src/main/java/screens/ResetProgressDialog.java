@@ -21,14 +21,14 @@ public class ResetProgressDialog extends ConfirmDialogScreen {
     @Override
     public void onBackPressed() {
         GameResources.getInstance().playSound(GameContract.SoundEffect.CLICK_BUTTON);
-        game.getScreenStack().dismissNamed("reset_dialog");
+        game.getWorld().dismissNamed("reset_dialog");
     }
 
     @Override
     protected SceneWidget.ActionListener closeDialog() {
         return new SceneWidget.ActionListener() {
             @Override
-            public void onClick(com.badlogic.gdx.scenes.scene2d.utils.d_2.a_2 event, com.badlogic.gdx.scenes.scene2d.b_2 actor) {
+            public void onClick(com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent event, com.badlogic.gdx.scenes.scene2d.Actor actor) {
                 onBackPressed();
             }
         };
@@ -38,19 +38,19 @@ public class ResetProgressDialog extends ConfirmDialogScreen {
     protected SceneWidget.ActionListener getOkAction() {
         return new SceneWidget.ActionListener() {
             @Override
-            public void onClick(com.badlogic.gdx.scenes.scene2d.utils.d_2.a_2 event, com.badlogic.gdx.scenes.scene2d.b_2 actor) {
+            public void onClick(com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent event, com.badlogic.gdx.scenes.scene2d.Actor actor) {
                 game.getApp().getAnalytics().logEvent("click_reset_yes_bttn");
                 // The dialog is dismissed before storage is cleared.
                 onBackPressed();
                 GameResources.difficultyProgressStorage.getSto().reset();
                 // Only difficulty progress is saved here; common storage is reset in memory
                 // without a save call.
-                game.getApp().saveStorage(GameResources.difficultyProgressStorage);
+                game.getApp().saveWrapper(GameResources.difficultyProgressStorage);
                 GameResources.commonStorage.getSto().reset();
-                game.refreshProgress();
+                game.getApp().saveDefault();
                 // When false, the current screen stays after the reset.
                 if (resetOnConfirm) {
-                    game.getScreenStack().swap(new DifficultyScreen(game), ScreenStack.Layer.REGULAR, "difficulty_screen",
+                    game.getWorld().swap(new DifficultyScreen(game), ScreenStack.Layer.REGULAR, "difficulty_screen",
                             ScreenStack.TransitionType.TRANSITION_RIGHT);
                 }
             }

@@ -1,10 +1,10 @@
 package screens;
 
-import anim.Tweens;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.dialog.ScreenStack;
 import com.dalnetec.colormatchgdx.GameContract;
 import com.dalnetec.colormatchgdx.GameResources;
-import com.dalnetec.colormatchgdx.GameScreen;
+import com.dalnetec.colormatchgdx.ColorMatchGame;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import locale.AdCallback;
@@ -18,7 +18,7 @@ import movie.stage.SceneWidget;
  * fromPause is passed on to the reset dialog.
  */
 public class SettingsDialog extends DialogScreen {
-    public SettingsDialog(final GameScreen gameScreen, final boolean fromPause) {
+    public SettingsDialog(final ColorMatchGame gameScreen, final boolean fromPause) {
         super("settings_dialog", gameScreen, "dialog_settings");
 
         GroupWidget langGroup = root.findGroup("bttn_lang_mini");
@@ -27,8 +27,8 @@ public class SettingsDialog extends DialogScreen {
         langGroup.setLayoutIndex(gameScreen.getAdHost().getLanguage(LanguageSetting.Scope.COMMON) == Language.RU ? 1 : 0);
         langGroup.setDefaultListener(new SceneWidget.ActionListener() {
             @Override
-            public void onAction(ChangeListener.ChangeEvent event, Actor object) {
-                GameResources.getInstance().playSound(GameContract.Sound.CLICK_BUTTON);
+            public void onClick(ChangeListener.ChangeEvent event, Actor object) {
+                GameResources.getInstance().playSound(GameContract.SoundEffect.CLICK_BUTTON);
                 AdCallback adCallback = gameScreen.getAdHost();
                 Language lang = adCallback.getLanguage(LanguageSetting.Scope.COMMON);
                 // Toggles only between EN and RU. Any other current language becomes EN.
@@ -41,7 +41,7 @@ public class SettingsDialog extends DialogScreen {
                 lang = gameScreen.getAdHost().getLanguage(LanguageSetting.Scope.COMMON);
                 langGroup.setLayoutIndex(lang == Language.RU ? 1 : 0);
                 adCallback.applyTexts(root);
-                refreshLabels();
+                updateLabels();
             }
         });
 
@@ -53,11 +53,11 @@ public class SettingsDialog extends DialogScreen {
         }
         bttnSound.setDefaultListener(new SceneWidget.ActionListener() {
             @Override
-            public void onAction(ChangeListener.ChangeEvent event, Actor object) {
-                GameResources.getInstance().playSound(GameContract.Sound.CLICK_BUTTON);
+            public void onClick(ChangeListener.ChangeEvent event, Actor object) {
+                GameResources.getInstance().playSound(GameContract.SoundEffect.CLICK_BUTTON);
                 boolean isSoundOn = !GameResources.commonStorage.getSto().isSoundOn();
                 GameResources.commonStorage.getSto().setSoundOn(isSoundOn);
-                gameScreen.saveSettings();
+                gameScreen.getApp().saveDefault();
                 bttnSound.setLayoutIndex(isSoundOn ? 0 : 1);
             }
         });
@@ -68,11 +68,11 @@ public class SettingsDialog extends DialogScreen {
         }
         bttnShowPoints.setDefaultListener(new SceneWidget.ActionListener() {
             @Override
-            public void onAction(ChangeListener.ChangeEvent event, Actor object) {
-                GameResources.getInstance().playSound(GameContract.Sound.CLICK_BUTTON);
+            public void onClick(ChangeListener.ChangeEvent event, Actor object) {
+                GameResources.getInstance().playSound(GameContract.SoundEffect.CLICK_BUTTON);
                 boolean isShowPointsOnCards = !GameResources.commonStorage.getSto().isShowPointsOnCards();
                 GameResources.commonStorage.getSto().setShowPointsOnCards(isShowPointsOnCards);
-                gameScreen.saveSettings();
+                gameScreen.getApp().saveDefault();
                 bttnShowPoints.setLayoutIndex(isShowPointsOnCards ? 0 : 1);
             }
         });
@@ -80,8 +80,8 @@ public class SettingsDialog extends DialogScreen {
         GroupWidget bttnResetProgress = root.findGroup("bttn_reset_progress_mini");
         bttnResetProgress.setDefaultListener(new SceneWidget.ActionListener() {
             @Override
-            public void onAction(ChangeListener.ChangeEvent event, Actor object) {
-                GameResources.getInstance().playSound(GameContract.Sound.CLICK_BUTTON);
+            public void onClick(ChangeListener.ChangeEvent event, Actor object) {
+                GameResources.getInstance().playSound(GameContract.SoundEffect.CLICK_BUTTON);
                 gameScreen.getWorld().push(new ResetProgressDialog(gameScreen, fromPause), ScreenStack.Layer.DIALOG, "reset_dialog", true);
             }
         });
@@ -89,15 +89,15 @@ public class SettingsDialog extends DialogScreen {
         GroupWidget bttnShop = root.findGroup("bttn_settings_shop");
         bttnShop.setDefaultListener(new SceneWidget.ActionListener() {
             @Override
-            public void onAction(ChangeListener.ChangeEvent event, Actor object) {
+            public void onClick(ChangeListener.ChangeEvent event, Actor object) {
                 // When the shop is unavailable, a wrong-action sound and a toast replace the shop
                 // dialog.
-                if (game.getApp().getShop().isAvailable()) {
-                    GameResources.getInstance().playSound(GameContract.Sound.CLICK_BUTTON);
+                if (game.getBillingService().isAvailable()) {
+                    GameResources.getInstance().playSound(GameContract.SoundEffect.CLICK_BUTTON);
                     game.getWorld().pushUnnamed(new ShopDialog(gameScreen), ScreenStack.Layer.DIALOG, true);
                 } else {
-                    GameResources.getInstance().playSound(GameContract.Sound.WRONG);
-                    game.getNavigator().showToast(game.getString("shop_not_available"));
+                    GameResources.getInstance().playSound(GameContract.SoundEffect.WRONG);
+                    game.getNavigator().showMessage(game.getString("shop_not_available"));
                 }
             }
         });
@@ -105,9 +105,9 @@ public class SettingsDialog extends DialogScreen {
         GroupWidget bttnPrivacyPolicy = root.findGroup("bttn_pp_mini");
         bttnPrivacyPolicy.setDefaultListener(new SceneWidget.ActionListener() {
             @Override
-            public void onAction(ChangeListener.ChangeEvent event, Actor object) {
-                GameResources.getInstance().playSound(GameContract.Sound.CLICK_BUTTON);
-                String privacyPolicyLink = getGame().getApp().getPrivacyPolicyUrl();
+            public void onClick(ChangeListener.ChangeEvent event, Actor object) {
+                GameResources.getInstance().playSound(GameContract.SoundEffect.CLICK_BUTTON);
+                String privacyPolicyLink = getGame().getApp().getPrivacyUrl2();
                 // With no privacy policy URL, the store rate page is opened instead.
                 if (privacyPolicyLink != null) {
                     getGame().getApp().getStoreLinks().openUrl(privacyPolicyLink);
@@ -120,24 +120,24 @@ public class SettingsDialog extends DialogScreen {
         GroupWidget bttnNo = root.findGroup("bttn_no");
         bttnNo.setDefaultListener(new SceneWidget.ActionListener() {
             @Override
-            public void onAction(ChangeListener.ChangeEvent event, Actor object) {
+            public void onClick(ChangeListener.ChangeEvent event, Actor object) {
                 onBackPressed();
             }
         });
 
         root.getActor().getColor().a = 0f;
-        root.getActor().addAction(Tweens.fadeIn(0.21f));
+        root.getActor().addAction(Actions.fadeIn(0.21f));
 
         stage.addActor(root.getActor());
 
         getGame().getAdHost().applyTexts(root);
 
-        refreshLabels();
+        updateLabels();
     }
 
     @Override
     public void onBackPressed() {
-        GameResources.getInstance().playSound(GameContract.Sound.CLICK_BUTTON);
+        GameResources.getInstance().playSound(GameContract.SoundEffect.CLICK_BUTTON);
         game.getWorld().dismissScreen(this, true);
     }
 }

@@ -1,13 +1,13 @@
 package screens;
 
-import anim.ActionFactory;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import billing.PriceInfo;
 import com.dalnetec.colormatchgdx.ColorMatchGame;
 import com.dalnetec.colormatchgdx.GameContract;
 import com.dalnetec.colormatchgdx.GameResources;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import runtime.Platform.BuildType;
-import runtime.StorageRegistry;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
 import app.dialog.ScreenStack;
 import movie.stage.GroupWidget;
 import movie.stage.LabelWidget;
@@ -35,7 +35,7 @@ public class ShopDialog extends DialogScreen {
         SceneWidget bttnNo = root.findChild("bttn_no");// decline button
         bttnNo.setDefaultListener(new SceneWidget.ActionListener() {
             @Override
-            public void onClick(com.badlogic.gdx.scenes.scene2d.utils.d_2.a_2 event, Actor actor) {
+            public void onClick(com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent event, Actor actor) {
                 onBackPressed();
             }
         });
@@ -50,7 +50,7 @@ public class ShopDialog extends DialogScreen {
         wildCardInfo = root.findGroup("wild_card_info");// item list
         wildCardInfo.setDefaultListener(new SceneWidget.ActionListener() {
             @Override
-            public void onClick(com.badlogic.gdx.scenes.scene2d.utils.d_2.a_2 event, Actor actor) {
+            public void onClick(com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent event, Actor actor) {
                 GameResources.getInstance().playSound(GameContract.SoundEffect.CLICK_BUTTON);
                 game.getApp().getAnalytics().logEvent("click_buy_wildcard");
                 ShopDialog.this.getGame().shareAppText(ShopDialog.this.getGame().getProductKey(GameContract.Purchase.WILD_CARDS));
@@ -59,7 +59,7 @@ public class ShopDialog extends DialogScreen {
         fullVersionInfo = root.findGroup("full_version_info");// item list
         fullVersionInfo.setDefaultListener(new SceneWidget.ActionListener() {
             @Override
-            public void onClick(com.badlogic.gdx.scenes.scene2d.utils.d_2.a_2 event, Actor actor) {
+            public void onClick(com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent event, Actor actor) {
                 GameResources.getInstance().playSound(GameContract.SoundEffect.CLICK_BUTTON);
                 // Once the full version is enabled, a tap shows an info dialog instead of starting
                 // another purchase.
@@ -75,7 +75,7 @@ public class ShopDialog extends DialogScreen {
         adsOffInfo = root.findGroup("ads_off_info");// item list
         adsOffInfo.setDefaultListener(new SceneWidget.ActionListener() {
             @Override
-            public void onClick(com.badlogic.gdx.scenes.scene2d.utils.d_2.a_2 event, Actor actor) {
+            public void onClick(com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent event, Actor actor) {
                 GameResources.getInstance().playSound(GameContract.SoundEffect.CLICK_BUTTON);
                 // Same rule for ad removal: an enabled product shows an info dialog rather than
                 // its product key flow.
@@ -112,12 +112,12 @@ public class ShopDialog extends DialogScreen {
 
         GroupWidget restorePurchasesButton = this.root.findGroup("restore_purchases_bttn");// restore purchases button
         // Android builds hide the restore button; other builds wire it to rateApp.
-        if (StorageRegistry.platform.getType() == BuildType.Android) {
+        if (Gdx.app.getType() == Application.ApplicationType.Android) {
             restorePurchasesButton.setVisible2(false);
         } else {
             restorePurchasesButton.setDefaultListener(new SceneWidget.ActionListener() {
                 @Override
-                public void onClick(com.badlogic.gdx.scenes.scene2d.utils.d_2.a_2 event, Actor actor) {
+                public void onClick(com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent event, Actor actor) {
                     GameResources.getInstance().playSound(GameContract.SoundEffect.CLICK_BUTTON);
                     ShopDialog.this.getGame().rateApp();
                 }
@@ -144,12 +144,12 @@ public class ShopDialog extends DialogScreen {
 
         // Start fully transparent so the fade-in has something to animate from.
         root.getActor().getColor().a = 0;
-        root.getActor().addAction(ActionFactory.fadeIn(0.21F));
-        stage.M(this.root.getActor());
+        root.getActor().addAction(Actions.fadeIn(0.21F));
+        stage.addActor(this.root.getActor());
 
         // Registered with the ad host before completeSetup is called.
-        game.getAdHost().register(root);
-        completeSetup();
+        game.getAdHost().applyTexts(root);
+        updateLabels();
     }
 
     /*

@@ -1,6 +1,6 @@
 package screens;
 
-import anim.ActionFactory;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.dalnetec.colormatchgdx.ColorMatchGame;
 import com.dalnetec.colormatchgdx.GameContract;
 import com.dalnetec.colormatchgdx.GameResources;
@@ -8,26 +8,25 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.utils.h0_2;
-import engine.Animatable;
-import engine.AnimatableAccessor;
-import engine.FontCatalog;
-import engine.FontManager;
-import engine.StateListener;
-import engine.StateMachine;
-import logging.DebugLog;
-import runtime.Platform.BuildType;
-import runtime.StorageRegistry;
+import aurelienribon.tweenengine.TweenManager;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Scaling;
+import core.FontRegistry;
+import logging.Logger;
 import splash.SplashStates.State;
-import tween.Animator;
-import tween.Ticker;
+import util.AdProvider;
+import util.StateMachine;
 import app.dialog.BaseScreen;
 import app.dialog.ScreenStack;
 
 /**
  * displays the initial splash screen until loading is complete
  */
-public class SplashScreen extends BaseScreen<ColorMatchGame> implements StateListener<State> {
+public class SplashScreen extends BaseScreen<ColorMatchGame> implements AdProvider<State> {
 
     private Image companyLogo;
     private Image esrbLogo;
@@ -45,10 +44,10 @@ public class SplashScreen extends BaseScreen<ColorMatchGame> implements StateLis
     public static final float[] companyLogoTiming = {0.75F, 1.75F, 0.75F};
     public static final float[] esrbLogoTiming = {0.75F, 1.75F, 0.75F};
     public static final float[] gameLogoTiming = {0.75F, 1.75F, 1.2F};
-    private Ticker ticker;
+    private TweenManager ticker;
     private StateMachine<State> stateMachine;
     String loadingText;
-    com.badlogic.gdx.graphics.g2d.c_2 textLayout = null;
+    GlyphLayout textLayout = null;
     BitmapFont font = null;
     float textWidth;
     float textHeight;
@@ -56,7 +55,7 @@ public class SplashScreen extends BaseScreen<ColorMatchGame> implements StateLis
 
     public SplashScreen(final ColorMatchGame game) {
         super(game, true, true, false);
-        DebugLog.getInstance().log("SplashScreen");
+        Logger.getInstance().log("SplashScreen");
         firstFrame = true;
         loadingText = getGame().getString("splash_loading_label");
 
@@ -66,63 +65,60 @@ public class SplashScreen extends BaseScreen<ColorMatchGame> implements StateLis
             loadingText = "  " + loadingText;
         }
 
-        // The accessor must be registered before any tween of Animatable runs.
-        Animator.registerAccessor(Animatable.class, new AnimatableAccessor());
-
-        ticker = new Ticker();
+        ticker = new TweenManager();
 
         stateMachine = new StateMachine<State>(this, State.NONE);
 
     }
 
     private boolean needsLabelPadding() {
-        return StorageRegistry.platform.getType() == BuildType.iOS || StorageRegistry.platform.getType() == BuildType.Desktop;
+        return Gdx.app.getType() == Application.ApplicationType.iOS || Gdx.app.getType() == Application.ApplicationType.Desktop;
     }
 
     public void drawLoading(float deltaTime) {
-        stage.W();
-        batch.z();
+        stage.draw();
+        batch.begin();
 
         // Font and text size are resolved lazily on the first draw, then reused.
         if (font == null) {
-            textLayout = new com.badlogic.gdx.graphics.g2d.c_2();
-            FontCatalog.Entry asset = FontManager.getInstance().getEntry("black_52");
+            textLayout = new GlyphLayout();
+            FontRegistry.FontEntry asset = GameResources.getInstance().getFont("black_52");
 
             font = asset.font;
             font.setColor(asset.color);
 
-            textLayout.g(font, loadingText);
-            textWidth = textLayout.d;
-            textHeight = textLayout.e;
+            textLayout.setText(font, loadingText);
+            textWidth = textLayout.width;
+            textHeight = textLayout.height;
         }
 
         if (getState() == State.LOADING || getState() == State.LOADING_ADD) {
             // render the label
             font.draw(batch, loadingText,
-                    (stage.j0() - getDialogWidth() - textWidth) / 2 - layout.c(),
-                    (stage.e0() - getDialogHeight() + textHeight - loadingImage.getWidth()) / 2 - layout.a());
+                    (stage.getWidth() - getDialogWidth() - textWidth) / 2 - layout.left(),
+                    (stage.getHeight() - getDialogHeight() + textHeight - loadingImage.getWidth()) / 2 - layout.bottom());
 
         } else if (getState() == State.GOTO_MAIN_MENU) {
 
             // animate the label out while going to the menu
-            float alpha = stateMachine.getStateTime() / 1.5f;
+            float alpha = stateMachine.elapsed() / 1.5f;
             // The label shrinks linearly over 1.5 s in step with the image fade-out, clamped at
             // 0.05, e.g. 0.75 s gives a scale of 0.5.
             float delta = Math.max(0.05f, 1.0f - alpha * 1.0f);
-            font.getData().m(delta);
-            textLayout.g(font, loadingText);
-            textWidth = textLayout.d;
-            textHeight = textLayout.e;
+            font.getData().setScale(delta);
+            textLayout.setText(font, loadingText);
+            textWidth = textLayout.width;
+            textHeight = textLayout.height;
             font.draw(batch, loadingText,
-                    (stage.j0() - getDialogWidth() - textWidth) / 2 - layout.c(),
-                    (stage.e0() - getDialogHeight() + textHeight - loadingImage.getWidth()) / 2 - layout.a());
+                    (stage.getWidth() - getDialogWidth() - textWidth) / 2 - layout.left(),
+                    (stage.getHeight() - getDialogHeight() + textHeight - loadingImage.getWidth()) / 2 - layout.bottom());
         }
 
-        batch.e();
+        batch.end();
 
         // Restore scale 1 because the font is shared; leaving it changed would shrink other text
         // drawn with it.
-        font.getData().m(1.0f);
+        font.getData().setScale(1.0f);
 
     }
 
@@ -171,12 +167,12 @@ public class SplashScreen extends BaseScreen<ColorMatchGame> implements StateLis
 
     @Override
     public void onRefresh() {
-        DebugLog.getInstance().log("SplashScreen show");
+        Logger.getInstance().log("SplashScreen show");
         // loading animation
-        com.badlogic.gdx.graphics.g2d.l_2.a_2 loadingRegion = getAtlas().i("loading");
-        com.badlogic.gdx.scenes.scene2d.utils.n_2 loadingDrawable = new com.badlogic.gdx.scenes.scene2d.utils.n_2(loadingRegion);
-        loadingImage = new Image(loadingDrawable, h0_2.j, 1);
-        loadingImage.setPosition((stage.j0() - getDialogWidth() - loadingImage.getWidth()) / 2 - layout.c(), (stage.e0() - getDialogHeight() - loadingImage.getHeight()) / 2 - layout.a());
+        TextureAtlas.AtlasRegion loadingRegion = getAtlas().findRegion("loading");
+        TextureRegionDrawable loadingDrawable = new TextureRegionDrawable(loadingRegion);
+        loadingImage = new Image(loadingDrawable, Scaling.none, 1);
+        loadingImage.setPosition((stage.getWidth() - getDialogWidth() - loadingImage.getWidth()) / 2 - layout.left(), (stage.getHeight() - getDialogHeight() - loadingImage.getHeight()) / 2 - layout.bottom());
         loadingImage.setOrigin(1);
 
         loadingImage.getColor().a = 0;
@@ -200,7 +196,7 @@ public class SplashScreen extends BaseScreen<ColorMatchGame> implements StateLis
         gameLogoAction = new Action() {
             @Override
             public boolean act(float lastUpdateIncrement) {
-                gameLogo.addAction(ActionFactory.sequence(ActionFactory.fadeOut(gameLogoTiming[2]), loadingAction));
+                gameLogo.addAction(Actions.sequence(Actions.fadeOut(gameLogoTiming[2]), loadingAction));
                 return true;
             }
         };
@@ -225,7 +221,7 @@ public class SplashScreen extends BaseScreen<ColorMatchGame> implements StateLis
         // and each of those actions also leads to LOADING.
         setState(State.LOADING);
 
-        stage.M(loadingImage);
+        stage.addActor(loadingImage);
 
     }
 
@@ -239,57 +235,57 @@ public class SplashScreen extends BaseScreen<ColorMatchGame> implements StateLis
     }
 
     @Override
-    public void onStateEntered(State state) {
+    public void onEnter(State state) {
         switch (state) {
 
             case LOADING:
-                loadingImage.addAction(ActionFactory.parallel(
-                        ActionFactory.fadeIn(0.5f),
-                        ActionFactory.forever(ActionFactory.rotateBy(360000.0f, 2000.0f))
+                loadingImage.addAction(Actions.parallel(
+                        Actions.fadeIn(0.5f),
+                        Actions.forever(Actions.rotateBy(360000.0f, 2000.0f))
                 ));
                 break;
 
             case GOTO_MAIN_MENU:
-                loadingImage.addAction(ActionFactory.sequence(
-                        ActionFactory.parallel(ActionFactory.fadeOut(1.5f), ActionFactory.scaleTo(0, 0, 1.5f)),
+                loadingImage.addAction(Actions.sequence(
+                        Actions.parallel(Actions.fadeOut(1.5f), Actions.scaleTo(0, 0, 1.5f)),
                         gotoMenuAction
                 ));
                 break;
 
             case COMPANY_LOGO:
-                companyLogo.addAction(ActionFactory.sequenceOfFour(ActionFactory.fadeIn(companyLogoTiming[0]),
-                        ActionFactory.delay(companyLogoTiming[1]), ActionFactory.fadeOut(companyLogoTiming[2]), companyLogoAction));
+                companyLogo.addAction(Actions.sequence(Actions.fadeIn(companyLogoTiming[0]),
+                        Actions.delay(companyLogoTiming[1]), Actions.fadeOut(companyLogoTiming[2]), companyLogoAction));
                 break;
 
             case GAME_LOGO:
-                gameLogo.addAction(ActionFactory.sequenceOfThree(ActionFactory.fadeIn(gameLogoTiming[0]),
-                        ActionFactory.delay(gameLogoTiming[1]), gameLogoAction));
+                gameLogo.addAction(Actions.sequence(Actions.fadeIn(gameLogoTiming[0]),
+                        Actions.delay(gameLogoTiming[1]), gameLogoAction));
                 break;
 
             case ESRB_LOGO:
-                esrbLogo.addAction(ActionFactory.sequenceOfFour(ActionFactory.fadeIn(esrbLogoTiming[0]),
-                        ActionFactory.delay(esrbLogoTiming[1]), ActionFactory.fadeOut(companyLogoTiming[2]), esrbLogoAction));
+                esrbLogo.addAction(Actions.sequence(Actions.fadeIn(esrbLogoTiming[0]),
+                        Actions.delay(esrbLogoTiming[1]), Actions.fadeOut(companyLogoTiming[2]), esrbLogoAction));
                 break;
 
             case SKIPPING_COMPANY_LOGO:
                 companyLogo.clearActions();
-                companyLogo.addAction(ActionFactory.sequence(ActionFactory.fadeOut(companyLogoTiming[2] / 2), companyLogoAction));
+                companyLogo.addAction(Actions.sequence(Actions.fadeOut(companyLogoTiming[2] / 2), companyLogoAction));
                 break;
 
             case SKIPPING_ESRB_LOGO:
                 esrbLogo.clearActions();
-                esrbLogo.addAction(ActionFactory.sequence(ActionFactory.fadeOut(esrbLogoTiming[2] / 2), esrbLogoAction));
+                esrbLogo.addAction(Actions.sequence(Actions.fadeOut(esrbLogoTiming[2] / 2), esrbLogoAction));
                 break;
 
             case SKIPPING_GAME_LOGO:
                 gameLogo.clearActions();
-                gameLogo.addAction(ActionFactory.sequence(ActionFactory.fadeOut(gameLogoTiming[2]), loadingAction));
+                gameLogo.addAction(Actions.sequence(Actions.fadeOut(gameLogoTiming[2]), loadingAction));
                 break;
 
             case NONE:
                 // Clears the ticker before leaving so no pending tweens run against the disposed
                 // splash.
-                ticker.clear();
+                ticker.killAll();
                 game.createOverlay("data/white_square_10x10.png", GameContract.dimColor);
                 game.setClearColor(new Color(0x353450ff));
                 game.getWorld().swap(new MenuScreen(game), ScreenStack.Layer.REGULAR, "menu_screen", ScreenStack.TransitionType.TRANSITION_LEFT);
@@ -302,17 +298,17 @@ public class SplashScreen extends BaseScreen<ColorMatchGame> implements StateLis
 
     @Override
     public void dispose() {
-        DebugLog.getInstance().log("SplashScreen dispose");
+        Logger.getInstance().log("SplashScreen dispose");
         super.dispose();
     }
 
     @Override
-    public void onStateChanged(State state) {
+    public void onExit(State state) {
 
     }
 
     @Override
-    public void onStateUpdate(State state, float delta) {
+    public void updateState(State state, float delta) {
 
         switch (state) {
 
@@ -322,17 +318,17 @@ public class SplashScreen extends BaseScreen<ColorMatchGame> implements StateLis
 
                     if (firstFrame) {
                         if (!GameResources.getInstance().isMusicLoaded()) {
-                            DebugLog.getInstance().log("!!! !loadPackages");
+                            Logger.getInstance().log("!!! !loadPackages");
                         }
                         firstFrame = false;
                     }
 
                     // Loading must last at least 1.3 s; switching to LOADING_ADD carries the
                     // elapsed time over so the minimum is not restarted.
-                    if (stateMachine.getStateTime() > 1.3F) {
+                    if (stateMachine.elapsed() > 1.3F) {
                         goToMainMenu();
                     } else {
-                        stateMachine.setStateWithTime(State.LOADING_ADD, stateMachine.getStateTime());
+                        stateMachine.setStateWithTime(State.LOADING_ADD, stateMachine.elapsed());
                     }
 
                 }
@@ -341,7 +337,7 @@ public class SplashScreen extends BaseScreen<ColorMatchGame> implements StateLis
             case LOADING_ADD:
 
                 // only show the loading indicator for a certain minimum amount
-                if (stateMachine.getStateTime() > 1.3f) {
+                if (stateMachine.elapsed() > 1.3f) {
                     goToMainMenu();
                 }
 
@@ -356,22 +352,22 @@ public class SplashScreen extends BaseScreen<ColorMatchGame> implements StateLis
         setState(State.GOTO_MAIN_MENU);
     }
 
-    private com.badlogic.gdx.graphics.g2d.l_2 getAtlas() {
+    private TextureAtlas getAtlas() {
         return GameResources.getInstance().getSplashAtlas();
     }
 
     public void onCompanyLogo() {
-        stage.W();
+        stage.draw();
 
     }
 
     public void onEsrbLogo() {
-        stage.W();
+        stage.draw();
 
     }
 
     public void onGameLogo() {
-        stage.W();
+        stage.draw();
 
     }
 
@@ -394,10 +390,10 @@ public class SplashScreen extends BaseScreen<ColorMatchGame> implements StateLis
     @Override
     public void onBackPressed() {
         // Back on the splash screen quits the app rather than navigating.
-        StorageRegistry.platform.exit();
+        Gdx.app.exit();
     }
 
     public State getState() {
-        return stateMachine.getCurrentState();
+        return stateMachine.getState();
     }
 }

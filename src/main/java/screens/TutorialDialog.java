@@ -22,7 +22,7 @@ public class TutorialDialog extends ConfirmDialogScreen {
         GameResources.getInstance().playSound(GameContract.SoundEffect.CLICK_BUTTON);
         // Declining starts the chosen level directly, replacing the current screen rather than
         // only closing the dialog.
-        game.getScreenStack().swap(new GameScreen(game, levelIndex), ScreenStack.Layer.REGULAR,
+        game.getWorld().swap(new GameScreen(game, levelIndex), ScreenStack.Layer.REGULAR,
                 "game_screen", ScreenStack.TransitionType.TRANSITION_LEFT);
     }
 
@@ -30,7 +30,7 @@ public class TutorialDialog extends ConfirmDialogScreen {
     protected SceneWidget.ActionListener closeDialog() {
         return new SceneWidget.ActionListener() {
             @Override
-            public void onClick(com.badlogic.gdx.scenes.scene2d.utils.d_2.a_2 event, com.badlogic.gdx.scenes.scene2d.b_2 actor) {
+            public void onClick(com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent event, com.badlogic.gdx.scenes.scene2d.Actor actor) {
                 onBackPressed();
             }
         };
@@ -40,11 +40,11 @@ public class TutorialDialog extends ConfirmDialogScreen {
     protected SceneWidget.ActionListener getOkAction() {
         return new SceneWidget.ActionListener() {
             @Override
-            public void onClick(com.badlogic.gdx.scenes.scene2d.utils.d_2.a_2 event, com.badlogic.gdx.scenes.scene2d.b_2 actor) {
+            public void onClick(com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent event, com.badlogic.gdx.scenes.scene2d.Actor actor) {
                 game.getApp().getAnalytics().logEvent("tutorial_accept");
                 GameResources.getInstance().playSound(GameContract.SoundEffect.CLICK_BUTTON);
                 // Accepting opens the tutorial screen in place of the current screen.
-                game.getScreenStack().swap(new PlacementAdSource(game), ScreenStack.Layer.REGULAR,
+                game.getWorld().swap(new PlacementAdSource(game), ScreenStack.Layer.REGULAR,
                         "tutorial_screen", ScreenStack.TransitionType.TRANSITION_LEFT);
             }
         };

@@ -1,6 +1,6 @@
 package screens;
 
-import anim.ActionFactory;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.dalnetec.colormatchgdx.LayoutMetrics;
 import app.base.GameLoopBase;
 import app.dialog.BaseScreen;
@@ -35,7 +35,7 @@ public class TutorialDialog2 extends BaseScreen {
         setLabelText(message);
 
         dialogActor.getActor().getColor().a = 0;
-        dialogActor.getActor().addAction(ActionFactory.fadeIn(0.21F));
+        dialogActor.getActor().addAction(Actions.fadeIn(0.21F));
 
         // Centered horizontally, with the bottom edge at 90% of the board height, e.g. a board
         // 1000 high and dialog 200 high gives y 700.
@@ -43,7 +43,7 @@ public class TutorialDialog2 extends BaseScreen {
                 (LayoutMetrics.getInstance().getBoardWidth(false) - dialogActor.getWidth2())/2,
                 (LayoutMetrics.getInstance().getBoardHeight(false) * 0.9f) - dialogActor.getHeight2());
 
-        stage.M(dialogActor.getActor());
+        stage.addActor(dialogActor.getActor());
     }
 
     /**

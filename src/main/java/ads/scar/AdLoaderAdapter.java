@@ -8,15 +8,15 @@ import com.unity3d.scar.adapter.common.h_2;
 import com.unity3d.scar.adapter.common.j_2;
 import com.unity3d.scar.adapter.common.k_2;
 
-import adload.AdLoadListener;
-import adload.AdRequest2;
+import adapter.AdLoadListener;
+import adapter.AdConfig;
 
 import app.signals.SignalCache;
 
-import collector.SignalsCollector;
+import app.ads.query.QueryInfoSignalProvider;
 
-import loaders.InterstitialAdLoader;
-import loaders.RewardedAdLoader;
+import app.ads3.InterstitialAdLoader;
+import app.ads3.RewardedAdLoader;
 
 /**
  * Loaded ads are stored in the base map keyed by placement id, and only after a load succeeds.
@@ -29,11 +29,11 @@ public class AdLoaderAdapter  extends j_2 {
         super(config);
         // The collector shares this query cache, so signals it gathers are what the loaders below
         // read per placement.
-        a = new SignalsCollector(queryStore);
+        a = new QueryInfoSignalProvider(queryStore);
     }
 
     @Override
-    public void c(Context context, final AdRequest2 request, final com.unity3d.scar.adapter.common.g_2 listener) {
+    public void c(Context context, final AdConfig request, final com.unity3d.scar.adapter.common.g_2 listener) {
         // The query info comes from the cache by placement id and may be absent if no signals were
         // gathered for that placement.
         final InterstitialAdLoader loader = new InterstitialAdLoader(context, queryStore.get(request.getPlacementId()), request, d, listener);
@@ -54,7 +54,7 @@ public class AdLoaderAdapter  extends j_2 {
     }
 
     @Override
-    public void d(Context context, final AdRequest2 request, final h_2 listener) {
+    public void d(Context context, final AdConfig request, final h_2 listener) {
         // Same flow as the interstitial path, with a rewarded loader.
         final RewardedAdLoader loader= new RewardedAdLoader(context, queryStore.get(request.getPlacementId()), request, d, listener);
         k_2.a(new Runnable() {

@@ -3,7 +3,7 @@ package app.ads;
 /**
  * Combines show checks, data, stat sending and prefs with build flags.
  */
-public interface AdConfig extends AdShowChecker, AdVarDataProvider, StatsSender, prefs.PrefsAccess {
+public interface AdConfig extends AdShowChecker, AdVarDataProvider, StatsSender, app.ads.api.PackageIdProvider {
     boolean isFeatureEnabled(String key);
 
     int getVersion();
@@ -12,9 +12,16 @@ public interface AdConfig extends AdShowChecker, AdVarDataProvider, StatsSender,
 
     boolean isSandbox();
 
-    stats.StatsTarget getStatsTarget();
+    device.DeviceInfo getStatsTarget();
 
     String formatTime(long timestamp);
 
     boolean isPlaying();
+
+    /**
+     * The player's level, which the interstitial rules compare with their start level.
+     */
+    int getLevel();
+
+    java.util.List<com.jalvono.common.storage.ServerInfo> getStatsServers();
 }

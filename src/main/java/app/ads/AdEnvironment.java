@@ -9,24 +9,24 @@ import com.jalvono.common.advar.data.AdBlock;
 import com.jalvono.common.advar.data.AdPart;
 import com.jalvono.common.advar.data.AdVarData;
 import com.jalvono.common.coins.RewardManager;
-import prefs.AdPrefs;
+import platform.Updater;
 
 import java.util.Set;
 
 /**
  * Gives the ad manager blocks, SDK checks, storage and connectivity state.
  */
-public interface AdEnvironment extends stats.StatsSource, AdStateProvider {
+public interface AdEnvironment extends network.NetworkChangeListener, AdStateProvider {
     AdPart createPart(AdPlacement sessionType, Set<AdNetwork> adTypes, SplitMode allowMulti, boolean forceDefault,
                       float coef, float pause, AdFilter sdkDependent, NameHolder holder);
 
-    AdAppKey getAppKey2(AdNetwork adType);
+    AdAppKey getAppKey(AdNetwork adType);
 
     boolean isTestMode();
 
     int getSdkLevel();
 
-    AdPrefs getTracker();
+    Updater getTracker();
 
     boolean isInitialized();
 
@@ -39,7 +39,7 @@ public interface AdEnvironment extends stats.StatsSource, AdStateProvider {
 
     int getPriority();
 
-    net.HttpClient getServerInfo();
+    http.RequestSender getServerInfo();
 
     boolean isLoaded();
 
@@ -57,7 +57,7 @@ public interface AdEnvironment extends stats.StatsSource, AdStateProvider {
 
     boolean isConnected();
 
-    net.NetConfig getConfig();
+    http.ServerSelector getConfig();
 
     boolean isOnline();
 
@@ -71,7 +71,7 @@ public interface AdEnvironment extends stats.StatsSource, AdStateProvider {
 
     boolean isFirstRun();
 
-    store.DataStore getDataStore();
+    sources.AdSource getDataStore();
 
     /**
      * The manager passes part SDK bounds here, and also adapter priority and state, with the same
@@ -81,7 +81,7 @@ public interface AdEnvironment extends stats.StatsSource, AdStateProvider {
 
     int getMinSdk();
 
-    storage.Storage getStorage();
+    device.DeviceInfo getStorage();
 
     boolean isLoggedIn();
 

@@ -7,7 +7,7 @@ import app.ads.api.Constants.AdPlacement;
  * a lifecycle manager.
  */
 public interface AdSessionController extends AdEnvironmentAware {
-    void setListener(prefs.PrefsListener listener);
+    void setListener(events.DialogEventListener listener);
 
     boolean isActive();
 

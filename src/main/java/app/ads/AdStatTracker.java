@@ -8,7 +8,7 @@ import app.ads.api.Constants.AdNetwork;
  * Records open and close of ads as stat events, and also as an HTTP call in test mode.
  */
 public class AdStatTracker implements AdRecorder {
-    private net.HttpClient httpClient;
+    private http.RequestSender httpClient;
     private AdServerInfoProvider settings;
     AdIdentifiers environment;
     private String statPrefix;
@@ -17,7 +17,7 @@ public class AdStatTracker implements AdRecorder {
     private boolean isRetry;
     private AdNetwork currentType;
 
-    public AdStatTracker(String appVersion, net.HttpClient httpClient, AdServerInfoProvider settings,
+    public AdStatTracker(String appVersion, http.RequestSender httpClient, AdServerInfoProvider settings,
                          StatsSender statsSender, AdIdentifiers environment, boolean isRetry) {
         this.appVersion = appVersion;
         this.httpClient = httpClient;
@@ -98,7 +98,7 @@ public class AdStatTracker implements AdRecorder {
                         + "&ivendorId=" + typeName() + (isRetry ? "_r" : "")
                         + (reason != null ? "&p1=" + reason : "")
                         + (id != null ? "&p2=" + id : "");
-                httpClient.send(net.UrlBuilder.build(environment.getKey(), path, settings.getServerInfo(), null));
+                httpClient.send(http.UrlBuilder.build(environment.getKeyR(), path, settings.getServerInfo(), null));
             } catch (Exception ignored) {
             }
         }

@@ -14,7 +14,7 @@ import com.jalvono.common.coins.RewardManager;
 import com.jalvono.common.coins.ServerRewardManager;
 import com.jalvono.common.storage.ServerInfo;
 import device.DeviceInfo;
-import http.HttpRequester;
+import http.RequestSender;
 import http.ResponseCallback;
 import http.ServerListProvider;
 import http.ServerSelector;
@@ -23,10 +23,10 @@ import logging.Logger;
 import network.NetworkChangeListener;
 import network.NetworkMonitor;
 import sources.AdSource;
-import storage.AdCache;
-import storage.AdPrefs;
-import storage.AdRequestListener;
-import storage.KeyValueEditor;
+import providers.ContextProvider;
+import platform.Updater;
+import prefs.AdRequestListener;
+import prefs.KeyValueEditor;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -50,7 +50,7 @@ public abstract class AdVarManager<Ctx> implements AdEnvironment, NetworkChangeL
 
     protected String adId;
 
-    protected HttpRequester requester;
+    protected RequestSender requester;
 
     protected AdSource adSource;
 
@@ -58,7 +58,7 @@ public abstract class AdVarManager<Ctx> implements AdEnvironment, NetworkChangeL
 
     protected AdVarData bundledAdData;
 
-    protected e2.f_2 gson;
+    protected com.google.gson.Gson gson;
 
     protected List<AdEnvironmentAware> listeners;
 
@@ -86,9 +86,9 @@ public abstract class AdVarManager<Ctx> implements AdEnvironment, NetworkChangeL
 
     protected boolean loadAnother;
 
-    protected AdCache<Ctx> cache;
+    protected ContextProvider cache;
 
-    protected AdPrefs statsSink;
+    protected Updater statsSink;
 
     protected AdLifecycleManager interstitialLimits;
 
@@ -117,9 +117,9 @@ public abstract class AdVarManager<Ctx> implements AdEnvironment, NetworkChangeL
     private static String fakeAdData;
 
     public AdVarManager(String adIdInit, AdConfig appInfo2, DeviceInfo deviceStorage, AdRequestListener requestListener,
-                        RewardManager gameCoins, HttpRequester serverInfo, boolean isConnected, AdIdentifiers adVarConfig,
+                        RewardManager gameCoins, RequestSender serverInfo, boolean isConnected, AdIdentifiers adVarConfig,
                         AdSource adSource, Constants.ShowPolicy sessionType, boolean zipEnabled, String sessionTag, boolean active, boolean loadAnother,
-                        AdCache<Ctx> cache, AdPrefs tracker) {
+                        ContextProvider cache, Updater tracker) {
         appInfo = appInfo2;
         deviceInfo = deviceStorage;
         this.requestListener = requestListener;
@@ -139,12 +139,12 @@ public abstract class AdVarManager<Ctx> implements AdEnvironment, NetworkChangeL
         this.subscribers = new HashSet<AdPausable>();
         // Registers before the config is loaded, so the reward manager holds this instance while
         // fields below are still unset.
-        gameCoins.register(this);
+        gameCoins.setCallback(this);
         random = new Random(System.currentTimeMillis());
-        e2.g_2 builder = new e2.g_2();
-        builder.c(AdBlock.class, new AdBlockDeserializer());
-        gson = builder.b();
-        bundledAdData = appInfo2.getBundledAdData();
+        com.google.gson.GsonBuilder builder = new com.google.gson.GsonBuilder();
+        builder.registerTypeAdapter(AdBlock.class, new AdBlockDeserializer());
+        gson = builder.create();
+        bundledAdData = appInfo2.getAdVarData();
         // Null when nothing is stored or the stored JSON fails to parse; getAdVarData then falls
         // back to the bundled data.
         currentAdData = loadCachedAdData();
@@ -160,12 +160,12 @@ public abstract class AdVarManager<Ctx> implements AdEnvironment, NetworkChangeL
         // The time is stored before the request, so a failed hello still postpones the next check
         // in start2 by 30 minutes.
         storeHelloTime(System.currentTimeMillis());
-        String url = UrlBuilder.buildAdVarUrl(urlProvider.getAdVarUrl(), "hello/" + Codec.decodeKey("App version", appInfo.getPackageId()), serverSelector, formatRequestId(helloSeq ++));
+        String url = UrlBuilder.build(urlProvider.getKeyU(), "hello/" + Codec.decodeKey("App version", appInfo.getPackageId()), serverSelector, formatRequestId(helloSeq ++));
         requester.request(url, createVersionListener(), false, true);
     }
 
     private void requestConfig() {
-        String url = UrlBuilder.buildAdVarUrl(urlProvider.getAdVarUrl(), "config/" + Codec.decodeKey("App version", appInfo.getPackageId()) + (useZipRequests() ? "?zipb64=true" : ""), serverSelector, formatRequestId(configSeq ++));
+        String url = UrlBuilder.build(urlProvider.getKeyU(), "config/" + Codec.decodeKey("App version", appInfo.getPackageId()) + (useZipRequests() ? "?zipb64=true" : ""), serverSelector, formatRequestId(configSeq ++));
         // Response is ignored when null or unparsable; the stored config stays as it was.
         requester.request(url, new ResponseCallback() {
             @Override
@@ -186,7 +186,7 @@ public abstract class AdVarManager<Ctx> implements AdEnvironment, NetworkChangeL
                         Logger.getInstance().debug("!!!!!!!!!!!!!!!!!!!!!receive as ___FAKE_AD_DATA!!!!!!!!!!!!!!!!!!!!!!!!!");
                         Logger.getInstance().debug("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
                     }
-                    AdVarData receivedAdData = gson.j(res, AdVarData.class);
+                    AdVarData receivedAdData = gson.fromJson(res, AdVarData.class);
                     // Aliases are resolved and bundled values copied in before saving, the same
                     // steps loadCachedAdData applies, so both paths yield equal data.
                     receivedAdData.resolveAliases();
@@ -207,7 +207,7 @@ public abstract class AdVarManager<Ctx> implements AdEnvironment, NetworkChangeL
 
     @Override
     public AdPart createPart(Constants.AdPlacement adPlacement, Set<Constants.AdNetwork> blacklist, Constants.SplitMode splitMode,
-                              boolean needCheckStats, float cacheableWeight, float realTimeWeight, AdFilter adFilter, AdDecisionTrace filterInfo) {
+                              boolean needCheckStats, float cacheableWeight, float realTimeWeight, AdFilter adFilter, NameHolder filterInfo) {
         // Every rejection path returns fallbackPart and, when a trace is given, records a code
         // saying which check rejected it.
         if (adPlacement == null) {
@@ -384,7 +384,7 @@ public abstract class AdVarManager<Ctx> implements AdEnvironment, NetworkChangeL
         // Self-promo for a package not yet rewarded is weighted by split mode; DEVIDE and the
         // default use one sixth, so weight 12 becomes 2 and weight 5 becomes 0.
         if (adPart.getAdType() == Constants.AdNetwork.SELF_GAME && adPart instanceof PackageIdProvider &&
-                !coins.isRewarded(((PackageIdProvider) adPart).getPackageId())) {
+                coins.canReward(((PackageIdProvider) adPart).getPackageId())) {
             switch (splitMode) {
                 case SKIP:
                     realWeight = 0;
@@ -444,7 +444,7 @@ public abstract class AdVarManager<Ctx> implements AdEnvironment, NetworkChangeL
         }
         if (remoteData != null) {
             try {
-                AdVarData adVarData = gson.j(remoteData, AdVarData.class);
+                AdVarData adVarData = gson.fromJson(remoteData, AdVarData.class);
                 adVarData.resolveAliases();
                 copyLostValues(adVarData, bundledAdData);
                 return adVarData;
@@ -478,7 +478,7 @@ public abstract class AdVarManager<Ctx> implements AdEnvironment, NetworkChangeL
 
     @Override
     public void onNetworkChanged(NetworkMonitor.State info) {
-        if (appInfo.getStatsTarget().cameOnline(info)) {
+        if (appInfo.getStatsTarget().isTriggered(info)) {
             long lastCheck = getLastCheckTime();
             // A network change triggers hello only while no server config has been loaded and the
             // config's offset has passed since the last check.
@@ -498,9 +498,9 @@ public abstract class AdVarManager<Ctx> implements AdEnvironment, NetworkChangeL
             sendNewUserRequest();
         }
         // The ad id is sent only when present, current, and the reward manager is server-backed.
-        if (isAvailable() && !isAdIdOutdated() && coins instanceof ServerRewardManager) {
+        if (isAvailable() && !isPaused() && coins instanceof ServerRewardManager) {
             try {
-                ((ServerRewardManager) coins).sendAdId(adId);
+                ((ServerRewardManager) coins).reportNewReward(adId);
             } catch (Exception ex) {
                 // ignore
             }
@@ -511,7 +511,7 @@ public abstract class AdVarManager<Ctx> implements AdEnvironment, NetworkChangeL
     public void reportPromo(String srcPackage, String targetPackage, String type) {
         try {
             if (appInfo.getStatsTarget().isOnline()) {
-                String url = UrlBuilder.buildStatsUrl(urlProvider.getStatsUrl(), "promo/" + Codec.decodeKey("App version", srcPackage) + "/" + type + "/" + Codec.decodeKey("App version", targetPackage) + "?adid=" + getAppName(), appInfo.getStatsServers(), formatRequestId(promoSeq ++));
+                String url = UrlBuilder.build(urlProvider.getKeyK(), "promo/" + Codec.decodeKey("App version", srcPackage) + "/" + type + "/" + Codec.decodeKey("App version", targetPackage) + "?adid=" + getAppName(), appInfo.getStatsServers(), formatRequestId(promoSeq ++));
                 requester.send(url);
             }
         } catch (Exception ex) {
@@ -523,7 +523,7 @@ public abstract class AdVarManager<Ctx> implements AdEnvironment, NetworkChangeL
     public void reportWait(String srcPackage, String targetPackage, String type) {
         try {
             if (appInfo.getStatsTarget().isOnline()) {
-                String url = UrlBuilder.buildStatsUrl(urlProvider.getStatsUrl(), "wait/" + Codec.decodeKey("App version", srcPackage) + "/" + type + "/" + Codec.decodeKey("App version", targetPackage) + "?adid=" + getAppName(), appInfo.getStatsServers(), formatRequestId(waitSeq ++));
+                String url = UrlBuilder.build(urlProvider.getKeyK(), "wait/" + Codec.decodeKey("App version", srcPackage) + "/" + type + "/" + Codec.decodeKey("App version", targetPackage) + "?adid=" + getAppName(), appInfo.getStatsServers(), formatRequestId(waitSeq ++));
                 requester.send(url);
             }
         } catch (Exception ex) {
@@ -537,7 +537,7 @@ public abstract class AdVarManager<Ctx> implements AdEnvironment, NetworkChangeL
     public String getAppName() {
         // Missing or outdated ids trigger up to three fetch retries in total, counting the one
         // from the constructor.
-        if (!isAvailable() || isAdIdOutdated()) {
+        if (!isAvailable() || isPaused()) {
             if (retryCount < 3) {
                 try {
                     setMuted(false);
@@ -551,7 +551,7 @@ public abstract class AdVarManager<Ctx> implements AdEnvironment, NetworkChangeL
 
     @Override
     public boolean isTypeAllowed(Constants.AdNetwork type, Set<Constants.AdNetwork> sourceKnown) {
-        AdAppKey adAppKey = getAppKey2(type);
+        AdAppKey adAppKey = getAppKey(type);
         if (adAppKey == null) {
             return false;
         }
@@ -561,7 +561,7 @@ public abstract class AdVarManager<Ctx> implements AdEnvironment, NetworkChangeL
         // a network mediated in another known, usable network is not used on its own
         Constants.AdNetwork mediatedNet = Constants.AdNetwork.fromValue(adAppKey.getMediatedIn());
         if (mediatedNet != null && sourceKnown != null && sourceKnown.contains(mediatedNet)) {
-            AdAppKey mediatedInKey = getAppKey2(mediatedNet);
+            AdAppKey mediatedInKey = getAppKey(mediatedNet);
             if (mediatedInKey == null) {
                 return false;
             }
@@ -595,7 +595,7 @@ public abstract class AdVarManager<Ctx> implements AdEnvironment, NetworkChangeL
                 // new user
                 if (prefs.putBoolean("k_n_i", true).commit()) {
                     if (appInfo.getStatsTarget().isOnline()) {
-                        String url = UrlBuilder.buildStatsUrl(urlProvider.getStatsUrl(), "new/" + Codec.decodeKey("App version", appInfo.getPackageId()) + "?adid=" + getAppName(), appInfo.getStatsServers(), formatRequestId(newUserSeq ++));
+                        String url = UrlBuilder.build(urlProvider.getKeyK(), "new/" + Codec.decodeKey("App version", appInfo.getPackageId()) + "?adid=" + getAppName(), appInfo.getStatsServers(), formatRequestId(newUserSeq ++));
                         requester.send(url);
                     }
                 }
@@ -739,7 +739,7 @@ public abstract class AdVarManager<Ctx> implements AdEnvironment, NetworkChangeL
     }
 
     @Override
-    public AdPrefs getTracker() {
+    public Updater getTracker() {
         return statsSink;
     }
 
@@ -814,7 +814,7 @@ public abstract class AdVarManager<Ctx> implements AdEnvironment, NetworkChangeL
     }
 
     @Override
-    public HttpRequester getServerInfo() {
+    public RequestSender getServerInfo() {
         return requester;
     }
 
@@ -847,12 +847,12 @@ public abstract class AdVarManager<Ctx> implements AdEnvironment, NetworkChangeL
         return useZip;
     }
 
-    public AdCache<Ctx> getCache() {
+    public ContextProvider getCache() {
         return cache;
     }
 
     @Override
-    public AdAppKey getAppKey2(Constants.AdNetwork network) {
+    public AdAppKey getAppKey(Constants.AdNetwork network) {
         return getAdVarData().getAppKey(network);
     }
 

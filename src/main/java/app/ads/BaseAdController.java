@@ -3,12 +3,12 @@ package app.ads;
 import app.ads.api.AdIdentifiers;
 import app.ads.api.Constants;
 import app.ads.api.PackageIdProvider;
-import callbacks.AdCallback;
-import callbacks.AdListener2;
+import locale.AdCallback;
+import adcallback.AdListener2;
 import com.jalvono.common.advar.data.AdPart;
 import com.jalvono.common.advar.data.AdRewardedVideoPart;
 import com.jalvono.common.advar.data.AdSelfPromoInterstitialToDialogPart;
-import events.AdEventListener;
+import events.DialogEventListener;
 import events.EventSink;
 
 import java.util.Collection;
@@ -24,22 +24,22 @@ import java.util.Set;
  * construction. The rewarded flow is inert until initRewarded runs: its sets and maps are created
  * there, and every rewarded entry point checks the initialized flag first.
  */
-public abstract class BaseAdController implements AdStateObserver, AdCacheController, AdLifecycleHandler, AdListener2 {
-    protected AdManagerConfig adConfig;
+public abstract class BaseAdController implements AdHost, AdSessionController, AdFilter, AdListener2, ads.AdStateObserver {
+    protected AdEnvironment adConfig;
     protected EventSink eventTracker;
     protected AdIdentifiers adRules;
-    protected AdReporter reporter;
-    protected AdReporter rewardedReporter;
-    protected AdLimits adLimits;
-    private PlacementListener placementListener;
-    protected AdDebugLogger debugLogger2;
+    protected AdRecorder reporter;
+    protected AdRecorder rewardedReporter;
+    protected StatsSender adLimits;
+    private AdTypeListener placementListener;
+    protected AdPartListener debugLogger2;
 
     protected boolean enabled;
     private boolean destroyed;
     protected Random random;
 
     private Constants.AdPlacement loadPlacement;
-    private SessionState sessionState;
+    private AdEventSink sessionState;
 
     private long lastAdStartMs = 0;
     private long lastAdStopMs = 0;
@@ -55,7 +55,7 @@ public abstract class BaseAdController implements AdStateObserver, AdCacheContro
     private int skipAttempts = 0;
     private Set<Constants.AdNetwork> skipAttemptedTypes;
 
-    protected Map<Constants.AdPlacement, PlacementAdSource> placementHandlers;
+    protected Map<Constants.AdPlacement, AdPartLoader> placementHandlers;
 
     private boolean limitReached = false;
 
@@ -67,7 +67,7 @@ public abstract class BaseAdController implements AdStateObserver, AdCacheContro
     protected Map<Constants.AdNetwork, Long> lastCacheTimes;
     protected Map<Constants.AdNetwork, Long> lastRewardedCacheTimes;
 
-    public BaseAdController(Constants.AdPlacement where, AdManagerConfig adConfig, AdIdentifiers rules, EventSink debugEventTracker, AdReporter reporter, AdLimits adLimits, PlacementListener placementListener, AdDebugLogger debugLogger, boolean enabled) {
+    public BaseAdController(Constants.AdPlacement where, AdEnvironment adConfig, AdIdentifiers rules, EventSink debugEventTracker, AdRecorder reporter, StatsSender adLimits, AdTypeListener placementListener, AdPartListener debugLogger, boolean enabled) {
         this.loadPlacement = where;
         this.adConfig = adConfig;
         this.eventTracker = debugEventTracker;
@@ -115,7 +115,7 @@ public abstract class BaseAdController implements AdStateObserver, AdCacheContro
         switch (adConfig.getSessionType()) {
             case BY_END_LEVEL: {
                 // Each end-level slot from resetLimits blocks one first choice. For example, with
-                // getMaxSdk() of 2, the first two chooseAd(…, 0) calls after a reset are blocked
+                // getSdkLevel() of 2, the first two chooseAd(…, 0) calls after a reset are blocked
                 // and the third is not.
                 if (remainingEndLevelAds > 0) {
                     if (modifyRemaining) {
@@ -127,7 +127,7 @@ public abstract class BaseAdController implements AdStateObserver, AdCacheContro
             }
             case BY_TIME:
                 // Blocked until timeLimitEnd, which resetLimits sets to now plus
-                // getAdFreeTimeSec() seconds.
+                // getMaxSdk() seconds.
                 if (System.currentTimeMillis() < timeLimitEnd) {
                     firstStart = true;
                 }
@@ -148,7 +148,7 @@ public abstract class BaseAdController implements AdStateObserver, AdCacheContro
                 break;
             }
             case BY_CUSTOM_LOGIC: {
-                if (!getEnvironment().getSettings().isEnabled()) {
+                if (!getEnvironment().getSettings().isPlaying()) {
                     firstStart = true;
                 }
                 break;
@@ -164,7 +164,7 @@ public abstract class BaseAdController implements AdStateObserver, AdCacheContro
      * Checks the spacing rules and writes a short reason code into result when one is given.
      * checkOnly skips the limitReached test and is used by isActive.
      */
-    private boolean canShowAd(Constants.AdNetwork type, AdDecisionTrace result, boolean checkOnly) {
+    private boolean canShowAd(Constants.AdNetwork type, NameHolder result, boolean checkOnly) {
         if (!checkOnly && adConfig.isLoggedIn()) {
             if (limitReached) {
                 if (result != null) {
@@ -223,7 +223,7 @@ public abstract class BaseAdController implements AdStateObserver, AdCacheContro
                         }
                         rewardedReporter.recordClose(Constants.AdNetwork.SITE, "er1", null);
                     } else {
-                        AdDecisionTrace canShowResult = new AdDecisionTrace("ncs");
+                        NameHolder canShowResult = new NameHolder("ncs");
                         boolean canShow = isRewardedAllowed(type, canShowResult);
                         if (!canShow) {
                             if (debugLogger2 != null) {
@@ -238,8 +238,8 @@ public abstract class BaseAdController implements AdStateObserver, AdCacheContro
                             if (!isPreloaded) {
                                 notifySkipped(type);
                             } else {
-                                AdProvider.LoadStatus result = adProvider.show(type, part.getSubTypeId());
-                                if (result == AdProvider.LoadStatus.NOT_IMPLEMENTED) {
+                                AdLifecycleManager.ResultCode result = adProvider.showAd(type, part.getSubTypeId());
+                                if (result == AdLifecycleManager.ResultCode.NOT_IMPLEMENTED) {
                                     rewardedReporter.recordClose(Constants.AdNetwork.SITE, "uat", null);
                                     if (debugLogger2 != null) {
                                         debugLogger2.onPartDisplayed(part, 105, skipAttempts, getSdkVersion());
@@ -259,11 +259,11 @@ public abstract class BaseAdController implements AdStateObserver, AdCacheContro
         adConfig.getTracker().post(r);
     }
 
-    private boolean canShowAdType(Constants.AdNetwork type, AdDecisionTrace result) {
+    private boolean canShowAdType(Constants.AdNetwork type, NameHolder result) {
         return canShowAd(type, result, false);
     }
 
-    private boolean isRewardedAllowed(Constants.AdNetwork type, AdDecisionTrace trace) {
+    private boolean isRewardedAllowed(Constants.AdNetwork type, NameHolder trace) {
         return true;
     }
 
@@ -340,14 +340,14 @@ public abstract class BaseAdController implements AdStateObserver, AdCacheContro
         return true;
     }
 
-    protected abstract PlacementAdSource getPlacementAds(Constants.AdPlacement where);
+    protected abstract AdPartLoader getPlacementAds(Constants.AdPlacement where);
 
     private void refreshProviderState() {
         if (destroyed) {
             return;
         }
         if (adProvider != null) {
-            adProvider.setActive(initialized);
+            adProvider.setMuted(initialized);
         }
     }
 
@@ -364,7 +364,7 @@ public abstract class BaseAdController implements AdStateObserver, AdCacheContro
         }
         clearPendingShow();
 
-        AdDecisionTrace debugResult = new AdDecisionTrace("unk");
+        NameHolder debugResult = new NameHolder("unk");
 
         // First attempt uses neutral weights. Retries after a cacheable pick use the configured
         // coefficients, taken as absolute values so they never become negative.
@@ -419,7 +419,7 @@ public abstract class BaseAdController implements AdStateObserver, AdCacheContro
                     // The spacing check applies only once the config is initialized. Before that,
                     // self-promo skips it.
                     if (adConfig.isInitialized()) {
-                        AdDecisionTrace canShowResult = new AdDecisionTrace("ncs");
+                        NameHolder canShowResult = new NameHolder("ncs");
 
                         boolean canShow = canShowAdType(type, canShowResult);
 
@@ -428,7 +428,7 @@ public abstract class BaseAdController implements AdStateObserver, AdCacheContro
                             return;
                         }
                     }
-                    PlacementAdSource dialogAdProvider = getPlacementAds(dialogPart.getWhere());
+                    AdPartLoader dialogAdProvider = getPlacementAds(dialogPart.getWhere());
                     if (dialogAdProvider != null) {
                         // The same runnable serves as both callbacks of showRewarded. Dismissal
                         // releases the limits through markAdStopped on premium, or through
@@ -438,7 +438,7 @@ public abstract class BaseAdController implements AdStateObserver, AdCacheContro
                             public void run() {
                                 if (dialogHandler != null) {
                                     try {
-                                        dialogHandler.onDialogEvent(AdEventListener.DialogEvent.DIALOG_DISMISSED);
+                                        dialogHandler.onDialogEvent(DialogEventListener.DialogEvent.DIALOG_DISMISSED);
                                     } catch (Exception e) {
                                     }
                                 }
@@ -461,7 +461,7 @@ public abstract class BaseAdController implements AdStateObserver, AdCacheContro
                         } else if (adType == Constants.AdNetwork.SELF_GAME) {
                             if (dialogHandler != null) {
                                 try {
-                                    dialogHandler.onDialogEvent(AdEventListener.DialogEvent.DIALOG_APPEARED);
+                                    dialogHandler.onDialogEvent(DialogEventListener.DialogEvent.DIALOG_APPEARED);
                                 } catch (Exception e) {
                                 }
                             }
@@ -495,21 +495,21 @@ public abstract class BaseAdController implements AdStateObserver, AdCacheContro
     }
 
     @Override
-    public AdManagerConfig getEnvironment() {
+    public AdEnvironment getEnvironment() {
         return adConfig;
     }
 
     @Override
-    public AdReporter getRecorder() {
+    public AdRecorder getRecorder() {
         return reporter;
     }
 
     @Override
-    public AdReporter getRewardedReporter() {
+    public AdRecorder getFallbackRecorder() {
         return rewardedReporter;
     }
 
-    protected AdProvider adProvider;
+    protected AdLifecycleManager adProvider;
 
     protected AdCallback adCallback;
 
@@ -531,7 +531,7 @@ public abstract class BaseAdController implements AdStateObserver, AdCacheContro
         boolean hasRemote = false;
 
         // The parts built here are only probes. They do not replace currentPart.
-        AdPart part = adConfig.createPart(loadPlacement, adProvider.getEnabledTypes(), Constants.SplitMode.DEVIDE, true, 1, 1, this, null);
+        AdPart part = adConfig.createPart(loadPlacement, adProvider.getEventSink(), Constants.SplitMode.DEVIDE, true, 1, 1, this, null);
 
         if (part != null && part.getAdType() == Constants.AdNetwork.SELF_GAME) {
             if (part instanceof AdSelfPromoInterstitialToDialogPart) {
@@ -543,7 +543,7 @@ public abstract class BaseAdController implements AdStateObserver, AdCacheContro
                     } else {
                         hasSelfPromo = true;
                         if (hasSelfPromo) {
-                            PlacementAdSource dialogAdProvider = getPlacementAds(((AdSelfPromoInterstitialToDialogPart) part).getWhere());
+                            AdPartLoader dialogAdProvider = getPlacementAds(((AdSelfPromoInterstitialToDialogPart) part).getWhere());
                             if (dialogAdProvider != null) {
                                 if (!dialogAdProvider.isReady()) {
                                     hasSelfPromo = false;
@@ -555,7 +555,7 @@ public abstract class BaseAdController implements AdStateObserver, AdCacheContro
             }
         }
 
-        part = adConfig.createPart(loadPlacement, adProvider.getAllTypes(), Constants.SplitMode.DEVIDE, true, 1, 1, this, null);
+        part = adConfig.createPart(loadPlacement, adProvider.getSdkVersion(), Constants.SplitMode.DEVIDE, true, 1, 1, this, null);
         if (part != null) {
             if (part.getAdType() != Constants.AdNetwork.SITE) {
                 // Only cacheable network types count as a remote ad being available.
@@ -566,7 +566,7 @@ public abstract class BaseAdController implements AdStateObserver, AdCacheContro
                     } else {
                         hasRemote = canShowAd(type, null, true);
                         if (hasRemote) {
-                            if (!adProvider.isReady()) {
+                            if (!adProvider.getRecorder()) {
                                 hasRemote = false;
                             }
                         }
@@ -585,7 +585,7 @@ public abstract class BaseAdController implements AdStateObserver, AdCacheContro
 
     protected abstract void postDelayed(Runnable r, int milliseconds);
 
-    private SimpleVersionProvider statsSink;
+    private AdEventListener statsSink;
 
     private Set<Constants.AdNetwork> readyRewardedTypes;
 
@@ -602,8 +602,8 @@ public abstract class BaseAdController implements AdStateObserver, AdCacheContro
         }
         this.destroyed = true;
         try {
-            Collection<PlacementAdSource> handlers = placementHandlers.values();
-            for (PlacementAdSource i : handlers) {
+            Collection<AdPartLoader> handlers = placementHandlers.values();
+            for (AdPartLoader i : handlers) {
                 i.onDestroy();
             }
         } catch (Exception e) {
@@ -638,7 +638,7 @@ public abstract class BaseAdController implements AdStateObserver, AdCacheContro
         }
     }
 
-    private AdEventListener dialogHandler;
+    private DialogEventListener dialogHandler;
     protected boolean fallbackActive = false;
 
     public void enableFallback() {
@@ -646,12 +646,12 @@ public abstract class BaseAdController implements AdStateObserver, AdCacheContro
     }
 
     /**
-     * Restarts both session windows. For example, with getAdFreeTimeSec() of 30, ads stay blocked
+     * Restarts both session windows. For example, with getMaxSdk() of 30, ads stay blocked
      * under the BY_TIME rules for 30000 ms from now.
      */
     public void resetLimits() {
-        remainingEndLevelAds = getEnvironment().getMaxSdk();
-        timeLimitEnd = System.currentTimeMillis() + getEnvironment().getAdFreeTimeSec() * 1000;
+        remainingEndLevelAds = getEnvironment().getSdkLevel();
+        timeLimitEnd = System.currentTimeMillis() + getEnvironment().getMaxSdk() * 1000;
     }
 
     @Override
@@ -714,7 +714,7 @@ public abstract class BaseAdController implements AdStateObserver, AdCacheContro
             return;
         }
         clearPendingLoad();
-        AdDecisionTrace debugResult = new AdDecisionTrace("unk");
+        NameHolder debugResult = new NameHolder("unk");
 
         AdPart part = adConfig.createPart(skipPlacement, disabledTypes, Constants.SplitMode.SKIP, true, 1, 1, this, debugResult);
 
@@ -773,7 +773,7 @@ public abstract class BaseAdController implements AdStateObserver, AdCacheContro
         }
         try {
             clearPendingLoad();
-            if (adConfig.isRewardedRetryAllowed()) {
+            if (adConfig.isVisible()) {
                 skipAttempts++;
                 skipAttemptedTypes.add(type);
                 if (skipAttempts > getMaxRewardedAttempts()) {
@@ -812,7 +812,7 @@ public abstract class BaseAdController implements AdStateObserver, AdCacheContro
             if (canCacheAd(type)) {
                 recordCacheAttempt(type);
                 if (adProvider != null) {
-                    adProvider.loadAd(type);
+                    adProvider.play(type);
                 }
             }
         } catch (Exception e) {
@@ -820,7 +820,7 @@ public abstract class BaseAdController implements AdStateObserver, AdCacheContro
     }
 
     @Override
-    public void notifyLoaded2(Constants.AdNetwork type) {
+    public void notifyResumed(Constants.AdNetwork type) {
         markAdStopped(type, true);
     }
 
@@ -841,12 +841,12 @@ public abstract class BaseAdController implements AdStateObserver, AdCacheContro
     }
 
     @Override
-    public void setCallback(AdCallback adCallback) {
+    public void setListener(AdCallback adCallback) {
         this.adCallback = adCallback;
     }
 
     @Override
-    public void setHandler(AdProvider adProvider) {
+    public void setHandler(AdLifecycleManager adProvider) {
         this.adProvider = adProvider;
 
         adConfig.getTracker().post(new Runnable() {
@@ -868,7 +868,7 @@ public abstract class BaseAdController implements AdStateObserver, AdCacheContro
 
     // Enables the rewarded-video flow.
     @Override
-    public void initRewarded(Constants.AdPlacement where, SessionState sessionState, AdReporter rewardedReporter, SimpleVersionProvider statsSink) {
+    public void startSession(Constants.AdPlacement where, AdEventSink sessionState, AdRecorder rewardedReporter, AdEventListener statsSink) {
         initialized = true;
         this.skipPlacement = where;
         this.sessionState = sessionState;
@@ -893,7 +893,7 @@ public abstract class BaseAdController implements AdStateObserver, AdCacheContro
     }
 
     @Override
-    public void notifyStopped(Constants.AdNetwork type) {
+    public void notifyStarted(Constants.AdNetwork type) {
         pendingShowType = type;
     }
 
@@ -923,7 +923,7 @@ public abstract class BaseAdController implements AdStateObserver, AdCacheContro
             if (canCacheRewardedAd(type)) {
                 recordRewardedCacheTime(type);
                 if (adProvider != null) {
-                    adProvider.loadRewardedAd(type);
+                    adProvider.notifyDismissed(type);
                 }
             }
         } catch (Exception e) {
@@ -936,7 +936,7 @@ public abstract class BaseAdController implements AdStateObserver, AdCacheContro
     }
 
     @Override
-    public void setListener(AdEventListener handler) {
+    public void setListener(DialogEventListener handler) {
         if (destroyed) {
             return;
         }
@@ -1067,11 +1067,11 @@ public abstract class BaseAdController implements AdStateObserver, AdCacheContro
     }
 
     @Override
-    public void setEnvironment(AdManagerConfig env) {
+    public void setEnvironment(AdEnvironment env) {
         if (this.adConfig == env) {
             try {
                 if (adProvider != null) {
-                    adProvider.reset();
+                    adProvider.resetAds();
                 }
                 if (adConfig.isOnline()) {
                     refreshProviderState();
@@ -1101,7 +1101,7 @@ public abstract class BaseAdController implements AdStateObserver, AdCacheContro
             resetLimits();
         }
         if (placementListener != null) {
-            placementListener.onTypeStarted(network);
+            placementListener.onTypeReady(network);
         }
         clearPendingShow();
     }
@@ -1121,22 +1121,22 @@ public abstract class BaseAdController implements AdStateObserver, AdCacheContro
     }
 
     @Override
-    public AdRewardedVideoPart getLastRewardedPart() {
+    public AdRewardedVideoPart getRewardedPart() {
         return lastRewardedPart;
     }
 
     @Override
-    public Constants.AdPlacement getPlacement() {
+    public Constants.AdPlacement getBlockSession() {
         return loadPlacement;
     }
 
     @Override
-    public Constants.AdPlacement getRewardedPlacement() {
+    public Constants.AdPlacement getSession() {
         return skipPlacement;
     }
 
     @Override
-    public SessionState getSessionState() {
+    public AdEventSink getEventSink() {
         return sessionState;
     }
 
@@ -1159,7 +1159,7 @@ public abstract class BaseAdController implements AdStateObserver, AdCacheContro
                     if (type == null) {
                         reporter.recordClose(Constants.AdNetwork.SITE, "er1", null);
                     } else {
-                        AdDecisionTrace canShowResult = new AdDecisionTrace("ncs");
+                        NameHolder canShowResult = new NameHolder("ncs");
                         boolean canShow = canShowAdType(type, canShowResult);
 
                         if (!canShow) {
@@ -1170,8 +1170,8 @@ public abstract class BaseAdController implements AdStateObserver, AdCacheContro
                             if (!supported) {
                                 notifyClicked(type);
                             } else {
-                                AdProvider.LoadStatus result = adProvider.load(type, part.getSubTypeId());
-                                if (result == AdProvider.LoadStatus.NOT_IMPLEMENTED) {
+                                AdLifecycleManager.ResultCode result = adProvider.hideAd(type, part.getSubTypeId());
+                                if (result == AdLifecycleManager.ResultCode.NOT_IMPLEMENTED) {
                                     reporter.recordClose(Constants.AdNetwork.SITE, "uat", null);
                                 }
                             }
@@ -1209,4 +1209,21 @@ public abstract class BaseAdController implements AdStateObserver, AdCacheContro
         return pendingShowType == network;
     }
 
+    @Override
+    public void show(DialogEventListener listener) {
+        setListener(listener);
+    }
+
+    @Override
+    public boolean isAvailable() {
+        return isActive();
+    }
+
+    /**
+     * Shows a rewarded ad for the given reward id.
+     */
+    @Override
+    public void setLayer(int rewardId) {
+        setLimit(rewardId);
+    }
 }

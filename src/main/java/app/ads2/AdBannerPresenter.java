@@ -1,6 +1,6 @@
 package app.ads2;
 
-import adcallback.AdCallback;
+import locale.AdCallback;
 import adcallback.AdListener2;
 import app.ads.AdDebugController;
 import app.ads.AdEnvironment;
@@ -9,7 +9,7 @@ import app.ads.AdRewardListener;
 import app.ads.api.AdIdentifiers;
 import app.ads.api.Codec;
 import app.ads.api.Constants;
-import app.core.StorageRegistry;
+import com.badlogic.gdx.Gdx;
 import com.alvovia.template.CacheConfig;
 import com.jalvono.common.advar.data.AdPart;
 import com.jalvono.common.advar.data.AdSelfPromoBannerPart;
@@ -21,7 +21,7 @@ import images.ImageTarget;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import movie.stage.GroupWidget;
 import movie.stage.SceneWidget;
-import web.UrlBuilder;
+import http.UrlBuilder;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -116,7 +116,7 @@ public class AdBannerPresenter implements AdDebugController, AdEnvironmentAware,
             widget.setVisible2(true);
             widget.setDefaultListener(new SceneWidget.ActionListener() {
                 @Override
-                public void onEvent(com.badlogic.gdx.scenes.scene2d.utils.d_2.a_2 event, com.badlogic.gdx.scenes.scene2d.b_2 actor) {
+                public void onClick(com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent event, com.badlogic.gdx.scenes.scene2d.Actor actor) {
                     // Result 0 opens the store. Result 4 opens the store only with autoGrant.
                     // Every other case passes the result to rewardListener when one is set.
                     int result = environment.getCoins().requestReward(part.getPackageId(), part.getReward(), null, rewardPlacement.getValue(), rewardType);
@@ -139,6 +139,15 @@ public class AdBannerPresenter implements AdDebugController, AdEnvironmentAware,
             });
         } catch (Exception ignored) {
         }
+    }
+
+    /**
+     * Gives the banner its place: the widget shown with a promo, and the image that the promo's
+     * picture goes into. Nothing shows before this.
+     */
+    public void setView(GroupWidget widget, Image image) {
+        this.widget = widget;
+        this.image = image;
     }
 
     /**
@@ -201,7 +210,7 @@ public class AdBannerPresenter implements AdDebugController, AdEnvironmentAware,
         // Enabling defers the load through postRunnable. Disabling calls loadPart at once, still
         // passing the type.
         if (enabled){
-            StorageRegistry.app.postRunnable(new Runnable() {
+            Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
                     loadPart(type);

@@ -1,6 +1,6 @@
 package app.ads2;
 
-import adcallback.AdCallback;
+import locale.AdCallback;
 import adcallback.AdListener2;
 import app.ads.AdEnvironment;
 import app.ads.AdEnvironmentAware;
@@ -9,7 +9,7 @@ import app.ads.AdRewardListener;
 import app.ads.api.AdIdentifiers;
 import app.ads.api.Codec;
 import app.ads.api.Constants;
-import app.core.StorageRegistry;
+import com.badlogic.gdx.Gdx;
 import com.alvovia.template.CacheConfig;
 import com.jalvono.common.advar.data.AdPart;
 import com.jalvono.common.advar.data.AdSelfPromoDialogPart;
@@ -18,14 +18,14 @@ import com.jalvono.common.coins.RewardManager.RewardType;
 import events.EventSink;
 import images.ImageLoader;
 import images.TextureLoadCallback;
-import media.ImageTexture;
-import web.UrlBuilder;
+import com.badlogic.gdx.graphics.Texture;
+import http.UrlBuilder;
 
 /**
  * Shows a self-promo dialog for one placement. On accept it requests the reward, opens the store
  * and runs onRewarded, with rewardFirst setting the order of the last two.
  */
-public class AdDialogPresenter implements AdPartLoader, AdEnvironmentAware, AdListener2 {
+public class AdDialogPresenter implements AdPartLoader, AdEnvironmentAware, AdListener2, dialog.DialogCallback {
     AdEnvironment environment;
     Constants.AdPlacement placement;
     RewardType rewardType;
@@ -128,7 +128,7 @@ public class AdDialogPresenter implements AdPartLoader, AdEnvironmentAware, AdLi
             final String imageURL = UrlBuilder.build(identifiers.getKeyU(), filePath, environment.getConfig(), null);
             imageLoader.load(cacheId, CacheConfig.cacheDir, iconId, imageURL, new TextureLoadCallback() {
                 @Override
-                public void onLoaded(ImageTexture image) {
+                public void onLoaded(Texture image) {
                     dialogView.setIconImage(image);
                 }
             });
@@ -147,7 +147,7 @@ public class AdDialogPresenter implements AdPartLoader, AdEnvironmentAware, AdLi
                     // In the background, filling is deferred through postRunnable. In both paths
                     // errors are swallowed, so the caller still gets the part.
                     if (showInBackground){
-                        StorageRegistry.app.postRunnable(new Runnable() {
+                        Gdx.app.postRunnable(new Runnable() {
                             @Override
                             public void run() {
                                 try {

@@ -1,6 +1,6 @@
 package app.ads2;
 
-import media.ImageTexture;
+import com.badlogic.gdx.graphics.Texture;
 
 /**
  * Shows the promo dialog. The presenter passes itself as the dialog argument, and the icon arrives
@@ -10,5 +10,5 @@ public interface AdDialogView {
 
     void showDialog(String title, String msg, int amount, AdDialogPresenter dialog);
 
-    void setIconImage(ImageTexture texture);
+    void setIconImage(Texture texture);
 }

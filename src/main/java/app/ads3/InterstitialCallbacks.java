@@ -19,6 +19,7 @@ public class InterstitialCallbacks extends AdCallbacks {
                 // Writes the protected field directly from the same package so that show can find
                 // the ad.
                 loader.ad = interstitialAd;
+                loadListener.onAdLoaded();
             }
         };
         // Empty subclass: every full-screen event keeps the default behaviour.

@@ -21,6 +21,7 @@ public class RewardedCallbacks extends AdCallbacks {
             public void onAdLoaded(RewardedAd rewardedAd) {
                 // Writes the protected field directly so that show can use the loaded ad.
                 loader.ad = rewardedAd;
+                loadListener.onAdLoaded();
             }
         };
 

@@ -1,7 +1,7 @@
 package app.async;
 
 import com.badlogic.gdx.utils.Disposable;
-import com.badlogic.gdx.utils.k_2;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
@@ -37,7 +37,7 @@ public class AsyncExecutor implements Disposable {
 		} catch (InterruptedException e) {
 			// An interrupt during the wait is rethrown as an unchecked exception that keeps the
 			// cause.
-			throw new k_2("Couldn't shutdown loading thread", e);
+			throw new GdxRuntimeException("Couldn't shutdown loading thread", e);
 		}
 	}
 
@@ -47,7 +47,7 @@ public class AsyncExecutor implements Disposable {
 	public <T> AsyncResult<T> submit (final AsyncTask<T> task) {
 		// Checked first so a disposed executor fails with this message rather than with the
 		// ExecutorService's rejection.
-		if (executor.isShutdown()) throw new k_2("Cannot run tasks on an executor that has been shutdown (disposed)");
+		if (executor.isShutdown()) throw new GdxRuntimeException("Cannot run tasks on an executor that has been shutdown (disposed)");
 		// Any exception from task.call surfaces later, through AsyncResult.get.
 		return new AsyncResult<T>(executor.submit(new Callable<T>() {
 			@Override

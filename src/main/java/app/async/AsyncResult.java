@@ -1,6 +1,6 @@
 package app.async;
 
-import com.badlogic.gdx.utils.k_2;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
@@ -28,7 +28,7 @@ public class AsyncResult<T> {
 		} catch (ExecutionException e) {
 			// The task's own exception is rethrown unchecked as the cause, without the
 			// ExecutionException wrapper.
-			throw new k_2(e.getCause());
+			throw new GdxRuntimeException(e.getCause());
 		}
 	}
 

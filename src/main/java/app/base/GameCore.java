@@ -6,35 +6,35 @@ import app.ads.api.AdIdentifiers;
 import app.ads.api.AdShower;
 import app.ads.api.Codec;
 import app.ads.api.Initializable;
-import app.base.api.ActivityHolder;
-import app.base.api.AdRequestListener;
-import app.base.api.Analytics;
-import app.base.api.EventSink;
-import app.base.api.KeyValueEditor;
-import app.base.api.PackageInfo;
-import app.base.api.ScreenStack;
+import providers.ContextProvider;
+import prefs.AdRequestListener;
+import core.AnalyticsLogger;
+import events.EventSink;
+import prefs.KeyValueEditor;
+import appinfo.AppInfoSource;
+import events.Navigator;
 import app.base.consent.ConsentCallback;
 import app.base.consent.ConsentFactory;
 import app.base.consent.ConsentForm;
 import app.base.consent.ConsentFormCallback;
 import app.base.consent.ConsentListener;
-import app.base.json.JsonParser;
-import app.base.lang.AdCallback;
-import app.base.lang.Language;
-import app.base.lang.LanguageSettings;
+import com.google.gson.Gson;
+import locale.AdCallback;
+import locale.Language;
+import locale.LanguageSetting;
 import app.base.lang.LocalizedData;
-import app.base.log.Logger;
+import logging.Logger;
 import app.base.manager.AdManager;
-import app.base.manager.ExtraManager;
+import extras.ExtraManager;
 import app.base.media.MediaManager;
-import app.base.net.RequestRetry;
-import app.base.net.RequestSender;
-import app.base.net.ResponseHandler;
-import app.base.net.ServerInfoRequest;
-import app.base.net.UrlBuilder;
-import app.base.notify.Notifications;
-import app.base.state.StateListener;
-import app.base.state.StateMonitor;
+import http.RequestRetry;
+import http.RequestSender;
+import http.ResponseCallback;
+import http.ServerListProvider;
+import http.UrlBuilder;
+import app.permission.api.PermissionService;
+import network.NetworkChangeListener;
+import network.NetworkMonitor;
 
 import com.jalvono.common.storage.GameConfig;
 import com.jalvono.common.storage.IDefaultValuesProviderSTO;
@@ -54,8 +54,8 @@ import java.util.Random;
 import java.util.Set;
 
 public abstract class GameCore<GD extends IGameData>
-        implements StateListener,ScreenStack,
-        LocalizedData, LanguageSettings,
+        implements NetworkChangeListener,Navigator,
+        LocalizedData, LanguageSetting,
         AdServerInfoProvider {
 
 
@@ -95,7 +95,7 @@ public abstract class GameCore<GD extends IGameData>
     protected ConsentFactory consentFactory;
     protected ConsentForm consentForm;
     private ConsentCallback consentCallback;
-    private ActivityHolder activityHolder;
+    private ContextProvider activityHolder;
 
 
     //locks, cache
@@ -134,19 +134,21 @@ public abstract class GameCore<GD extends IGameData>
 
 
     private boolean consentPending = false;
+    //true while a level is being played
+    private boolean gameActive = false;
     //---------------------------------------------------------------------------------------
 
     //modules
     protected AdRequestListener prefsProvider;
-    protected Analytics analytics;
-    protected StateMonitor adsPolicy;
+    protected AnalyticsLogger analytics;
+    protected NetworkMonitor adsPolicy;
     protected RequestSender requestSender;
     protected EventSink languageHelper;
     protected AdShower eventTracker;
-    protected ScreenStack forwardListener;
+    protected Navigator forwardListener;
     protected MediaManager mediaManager;
     protected AdCallback textFormatter;
-    protected JsonParser jsonParser;
+    protected Gson jsonParser;
 
     protected RequestRetry requestRetry;
     protected AdEnvironment adCallbacks;
@@ -154,7 +156,7 @@ public abstract class GameCore<GD extends IGameData>
 
     protected Random random;
 
-    protected Notifications  notifications;
+    protected PermissionService  notifications;
 
 
     //--------------------------------------CALLBACKS---------------------------------------
@@ -246,7 +248,7 @@ public abstract class GameCore<GD extends IGameData>
 
         // The request counter is incremented as the URL is built, so every request gets a new
         // value even though the tag is currently null.
-        this.getRequestSender().send(configurl, this.createConfigReceiver(),useZippedConfig(),true);
+        this.getRequestSender().request(configurl, this.createConfigReceiver(),useZippedConfig(),true);
     }
 
     //--------------------------------------------------------------------------------------------
@@ -329,7 +331,7 @@ public abstract class GameCore<GD extends IGameData>
                             // The existing set is cleared and reused rather than replaced.
                             names.clear();
                         }
-                        cachedNames.addAll(getPackageInfo().getNames());
+                        cachedNames.addAll(getPackageInfo().getInstalledPackages());
                         // Set only after the names were copied in. If getPackageInfo() or
                         // getNames() throws, the cache stays dirty and is rebuilt on the next
                         // call.
@@ -608,13 +610,13 @@ public abstract class GameCore<GD extends IGameData>
 
 
         //prepare notifications
-        getNotifications().register(settingsPrefs);
+        getNotifications().setStorage(settingsPrefs);
 
         onSettingsReady();
 
 
 
-        this.jsonParser = new JsonParser();
+        this.jsonParser = new Gson();
 
 
         this.loadConfigs();
@@ -694,7 +696,7 @@ public abstract class GameCore<GD extends IGameData>
     protected GameConfig<GD> parseConfig(String gameConfig){
         GameConfig<GD> gameConfigData = null;
         try {
-            gameConfigData = (GameConfig<GD>)jsonParser.parse(gameConfig,getGameDataType());
+            gameConfigData = (GameConfig<GD>)jsonParser.fromJson(gameConfig,getGameDataType());
         }
         catch (Exception e){
         }
@@ -774,6 +776,22 @@ public abstract class GameCore<GD extends IGameData>
 
 
 
+    /**
+     * Stores the player's answer to the consent form (personal ads on or off) and passes it on to
+     * the consent listeners.
+     */
+    public ConsentListener getPermissionListener(){
+        return new ConsentListener() {
+            @Override
+            public void onConsentFormClosed(ConsentForm.Status status, boolean consent, boolean adfree) {
+                setPersonalAdsEnabled(consent);
+                for (ConsentListener listener: consentListeners){
+                    listener.onConsentFormClosed(status,consent,adfree);
+                }
+            }
+        };
+    }
+
     public void setConsentCallback(ConsentCallback consentCallback) {
         this.consentCallback = consentCallback;
     }
@@ -821,9 +839,9 @@ public abstract class GameCore<GD extends IGameData>
     }
 
     //receives the remote config response
-    public ResponseHandler createConfigReceiver()
+    public ResponseCallback createConfigReceiver()
     {
-        ResponseHandler jsonResponseReceiver = new ResponseHandler() {
+        ResponseCallback jsonResponseReceiver = new ResponseCallback() {
             @Override
             public void onBytes(byte[] bytes) {
                 // Responses are read as strings, see getReturnType(), so raw bytes are ignored.
@@ -915,12 +933,12 @@ public abstract class GameCore<GD extends IGameData>
 
 
     @Override
-    public void push(String tag) {
+    public void showMessage(String tag) {
         // Read once into a local, so a listener cleared by another thread cannot cause a null call
         // between the check and the call.
-        ScreenStack forwarded = this.forwardListener;
+        Navigator forwarded = this.forwardListener;
         if (forwarded != null){
-            forwarded.push(tag);
+            forwarded.showMessage(tag);
         }
 
     }
@@ -938,7 +956,7 @@ public abstract class GameCore<GD extends IGameData>
     }
 
     //----------------CONFIG------------
-    public abstract ServerInfoRequest<ServerInfo> getServerInfoClient();
+    public abstract ServerListProvider<ServerInfo> getServerInfoClient();
     public abstract AdIdentifiers getConfigRequest();
 
     /**
@@ -955,12 +973,12 @@ public abstract class GameCore<GD extends IGameData>
     public void setPrefsProvider(AdRequestListener prefs) {
         this.prefsProvider = prefs;
     }
-    public void setAnalytics(Analytics analytics) {
+    public void setAnalytics(AnalyticsLogger analytics) {
         this.analytics = analytics;
     }
 
     @Override
-    public boolean hasKey(Kind kind, Language language){
+    public boolean hasKey(Scope kind, Language language){
         // Needs the matching map or set to be non-null; none of them is created by this class.
         switch (kind){
             case COMMON:
@@ -1008,7 +1026,7 @@ public abstract class GameCore<GD extends IGameData>
     }
 
     @Override
-    public Language getDefaultLanguage(Kind forData){
+    public Language getDefaultLanguage(Scope forData){
         return Language.EN;
     }
 
@@ -1037,10 +1055,10 @@ public abstract class GameCore<GD extends IGameData>
         this.extraManager = extraManager;
     }
 
-    public void setAdsPolicy(StateMonitor adsPolicy) {
+    public void setAdsPolicy(NetworkMonitor adsPolicy) {
         this.adsPolicy = adsPolicy;
     }
-    public void setForwardListener(ScreenStack forwardListener) {
+    public void setForwardListener(Navigator forwardListener) {
         this.forwardListener = forwardListener;
     }
     public void setEventTracker(AdShower eventTracker) {
@@ -1054,14 +1072,14 @@ public abstract class GameCore<GD extends IGameData>
         this.adCallbacks = adCallbacks;
     }
 
-    public void setPackageInfo(PackageInfo packageInfo) {
+    public void setPackageInfo(AppInfoSource packageInfo) {
         this.packageInfo = packageInfo;
     }
 
-    protected PackageInfo packageInfo;
+    protected AppInfoSource packageInfo;
 
     public String resolveKey(String value){
-        return this.getPackageInfo().getKey(value);
+        return this.getPackageInfo().getApplicationName(value);
     }
 
     public String getPackageId(){
@@ -1070,7 +1088,7 @@ public abstract class GameCore<GD extends IGameData>
 
 
 
-    public void setActivityHolder(ActivityHolder activityHolder) {
+    public void setActivityHolder(ContextProvider activityHolder) {
         this.activityHolder = activityHolder;
     }
 
@@ -1080,14 +1098,14 @@ public abstract class GameCore<GD extends IGameData>
 
     public void preloadText()
     {
-        this.getTextFormatter().getCache().load(this.getTextFormatter().getKeys(Kind.TEXT));
+        this.getTextFormatter().getCache().load(this.getTextFormatter().getKeys(Scope.TEXT));
     }
 
     public ConsentForm getConsentForm() {
         return consentForm;
     }
 
-    public void setNotifications(Notifications notifications){
+    public void setNotifications(PermissionService notifications){
         this.notifications = notifications;
     }
 
@@ -1105,13 +1123,13 @@ public abstract class GameCore<GD extends IGameData>
     public RequestSender getRequestSender(){
         return requestSender;
     }
-    public PackageInfo getPackageInfo(){
+    public AppInfoSource getPackageInfo(){
         return this.packageInfo;
     }
     public AdRequestListener getPrefsProvider(){
         return prefsProvider;
     }
-    public EventSink getLanguageHelper(){
+    public EventSink getStoreLinks(){
         return languageHelper;
     }
     public ExtraManager getExtraManager(){
@@ -1157,13 +1175,25 @@ public abstract class GameCore<GD extends IGameData>
     public MediaManager getMediaManager(){
         return mediaManager;
     }
-    public Analytics getAnalytics() {return  analytics;}
-    public StateMonitor getAdsPolicy(){return adsPolicy;}
+    public AnalyticsLogger getAnalytics() {return  analytics;}
+    public NetworkMonitor getAdsPolicy(){return adsPolicy;}
     public boolean canRequestAds(){
         return this.getAdsPolicy().isActive();
     }
+    public NetworkMonitor getConnectivityMonitor(){return adsPolicy;}
+    public boolean isGameActive(){return gameActive;}
+    public void setGameActive(boolean gameActive){this.gameActive = gameActive;}
+    public boolean isNetworkAvailable(){return adsPolicy.isActive();}
     public abstract boolean isUnderAge();
-    public Notifications getNotifications(){return notifications;}
+    public PermissionService getNotifications(){return notifications;}
+
+    public boolean isWelcomeShown(){
+        return settingsPrefs.getBoolean("welcome_accepted",false);
+    }
+
+    public void setWelcomeAccepted(boolean accepted){
+        settingsPrefs.putBoolean("welcome_accepted",accepted).commit();
+    }
 
     public boolean readPersonalAdsFlag(){
         return settingsPrefs.getBoolean("i_u_o_n_p_i_a",false);
@@ -1172,7 +1202,7 @@ public abstract class GameCore<GD extends IGameData>
 
     //------------------------------------------STATE LISTENER------------------------------------
     @Override
-    public void onStateChanged(StateMonitor.Event event){
+    public void onNetworkChanged(NetworkMonitor.State event){
 
         final long checkTime = getLastConfigTime();
         final long ct = System.currentTimeMillis();

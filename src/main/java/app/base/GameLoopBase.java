@@ -3,36 +3,36 @@ package app.base;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 
-import stage.MovieStage;
+import movie.stage.ClipManager;
 
 import app.dialog.DialogManager;
 
-import ui.ScreenStack;
+import app.dialog.ScreenStack;
 
 import input.InputHandler;
 
-import camera.GameCamera;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 
-import core.AppListener;
+import com.badlogic.gdx.ApplicationListener;
 
-import core.AppType;
+import com.badlogic.gdx.Application;
 
-import core.StorageRegistry;
+import com.badlogic.gdx.Gdx;
 
-import assets.AssetStore;
+import com.badlogic.gdx.assets.AssetManager;
 
-import placement.AdCallback;
+import locale.AdCallback;
 
 /**
  * Fixed-timestep loop. Rendering gives real time, and world and timeline advance in whole
  * fixedStep ticks.
  */
-public abstract class GameLoopBase implements AppListener {
+public abstract class GameLoopBase implements ApplicationListener {
     protected float fixedStep;
     protected InputHandler input;
-    protected AssetStore assets;
+    protected AssetManager assets;
     protected ScreenStack world;
-    protected GameCamera camera;
+    protected OrthographicCamera camera;
     protected int fpsValue;
     protected Color clearColor;
     protected float fpsTimer;
@@ -74,12 +74,12 @@ public abstract class GameLoopBase implements AppListener {
     }
 
     @Override
-    public void show() {
-        StorageRegistry.input.setCatchBackKey(true);
+    public void create() {
+        Gdx.input.setCatchBackKey(true);
 
         // On iOS the refresh flag is set, so the first frame after a resume takes a single step
         // instead of catching up.
-        if (StorageRegistry.app.getType() == AppType.Platform.iOS) {
+        if (Gdx.app.getType() == Application.ApplicationType.iOS) {
             setRefreshNeeded(true);
         }
     }
@@ -91,7 +91,7 @@ public abstract class GameLoopBase implements AppListener {
     }
 
     public boolean handleBack() {
-        if (MovieStage.getInstance().getCurrent().isActive()) {
+        if (world.getStage() != null) {
             onBack();
             return true;
         }
@@ -106,7 +106,7 @@ public abstract class GameLoopBase implements AppListener {
             getAdsProvider().release();
         }
         try {
-            MovieStage.destroy();
+            ClipManager.reset();
         } catch (Exception e) {
         }
     }
@@ -114,11 +114,11 @@ public abstract class GameLoopBase implements AppListener {
     @Override
     public void render() {
         if (clearColor != null) {
-            StorageRegistry.gl.clearColor(clearColor.r, clearColor.g, clearColor.b, clearColor.a);
+            Gdx.gl.glClearColor(clearColor.r, clearColor.g, clearColor.b, clearColor.a);
             // clear the color buffer
-            StorageRegistry.gl.clear(16384);
+            Gdx.gl.glClear(16384);
         }
-        float dt = StorageRegistry.graphics.getDeltaTime();
+        float dt = Gdx.graphics.getDeltaTime();
 
         // Applies once after setSlowMotion. Only a frame whose delta is above speedFrom is
         // replaced with speedTo.
@@ -264,7 +264,7 @@ public abstract class GameLoopBase implements AppListener {
         return world;
     }
 
-    public GameCamera getCamera() {
+    public OrthographicCamera getCamera() {
         return camera;
     }
 }

@@ -3,7 +3,7 @@ package app.base;
 import app.ads.AdDebugController;
 import app.ads.AdEnvironment;
 import app.ads.AdEnvironmentAware;
-import ads.AdEventListener;
+import app.ads.AdEventListener;
 import app.ads.AdPartLoader;
 import app.ads.AdRewardListener;
 import ads.AdStateObserver;
@@ -12,6 +12,8 @@ import app.ads.NameHolder;
 import app.ads.api.Constants;
 import app.dialog.Dismissable;
 import app.dialog.PromoDialog;
+import app.dialog.Toast2;
+import screens.GameEvent;
 
 import com.badlogic.gdx.graphics.Color;
 import com.jalvono.common.advar.data.AdPartLoc;
@@ -26,18 +28,18 @@ import events.EventSink;
 import events.MessageSink;
 import events.Navigator;
 import events.ScreenStateListener;
-import events.Updater;
+import platform.Updater;
 
-import placement.AdCallback;
-import placement.AdListener2;
-import placement.AdLocation;
+import locale.AdCallback;
+import adcallback.AdListener2;
+import locale.Language;
 
 import gameevents.GameEventListener;
 import gameevents.GameEvents;
 
-import promo.AdsPolicy;
+import network.NetworkMonitor;
 import promo.PromoHost;
-import promo.PromoListener;
+import network.NetworkChangeListener;
 import promo.PromoSource;
 
 import requests.AdLoadListener;
@@ -49,15 +51,15 @@ import dialog.DialogHost;
 
 import config.GameConfig;
 
-import textures.BackgroundRegion;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-import system.SystemTools;
+import aurelienribon.tweenengine.Tween;
 
 import input.PauseAware;
 
-import core.StorageRegistry;
+import com.badlogic.gdx.Gdx;
 
-import permissions.PermissionChecker;
+import app.permission.api.PermissionService;
 
 import popups.ExtraDialog;
 
@@ -92,7 +94,7 @@ public abstract class GameScreenBase<GD extends IGameData, GC extends GameConfig
     protected MessageSink messageSink;
     protected Navigator navigator;
     protected AdDebugController bannerController;
-    protected AdsPolicy.PromoState promoState;
+    protected NetworkMonitor.State promoState;
     protected PromoSource promoSource;
     protected Random random;
 
@@ -102,7 +104,7 @@ public abstract class GameScreenBase<GD extends IGameData, GC extends GameConfig
     protected AdStateObserver adController;
     protected PromoDialog.AddType overlayMode;
     protected Map<String, Object> extras;
-    protected List<PromoListener> promoHandlers;
+    protected List<NetworkChangeListener> promoHandlers;
 
     public GameScreenBase(GameCore<GD> core, Runnable readyCallback, float timeStep, float width, float height, Color background) {
         super(timeStep, width, height, background);
@@ -119,16 +121,16 @@ public abstract class GameScreenBase<GD extends IGameData, GC extends GameConfig
         setOverlayMode(createOverlayMode());
         // Registration happens in the constructor, so world and timeline callbacks can reach this
         // screen before show() has run.
-        getWorld().register(this);
+        getWorld().setBlocker(this);
         getTimeline().setListener(this);
     }
 
     @Override
-    public void show() {
-        StorageRegistry.app.setLogLevel(getGameConfig().getLogLevel());
+    public void create() {
+        Gdx.app.setLogLevel(getGameConfig().getLogLevel());
         GameEvents.getInstance().register(this);
 
-        this.world.prepare();
+        this.world.createStage();
 
         if (this.getApp().getMediaManager() instanceof PauseAware) {
             ((PauseAware) this.getApp().getMediaManager()).activate();
@@ -136,10 +138,10 @@ public abstract class GameScreenBase<GD extends IGameData, GC extends GameConfig
 
         initPromos();
 
-        super.show();
+        super.create();
 
         setEnabled(false);
-        StorageRegistry.input.setInputProcessor(world.getStage());
+        Gdx.input.setInputProcessor(world.getStage());
 
         if (!app.isInstanceCreated()) {
             // init runs only when no instance exists yet. dispose clears the instance, so a later
@@ -156,11 +158,11 @@ public abstract class GameScreenBase<GD extends IGameData, GC extends GameConfig
 
         AdListener2 ad = (bannerController instanceof AdListener2 ? (AdListener2) bannerController : null);
         if (ad != null) {
-            ad.attachCallback(this.app.getTextFormatter());
+            ad.setListener(this.app.getTextFormatter());
         }
         ad = (adController instanceof AdListener2 ? (AdListener2) adController : null);
         if (ad != null) {
-            ad.attachCallback(this.app.getTextFormatter());
+            ad.setListener(this.app.getTextFormatter());
         }
 
         // Each of the three components gets the text formatter only if it also implements
@@ -168,18 +170,18 @@ public abstract class GameScreenBase<GD extends IGameData, GC extends GameConfig
         ad = (interstitialAds instanceof AdListener2 ? (AdListener2) interstitialAds : null);
 
         if (ad != null) {
-            ad.attachCallback(this.app.getTextFormatter());
+            ad.setListener(this.app.getTextFormatter());
         }
         initAds();
 
-        SystemTools.setMode(8);
+        Tween.setCombinedAttributesLimit(8);
         onLoadUi();
 
         setupGame();
 
         // The promo state is rebuilt on every show() from the app's AdsPolicy. The assignment
         // skips setPromoState, so listeners are not told of this change.
-        promoState = getPromoState().createPromoState();
+        promoState = getPromoState().getConnectionType();
         // These listeners are added only after promoState is set. addPromoListener ignores
         // duplicates, so calling show() again does not register them twice.
         addPromoListener(this.getUserData());
@@ -189,7 +191,7 @@ public abstract class GameScreenBase<GD extends IGameData, GC extends GameConfig
             getPromoSource().attach(this);
 
         // A user who has not started or is still running is muted before start2 runs.
-        if (!getUserData().isStarted() || getUserData().isRunning()) {
+        if (!getUserData().isAvailable() || getUserData().isPaused()) {
             getUserData().setMuted(true);
         }
 
@@ -239,27 +241,27 @@ public abstract class GameScreenBase<GD extends IGameData, GC extends GameConfig
      */
     public void showInterstitial() {
         if (interstitialAds == null) {
-            StorageRegistry.app.exit();
+            Gdx.app.exit();
             return;
         }
-        if (!interstitialAds.isLoaded()) {
-            StorageRegistry.app.exit();
+        if (!interstitialAds.isReady()) {
+            Gdx.app.exit();
             return;
         }
         if (overlay != null)
             overlay.setCloseOnDismiss(true);
-        if (interstitialAds.show(true, new Runnable() {
+        if (interstitialAds.showRewarded(true, new Runnable() {
             @Override
             public void run() {
-                StorageRegistry.app.exit();
+                Gdx.app.exit();
             }
         }, new Runnable() {
             @Override
             public void run() {
-                StorageRegistry.app.exit();
+                Gdx.app.exit();
             }
         }).getAdType() != Constants.AdNetwork.SELF_GAME) {
-            StorageRegistry.app.exit();
+            Gdx.app.exit();
         }
 
     }
@@ -291,12 +293,12 @@ public abstract class GameScreenBase<GD extends IGameData, GC extends GameConfig
     public void onAdRequested(Constants.AdNetwork network) {
         suspended = false;
         if (pendingKey != null) {
-            getNavigator().open(pendingKey);
+            getNavigator().showMessage(pendingKey);
             pendingKey = null;
             S action = pendingAction;
             if (action != null) {
                 try {
-                    applyState(action);
+                    playSound(action);
                 } catch (Exception e) {
                 }
                 pendingAction = null;
@@ -346,13 +348,13 @@ public abstract class GameScreenBase<GD extends IGameData, GC extends GameConfig
      * when onFinish is non-null.
      */
     public void showRateDialog(final Runnable onFinish, boolean canExit, final RateDialogData data, final DialogEventListener event) {
-        this.getApp().getEventTracker().showTwoButtonDialog(data.title, data.message, new Runnable() {
+        this.getApp().getEventTracker().showRewarded(data.title, data.message, new Runnable() {
             @Override
             public void run() {
-                getApp().getAnalytics().trackEvent("Feedback", "Rate dialog" + (onFinish != null ? "_exit" : "_not_exit"), "yes");
+                getApp().getAnalytics().track("Feedback", "Rate dialog" + (onFinish != null ? "_exit" : "_not_exit"), "yes");
                 if (isPromoActive())
                     GameScreenBase.this.onRateYes();
-                GameScreenBase.this.getApp().getLanguageHelper().setRated(true);
+                GameScreenBase.this.getApp().getStoreLinks().openRatePage();
                 if (event != null) {
                     event.onDialogEvent(DialogEventListener.DialogEvent.DIALOG_DISMISSED);
                 }
@@ -362,7 +364,7 @@ public abstract class GameScreenBase<GD extends IGameData, GC extends GameConfig
         }, new Runnable() {
             @Override
             public void run() {
-                getApp().getAnalytics().trackEvent("Feedback", "Rate dialog" + (onFinish != null ? "_exit" : "_not_exit"), "no");
+                getApp().getAnalytics().track("Feedback", "Rate dialog" + (onFinish != null ? "_exit" : "_not_exit"), "no");
 
                 // The "later" hook runs only when canExit is true. showPromoDialog always passes
                 // true.
@@ -389,10 +391,10 @@ public abstract class GameScreenBase<GD extends IGameData, GC extends GameConfig
      * Mirrors showRateDialog. "Yes" also shows the follow-up message from msgTitle and msgMessage.
      */
     public void showTellDialog(final Runnable onFinish, boolean canExit, final TellDialogData data, final DialogEventListener event) {
-        this.getApp().getEventTracker().showTwoButtonDialog(data.title, data.message, new Runnable() {
+        this.getApp().getEventTracker().showRewarded(data.title, data.message, new Runnable() {
             @Override
             public void run() {
-                getApp().getAnalytics().trackEvent("Feedback", "Tell dialog" + (onFinish != null ? "_exit" : "_not_exit"), "yes");
+                getApp().getAnalytics().track("Feedback", "Tell dialog" + (onFinish != null ? "_exit" : "_not_exit"), "yes");
                 if (isPromoActive())
                     GameScreenBase.this.onTellYes();
                 showMessage(data.msgTitle, data.msgMessage);
@@ -405,7 +407,7 @@ public abstract class GameScreenBase<GD extends IGameData, GC extends GameConfig
         }, new Runnable() {
             @Override
             public void run() {
-                getApp().getAnalytics().trackEvent("Feedback", "Tell dialog" + (onFinish != null ? "_exit" : "_not_exit"), "no");
+                getApp().getAnalytics().track("Feedback", "Tell dialog" + (onFinish != null ? "_exit" : "_not_exit"), "no");
 
                 if (canExit) {
                     GameScreenBase.this.onTellLater();
@@ -459,21 +461,21 @@ public abstract class GameScreenBase<GD extends IGameData, GC extends GameConfig
             ((ExtraDialog) manager).show();
         } else {
 
-            final PermissionChecker checker = this.getApp().getNotifications();
+            final PermissionService checker = this.getApp().getNotifications();
 
             final Constants.Feature permission = Constants.Feature.POST_NOTIFICATIONS;
-            if (!checker.isGranted(permission)) {
+            if (!checker.isPermissionGranted(permission)) {
                 if (checker.shouldShowRationale(permission)) {
-                    this.getApp().getEventTracker().showNotificationDialog(getString("notifications_rationale_dialog_title"),
+                    this.getApp().getEventTracker().showInterstitial(getString("notifications_rationale_dialog_title"),
                             getString("notifications_rationale_dialog_message_prefix") + description, new Runnable() {
                                 @Override
                                 public void run() {
                                     // The value 100 is passed unchanged as the request code.
-                                    checker.request(permission, 100, true);
+                                    checker.requestPermission(permission, 100, true);
                                 }
                             }, "Ok");
-                } else if (!checker.isBlocked(permission)) {
-                    checker.request(permission, 100, true);
+                } else if (!checker.hasPendingRequestCount(permission)) {
+                    checker.requestPermission(permission, 100, true);
                 } else {
                     setNotificationsGranted(true);
                 }
@@ -491,7 +493,7 @@ public abstract class GameScreenBase<GD extends IGameData, GC extends GameConfig
             return;
         overlay.setScreenManager(screenManager);
         try {
-            StorageRegistry.app.postRunnable(new Runnable() {
+            Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -506,7 +508,7 @@ public abstract class GameScreenBase<GD extends IGameData, GC extends GameConfig
     }
 
     // Weight of a message for this location; packages that cannot reward are weighted by the split mode.
-    private int promoWeight(PromoMessage message, Constants.SplitMode fill, AdLocation defaultLocation) {
+    private int promoWeight(PromoMessage message, Constants.SplitMode fill, Language defaultLocation) {
         // A null message weighs 0, so it can never be picked.
         if (message == null)
             return 0;
@@ -559,7 +561,7 @@ public abstract class GameScreenBase<GD extends IGameData, GC extends GameConfig
      * computed twice, so they must not change between the two loops. Returns null when the list is
      * null or the total is zero or less.
      */
-    public PromoMessage pickWeightedMessage(List<PromoMessage> messages, Constants.SplitMode fill, AdLocation defaultLocation) {
+    public PromoMessage pickWeightedMessage(List<PromoMessage> messages, Constants.SplitMode fill, Language defaultLocation) {
         if (messages == null)
             return null;
         int totalWeight = 0;
@@ -587,7 +589,7 @@ public abstract class GameScreenBase<GD extends IGameData, GC extends GameConfig
         // Preload results only schedule runAfterAd. Results that are not preloads update the ad
         // state directly.
         if (isPreload) {
-            this.getUpdater().postRunnable(new Runnable() {
+            this.getUpdater().post(new Runnable() {
                 @Override
                 public void run() {
                     runAfterAd();
@@ -595,7 +597,7 @@ public abstract class GameScreenBase<GD extends IGameData, GC extends GameConfig
             });
         } else {
             try {
-                this.getApp().getAdCallbacks().updateAdState(success);
+                this.getApp().getAdCallbacks().setEnabled(success);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -610,7 +612,7 @@ public abstract class GameScreenBase<GD extends IGameData, GC extends GameConfig
 
     protected abstract void runAfterAd();
 
-    public void removePromoListener(PromoListener listener) {
+    public void removePromoListener(NetworkChangeListener listener) {
         promoHandlers.remove(listener);
     }
 
@@ -658,7 +660,7 @@ public abstract class GameScreenBase<GD extends IGameData, GC extends GameConfig
     public abstract GC getGameConfig();
 
     @Override
-    public void onAdStarted(Constants.AdNetwork network) {
+    public void onTypeReady(Constants.AdNetwork network) {
         adStarted = true;
     }
 
@@ -727,12 +729,12 @@ public abstract class GameScreenBase<GD extends IGameData, GC extends GameConfig
     }
 
     @Override
-    public void setPromoState(AdsPolicy.PromoState state) {
+    public void setPromoState(NetworkMonitor.State state) {
         // Listeners are notified only when the state reference changes.
         if (state != promoState) {
             promoState = state;
-            for (PromoListener listener : promoHandlers) {
-                listener.onPromoStateChanged(promoState);
+            for (NetworkChangeListener listener : promoHandlers) {
+                listener.onNetworkChanged(promoState);
             }
         }
     }
@@ -788,15 +790,15 @@ public abstract class GameScreenBase<GD extends IGameData, GC extends GameConfig
     }
 
     @Override
-    public void postRunnable(Runnable runnable) {
-        StorageRegistry.app.postRunnable(runnable);
+    public void post(Runnable runnable) {
+        Gdx.app.postRunnable(runnable);
     }
 
     public PromoDialog.AddType getOverlayMode() {
         return overlayMode;
     }
 
-    public AdsPolicy getPromoState() {
+    public NetworkMonitor getPromoState() {
         return getApp().getAdsPolicy();
     }
 
@@ -809,7 +811,7 @@ public abstract class GameScreenBase<GD extends IGameData, GC extends GameConfig
             return;
         if (this.getGameConfig().isBannerEnabled()) {
             if (bannerController != null)
-                bannerController.show(null, true);
+                bannerController.setTypeEnabled(null, true);
 
         }
     }
@@ -839,14 +841,14 @@ public abstract class GameScreenBase<GD extends IGameData, GC extends GameConfig
     }
 
     @Override
-    public void setBackground(final BackgroundRegion textureRegion) {
+    public void setBackground(final TextureRegion textureRegion) {
         try {
-            StorageRegistry.app.postRunnable(new Runnable() {
+            Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         if (overlay != null)
-                            overlay.getItemIcon().setDrawable(new com.badlogic.gdx.scenes.scene2d.utils.m_2(new com.badlogic.gdx.graphics.g2d.j_2(textureRegion)));
+                            overlay.getItemIcon().setDrawable(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(new TextureRegion(textureRegion)));
                     } catch (Exception e) {
 
                     }
@@ -860,6 +862,17 @@ public abstract class GameScreenBase<GD extends IGameData, GC extends GameConfig
 
     public Updater getUpdater() {
         return this;
+    }
+
+    public GameEvents getEventQueue() {
+        return GameEvents.getInstance();
+    }
+
+    @Override
+    public void onGameEvent(GameEvent<?> event) {
+        if ("toast".equals(event.getName())) {
+            getTimeline().enqueue(new Toast2<>(this, "toast", (String) event.getData()));
+        }
     }
 
     @Override
@@ -884,7 +897,7 @@ public abstract class GameScreenBase<GD extends IGameData, GC extends GameConfig
 
     public abstract void onLoadUi();
 
-    public void addPromoListener(PromoListener handler) {
+    public void addPromoListener(NetworkChangeListener handler) {
         if (!promoHandlers.contains(handler))
             promoHandlers.add(handler);
     }
@@ -966,7 +979,7 @@ public abstract class GameScreenBase<GD extends IGameData, GC extends GameConfig
      */
     private void ensureLocation(AdCallback callback) {
         if (callback.getLocation() == null) {
-            AdLocation location = callback.getDefaultLocation();
+            Language location = callback.getDefaultLocation();
             if (location != null) {
                 callback.setLocation(location);
             }

@@ -2,13 +2,13 @@ package app.base;
 
 import prefs.KeyValueEditor;
 
-import storage.Storage2;
+import com.badlogic.gdx.Preferences;
 
 public class PrefsEditor implements KeyValueEditor {
 
-    private Storage2 storage;
+    private Preferences storage;
 
-    public PrefsEditor(Storage2 storage) {
+    public PrefsEditor(Preferences storage) {
         this.storage = storage;
     }
 
@@ -36,7 +36,7 @@ public class PrefsEditor implements KeyValueEditor {
 
     @Override
     public int getInt(String key, int defValue) {
-        return storage.getInt(key, defValue);
+        return storage.getInteger(key, defValue);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class PrefsEditor implements KeyValueEditor {
     }
 
     public KeyValueEditor putInt(String key, int value) {
-        storage.putInt(key, value);
+        storage.putInteger(key, value);
         return this;
     }
 

@@ -4,7 +4,7 @@ import prefs.AdRequestListener;
 import prefs.BasePreferences;
 import prefs.KeyValueEditor;
 
-import storage.StorageRegistry;
+import com.badlogic.gdx.Gdx;
 
 public class PrefsFactory extends BasePreferences {
 
@@ -23,7 +23,7 @@ public class PrefsFactory extends BasePreferences {
 
     @Override
     protected KeyValueEditor createEditor(String name) {
-        return new PrefsEditor(StorageRegistry.instance.getStorage(name));
+        return new PrefsEditor(Gdx.app.getPreferences(name));
     }
 
     @Override

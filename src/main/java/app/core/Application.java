@@ -1,7 +1,5 @@
 package app.core;
 
-import com.badlogic.gdx.utils.d_2;
-
 /**
  * Platform entry point for the app type, input, network, preferences, lifecycle listeners and
  * tagged logging.
@@ -14,13 +12,13 @@ public interface Application {
 
     public ApplicationType getType();
 
-    public AdProvider getInput();
+    public Input getInput();
 
     public void addLifecycleListener(LifecycleListener listener);
 
     public void removeLifecycleListener(LifecycleListener listener);
 
-    public d_2 getNet();
+    public Net getNet();
 
     /**
      * @param name the name of the preferences

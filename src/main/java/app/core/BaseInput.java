@@ -1,6 +1,6 @@
 package app.core;
 
-import com.badlogic.gdx.utils.o_2;
+import com.badlogic.gdx.utils.IntSet;
 
 /**
  * Base for Input implementations. Key state lives in 256-entry arrays indexed by key code, so
@@ -11,7 +11,7 @@ public abstract class BaseInput implements Input {
     protected int pressedKeyCount;
     protected boolean justTouched;
 
-    private final o_2 keysDown = new o_2();
+    private final IntSet keysDown = new IntSet();
     protected final boolean keyPressed[] = new boolean[256];
     protected final boolean keyJustPressed[] = new boolean[256];
 
@@ -26,9 +26,9 @@ public abstract class BaseInput implements Input {
 
     public void setKeyState(int key, boolean pres) {
         if (!pres) {
-            keysDown.g(key);
+            keysDown.remove(key);
         } else {
-            keysDown.a(key);
+            keysDown.add(key);
         }
     }
 
@@ -42,6 +42,6 @@ public abstract class BaseInput implements Input {
      * Answers from keysDown, not from the keyPressed array that isKeyPressed reads.
      */
     public boolean isButtonDown(int button) {
-        return keysDown.c(button);
+        return keysDown.contains(button);
     }
 }

@@ -1,6 +1,6 @@
 package app.core;
 
-import files.FileRef;
+import com.badlogic.gdx.files.FileHandle;
 
 /**
  * Creates FileRef handles for each storage kind. External and local storage each have their own
@@ -20,22 +20,22 @@ public interface Files {
 		Local
 	}
 
-	FileRef classpath (String path);
+	FileHandle classpath (String path);
 
-	FileRef internal (String path);
+	FileHandle internal (String path);
 
 	boolean isExternalStorageAvailable ();
 
-	FileRef external (String path);
+	FileHandle external (String path);
 
 	boolean isLocalStorageAvailable ();
 
 	/** Returns a handle for the given path, resolved by the given file type. */
-	FileRef absolute (String path, FileType type);
+	FileHandle absolute (String path, FileType type);
 
 	String getExternalStoragePath ();
 
 	String getLocalStoragePath ();
 
-	FileRef local (String path);
+	FileHandle local (String path);
 }

@@ -2,7 +2,7 @@ package app.core;
 
 import com.badlogic.gdx.utils.Pool;
 
-import http.HttpStatus;
+import com.badlogic.gdx.net.HttpStatus;
 
 import java.io.InputStream;
 import java.util.HashMap;
@@ -96,7 +96,7 @@ public interface Net {
         }
 
         public void setContent(String content) {
-            method = content;
+            this.content = content;
         }
 
         public void setTimeout(int timeout) {

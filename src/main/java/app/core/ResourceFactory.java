@@ -1,13 +1,13 @@
 package app.core;
 
-import assets.PixmapAsset;
-import assets.TextureAsset;
-import files.FileRef;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
 
 /**
  * Builds texture and pixmap assets from a file reference.
  */
 public interface ResourceFactory {
-	TextureAsset createTexture(FileRef file);
-	PixmapAsset createPixmap(FileRef file);
+	Texture createTexture(FileHandle file);
+	Pixmap createPixmap(FileHandle file);
 }

@@ -1,7 +1,9 @@
 package app.core;
 
-import media.AudioService;
-import media.PreferencesFactory;
+import app.base.PrefsFactory;
+
+import com.badlogic.gdx.Audio;
+import com.badlogic.gdx.Graphics;
 
 /**
  * Static holders for platform services. Each field stays null until it is assigned, so read them
@@ -11,10 +13,10 @@ public class StorageRegistry {
 
     public static Files files;
     public static Input input;
-    public static AdProvider graphics;
+    public static Graphics graphics;
     public static Net net;
-    public static AudioService audio, audioDevices;
-    public static PreferencesFactory preferencesFactory;
+    public static Audio audio, audioDevices;
+    public static PrefsFactory preferencesFactory;
     public static ResourceFactory resourceFactory;
     public static Application app;
 

@@ -1,17 +1,19 @@
 package app.dialog;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.m_2;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
 import app.base.GameLoopBase;
+import movie.stage.ClipManager;
 import movie.stage.GroupWidget;
 import movie.stage.LabelWidget;
 import movie.stage.SceneWidget;
-import movie.stage.WidgetFactory;
+import movie.stage.LayoutLoader;
 
 import display.Painter;
 import display.ScreenSize;
@@ -28,10 +30,10 @@ public abstract class BaseDialog<G extends GameLoopBase, D> extends BaseScreen<G
     protected float titleOffset = 0.0F;
     protected D payload;
     protected Skin skin;
-    protected m_2 panelPatch;
+    protected NinePatch panelPatch;
     protected Color panelColor;
 
-    public BaseDialog(G game, String name, String title, String headerText, String bodyText, m_2 panelPatch,
+    public BaseDialog(G game, String name, String title, String headerText, String bodyText, NinePatch panelPatch,
             Color panelColor, D payload, Skin skin)
     {
         super(name, game, true, true, false);
@@ -41,7 +43,7 @@ public abstract class BaseDialog<G extends GameLoopBase, D> extends BaseScreen<G
         this.payload = payload;
         this.skin = skin;
         // The size passed in is the inset margin that BaseScreen computed, not the screen size.
-        dialog = WidgetFactory.load(title, this.getDialogWidth(), this.getDialogHeight());
+        dialog = LayoutLoader.load(title, this.getDialogWidth(), this.getDialogHeight());
         setTitleAndBody(headerText, bodyText);
         // populate runs inside the super-constructor chain, before subclass fields are assigned,
         // so it must not read them.
@@ -79,9 +81,9 @@ public abstract class BaseDialog<G extends GameLoopBase, D> extends BaseScreen<G
         pane.setFadeScrollBars(true);
         pane.setScrollingDisabled(true, false);
         pane.setBounds(guideLu.getX(), guideLu.getY(), guideRb.getX() - guideLu.getX(), maxHeight);
-        ((com.badlogic.gdx.scenes.scene2d.e_2) dialog.getActor()).addActor(pane);
+        ((Group) dialog.getActor()).addActor(pane);
         bodyTable.clearChildren();
-        GroupWidget dymamic = WidgetFactory.inflate("dialog_body_container", 0);
+        GroupWidget dymamic = ClipManager.createClipAtFrame("dialog_body_container", 0);
         LabelWidget lbl = dymamic.findLabel("body_txt");
         // The label is moved by half its growth so its text stays centred in the resized
         // container.
@@ -97,7 +99,7 @@ public abstract class BaseDialog<G extends GameLoopBase, D> extends BaseScreen<G
     @Override
     public void advanceFrame()
     {
-        this.batch.z();
+        this.batch.begin();
         // The panel covers the screen and every margin, starting below and to the left of the
         // origin by half the margin plus the inset.
         Painter.draw(this.batch, this.panelPatch,
@@ -106,13 +108,13 @@ public abstract class BaseDialog<G extends GameLoopBase, D> extends BaseScreen<G
                 ScreenSize.width + this.getDialogWidth() + (this.layout != null ? this.layout.horizontal() : 0.0F),
                 ScreenSize.height + this.getDialogHeight() + (this.layout != null ? this.layout.vertical() : 0.0F),
                 this.panelColor, this.panelColor, true);
-        this.batch.e();
+        this.batch.end();
         super.advanceFrame();
     }
 
     protected void closeDialog()
     {
-        game.getTimeline().remove(this);
+        game.getTimeline().dismiss(this);
     }
 
     @Override

@@ -1,23 +1,24 @@
 package app.dialog;
 
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.input.GestureDetector;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import app.base.GameLoopBase;
-import core.AdLimits;
-import core.Platform;
-import core.StorageRegistry;
 import display.AdCacheController;
 import display.Insets;
 import display.ScreenSize;
-import geom.Vec2;
-import geom.Vec3;
-import gfx.OrthoCamera;
-import input.GestureInput;
 import movie.stage.GroupWidget;
 import movie.stage.LabelWidget;
 import util.Pair;
@@ -29,14 +30,14 @@ import viewport.MarginViewport;
  * modal screen swallows whatever is left.
  */
 public abstract class BaseScreen<T extends GameLoopBase>
-        implements GameScreen, AdLimits, GestureInput.Listener {
+        implements GameScreen, InputProcessor, GestureDetector.GestureListener {
 
     protected GroupWidget root;
     protected String name;
     protected T game;
-    protected OrthoCamera frame;
+    protected OrthographicCamera frame;
     protected Stage stage;
-    protected com.badlogic.gdx.graphics.g2d.k_2 batch;
+    protected SpriteBatch batch;
     protected boolean active;
     protected boolean paused = false;
     protected boolean inputBlocked = false;
@@ -47,7 +48,7 @@ public abstract class BaseScreen<T extends GameLoopBase>
     protected float dialogHeight;
     protected long frameCount;
     protected Map<Object, Pair<String, Boolean>> pressedKeys;
-    protected Vec3 sprites;
+    protected Vector3 touchPoint;
     protected Insets layout;
     int unusedIndex = 0;
     boolean stageTouchDownBlocks = true;
@@ -80,8 +81,8 @@ public abstract class BaseScreen<T extends GameLoopBase>
         this.dialogWidth = 0;
         this.frameCount = 0;
         this.pressedKeys = new HashMap<>();
-        this.batch = new com.badlogic.gdx.graphics.g2d.k_2();
-        this.sprites = new Vec3();
+        this.batch = new SpriteBatch();
+        this.touchPoint = new Vector3();
 
 
         // Insets come from the game's input when it supplies them, else Insets.DEFAULT, so layout
@@ -101,7 +102,7 @@ public abstract class BaseScreen<T extends GameLoopBase>
                                     new MarginViewport(
                                             screenWidth + layout.horizontal(),
                                             screenHeight + layout.vertical(),
-                                            new OrthoCamera(
+                                            new OrthographicCamera(
                                                     screenWidth, screenHeight)));
             if (this.stage.getViewport()
                     instanceof MarginViewport) {
@@ -124,7 +125,7 @@ public abstract class BaseScreen<T extends GameLoopBase>
         }
         // This needs a stage; with addDefaultStage false, stage is still null here and the call
         // throws.
-        this.frame = (OrthoCamera) stage.getCamera();
+        this.frame = (OrthographicCamera) stage.getCamera();
         if (centered) {
             AdCacheController.centerCamera(frame, screenWidth, screenHeight);
         } else {
@@ -136,7 +137,7 @@ public abstract class BaseScreen<T extends GameLoopBase>
         frame.update();
         // The batch must get the camera matrix after frame.update(), or it draws with the previous
         // projection.
-        batch.i().j(frame.combined);
+        batch.setProjectionMatrix(frame.combined);
     }
 
     public BaseScreen(
@@ -281,7 +282,7 @@ public abstract class BaseScreen<T extends GameLoopBase>
     }
 
     @Override
-    public boolean pressDown(float x, float y, int pointer, int button) {
+    public boolean touchDown(float x, float y, int pointer, int button) {
         return false;
     }
 
@@ -323,8 +324,8 @@ public abstract class BaseScreen<T extends GameLoopBase>
                     return true;
                 }
                 // On applet platforms the back key is consumed without calling onBackPressed.
-                if (StorageRegistry.app.getType()
-                        != Platform.Kind.Applet) {
+                if (Gdx.app.getType()
+                        != Application.ApplicationType.Applet) {
                     onBackPressed();
                 }
                 return true;
@@ -332,7 +333,7 @@ public abstract class BaseScreen<T extends GameLoopBase>
         }
 
         if (stage != null
-                && stage.G(keycode)) {
+                && stage.keyUp(keycode)) {
             return true;
         }
         return isKeyUpHandled(keycode)
@@ -369,19 +370,19 @@ public abstract class BaseScreen<T extends GameLoopBase>
 
             if (lbl != null) {
                 boolean fixedLabel =
-                        entry.getValue().b.booleanValue();
+                        entry.getValue().second.booleanValue();
 
                 if (!fixedLabel) {
                     String s =
                             game
                                     .getAdHost()
-                                    .localize(entry.getValue().a
+                                    .format(entry.getValue().first
                                     );
                     lbl.setText2(s);
                 }
                 else {
                     lbl.setText2(entry.getValue()
-                            .a);
+                            .first);
                 }
             }
         }
@@ -394,7 +395,7 @@ public abstract class BaseScreen<T extends GameLoopBase>
         frameCount++;
     }
     @Override
-    public boolean hit(float x, float y) {
+    public boolean zoom(float x, float y) {
         Boolean ovr = inputOverride();
         if (ovr != null) {
             return ovr.booleanValue();
@@ -459,7 +460,7 @@ public abstract class BaseScreen<T extends GameLoopBase>
         // A stage hit blocks the event only while stageTouchDownBlocks is set; otherwise the event
         // is still offered to the hook.
         if (stage != null
-                && stage.g(x, y, pointer, button)
+                && stage.touchDown(x, y, pointer, button)
                 && stageTouchDownBlocks) {
             return true;
         }
@@ -477,7 +478,7 @@ public abstract class BaseScreen<T extends GameLoopBase>
             return true;
         }
         if (stage != null
-                && stage.j(x, y, pointer, button)
+                && stage.touchUp(x, y, pointer, button)
                 && stageTouchUpBlocks) {
             return true;
         }
@@ -491,7 +492,7 @@ public abstract class BaseScreen<T extends GameLoopBase>
     }
 
     @Override
-    public boolean hoverEnter(float x, float y) {
+    public boolean scrolled(float x, float y) {
         Boolean ovr = inputOverride();
         if (ovr != null) {
             return ovr.booleanValue();
@@ -517,7 +518,7 @@ public abstract class BaseScreen<T extends GameLoopBase>
         }
         this.frame.position.x = ((ScreenSize.width - this.layout.left() + this.layout.right()) / 2f) + this.verticalOffset;
         this.frame.update();
-        this.batch.i().j(this.frame.combined);
+        this.batch.setProjectionMatrix(this.frame.combined);
     }
 
     public void updateAppearance() {
@@ -554,8 +555,8 @@ public abstract class BaseScreen<T extends GameLoopBase>
                 return true;
             }
 
-            if (StorageRegistry.app.getType()
-                    != Platform.Kind.Applet) {
+            if (Gdx.app.getType()
+                    != Application.ApplicationType.Applet) {
                 onBackPressed();
             }
 
@@ -563,7 +564,7 @@ public abstract class BaseScreen<T extends GameLoopBase>
         }
 
         if (stage != null
-                && stage.F(keycode)) {
+                && stage.keyDown(keycode)) {
             return true;
         }
 
@@ -571,7 +572,7 @@ public abstract class BaseScreen<T extends GameLoopBase>
     }
 
     @Override
-    public boolean pointerRelease(int x, int y, int pointer, int button) {
+    public boolean touchCancelled(int x, int y, int pointer, int button) {
         Boolean ovr = inputOverride();
         if (ovr != null) {
             return ovr.booleanValue();
@@ -581,7 +582,7 @@ public abstract class BaseScreen<T extends GameLoopBase>
         }
 
         if (stage != null
-                && stage.s(x, y, pointer, button)
+                && stage.touchCancelled(x, y, pointer, button)
                 && stageTouchUpFlag) {
             return true;
         }
@@ -620,12 +621,12 @@ public abstract class BaseScreen<T extends GameLoopBase>
     }
 
     @Override
-    public void onEnter() {
+    public void pinchStop() {
 
     }
 
     @Override
-    public boolean scrolled(int x, int y, int amount) {
+    public boolean touchDragged(int x, int y, int amount) {
         Boolean ovr = inputOverride();
         if (ovr != null) {
             return ovr.booleanValue();
@@ -648,12 +649,12 @@ public abstract class BaseScreen<T extends GameLoopBase>
     }
 
     @Override
-    public boolean onTap(float x, float y, int count) {
+    public boolean fling(float x, float y, int count) {
         return false;
     }
 
     @Override
-    public boolean onDrag(Vec2 pos, Vec2 start, Vec2 last, Vec2 current) {
+    public boolean pinch(Vector2 pos, Vector2 start, Vector2 last, Vector2 current) {
         return false;
     }
 
@@ -691,9 +692,9 @@ public abstract class BaseScreen<T extends GameLoopBase>
     }
 
     public void drawFps(BitmapFont font, int x) {
-        this.batch.z();
-        font.draw(batch, x + "/" + StorageRegistry.graphics.getFps(), 20, ScreenSize.height - 6);
-        this.batch.e();
+        this.batch.begin();
+        font.draw(batch, x + "/" + Gdx.graphics.getFramesPerSecond(), 20, ScreenSize.height - 6);
+        this.batch.end();
     }
     /**
      * Only false has an effect, and it sets inputBlocked permanently; true never clears it.

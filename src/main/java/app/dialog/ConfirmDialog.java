@@ -1,7 +1,9 @@
 package app.dialog;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.m_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 
 import app.base.GameLoopBase;
@@ -18,7 +20,7 @@ public class ConfirmDialog<G extends GameLoopBase> extends BaseDialog<G, Void>
     private Runnable noAction;
 
     public ConfirmDialog(G g, String title, String header, String body, Runnable yes, Runnable no,
-            String yesLabel, String noLabel, m_2 panelPatch, Color panelColor, boolean invert, Skin skin)
+            String yesLabel, String noLabel, NinePatch panelPatch, Color panelColor, boolean invert, Skin skin)
     {
         // Each dialog gets a unique screen name from a shared counter that is not synchronized.
         this(g, "id_screen_confirm_dialog" + ++idCounter, title, header, body, yes, no, yesLabel, noLabel,
@@ -31,8 +33,7 @@ public class ConfirmDialog<G extends GameLoopBase> extends BaseDialog<G, Void>
         dialog.findGroup("confirm_yes_bttn").setDefaultListener(new SceneWidget.ActionListener()
         {
             @Override
-            public void onClick(com.badlogic.gdx.scenes.scene2d.utils.d_2.a_2 event,
-                    com.badlogic.gdx.scenes.scene2d.b_2 actor)
+            public void onClick(ChangeListener.ChangeEvent event, Actor actor)
             {
                 // The dialog is removed before the action runs, so the action may open another
                 // dialog.
@@ -44,8 +45,7 @@ public class ConfirmDialog<G extends GameLoopBase> extends BaseDialog<G, Void>
         dialog.findGroup("confirm_no_bttn").setDefaultListener(new SceneWidget.ActionListener()
         {
             @Override
-            public void onClick(com.badlogic.gdx.scenes.scene2d.utils.d_2.a_2 event,
-                    com.badlogic.gdx.scenes.scene2d.b_2 actor)
+            public void onClick(ChangeListener.ChangeEvent event, Actor actor)
             {
                 ConfirmDialog.this.onBackPressed();
             }
@@ -66,7 +66,7 @@ public class ConfirmDialog<G extends GameLoopBase> extends BaseDialog<G, Void>
     private static int idCounter = 0;
 
     public ConfirmDialog(G game, String name, String title, String headerText, String bodyText, Runnable yesAction,
-            Runnable noAction, String yesButtonText, String noButtonText, m_2 panelPatch, Color panelColor,
+            Runnable noAction, String yesButtonText, String noButtonText, NinePatch panelPatch, Color panelColor,
             boolean yesHigherLevel, Skin skin)
     {
         super(game, name, title, headerText, bodyText, panelPatch, panelColor, null, skin);

@@ -1,10 +1,9 @@
 package app.dialog;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.m_2;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
-
-import gfx.TextureImage;
 
 import app.ads.api.AdShower;
 import app.base.GameLoopBase;
@@ -16,8 +15,8 @@ import app.base.GameLoopBase;
 public class DialogFactory implements AdShower
 {
     private Color color;
-    private TextureImage bundle;
-    private m_2 panelPatch;
+    private Texture bundle;
+    private NinePatch panelPatch;
     private String confirmTitle;
     private String infoTitle;
     private GameLoopBase game;
@@ -33,9 +32,9 @@ public class DialogFactory implements AdShower
         this.infoTitle = infoTitle;
         this.swapButtons = swapButtons;
         this.skin = skin;
-        this.bundle = new TextureImage(shape);
+        this.bundle = new Texture(shape);
         // A nine-patch with a one-pixel border on each side.
-        this.panelPatch = new m_2(this.bundle, 1, 1, 1, 1);
+        this.panelPatch = new NinePatch(this.bundle, 1, 1, 1, 1);
     }
 
     @Override
@@ -58,13 +57,13 @@ public class DialogFactory implements AdShower
     public void showConfirmDialog(String title, String body, Runnable yesAction, Runnable noAction, String yesButtonText, String noButtonText, AdShower.Marker marker)
     {
         this.game.getTimeline()
-                .add(new ConfirmDialog<GameLoopBase>(this.game, confirmTitle, title, body, yesAction, noAction,
+                .show(new ConfirmDialog<GameLoopBase>(this.game, confirmTitle, title, body, yesAction, noAction,
                         yesButtonText, noButtonText, panelPatch, color, swapButtons, skin));
     }
 
     public void showInfoDialog(String title, String body, Runnable okAction, String okText, AdShower.Marker marker)
     {
-        this.game.getTimeline().add(new InfoDialog<GameLoopBase>(this.game, infoTitle, title, body, okAction, okText,
+        this.game.getTimeline().show(new InfoDialog<GameLoopBase>(this.game, infoTitle, title, body, okAction, okText,
                 panelPatch, color, skin));
     }
 }

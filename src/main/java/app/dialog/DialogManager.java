@@ -4,7 +4,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 
 import app.base.GameLoopBase;
-import events.AdEventListener;
+import events.DialogEventListener;
 import util.AdProvider;
 import util.SafeIterable;
 import util.StateMachine;
@@ -20,7 +20,7 @@ public class DialogManager implements AdProvider<DialogManager.State> {
     private LinkedList<Entry> shown;
     private int maxQueued;
     private float idleTime;
-    private AdEventListener listener;
+    private DialogEventListener listener;
 
     public DialogManager(GameLoopBase context, int maxQueueSize, float idleTime){
         this.context = context;
@@ -135,13 +135,13 @@ public class DialogManager implements AdProvider<DialogManager.State> {
     // Input
 
     public boolean touchDown(int x, int y, int pointer, int button){
-        // Dialogs are asked in list order, oldest first; the first one that returns true takes the
+        // Dialogs are asked newest first; the first one that returns true takes the
         // event and the rest never see it. Returns false when none take it or the list is empty.
         synchronized (shown){
             Iterator<Entry> iter = iteratorOf(shown);
             while (iter.hasNext()){
                 BaseScreen dialog = iter.next().dialog;
-                if(dialog.pointerRelease(x,y,pointer,button)) return true;
+                if(dialog.touchCancelled(x,y,pointer,button)) return true;
             }
         }
         return false;
@@ -164,7 +164,7 @@ public class DialogManager implements AdProvider<DialogManager.State> {
             Iterator<Entry> iter = iteratorOf(shown);
             while (iter.hasNext()){
                 BaseScreen dialog = iter.next().dialog;
-                if(dialog.scrolled(x,y,amount)) return true;
+                if(dialog.touchDragged(x,y,amount)) return true;
             }
         }
         return false;
@@ -188,7 +188,7 @@ public class DialogManager implements AdProvider<DialogManager.State> {
             Iterator<Entry> iter = iteratorOf(shown);
             while (iter.hasNext()){
                 BaseScreen dialog = iter.next().dialog;
-                if(dialog.keyDown(keycode)) return true;
+                if(dialog.keyUp(keycode)) return true;
             }
         }
         return false;
@@ -199,7 +199,7 @@ public class DialogManager implements AdProvider<DialogManager.State> {
             Iterator<Entry> iter = iteratorOf(shown);
             while (iter.hasNext()){
                 BaseScreen dialog = iter.next().dialog;
-                if(dialog.keyUp(keycode)) return true;
+                if(dialog.keyDown(keycode)) return true;
             }
         }
         return false;
@@ -249,7 +249,7 @@ public class DialogManager implements AdProvider<DialogManager.State> {
             shown.add(new ImmediateEntry(dialog,dialog.getName()));
         }
 
-        if(listener != null) listener.onEvent(AdEventListener.DialogEvent.DIALOG_APPEARED);
+        if(listener != null) listener.onDialogEvent(DialogEventListener.DialogEvent.DIALOG_APPEARED);
     }
 
     public boolean enqueue(BaseScreen dialog){
@@ -310,9 +310,13 @@ public class DialogManager implements AdProvider<DialogManager.State> {
 
         // The dismiss event fires only if an entry was actually removed.
         if(found){
-            if(listener != null) listener.onEvent(AdEventListener.DialogEvent.DIALOG_DISMISSED);
+            if(listener != null) listener.onDialogEvent(DialogEventListener.DialogEvent.DIALOG_DISMISSED);
         }
 
+    }
+
+    public void dispose(){
+        hideAll();
     }
 
     public void stopAll(){
@@ -320,7 +324,7 @@ public class DialogManager implements AdProvider<DialogManager.State> {
         stopList(queued);
     }
 
-    public void setListener(AdEventListener listener){
+    public void setListener(DialogEventListener listener){
         this.listener = listener;
     }
 
@@ -429,7 +433,6 @@ public class DialogManager implements AdProvider<DialogManager.State> {
             }
 
             dialog.updateAppearance();
-            idleRemaining -= dt;
         }
 
         public boolean isFinished(){

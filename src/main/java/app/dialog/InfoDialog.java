@@ -1,7 +1,9 @@
 package app.dialog;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.m_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 
 import app.base.GameLoopBase;
@@ -14,7 +16,7 @@ public class InfoDialog<G extends GameLoopBase> extends BaseDialog<G, Void>
     private static int infoCount = 0;
     private Runnable okAction;
 
-    public InfoDialog(G g, String name, String title, String body, Runnable okAction, String okLabel, m_2 panelPatch,
+    public InfoDialog(G g, String name, String title, String body, Runnable okAction, String okLabel, NinePatch panelPatch,
             Color panelColor, Skin skin)
     {
         // Generates the screen id and passes name on as the layout title.
@@ -28,8 +30,7 @@ public class InfoDialog<G extends GameLoopBase> extends BaseDialog<G, Void>
         dialog.findGroup("info_ok_bttn").setDefaultListener(new SceneWidget.ActionListener()
         {
             @Override
-            public void onClick(com.badlogic.gdx.scenes.scene2d.utils.d_2.a_2 event,
-                    com.badlogic.gdx.scenes.scene2d.b_2 actor)
+            public void onClick(ChangeListener.ChangeEvent event, Actor actor)
             {
                 InfoDialog.this.onBackPressed();
             }
@@ -49,7 +50,7 @@ public class InfoDialog<G extends GameLoopBase> extends BaseDialog<G, Void>
     }
 
     public InfoDialog(G game, String name, String title, String headerText, String bodyText, Runnable okAction,
-            String okButtonText, m_2 panelPatch, Color panelColor, Skin skin)
+            String okButtonText, NinePatch panelPatch, Color panelColor, Skin skin)
     {
         super(game, name, title, headerText, bodyText, panelPatch, panelColor, null, skin);
         this.okAction = okAction;

@@ -1,24 +1,23 @@
 package app.dialog;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.m_2;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
-import assets.AdLimits;
-
-import util.NinePatchDrawer;
-import util.ScreenSize;
+import display.Painter;
+import display.ScreenSize;
 
 import movie.stage.GroupWidget;
 import movie.stage.LabelWidget;
-import stage.SceneBuilder;
+import movie.stage.LayoutLoader;
 import movie.stage.SceneWidget;
 
-import reporting.AdReporter;
-
 import app.base.GameLoopBase;
-import screens.ScreenManager;
+import dialog.DialogCallback;
 
 /**
  * A modal promo with yes/no buttons, drawn over a full-screen tinted nine-patch background. Where
@@ -31,11 +30,10 @@ public class PromoDialog extends BaseScreen {
     }
 
     private AddType addType;
-    ScreenManager screenManager;
+    DialogCallback screenManager;
 
-    private AdReporter cache;
-    private AdLimits texture;
-    private m_2 patch;
+    private Texture texture;
+    private NinePatch patch;
     Color color;
 
     private boolean closeOnDismiss = false;
@@ -56,7 +54,7 @@ public class PromoDialog extends BaseScreen {
 
         super("id_promo_dialog_screen",context,true,true,false);
         this.color = color;
-        root = SceneBuilder.build("promo_dialog",getDialogWidth(),getDialogHeight());
+        root = LayoutLoader.load("promo_dialog",getDialogWidth(),getDialogHeight());
 
         // the counter label sits either inside a "circle" group or directly under the root
         circle = root.findGroup("circle");
@@ -70,18 +68,16 @@ public class PromoDialog extends BaseScreen {
         yesButton = root.findGroup("promo_yes_bttn");
         yesButton.setDefaultListener(new SceneWidget.ActionListener() {
             @Override
-            public void onAction(com.badlogic.gdx.scenes.scene2d.utils.d_2.a_2 event,
-                                 com.badlogic.gdx.scenes.scene2d.b_2 source) {
+            public void onClick(ChangeListener.ChangeEvent event, Actor source) {
                 removeFromManager();
-                getScreenManager().showScreen();
+                getScreenManager().onAccept();
             }
         });
 
         noButton = root.findGroup("promo_no_bttn");
         noButton.setDefaultListener(new SceneWidget.ActionListener() {
             @Override
-            public void onAction(com.badlogic.gdx.scenes.scene2d.utils.d_2.a_2 event,
-                                 com.badlogic.gdx.scenes.scene2d.b_2 source) {
+            public void onClick(ChangeListener.ChangeEvent event, Actor source) {
                 onBackPressed();
             }
         });
@@ -112,16 +108,15 @@ public class PromoDialog extends BaseScreen {
             if (itemIcon != null) itemDrawable = itemIcon.getDrawable();
         }
 
-        context.getAdHost().add(root);
-        layouts.center(root.getActor());
+        context.getAdHost().applyTexts(root);
+        stage.addActor(root.getActor());
         // Centres the dialog on the screen. For an 800-wide screen and a 400-wide dialog, x is
         // (800 - 400) / 2 = 200.
         root.getActor().setPosition((ScreenSize.width-root.getActor().getWidth())/2f,
                 (ScreenSize.height-root.getActor().getHeight())/2f);
 
-        cache = new AdReporter();
-        texture = new AdLimits(promoDialogTexturePath);
-        patch = new m_2(texture,1,1,1,1);
+        texture = new Texture(promoDialogTexturePath);
+        patch = new NinePatch(texture,1,1,1,1);
     }
 
     private void removeFromManager(){
@@ -129,10 +124,10 @@ public class PromoDialog extends BaseScreen {
         // actually added to.
         switch (addType){
             case ADD_TYPE_SCREEN_MANAGER:
-                context.getWorld().dismiss(this);
+                game.getWorld().dismiss(this);
                 break;
             case ADD_TYPE_OVERLAY_SCREEN_MANAGER:
-                context.timeline().remove(this);
+                game.getTimeline().dismiss(this);
                 break;
             default:
                 break;
@@ -151,15 +146,15 @@ public class PromoDialog extends BaseScreen {
     public void advanceFrame() {
         // The background is drawn before super.advanceFrame, so the dialog contents appear on top
         // of it.
-        batch.z();
-        NinePatchDrawer.draw(batch,
+        batch.begin();
+        Painter.draw(batch,
                 patch,
                 -getDialogWidth()/2f - (layout != null ? layout.left() : 0),
                 -getDialogHeight()/2f - (layout != null ? layout.bottom() : 0),
                 ScreenSize.width+getDialogWidth() + (layout != null ?layout.right() : 0),
                 ScreenSize.height+getDialogHeight() + (layout != null ?layout.top() : 0),
                 color,color,true);
-        batch.e();
+        batch.end();
 
         super.advanceFrame();
     }
@@ -172,11 +167,11 @@ public class PromoDialog extends BaseScreen {
             default:
             case ADD_TYPE_SCREEN_MANAGER:
                 addType = AddType.ADD_TYPE_SCREEN_MANAGER;
-                context.getWorld().pushUnnamed(this,ScreenStack.Layer.OVERLAY,true);
+                game.getWorld().pushUnnamed(this,ScreenStack.Layer.OVERLAY,true);
                 break;
             case ADD_TYPE_OVERLAY_SCREEN_MANAGER:
                 addType = AddType.ADD_TYPE_OVERLAY_SCREEN_MANAGER;
-                context.timeline().add(this);
+                game.getTimeline().show(this);
                 break;
         }
     }
@@ -185,7 +180,7 @@ public class PromoDialog extends BaseScreen {
     public void onBackPressed() {
         // The dialog is taken off its manager before the screen manager hides its screen.
         removeFromManager();
-        screenManager.hideScreen();
+        screenManager.runOnClose();
     }
 
     public void setContent(String itemName, String itemDesc, int itemCount,
@@ -222,7 +217,7 @@ public class PromoDialog extends BaseScreen {
         }catch (Exception exc){}
     }
 
-    public ScreenManager getScreenManager() {
+    public DialogCallback getScreenManager() {
         return screenManager;
     }
 
@@ -230,7 +225,7 @@ public class PromoDialog extends BaseScreen {
         return itemIcon;
     }
 
-    public void setScreenManager(final ScreenManager screenManager) {
+    public void setScreenManager(final DialogCallback screenManager) {
         this.screenManager = screenManager;
     }
 

@@ -1,6 +1,9 @@
 package app.dialog;
 
+import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.input.GestureDetector;
+import com.badlogic.gdx.math.Vector2;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -10,22 +13,17 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import util.AdProvider;
 import util.SafeIterable;
 import util.StateMachine;
-import util.WorldSize;
 
-import timing.Ticker;
+import aurelienribon.tweenengine.TweenManager;
 
-import input.InputStage;
-
-import ads.AdCacheController;
-
-import limits.AdLimits;
+import display.ScreenSize;
 
 import app.base.GameLoopBase;
 
 /**
  * Manages a stack of {@link BaseScreen} instances with animated transitions.
  */
-public class ScreenStack implements AdProvider<ScreenStack.TransitionState>, AdLimits, InputStage.Owner {
+public class ScreenStack implements AdProvider<ScreenStack.TransitionState>, InputProcessor, GestureDetector.GestureListener {
 
     /**
      * Layer is stored on each entry; the code here never reads it when ordering or dispatching.
@@ -53,7 +51,7 @@ public class ScreenStack implements AdProvider<ScreenStack.TransitionState>, AdL
         SWAPPING
     }
 
-    private Ticker timer;
+    private TweenManager timer;
     private StateMachine<TransitionState> stateMachine;
     private LinkedList<ScreenEntry> currentScreens;
     private LinkedList<ScreenEntry> nextScreens;
@@ -77,7 +75,7 @@ public class ScreenStack implements AdProvider<ScreenStack.TransitionState>, AdL
      * Only the top entry can be dismissed, and only by identity. The entry is flagged and is
      * actually removed by updateScreens on a later update.
      */
-    public boolean dismissScreen(Screen screen, boolean animate) {
+    public boolean dismissScreen(BaseScreen screen, boolean animate) {
         // Called from inside an update pass, so queue the call and report success even though the
         // outcome is not known yet.
         if (deferring) {
@@ -153,7 +151,7 @@ public class ScreenStack implements AdProvider<ScreenStack.TransitionState>, AdL
 
     /** Forwards to the current screens. */
     @Override
-    public boolean hit(float x, float y) {
+    public boolean zoom(float x, float y) {
         // All pointer and key input is dropped while a swap animates.
         if (!isIdle()) {
             return false;
@@ -163,7 +161,7 @@ public class ScreenStack implements AdProvider<ScreenStack.TransitionState>, AdL
 
         while (iter.hasNext()) {
             ScreenEntry hs = iter.next();
-            if (hs.screen.hit(x, y)) {
+            if (hs.screen.zoom(x, y)) {
                 return true;
             }
         }
@@ -177,8 +175,8 @@ public class ScreenStack implements AdProvider<ScreenStack.TransitionState>, AdL
         // unless it blocks back.
         if (!isIdle()) {
             // back (4) or escape (111) during a transition
-            if (!context.isBackBlocked() && (keycode == 4 || keycode == 111)) {
-                context.onBackPressed();
+            if (!context.hasGlobalUi() && (keycode == 4 || keycode == 111)) {
+                context.handleBack();
             }
 
             return false;
@@ -255,7 +253,7 @@ public class ScreenStack implements AdProvider<ScreenStack.TransitionState>, AdL
         // The state machine runs before the ticker, so screen updates and swap completion happen
         // before timer callbacks in the same frame.
         advanceState(delta);
-        timer.tick(delta);
+        timer.update(delta);
     }
 
     /**
@@ -298,7 +296,7 @@ public class ScreenStack implements AdProvider<ScreenStack.TransitionState>, AdL
         if (top == null) {
             list.add(entry);
         } else if (!top.isSameAs(entry)) {
-            // Walks the existing entries from the bottom. The first one gets onFocusChanged(true)
+            // Walks the existing entries from the top. The first one gets onFocusChanged(true)
             // and the rest false, stopping after the first modal screen.
             Iterator<ScreenEntry> iter = safeIterator(list);
             boolean first = true;
@@ -355,7 +353,7 @@ public class ScreenStack implements AdProvider<ScreenStack.TransitionState>, AdL
     }
 
     @Override
-    public boolean onTap(float x, float y, int count) {
+    public boolean fling(float x, float y, int count) {
         return false;
     }
 
@@ -383,21 +381,21 @@ public class ScreenStack implements AdProvider<ScreenStack.TransitionState>, AdL
     }
 
     @Override
-    public boolean onDrag(AdCacheController startPos, AdCacheController endPos, AdCacheController totalDelta, AdCacheController deltaStep) {
+    public boolean pinch(Vector2 startPos, Vector2 endPos, Vector2 totalDelta, Vector2 deltaStep) {
         return false;
     }
 
     @Override
-    public void setListenerCanceled() {
+    public void pinchStop() {
     }
 
     @Override
-    public boolean isFlingHandled(float velocityX, float velocityY, int pointer, int button) {
+    public boolean panStop(float velocityX, float velocityY, int pointer, int button) {
         return false;
     }
 
     @Override
-    public boolean isTapCountHandled(float x, float y, int count, int button) {
+    public boolean touchDown(float x, float y, int count, int button) {
         return false;
     }
 
@@ -464,6 +462,8 @@ public class ScreenStack implements AdProvider<ScreenStack.TransitionState>, AdL
             return false;
         }
 
+        // An overlay that takes the tap keeps it from the screens, but false lets the detector
+        // pass the touch-up on, so the overlay's own buttons still get their click.
         if (inputRules.tapped(x, y, count, button)) {
             return false;
         }
@@ -482,7 +482,7 @@ public class ScreenStack implements AdProvider<ScreenStack.TransitionState>, AdL
     }
 
     @Override
-    public boolean pointerRelease(int screenX, int screenY, int pointer, int button) {
+    public boolean touchCancelled(int screenX, int screenY, int pointer, int button) {
         if (!isIdle()) {
             return false;
         }
@@ -496,7 +496,7 @@ public class ScreenStack implements AdProvider<ScreenStack.TransitionState>, AdL
         while (iter.hasNext()) {
             ScreenEntry hs = iter.next();
 
-            if (hs.screen.pointerRelease(screenX, screenY, pointer, button)) {
+            if (hs.screen.touchCancelled(screenX, screenY, pointer, button)) {
                 return true;
             }
         }
@@ -505,7 +505,7 @@ public class ScreenStack implements AdProvider<ScreenStack.TransitionState>, AdL
     }
 
     @Override
-    public boolean hoverEnter(float x, float y) {
+    public boolean scrolled(float x, float y) {
         if (!isIdle()) {
             return false;
         }
@@ -515,7 +515,7 @@ public class ScreenStack implements AdProvider<ScreenStack.TransitionState>, AdL
         while (iter.hasNext()) {
             ScreenEntry hs = iter.next();
 
-            if (hs.screen.hoverEnter(x, y)) {
+            if (hs.screen.scrolled(x, y)) {
                 return true;
             }
         }
@@ -524,7 +524,7 @@ public class ScreenStack implements AdProvider<ScreenStack.TransitionState>, AdL
     }
 
     @Override
-    public boolean scrolled(int x, int y, int amount) {
+    public boolean touchDragged(int x, int y, int amount) {
         if (!isIdle()) {
             return false;
         }
@@ -538,7 +538,7 @@ public class ScreenStack implements AdProvider<ScreenStack.TransitionState>, AdL
         while (iter.hasNext()) {
             ScreenEntry hs = iter.next();
 
-            if (hs.screen.scrolled(x, y, amount)) {
+            if (hs.screen.touchDragged(x, y, amount)) {
                 return true;
             }
         }
@@ -667,7 +667,7 @@ public class ScreenStack implements AdProvider<ScreenStack.TransitionState>, AdL
     }
 
     /**
-     * Calls onHide on every screen, with true only for the first (bottom) entry.
+     * Calls onHide on every screen, with true only for the first (top) entry.
      */
     private void showAll(LinkedList<ScreenEntry> screens) {
         if (screens != null) {
@@ -691,7 +691,7 @@ public class ScreenStack implements AdProvider<ScreenStack.TransitionState>, AdL
     }
 
     /**
-     * Calls onResize on every screen, with true only for the first (bottom) entry.
+     * Calls onResize on every screen, with true only for the first (top) entry.
      */
     private void hideAll(LinkedList<ScreenEntry> screens) {
         if (screens != null) {
@@ -732,7 +732,7 @@ public class ScreenStack implements AdProvider<ScreenStack.TransitionState>, AdL
     private void slideAll(LinkedList<ScreenEntry> screens, float xPerc) {
         if (screens != null) {
             for (ScreenEntry s : screens) {
-                s.screen.setVerticalOffset((WorldSize.width + s.screen.getDialogWidth()) * xPerc);
+                s.screen.setVerticalOffset((ScreenSize.width + s.screen.getDialogWidth()) * xPerc);
             }
         }
     }
@@ -787,7 +787,7 @@ public class ScreenStack implements AdProvider<ScreenStack.TransitionState>, AdL
                 // TRANSITION_LEFT starts the incoming screen one full span to the negative side,
                 // and other slide types start it on the positive side. This matches x - 1 at x = 0
                 // in updateState.
-                s.screen.setVerticalOffset((WorldSize.width + s.screen.getDialogWidth()) * (transition == TransitionType.TRANSITION_LEFT ? -1 : 1));
+                s.screen.setVerticalOffset((ScreenSize.width + s.screen.getDialogWidth()) * (transition == TransitionType.TRANSITION_LEFT ? -1 : 1));
                 s.screen.updateLayout();
             }
         }
@@ -953,7 +953,7 @@ public class ScreenStack implements AdProvider<ScreenStack.TransitionState>, AdL
     }
 
     /** Dismisses the screen without animation. */
-    public boolean dismiss(Screen screen) {
+    public boolean dismiss(BaseScreen screen) {
         return dismissScreen(screen, false);
     }
 
@@ -995,13 +995,13 @@ public class ScreenStack implements AdProvider<ScreenStack.TransitionState>, AdL
         return push(screen, layer, screen.getName(), replace);
     }
 
-    /** Wraps {@link InputStage} and falls back to the given handler for input. */
-    public class FallbackInput extends InputStage {
+    /** Wraps {@link GestureDetector} and falls back to the given handler for input. */
+    public class FallbackInput extends GestureDetector {
         /**
          * Touch and scroll go to the wrapped stage first. Keys, mouse move, typing and hover go
          * straight to this handler.
          */
-        AdLimits fallbackInput;
+        InputProcessor fallbackInput;
 
         /**
          * Creates a new input wrapper.
@@ -1010,9 +1010,9 @@ public class ScreenStack implements AdProvider<ScreenStack.TransitionState>, AdL
          * @param fallbackInput input handler used when the wrapped stage is not handled
          * @param dragThreshold drag threshold
          */
-        public FallbackInput(InputStage.Owner context, AdLimits fallbackInput, float dragThreshold) {
+        public FallbackInput(GestureDetector.GestureListener context, InputProcessor fallbackInput, float dragThreshold) {
             super(context);
-            super.setDragThreshold(dragThreshold);
+            super.setLongPressSeconds(dragThreshold);
             this.fallbackInput = fallbackInput;
         }
 
@@ -1035,12 +1035,12 @@ public class ScreenStack implements AdProvider<ScreenStack.TransitionState>, AdL
         }
 
         @Override
-        public boolean scrolled(int x, int y, int amount) {
-            if (super.scrolled(x, y, amount)) {
+        public boolean touchDragged(int x, int y, int amount) {
+            if (super.touchDragged(x, y, amount)) {
                 return true;
             }
 
-            return fallbackInput.scrolled(x, y, amount);
+            return fallbackInput.touchDragged(x, y, amount);
         }
 
         @Override
@@ -1064,8 +1064,8 @@ public class ScreenStack implements AdProvider<ScreenStack.TransitionState>, AdL
         }
 
         @Override
-        public boolean hoverEnter(float x, float y) {
-            return fallbackInput.hoverEnter(x, y);
+        public boolean scrolled(float x, float y) {
+            return fallbackInput.scrolled(x, y);
         }
     }
 
@@ -1079,7 +1079,7 @@ public class ScreenStack implements AdProvider<ScreenStack.TransitionState>, AdL
 
     public ScreenStack(GameLoopBase gdxGame, float swapDuration, float dragThreshold, DialogManager inputRules) {
         context = gdxGame;
-        timer = new Ticker();
+        timer = new TweenManager();
         stateMachine = new StateMachine<TransitionState>(this, TransitionState.IDLE);
         this.inputRules = inputRules;
         // Both lists start null, and the helpers treat null as empty.

@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import app.base.GameLoopBase;
-import util.WorldSize;
+import display.ScreenSize;
 import movie.stage.GroupWidget;
 import movie.stage.LayoutLoader;
 import movie.stage.SceneWidget;
@@ -51,7 +51,7 @@ public class Toast2<G extends GameLoopBase> extends BaseScreen<G> {
 
         float y = 0;
         layout2 = LayoutLoader.load(layoutId, getDialogWidth(), getDialogHeight());
-        layout2.findLabel("toast_txt").setText(toastText);
+        layout2.findLabel("toast_txt").setText2(toastText);
 
         switch (anchor) {
             case BOTTOM:
@@ -63,22 +63,22 @@ public class Toast2<G extends GameLoopBase> extends BaseScreen<G> {
                 y = layout2.getHeight2() * 1.1f;
                 break;
             case BOTTOM_MINUS_WORLD_HEIGHT_DEVIDE_10:
-                y = WorldSize.height / 10;
+                y = ScreenSize.height / 10;
                 break;
             case BOTTOM_MINUS_WORLD_HEIGHT_DEVIDE_7:
-                y = WorldSize.height / 7;
+                y = ScreenSize.height / 7;
                 break;
             case BOTTOM_MINUS_WORLD_HEIGHT_DEVIDE_20:
-                y = WorldSize.height / 20;
+                y = ScreenSize.height / 20;
                 break;
             default:
-                y = WorldSize.height / 7;
+                y = ScreenSize.height / 7;
                 break;
         }
 
         // The toast is centred horizontally. For example, width 480 and a toast 300 wide give x =
         // 90.
-        layout2.getActor().setPosition((WorldSize.width - layout2.getActor().getWidth()) / 2, y);
+        layout2.getActor().setPosition((ScreenSize.width - layout2.getActor().getWidth()) / 2, y);
         try {
             float toastH = (layout2.getActor().getHeight());
             float txtH = (((Label) layout2.findLabel("toast_txt").getActor()).getPrefHeight());

@@ -4,9 +4,9 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 import app.ads.api.AdShower;
-import host.AdHostConfig;
-import platform.AdEventListener;
+import events.DialogEventListener;
 import platform.Updater;
+import providers.ContextProvider;
 
 /**
  * Shows alert dialogs for an {@link AdShower}. Button callbacks run directly or are posted
@@ -18,7 +18,7 @@ public class AlertDialogPresenter implements AdShower {
      * Builds an unshown dialog with only title and message; buttons are added by the caller before
      * it is shown.
      */
-    public static AlertDialog.Builder createBuilder(AdHostConfig host, String title, String message) {
+    public static AlertDialog.Builder createBuilder(ContextProvider host, String title, String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(host.getContext());
         builder.setTitle(title);
         builder.setMessage(message);
@@ -56,7 +56,7 @@ public class AlertDialogPresenter implements AdShower {
                                   final Marker marker,
                                   boolean postToUi,
                                   final Updater callbackRunner,
-                                  final AdEventListener listener) {
+                                  final DialogEventListener listener) {
         try {
             // show() must come before the listeners are set, since they are attached to the
             // created dialog, not the builder.
@@ -76,14 +76,14 @@ public class AlertDialogPresenter implements AdShower {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     if (listener != null) {
-                        listener.onDialogEvent(AdEventListener.DialogEvent.DIALOG_DISMISSED);
+                        listener.onDialogEvent(DialogEventListener.DialogEvent.DIALOG_DISMISSED);
                     }
                 }
             });
             // APPEARED is sent only after show() and listener setup succeed; if show() throws,
             // neither event is sent.
             if (listener != null) {
-                listener.onDialogEvent(AdEventListener.DialogEvent.DIALOG_APPEARED);
+                listener.onDialogEvent(DialogEventListener.DialogEvent.DIALOG_APPEARED);
             }
         } catch (Exception ignored) {
         }
@@ -160,7 +160,7 @@ public class AlertDialogPresenter implements AdShower {
      * @param listener optional AdEventListener to notify
      */
     public static void showTwoButtonDialogAsync(Updater uiRunner,
-                                                final AdHostConfig host,
+                                                final ContextProvider host,
                                                 final String title,
                                                 final String message,
                                                 final Runnable onPositive,
@@ -170,7 +170,7 @@ public class AlertDialogPresenter implements AdShower {
                                                 final Marker marker,
                                                 final boolean postToUi,
                                                 final Updater callbackRunner,
-                                                final AdEventListener listener) {
+                                                final DialogEventListener listener) {
         // Build and show through uiRunner
         uiRunner.post(new Runnable() {
             // Building and showing happen inside the posted task because the dialog must be
@@ -201,7 +201,7 @@ public class AlertDialogPresenter implements AdShower {
      * @param notifier optional AdEventListener to notify
      */
     public static void showOneButtonDialogAsync(Updater uiRunner,
-                                                final AdHostConfig host,
+                                                final ContextProvider host,
                                                 final String title,
                                                 final String message,
                                                 final Runnable listener,
@@ -209,7 +209,7 @@ public class AlertDialogPresenter implements AdShower {
                                                 final Marker marker,
                                                 final boolean postToUi,
                                                 final Updater callbackRunner,
-                                                final AdEventListener notifier) {
+                                                final DialogEventListener notifier) {
         // Build and show dialog through uiRunner
         uiRunner.post(new Runnable() {
             // Same posted build-and-show as the two-button variant, with only a positive button.
@@ -246,19 +246,19 @@ public class AlertDialogPresenter implements AdShower {
      */
     private final Updater uiRunner;
 
-    private final AdHostConfig host;
+    private final ContextProvider host;
     private final boolean postToUi;
     /**
      * May be null, in which case callbacks run inline regardless of postToUi.
      */
     private final Updater callbackRunner;
-    private final AdEventListener listener;
+    private final DialogEventListener listener;
 
     public AlertDialogPresenter(Updater uiRunner,
-                                AdHostConfig host,
+                                ContextProvider host,
                                 boolean postToUi,
                                 Updater callbackRunner,
-                                AdEventListener listener) {
+                                DialogEventListener listener) {
         this.uiRunner = uiRunner;
         this.host = host;
         this.postToUi = postToUi;

@@ -10,13 +10,13 @@ import appinfo.AppInfoSource;
 import java.util.HashSet;
 import java.util.Set;
 
-import config.AdHostConfig;
+import providers.ContextProvider;
 
 public class AppInfoProvider implements AppInfoSource {
 
-    private AdHostConfig context;
+    private ContextProvider context;
 
-    public AppInfoProvider(AdHostConfig ctx){
+    public AppInfoProvider(ContextProvider ctx){
         this.context = ctx;
     }
 

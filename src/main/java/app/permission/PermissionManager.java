@@ -6,19 +6,19 @@ import android.os.Build;
 
 import androidx.core.content.ContextCompat;
 
-import app.data.KeyValueEditor;
+import prefs.KeyValueEditor;
 
 import app.permission.api.PermissionService;
 import app.permission.api.RequestHandler;
 
-import app.provider.AdHostConfig;
+import providers.ContextProvider;
 
 public class PermissionManager implements PermissionService {
-    private AdHostConfig contextProvider;
+    private ContextProvider contextProvider;
     private RequestHandler requestHandler;
     private KeyValueEditor storage;
 
-    public PermissionManager(AdHostConfig contextProvider, RequestHandler requestHandler, KeyValueEditor storage) {
+    public PermissionManager(ContextProvider contextProvider, RequestHandler requestHandler, KeyValueEditor storage) {
         this.contextProvider = contextProvider;
         this.requestHandler = requestHandler;
         this.storage = storage;
@@ -111,7 +111,7 @@ public class PermissionManager implements PermissionService {
         if (this.storage != null && feature != null) {
             try {
                 // commit writes immediately. Failures are ignored and leave the count unchanged.
-                this.storage.increment(getRequestCountKey(feature), 1, 0).commit();
+                this.storage.incrementIntBy(getRequestCountKey(feature), 1, 0).commit();
             } catch (Exception e) {
             }
         }

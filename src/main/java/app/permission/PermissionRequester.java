@@ -4,7 +4,7 @@ import app.ads.api.Constants.Feature;
 
 import android.os.Build;
 
-import app.provider.ActivityProvider;
+import providers.ActivityProvider;
 
 import app.permission.api.RequestHandler;
 

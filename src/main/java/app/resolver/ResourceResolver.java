@@ -1,18 +1,17 @@
 package app.resolver;
 
-import app.core.StorageRegistry;
-
-import files.FileResource;
-import resolvers.FileResolver;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
+import com.badlogic.gdx.files.FileHandle;
 
 /**
  * Adapts the shared file registry to the FileResolver interface; it keeps no state of its own.
  */
-public class ResourceResolver implements FileResolver {
+public class ResourceResolver implements FileHandleResolver {
     
     @Override
-    public FileResource resolve(String fileName) {
+    public FileHandle resolve(String fileName) {
         // Every call goes straight to the registry, and nothing is cached here.
-        return StorageRegistry.files.lookup(fileName);
+        return Gdx.files.internal(fileName);
     }
 }

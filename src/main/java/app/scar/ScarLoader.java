@@ -13,12 +13,12 @@ import com.unity3d.scar.adapter.common.h_2;
 import com.unity3d.scar.adapter.common.j_2;
 import com.unity3d.scar.adapter.common.k_2;
 
-import adbridge.AdapterBridge;
+import gma.bidding.AdapterBridge;
 
 import adunit.AdUnitIdentity;
 
-import adrequest.AdLoadListener;
-import adrequest.AdRequest2;
+import adapter.AdLoadListener;
+import adapter.AdConfig;
 
 public class ScarLoader extends j_2 {
 
@@ -31,14 +31,14 @@ public class ScarLoader extends j_2 {
     }
 
     @Override
-    public void c(Context ctx, AdRequest2 adRequest, g_2 listener) {
+    public void c(Context ctx, AdConfig adRequest, g_2 listener) {
         BannerLoader banner = new BannerLoader(ctx, loader, adRequest, d, listener);
         k_2.a(new Runnable() {
             public void run() {
                 banner.load(new AdLoadListener() {
                     @Override
                     public void onAdLoaded() {
-                        ScarLoader.this.b.put(adRequest.getId(), banner);
+                        ScarLoader.this.b.put(adRequest.getPlacementId(), banner);
                     }
                 });
             }
@@ -46,14 +46,14 @@ public class ScarLoader extends j_2 {
     }
 
     @Override
-    public void d(Context ctx, AdRequest2 adRequest, h_2 listener) {
+    public void d(Context ctx, AdConfig adRequest, h_2 listener) {
         InterstitialLoader interstitial = new InterstitialLoader(ctx, loader, adRequest, d, listener);
         k_2.a(new Runnable() {
             public void run() {
                 interstitial.load(new AdLoadListener() {
                     @Override
                     public void onAdLoaded() {
-                        ScarLoader.this.b.put(adRequest.getId(), interstitial);
+                        ScarLoader.this.b.put(adRequest.getPlacementId(), interstitial);
                     }
                 });
             }

@@ -2,7 +2,7 @@ package app.settings;
 
 import app.ads.api.Constants;
 
-import localization.Language;
+import locale.Language;
 
 import java.util.List;
 

@@ -25,4 +25,19 @@ public class DefaultSignalCollector<T>  implements GenericSignalCollector<T> {
         this.cache = cache;
         this.resultHolder = resultHolder;
     }
+
+    @Override
+    public void onSuccess(String key, String signal, T queryInfo) {
+        resultHolder.getSignals().put(key, signal);
+        if (cache != null) {
+            cache.put(key, queryInfo);
+        }
+        adapter.leave();
+    }
+
+    @Override
+    public void onFailure(String error) {
+        resultHolder.setError(error);
+        adapter.leave();
+    }
 }

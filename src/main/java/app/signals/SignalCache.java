@@ -15,4 +15,8 @@ public class SignalCache<T> {
     public T get(String key) {
         return cache.get(key);
     }
+
+    public void put(String key, T value) {
+        cache.put(key, value);
+    }
 }

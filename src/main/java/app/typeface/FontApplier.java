@@ -6,14 +6,14 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import res.Styleable;
+import com.obvilor.matchthecolor.R;
 
 public class FontApplier {
     
     public static void applyCustomFont(TextView view, Context context, AttributeSet attrs) {
         // The TypedArray must be recycled once read, which happens below.
-        TypedArray ta = context.obtainStyledAttributes(attrs, Styleable.CustomFontView);
-        String fontName = ta.getString(Styleable.CustomFontView_fontName);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CustomFontView);
+        String fontName = ta.getString(R.styleable.CustomFontView_fontName);
         setFont(view, fontName, context);
         ta.recycle();
     }

@@ -16,15 +16,15 @@ import app.ads.api.Constants.SplitMode;
 import app.ads2.AdDialogView;
 import app.ads2.AdPresenterFactory;
 
-import app.data.EventSink;
+import events.EventSink;
 
-import app.host.ActivityHolder;
+import providers.ActivityProvider;
 
 /**
  * Presenter factory that also satisfies ActivityHolder by returning the Activity it was
  * constructed with.
  */
-public class ActivityHost extends AdPresenterFactory implements ActivityHolder {
+public class ActivityHost extends AdPresenterFactory implements ActivityProvider {
     private Activity activity;
 
     public ActivityHost(AdPlacement placement,

@@ -1,12 +1,12 @@
 package game.dialog;
 
-import anim.ActorActions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import com.dalnetec.colormatchgdx.GameContract;
 import com.dalnetec.colormatchgdx.GameResources;
-import com.dalnetec.colormatchgdx.GameScreen;
+import com.dalnetec.colormatchgdx.ColorMatchGame;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.utils.d_2;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 
 import movie.stage.LabelWidget;
 import movie.stage.SceneWidget;
@@ -19,7 +19,7 @@ import screens.ShopDialog;
 public class RecoveryWildCardDialog extends DialogScreen {
 
 
-    public RecoveryWildCardDialog(GameScreen game) {
+    public RecoveryWildCardDialog(ColorMatchGame game) {
         // The layout name and the prefab name differ here, unlike in the welcome dialog.
         super("recovery_wc_confirm", game, "dialog_restore_wild_card");
 
@@ -39,15 +39,15 @@ public class RecoveryWildCardDialog extends DialogScreen {
 
         // The root is attached to the ad host before labels are refreshed and the layout is
         // applied.
-        game.getAdHost().attach(root);
+        game.getAdHost().applyTexts(root);
 
-        refreshLabels();
+        updateLabels();
 
         // Alpha starts at zero so the fade-in begins from fully transparent rather than flashing
         // in.
         root.getActor().getColor().a = 0f;
-        root.getActor().addAction(ActorActions.fadeIn(0.21f));
-        layout.apply(root.getActor());
+        root.getActor().addAction(Actions.fadeIn(0.21f));
+        stage.addActor(root.getActor());
     }
 
 
@@ -56,13 +56,13 @@ public class RecoveryWildCardDialog extends DialogScreen {
     public void onBackPressed() {
         GameResources.getInstance().playSound(GameContract.SoundEffect.CLICK_BUTTON);
         // Every closing path goes through here, so each plays the click sound.
-        game.getScreenStack().close(this, true);
+        game.getWorld().dismissScreen(this, true);
     }
 
     protected SceneWidget.ActionListener createNoListener() {
         return new SceneWidget.ActionListener() {
             @Override
-            public void b(d_2.a_2 event, com.badlogic.gdx.scenes.scene2d.b_2 actor) {
+            public void onClick(ChangeListener.ChangeEvent event, com.badlogic.gdx.scenes.scene2d.Actor actor) {
                 onBackPressed();
             }
         };
@@ -71,17 +71,17 @@ public class RecoveryWildCardDialog extends DialogScreen {
     protected SceneWidget.ActionListener createShopListener() {
         return new SceneWidget.ActionListener() {
             @Override
-            public void b(d_2.a_2 event, com.badlogic.gdx.scenes.scene2d.b_2 actor) {
+            public void onClick(ChangeListener.ChangeEvent event, com.badlogic.gdx.scenes.scene2d.Actor actor) {
                 // The current dialog is closed before the shop opens, so the shop does not stack
                 // on top of it.
-                if (((GameScreen) game).getApp().getShop().isAvailable()) {
+                if (((ColorMatchGame) game).getBillingService().isAvailable()) {
                     onBackPressed();
-                    ((GameScreen) game).getScreenStack().open(new ShopDialog((GameScreen) game), ScreenStack.Layer.DIALOG, true);
+                    ((ColorMatchGame) game).getWorld().pushUnnamed(new ShopDialog((ColorMatchGame) game), ScreenStack.Layer.DIALOG, true);
                 } else {
                     // When the shop is unavailable the dialog stays open and a message is shown.
                     GameResources.getInstance().playSound(GameContract.SoundEffect.WRONG);
-                    ((GameScreen) game).getNavigator().showMessage(
-                            ((GameScreen) game).getString("shop_not_available"));
+                    ((ColorMatchGame) game).getNavigator().showMessage(
+                            ((ColorMatchGame) game).getString("shop_not_available"));
                 }
             }
         };
@@ -90,15 +90,15 @@ public class RecoveryWildCardDialog extends DialogScreen {
     protected SceneWidget.ActionListener createVideoListener() {
         return new SceneWidget.ActionListener() {
             @Override
-            public void b(d_2.a_2 event, com.badlogic.gdx.scenes.scene2d.b_2 actor) {
+            public void onClick(ChangeListener.ChangeEvent event, com.badlogic.gdx.scenes.scene2d.Actor actor) {
                 // The ad is requested only when online; otherwise the dialog stays open so the
                 // player can choose again.
-                if(getGame().getApp().isInternetAvailable()){
+                if(getGame().getApp().isNetworkAvailable()){
                     // The ad request is made before the dialog closes.
                     getGame().applyAdLayer(GameContract.Recovery.RECOVERY_WILD_CARD.getValue());
                     onBackPressed();
                 }else{
-                    getGame().getNavigator().showMessage(getGame().getApp().getString("no_internet_connection"));
+                    getGame().getNavigator().showMessage(getGame().getString("no_internet_connection"));
                 }
 
             }

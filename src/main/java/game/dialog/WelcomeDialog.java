@@ -2,8 +2,8 @@ package game.dialog;
 
 import com.dalnetec.colormatchgdx.GameContract;
 import com.dalnetec.colormatchgdx.GameResources;
-import com.dalnetec.colormatchgdx.GameScreen;
-import com.badlogic.gdx.scenes.scene2d.utils.d_2;
+import com.dalnetec.colormatchgdx.ColorMatchGame;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 
 import movie.stage.GroupWidget;
 import movie.stage.SceneWidget;
@@ -18,19 +18,19 @@ public class WelcomeDialog  extends DialogScreen {
     private GroupWidget ppButton;
     private GroupWidget yesButton;
 
-    public WelcomeDialog(GameScreen game) {
+    public WelcomeDialog(ColorMatchGame game) {
         super("dialog_welcome", game, "dialog_welcome");
         ppButton = root.findGroup("wd_pp_bttn");
         ppButton.setDefaultListener(new SceneWidget.ActionListener() {
             @Override
-            public void b(d_2.a_2 event, com.badlogic.gdx.scenes.scene2d.b_2 actor) {
+            public void onClick(ChangeListener.ChangeEvent event, com.badlogic.gdx.scenes.scene2d.Actor actor) {
                 GameResources.getInstance().playSound(GameContract.SoundEffect.CLICK_BUTTON);
-                String ppString = getGame().getApp().getPrivacyPolicyUrl();
+                String ppString = getGame().getApp().getPrivacyUrl2();
                 // A null URL falls back to the opener's default target.
                 if(ppString!=null){
-                    getGame().getApp().getLinkOpener().open(ppString);
+                    getGame().getApp().getStoreLinks().openUrl(ppString);
                 }else{
-                    getGame().getApp().getLinkOpener().openDefault();
+                    getGame().getApp().getStoreLinks().openRatePage();
                 }
 
             }
@@ -39,12 +39,12 @@ public class WelcomeDialog  extends DialogScreen {
         yesButton = root.findGroup("wd_yes_bttn");
         yesButton.setDefaultListener(new SceneWidget.ActionListener() {
             @Override
-            public void b(d_2.a_2 event, com.badlogic.gdx.scenes.scene2d.b_2 actor) {
+            public void onClick(ChangeListener.ChangeEvent event, com.badlogic.gdx.scenes.scene2d.Actor actor) {
                 GameResources.getInstance().playSound(GameContract.SoundEffect.CLICK_BUTTON);
                 // Acceptance is saved before the dialog is removed and before the notification
                 // permission is asked.
                 getGame().getApp().setWelcomeAccepted(true);
-                getGame().getDialogs().remove(WelcomeDialog.this);
+                getGame().getTimeline().dismiss(WelcomeDialog.this);
                 getGame().requestNotificationPermission(getGame().getString("gs_notifications_rationale_dialog_message_suffix"));
             }
         });
@@ -52,12 +52,12 @@ public class WelcomeDialog  extends DialogScreen {
         putLabel("wd_desc_txt","welcome_dialog_body");
         putLabel("wd_pp_bttn_lbl_txt","welcome_dialog_pp_button_label");
         putLabel("wd_yes_bttn_lbl_txt","welcome_dialog_yes_button_label");
-        layout.apply(root.getActor());
+        stage.addActor(root.getActor());
         // The layout must be applied first, because centering uses the root's measured width and
         // height.
         root.getActor().setPosition((ScreenSize.width - root.getActor().getWidth()) / 2, (ScreenSize.height - root.getActor().getHeight()) / 2);
-        game.getAdHost().attach(root);
-        refreshLabels();
+        game.getAdHost().applyTexts(root);
+        updateLabels();
     }
 
     /**

@@ -1,7 +1,7 @@
 package gfx.material;
 
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.k_2;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 
 public abstract class MaterialAttribute implements  Comparable<MaterialAttribute>{
 
@@ -35,7 +35,7 @@ public abstract class MaterialAttribute implements  Comparable<MaterialAttribute
         if (bit > 0)
             return bit;
         if (registeredNames.size >= 64)
-            throw new k_2("Cannot register " + name
+            throw new GdxRuntimeException("Cannot register " + name
                     + ", maximum registered attribute count reached.");
         registeredNames.add(name);
         // The third name registered gets 1 << 2 = 4.

@@ -102,7 +102,7 @@ public class MaterialAttributes implements Iterable<MaterialAttribute>,Comparato
             attributes.add(attribute);
             sorted = false;
         } else
-            attributes.t(index,attribute);
+            attributes.set(index,attribute);
         sortIfNeeded();
     }
 
@@ -118,7 +118,7 @@ public class MaterialAttributes implements Iterable<MaterialAttribute>,Comparato
     }
 
     public final int compare(final MaterialAttribute o1, final MaterialAttribute o2) {
-        return (int) (o1.bit - o2.bit);
+        return Long.compare(o1.bit, o2.bit);
     }
 
     public final boolean hasBit(long bit) {

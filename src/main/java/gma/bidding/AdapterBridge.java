@@ -6,7 +6,7 @@ import com.google.android.gms.ads.AdFormat;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.query.QueryInfo;
 
-import ads.AdCache;
+import adcache.AdCache;
 import app.signals.AbstractSignalCollector;
 import app.signals.DefaultSignalCollector;
 import app.signals.SignalResult;
@@ -23,9 +23,9 @@ public class AdapterBridge extends AbstractSignalCollector {
     }
 
     @Override
-    public void generateQueryInfo(
+    public void collectSignalsForAdUnit(
             Context context, String key,
-            boolean interstitial, com.unity3d.scar.adapter.common.a_2 listener, SignalResult result) {
+            boolean interstitial, com.unity3d.scar.adapter.common.DispatchGroup listener, SignalResult result) {
 
         // A fresh request is built for every signal.
         AdRequest adRequest = requestProvider.createRequest();
@@ -39,9 +39,9 @@ public class AdapterBridge extends AbstractSignalCollector {
     }
 
     @Override
-    public void generateSignal(Context context, boolean interstitial, com.unity3d.scar.adapter.common.a_2 listener, SignalResult result) {
+    public void collectBiddingSignals(Context context, boolean interstitial, com.unity3d.scar.adapter.common.DispatchGroup listener, SignalResult result) {
         // Each format has its own signal key so the two results don't mix.
-        generateQueryInfo(
+        collectSignalsForAdUnit(
                 context,
                 interstitial ? "gmaScarBiddingInterstitialSignal" : "gmaScarBiddingRewardedSignal",
                 interstitial, listener, result

@@ -1,11 +1,12 @@
 package gma.bidding;
 
+import com.google.android.gms.ads.query.QueryInfo;
 import com.google.android.gms.ads.query.QueryInfoGenerationCallback;
 
 import app.signals.GenericSignalCollector;
 
 /**
- * Only stores the key and collector; no generation callbacks are overridden here.
+ * Hands the generated query info, or the failure, to the signal collector under its key.
  */
 public class QueryInfoCallback extends QueryInfoGenerationCallback {
 
@@ -17,4 +18,13 @@ public class QueryInfoCallback extends QueryInfoGenerationCallback {
         this.signalAdapter = signalAdapter;
     }
 
+    @Override
+    public void onSuccess(QueryInfo queryInfo) {
+        signalAdapter.onSuccess(signalKey, queryInfo.getQuery(), queryInfo);
+    }
+
+    @Override
+    public void onFailure(String errorMessage) {
+        signalAdapter.onFailure(errorMessage);
+    }
 }

@@ -1,10 +1,10 @@
 package math.interpolation;
 
-import curve.Interpolator;
+import aurelienribon.tweenengine.TweenPath;
 
-public class CatmullRomInterpolator implements Interpolator {
+public class CatmullRomInterpolator implements TweenPath {
     @Override
-    public float interpolate(float fraction, float[] values, int size) {
+    public float compute(float fraction, float[] values, int size) {
         // The fraction spreads over size-1 segments. For example, size 5 and fraction 0.6 give
         // position 2.4, which is segment 2 at local f 0.4.
         float scaledPosition = fraction * (size - 1);

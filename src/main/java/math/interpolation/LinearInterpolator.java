@@ -1,10 +1,10 @@
 package math.interpolation;
 
-import curve.Interpolator;
+import aurelienribon.tweenengine.TweenPath;
 
-public class LinearInterpolator implements Interpolator {
+public class LinearInterpolator implements TweenPath {
     @Override
-    public float interpolate(float fraction, float[] values, int size) {
+    public float compute(float fraction, float[] values, int size) {
         float scaledPosition = fraction * (size - 1);
         // Fraction 1 yields values[size-1]. Fractions outside 0..1 extrapolate along the end
         // segment.

@@ -1,10 +1,12 @@
 package movie.stage;
 
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 public class GroupWidget extends SceneWidget {
 
@@ -31,7 +33,7 @@ public class GroupWidget extends SceneWidget {
 		Actor front = null;
 		try {
 			if(layoutChildren != null) {
-				MovieParser layout = (MovieParser)Game.instance().getAssets().get(layoutId);
+				MovieParser layout = (MovieParser)ClipManager.getInstance().getLibrary().findItem(layoutId);
 				MovieParser.MovieInstance childInstance = layout.getInstance(child.layoutKey);
 				int bestDepth = Integer.MAX_VALUE;
 				for(SceneWidget other : layoutChildren) {
@@ -66,7 +68,7 @@ public class GroupWidget extends SceneWidget {
 	}
 	
 	boolean loadChildrenFromLayout() {
-		MovieParser layout = (MovieParser) Game.instance().getAssets().get( layoutId );
+		MovieParser layout = (MovieParser) ClipManager.getInstance().getLibrary().findItem( layoutId );
 		if(layout == null)
 			return false;
 		int instanceCount = layout.getInstanceCount();
@@ -167,7 +169,7 @@ public class GroupWidget extends SceneWidget {
     }
 
 	void updateLayout() {
-		MovieParser layout = (MovieParser) Game.instance().getAssets().get( layoutId );
+		MovieParser layout = (MovieParser) ClipManager.getInstance().getLibrary().findItem( layoutId );
 	    if(!removed) {
 	    	// Remove dead children
 	    	for(int i = children.size() - 1; i >= 0; i--) {
@@ -196,7 +198,7 @@ public class GroupWidget extends SceneWidget {
         for(int i = 0; i < children.size(); i++) {
         	SceneWidget child = children.get(i);
         	if(child.isInLayout()) {
-        		((MovieParser)Game.instance().getAssets().get( layoutId )).applyFrame(lastLayoutIndex, child);
+        		((MovieParser)ClipManager.getInstance().getLibrary().findItem( layoutId )).applyFrame(lastLayoutIndex, child);
         	}
         }
 	}
@@ -231,6 +233,29 @@ public class GroupWidget extends SceneWidget {
 		validLayout = true;
 	}
 
+	// Goes to the frame that the layout labels with this name; an unknown name changes nothing
+	public void setFrame( String label ) {
+		for(Map.Entry<Integer, String> entry : getLayoutData().labels.entrySet()) {
+			if(entry.getValue().equals(label)) {
+				setLayoutIndex(entry.getKey());
+				return;
+			}
+		}
+	}
+
+	// A disabled widget is drawn greyed out; it still takes taps
+	public void enable() {
+		for(SceneWidget child : children) {
+			child.actor.setColor(Color.WHITE);
+		}
+	}
+
+	public void disable() {
+		for(SceneWidget child : children) {
+			child.actor.setColor(Color.GRAY);
+		}
+	}
+
 	public SceneWidget getChild( int index ) {
 		return children.get(index);
 	}
@@ -244,6 +269,6 @@ public class GroupWidget extends SceneWidget {
 	}
 	
 	public MovieParser getLayoutData() {
-		return (MovieParser) Game.instance().getAssets().get( layoutId );
+		return (MovieParser) ClipManager.getInstance().getLibrary().findItem( layoutId );
 	}
 }

@@ -1,6 +1,8 @@
 package movie.stage;
 
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 public class ImageWidget extends SceneWidget {
 	
@@ -11,6 +13,10 @@ public class ImageWidget extends SceneWidget {
 		actor = new Image();
 	}
 	
+	public void setRegion(TextureRegion region) {
+		((Image)actor).setDrawable(new TextureRegionDrawable(region));
+	}
+
 	@Override
 	public void reset( String instanceId ) {
 		super.reset(instanceId);

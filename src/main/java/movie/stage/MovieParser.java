@@ -1,7 +1,8 @@
 package movie.stage;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.l_2;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.badlogic.gdx.utils.XmlReader;
@@ -11,10 +12,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import font.FontManager;
-import font.FontSet;
+import core.FontRegistry;
 import geom.Matrix;
-import geom.Point;
 
 /**
  * Parses one movie element into a frame count, fps, frame labels and a list of placed instances,
@@ -27,34 +26,31 @@ public class MovieParser extends SymbolLoader {
     protected List<MovieInstance> instances = new ArrayList<MovieInstance>();
     protected Map<Integer, String> labels = new HashMap<Integer, String>();
 
-    int width = 0;
-    int height = 0;
-
     @Override
-    protected boolean parse(XmlReader.Element movie, XmlReader.Element info, l_2 atlasBundle)
+    protected boolean parse(XmlReader.Element movie, XmlReader.Element info, TextureAtlas atlasBundle)
     {
         boolean error = false;
         XmlReader.Element child = null;
 
-        String attr_length = movie.c("length", null);
-        String attr_fps = movie.c("fps", null);
+        String attr_length = movie.getAttribute("length", null);
+        String attr_fps = movie.getAttribute("fps", null);
         if (attr_length == null || attr_fps == null)
         {
             return false;
         }
 
-        width = Integer.parseInt(info.b("Width"));
-        height = Integer.parseInt(info.b("Height"));
+        width = Integer.parseInt(info.getAttribute("Width"));
+        height = Integer.parseInt(info.getAttribute("Height"));
         frameCount = Integer.parseInt(attr_length);
         fps = Integer.parseInt(attr_fps);
 
-        Array<XmlReader.Element> children = movie.g("Label");
+        Array<XmlReader.Element> children = movie.getChildrenByName("Label");
         int childCount = children.size;
         for (int i = 0; i < childCount; i++) {
             child = children.get(i);
 
-            String name = child.c("name", null);
-            String frame = child.c("frame", null);
+            String name = child.getAttribute("name", null);
+            String frame = child.getAttribute("frame", null);
 
             if (name == null || frame == null ||
                     name.isEmpty() || frame.isEmpty())
@@ -74,7 +70,7 @@ public class MovieParser extends SymbolLoader {
             return false;
         }
 
-        children = movie.g("Instance");
+        children = movie.getChildrenByName("Instance");
         childCount = children.size;
         // Any failed instance stops the loop; every already parsed instance is then reset and
         // discarded so a failed parse leaves no partial list.
@@ -83,113 +79,113 @@ public class MovieParser extends SymbolLoader {
             MovieInstance instance = new MovieInstance();
 
             try {
-                String type = child.b("type");
-                instance.instanceName = child.b("instancename");
+                String type = child.getAttribute("type");
+                instance.instanceName = child.getAttribute("instancename");
 
-                String depth = child.b("depth");
-                String create = child.b("create");
-                String death = child.b("death");
-                String regx = child.b("regx");
-                String regy = child.b("regy");
+                String depth = child.getAttribute("depth");
+                String create = child.getAttribute("create");
+                String death = child.getAttribute("death");
+                String regx = child.getAttribute("regx");
+                String regy = child.getAttribute("regy");
 
 
                 {
                     String strVal = null;
-                    strVal = child.c("alignx", null);
+                    strVal = child.getAttribute("alignx", null);
                     if (strVal != null) {
                         instance.alignX = Integer.parseInt(strVal);
                     } else {
                         instance.alignX = 0;
                     }
 
-                    strVal = child.c("aligny", null);
+                    strVal = child.getAttribute("aligny", null);
                     if (strVal != null) {
                         instance.alignY = Integer.parseInt(strVal);
                     } else {
                         instance.alignY = 0;
                     }
 
-                    strVal = child.c("alignxcount", null);
+                    strVal = child.getAttribute("alignxcount", null);
                     if (strVal != null) {
                         instance.alignXCount = Integer.parseInt(strVal);
                     } else {
                         instance.alignXCount = 1;
                     }
 
-                    strVal = child.c("alignycount", null);
+                    strVal = child.getAttribute("alignycount", null);
                     if (strVal != null) {
                         instance.alignYCount = Integer.parseInt(strVal);
                     } else {
                         instance.alignYCount = 1;
                     }
 
-                    strVal = child.c("fitx", null);
+                    strVal = child.getAttribute("fitx", null);
                     if (strVal != null) {
                         instance.fitX = Boolean.parseBoolean(strVal);
                     } else {
                         instance.fitX = false;
                     }
-                    strVal = child.c("fity", null);
+                    strVal = child.getAttribute("fity", null);
                     if (strVal != null) {
                         instance.fitY = Boolean.parseBoolean(strVal);
                     } else {
                         instance.fitY = false;
                     }
 
-                    strVal = child.c("alignfitx", null);
+                    strVal = child.getAttribute("alignfitx", null);
                     if (strVal != null) {
                         instance.alignFitX = Integer.parseInt(strVal);
                     } else {
                         instance.alignFitX = 0;
                     }
-                    strVal = child.c("alignfity", null);
+                    strVal = child.getAttribute("alignfity", null);
                     if (strVal != null) {
                         instance.alignFitY = Integer.parseInt(strVal);
                     } else {
                         instance.alignFitY = 0;
                     }
 
-                    strVal = child.c("stretchx", null);
+                    strVal = child.getAttribute("stretchx", null);
                     if (strVal != null) {
                         instance.stretchX = Boolean.parseBoolean(strVal);
                     } else {
                         instance.stretchX = false;
                     }
-                    strVal = child.c("stretchy", null);
+                    strVal = child.getAttribute("stretchy", null);
                     if (strVal != null) {
                         instance.stretchY = Boolean.parseBoolean(strVal);
                     } else {
                         instance.stretchY = false;
                     }
 
-                    strVal = child.c("alignstretchx", null);
+                    strVal = child.getAttribute("alignstretchx", null);
                     if (strVal != null) {
                         instance.alignStretchX = Integer.parseInt(strVal);
                     } else {
                         instance.alignStretchX = 0;
                     }
-                    strVal = child.c("alignstretchy", null);
+                    strVal = child.getAttribute("alignstretchy", null);
                     if (strVal != null) {
                         instance.alignStretchY = Integer.parseInt(strVal);
                     } else {
                         instance.alignStretchY = 0;
                     }
 
-                    strVal = child.c("ntouchable", null);
+                    strVal = child.getAttribute("ntouchable", null);
                     if (strVal != null) {
                         instance.notTouchable = Boolean.parseBoolean(strVal);
                     } else {
                         instance.notTouchable = false;
                     }
 
-                    strVal = child.c("nvisible", null);
+                    strVal = child.getAttribute("nvisible", null);
                     if (strVal != null) {
                         instance.notVisible = Boolean.parseBoolean(strVal);
                     } else {
                         instance.notVisible = false;
                     }
 
-                    strVal = child.c("ignoresafearea", null);
+                    strVal = child.getAttribute("ignoresafearea", null);
                     // The combined flag sets all four sides first; the per-side attributes below
                     // then override single sides, so this order must stay.
                     if (strVal != null && Boolean.parseBoolean(strVal)) {
@@ -203,19 +199,19 @@ public class MovieParser extends SymbolLoader {
                         instance.ignoreSafeAreaTop = false;
                         instance.ignoreSafeAreaBottom = false;
                     }
-                    strVal = child.c("ignoresafearealeft", null);
+                    strVal = child.getAttribute("ignoresafearealeft", null);
                     if (strVal != null) {
                         instance.ignoreSafeAreaLeft = Boolean.parseBoolean(strVal);
                     }
-                    strVal = child.c("ignoresafearearight", null);
+                    strVal = child.getAttribute("ignoresafearearight", null);
                     if (strVal != null) {
                         instance.ignoreSafeAreaRight = Boolean.parseBoolean(strVal);
                     }
-                    strVal = child.c("ignoresafeareatop", null);
+                    strVal = child.getAttribute("ignoresafeareatop", null);
                     if (strVal != null) {
                         instance.ignoreSafeAreaTop = Boolean.parseBoolean(strVal);
                     }
-                    strVal = child.c("ignoresafeareabottom", null);
+                    strVal = child.getAttribute("ignoresafeareabottom", null);
                     if (strVal != null) {
                         instance.ignoreSafeAreaBottom = Boolean.parseBoolean(strVal);
                     }
@@ -243,11 +239,11 @@ public class MovieParser extends SymbolLoader {
                 // index is the position among Instance elements and later serves as the layoutKey
                 // that maps a widget back to its instance.
                 instance.index = i;
-                instance.userData = child.c("userdata", null);
+                instance.userData = child.getAttribute("userdata", null);
 
                 if (instance.type == MovieInstance.InstanceType.eInstanceLibrary)
                 {
-                    instance.symbolName = child.c("definition", null);
+                    instance.symbolName = child.getAttribute("definition", null);
                     if (instance.symbolName == null) {
                         error = true;
                         break;
@@ -256,21 +252,21 @@ public class MovieParser extends SymbolLoader {
                 }
 				else if (instance.type == MovieInstance.InstanceType.eInstanceText)
 				{
-					instance.symbolName = child.b("text");
-					instance.fontFace = child.b("face");
-					instance.textId = child.b("id");
+					instance.symbolName = child.getAttribute("text");
+					instance.fontFace = child.getAttribute("face");
+					instance.textId = child.getAttribute("id");
 
-					String strSize = child.b("size");
-					String strColor = child.b("color");
-					String strAlign = child.b("align");
-					String strWidth = child.b("width");
-					String strHeight = child.b("height");
+					String strSize = child.getAttribute("size");
+					String strColor = child.getAttribute("color");
+					String strAlign = child.getAttribute("align");
+					String strWidth = child.getAttribute("width");
+					String strHeight = child.getAttribute("height");
 					// Color is expected with a two-character prefix such as "0x" before the hex
 					// digits, e.g. "0xFF8800" gives 0xFF8800.
 					instance.color = Integer.parseInt(strColor.substring(2), 16);
                     {
                         String strVal = null;
-                        strVal = child.c("bold", null);
+                        strVal = child.getAttribute("bold", null);
                         if (strVal != null) {
                         	int nVal = Integer.parseInt(strVal);
                         	instance.bold = (nVal != 0);
@@ -278,13 +274,13 @@ public class MovieParser extends SymbolLoader {
                         	instance.bold = false;
                         }
                         
-                        strVal = child.c("textWrap", null);
+                        strVal = child.getAttribute("textWrap", null);
                         if (strVal != null) {
                         	instance.textWrap = Boolean.parseBoolean(strVal);
                         }else{
                         	instance.textWrap = false;
                         }
-                        strVal = child.c("textExtendVertDirect", null);
+                        strVal = child.getAttribute("textExtendVertDirect", null);
                         if (strVal != null) {
                         	int nValue = Integer.parseInt(strVal);
                         	// Maps -1, 0 and 1 to 4, 1 and 2; any other value or a missing
@@ -335,7 +331,7 @@ public class MovieParser extends SymbolLoader {
 					{
 						// valign is only validated, never stored; an absent attribute is accepted,
 						// an unknown value fails the whole movie.
-						String strAttr = child.c("valign", null);
+						String strAttr = child.getAttribute("valign", null);
 						boolean bAlign = true;
 
 						if ( strAttr != null)
@@ -360,7 +356,7 @@ public class MovieParser extends SymbolLoader {
 					instance.textOffset = 0.0f;
 				}
 
-                Array<XmlReader.Element> frameRoot = child.g("Frame");
+                Array<XmlReader.Element> frameRoot = child.getChildrenByName("Frame");
 
                 instance.frames = new MovieInstance.FrameTransform[frameCount];
                 for (int j = 0; j < frameCount; j++) {
@@ -375,14 +371,14 @@ public class MovieParser extends SymbolLoader {
                     if (keyFrames == 0 && keyIndex != keyNum - 1) {
                         keyIndex++;
 
-                        if (frameRoot.get(keyIndex).c("length", null) != null) {
-                            keyFrames = Integer.parseInt(frameRoot.get(keyIndex).c("length", null));
+                        if (frameRoot.get(keyIndex).getAttribute("length", null) != null) {
+                            keyFrames = Integer.parseInt(frameRoot.get(keyIndex).getAttribute("length", null));
                         } else {
                             keyFrames = 1;
                         }
                     }
 
-                    String ext_bounds = frameRoot.get(keyIndex).c("ext_bounds", null);
+                    String ext_bounds = frameRoot.get(keyIndex).getAttribute("ext_bounds", null);
                     if (ext_bounds != null) {
                         String[] tokens = ext_bounds.split(" ");
                         instance.frames[j].extBoundsW = Float.parseFloat(tokens[0]);
@@ -390,14 +386,14 @@ public class MovieParser extends SymbolLoader {
 						{
 							String strVal = null;
 
-							strVal = frameRoot.get(keyIndex).c("ignore_ext_bounds_w", null);
+							strVal = frameRoot.get(keyIndex).getAttribute("ignore_ext_bounds_w", null);
 							if (strVal != null) {
 								instance.frames[j].ignoreExtBoundsW = Boolean.parseBoolean(strVal);
 							} else {
 								instance.frames[j].ignoreExtBoundsW = false;
 							}
 
-							strVal = frameRoot.get(keyIndex).c("ignore_ext_bounds_h", null);
+							strVal = frameRoot.get(keyIndex).getAttribute("ignore_ext_bounds_h", null);
 							if (strVal != null) {
 								instance.frames[j].ignoreExtBoundsH = Boolean.parseBoolean(strVal);
 							} else {
@@ -406,13 +402,13 @@ public class MovieParser extends SymbolLoader {
 						}
                     }
 
-                    String alpha = frameRoot.get(keyIndex).c("alpha", null);
+                    String alpha = frameRoot.get(keyIndex).getAttribute("alpha", null);
                     // alpha is a required integer percentage, e.g. 50 becomes 0.5; a missing
                     // attribute fails Integer.parseInt with an unchecked exception that the
                     // GdxRuntimeException handler does not catch.
                     instance.frames[j].alpha = Integer.parseInt(alpha) / 100.0f;
 
-                    String framecolor = frameRoot.get(keyIndex).c("color", null);
+                    String framecolor = frameRoot.get(keyIndex).getAttribute("color", null);
                     if (framecolor != null) {
                         instance.frames[j].frameColor = Integer.parseInt(framecolor);
                     } else {
@@ -423,7 +419,7 @@ public class MovieParser extends SymbolLoader {
 
                     matrix.setIdentity();
 
-                    String transform = frameRoot.get(keyIndex).c("transform", null);
+                    String transform = frameRoot.get(keyIndex).getAttribute("transform", null);
                     // The six tokens are written in column order a b c d tx ty and stored into a
                     // row-major 3x3, so tokens 4 and 5 land at indices 2 and 5 as translation.
                     String[] tokens = transform.split(" ");
@@ -481,7 +477,7 @@ public class MovieParser extends SymbolLoader {
 					
                     keyFrames--;
 
-                    String isTween = frameRoot.get(keyIndex).c("isTween", "0");
+                    String isTween = frameRoot.get(keyIndex).getAttribute("isTween", "0");
                     instance.frames[j].isTween = Integer.parseInt(isTween) != 0;
 
                     absoluteKeyFrames++;
@@ -541,7 +537,7 @@ public class MovieParser extends SymbolLoader {
         MovieInstance instance = instances.get(index);
         if (instance.type == MovieInstance.InstanceType.eInstanceLibrary)
         {
-            SymbolLoader symbol =  MovieLoaderHolder.get().getLoader().findSymbol(instance.symbolName);
+            SymbolLoader symbol =  ClipManager.getInstance().getLibrary().findItem(instance.symbolName);
             if (symbol == null)
             {
                 obj = null;
@@ -577,7 +573,7 @@ public class MovieParser extends SymbolLoader {
         }
         else if ( instance.type == MovieInstance.InstanceType.eInstanceText )
         {
-            FontSet.Entry fontData = FontManager.get().find(instance.textId);
+            FontRegistry.FontEntry fontData = RootHolder.get().findFont(instance.textId);
             int align = 0;
             Color color;
 
@@ -663,9 +659,9 @@ public class MovieParser extends SymbolLoader {
         obj.alpha = frame.alpha;
     }
 
-    public Point getPosition(String name,int frame_pos)
+    public Vector2 getPosition(String name,int frame_pos)
     {
-        Point ret = new Point(0.0f, 0.0f);
+        Vector2 ret = new Vector2(0.0f, 0.0f);
         MovieInstance.FrameTransform frm = getFrameTransform(name,frame_pos);
 
         if ( frm != null) {

@@ -1,13 +1,13 @@
 package movie.stage;
 
-import com.badlogic.gdx.graphics.g2d.l_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.utils.XmlReader;
 
 import java.util.List;
 
-import core.Services;
-import files.DataFile;
-import loading.ProgressListener;
+import loading.PackageListener;
 import util.Pair;
 
 /**
@@ -16,7 +16,7 @@ import util.Pair;
  */
 public class PackageLoader {
 
-    public boolean loadPackage(String packageName, boolean optimize, boolean need_test_loader, l_2 atlasBundle, ProgressListener progress)
+    public boolean loadPackage(String packageName, boolean optimize, boolean need_test_loader, TextureAtlas atlasBundle, PackageListener progress)
     {
         // With the test loader requested nothing is read and loading reports success.
         if ( need_test_loader )
@@ -25,37 +25,37 @@ public class PackageLoader {
         }
         else
         {
-            DataFile libraries = Services.storage.open("data/xml/packages/" + packageName + "/libraries.xml");
+            FileHandle libraries = Gdx.files.internal("data/xml/packages/" + packageName + "/libraries.xml");
             XmlReader parser = new XmlReader();
 
             XmlReader.Element xmlRoot = null;
             try {
-                xmlRoot = parser.n(libraries);
+                xmlRoot = parser.parse(libraries);
             } catch (Exception e) {
                 return false;
             }
 
-            return MovieLoaderHolder.get().getLoader().loadLibraries(packageName, xmlRoot, optimize, atlasBundle, progress);
+            return ClipManager.getInstance().getLibrary().loadPackageNoCheck(packageName, xmlRoot, optimize, atlasBundle, progress);
         }
 
     }
 
-    public boolean loadPackage(String packageName, boolean optimize, l_2 atlasBundle, ProgressListener progress )	{
+    public boolean loadPackage(String packageName, boolean optimize, TextureAtlas atlasBundle, PackageListener progress )	{
         return loadPackage ( packageName, optimize, false, atlasBundle, progress );
     }
 
-    public boolean loadAll(List<Pair<String, l_2>> packageNames, ProgressListener progress)
+    public boolean loadAll(List<Pair<String, TextureAtlas>> packageNames, PackageListener progress)
     {
         boolean bRet = true;
 
-        for ( Pair<String, l_2> name : packageNames )	{
+        for ( Pair<String, TextureAtlas> name : packageNames )	{
             // Non-short-circuit &= keeps loading the remaining packages after one fails, while
             // still reporting the failure.
             bRet &= loadPackage(name.first,false,name.second,progress);
         }
 
         // finishLoading runs once, after all packages, even when some failed.
-        if ( !MovieLoaderHolder.get().getLoader().finishLoading() )	{
+        if ( !ClipManager.getInstance().getLibrary().allLibrariesLoaded() )	{
             bRet = false;
         }
 

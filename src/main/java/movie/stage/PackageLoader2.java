@@ -1,10 +1,10 @@
 package movie.stage;
 
-import com.badlogic.gdx.graphics.g2d.l_2;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.utils.XmlReader;
-import app.core.Files;
-import app.core.StorageRegistry;
-import assets.AssetFile;
+import com.badlogic.gdx.Files;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
 import loading.PackageListener;
 
 import java.io.File;
@@ -82,13 +82,13 @@ public class PackageLoader2 {
      * non-numeric Width or Height makes parseInt throw NumberFormatException, which loadPackage
      * turns into false.
      */
-    boolean loadDefinition(XmlReader.Element node, boolean checkLibrariesLoaded, boolean checkIfLibraryExists, l_2 textureResolver) {
-        XmlReader.Element def = node.e("Definition");
+    boolean loadDefinition(XmlReader.Element node, boolean checkLibrariesLoaded, boolean checkIfLibraryExists, TextureAtlas textureResolver) {
+        XmlReader.Element def = node.getChildByName("Definition");
         if (def == null) {
             return false;
         } else {
-            String xval = node.c("Width", null);
-            String yval = node.c("Height", null);
+            String xval = node.getAttribute("Width", null);
+            String yval = node.getAttribute("Height", null);
             int vx = Integer.parseInt(xval);
             int vy = Integer.parseInt(yval);
             SymbolLoader item = SymbolLoader.createFrom(def, node, textureResolver);
@@ -109,28 +109,28 @@ public class PackageLoader2 {
      * Stops at the first failing file and returns false, but definitions from earlier files stay
      * in the index. A null list returns true and notifies nobody.
      */
-    boolean loadPackage(String packageName, XmlReader.Element list, boolean checkLibrariesLoaded, boolean checkIfLibraryExists, l_2 textureResolver, PackageListener callback) {
+    boolean loadPackage(String packageName, XmlReader.Element list, boolean checkLibrariesLoaded, boolean checkIfLibraryExists, TextureAtlas textureResolver, PackageListener callback) {
         if (list != null) {
             int numXmlFiles = list.getChildCount();
 
             for(int i = 0; i < numXmlFiles; ++i) {
                 XmlReader.Element xmlFile = list.getChild(i);
-                String path = xmlFile.c("file", null);
+                String path = xmlFile.getAttribute("file", null);
                 if (path == null) {
                     return false;
                 }
 
-                Files fileServices = StorageRegistry.files;
+                Files fileServices = Gdx.files;
                 String separator = File.separator;
                 // Backslashes become the platform separator, so list entries written with '\\'
                 // still resolve.
-                AssetFile file = fileServices.internal("data" + separator + "xml" + File.separator + "packages" + File.separator + packageName + File.separator + path.replace('\\', File.separatorChar));
+                FileHandle file = fileServices.internal("data" + separator + "xml" + File.separator + "packages" + File.separator + packageName + File.separator + path.replace('\\', File.separatorChar));
                 XmlReader xml = new XmlReader();
 
                 try {
                     // The per-file library check is off, since a file may use a library defined in
                     // a later file. The check runs once, after all files.
-                    if (!this.loadDefinition(xml.n(file), false, checkIfLibraryExists,textureResolver)) {
+                    if (!this.loadDefinition(xml.parse(file), false, checkIfLibraryExists,textureResolver)) {
                         return false;
                     }
 
@@ -158,7 +158,7 @@ public class PackageLoader2 {
         return true;
     }
 
-    boolean loadPackageNoCheck(String packageName, XmlReader.Element list, boolean checkLibrariesLoaded, l_2 textureResolver, PackageListener callback) {
+    boolean loadPackageNoCheck(String packageName, XmlReader.Element list, boolean checkLibrariesLoaded, TextureAtlas textureResolver, PackageListener callback) {
         return this.loadPackage(packageName, list, checkLibrariesLoaded, false, textureResolver, callback);
     }
 

@@ -1,14 +1,14 @@
 package movie.stage;
 
-import font.FontSet;
+import core.FontRegistry;
 
 /**
- * Lazily created singleton holding a FontSet; creation is not synchronised, so first access is
+ * Lazily created singleton holding the FontRegistry; creation is not synchronised, so first access is
  * expected from one thread.
  */
 public class RootHolder {
     private static RootHolder s_Instance = null;
-    FontSet m_Root;
+    FontRegistry m_Root;
 
     public static RootHolder get()
     {
@@ -20,11 +20,16 @@ public class RootHolder {
         return s_Instance;
     }
 
-    private RootHolder() {
+    protected RootHolder() {
     }
 
-    public void set( FontSet root )
+    public void set( FontRegistry root )
     {
         m_Root = root;
+    }
+
+    public FontRegistry.FontEntry findFont( String name )
+    {
+        return m_Root.find(name);
     }
 }

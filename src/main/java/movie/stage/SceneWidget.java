@@ -1,5 +1,6 @@
 package movie.stage;
 
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -11,10 +12,9 @@ import com.badlogic.gdx.utils.Pools;
 import java.util.HashMap;
 import java.util.Map;
 
-import k3.Insets;
+import display.Insets;
 import k3.MathUtil;
-import r1.Buffer;
-import r1.Vec2;
+import render.SkeletonPose;
 
 public abstract class SceneWidget {
 	
@@ -40,7 +40,7 @@ public abstract class SceneWidget {
 		/** 
 		 * Called when the actor reports a change. 
 		 */
-		public abstract void onChange (ChangeListener.ChangeEvent event, Actor actor);
+		public abstract void onClick (ChangeListener.ChangeEvent event, Actor actor);
 
 		public void setEnabled(boolean enabled) {
 			this.enabled = enabled;
@@ -48,7 +48,7 @@ public abstract class SceneWidget {
 		
 		@Override 
 		public void changed (ChangeListener.ChangeEvent event, Actor actor) {
-			onChange(event, actor);
+			onClick(event, actor);
 		}
 	}
 	
@@ -70,13 +70,12 @@ public abstract class SceneWidget {
 	float scaleX, scaleY;
 	float scaleXFactor, scaleYFactor;
 	float originX, originY;
-	Vec2 [] corners = new Vec2[4];
-	protected static Insets tempA = new Insets(new Vec2(0,0), new Vec2(0,0), 1.0);
-	protected static Insets tempB = new Insets(new Vec2(0,0), new Vec2(0,0), 1.0);
-	protected static Insets tempC = new Insets(new Vec2(0,0), new Vec2(0,0), 1.0);
+	Vector2 [] corners = new Vector2[4];
+	protected static Insets tempA = new Insets(new Vector2(0,0), new Vector2(0,0), 1.0);
+	protected static Insets tempB = new Insets(new Vector2(0,0), new Vector2(0,0), 1.0);
+	protected static Insets tempC = new Insets(new Vector2(0,0), new Vector2(0,0), 1.0);
 	int posX, posY;
 	int prefWidth, prefHeight;
-	Buffer tempBuffer = new Buffer();
 	boolean hasLayout;
 	protected Map<String, Object> properties;
 	float paddingLeft, paddingTop;
@@ -137,15 +136,23 @@ public abstract class SceneWidget {
 	public void setScale(float scaleX, float scaleY) {
 		storeScale(scaleX, scaleY);
 		GroupWidget parent = getParent();
-		// Scale is stored every time but only reaches the actor when a parent exists and the scale
-		// is not 1 on both axes. So a later call with (1, 1) leaves any earlier actor scale in
-		// place.
-		if(parent != null && (scaleX != 1.0f || scaleY != 1.0f)) {
+		// Scale is stored every time but only reaches the actor when a parent exists.
+		if(parent != null) {
 			actor.setOrigin(10);
 			actor.setScale(scaleX, scaleY);
 		}
 	}
 	
+	// Shifts the actor by dx, dy and turns and scales it by the pose around the base point x, y
+	public void applyTransform(float x, float y, float dx, float dy, SkeletonPose pose) {
+		actor.moveBy(dx, dy);
+		if(pose != null && !pose.isIdentity()) {
+			actor.setOrigin(x - actor.getX(), y - actor.getY());
+			actor.rotateBy(pose.rotation);
+			actor.setScale(actor.getScaleX() * pose.scaleX, actor.getScaleY() * pose.scaleY);
+		}
+	}
+
 	public void setSize(int width, int height) {
 		// The stored size goes into prefWidth and prefHeight, which getWidth2 and getHeight2
 		// return and the position clamping reads.
@@ -205,7 +212,7 @@ public abstract class SceneWidget {
 		}
 	}
 	
-	public void setVisible( boolean visible ) {
+	public void setVisible2( boolean visible ) {
 		actor.setVisible(visible);
 	}
 
@@ -416,7 +423,6 @@ public abstract class SceneWidget {
 		scaleY = 1.0f;
 		originX = 0.0f;
 		originY = 0.0f;
-		tempBuffer.clear();
 		hasLayout = false;
 
 		paddingLeft = 0.0f;
@@ -437,7 +443,7 @@ public abstract class SceneWidget {
 		if(paddingIn != null)
 			tempC.set(paddingIn);
 		else
-			tempC.set(Insets.EMPTY);
+			tempC.set(Insets.DEFAULT);
 		// The insets are copied into the shared static tempC and then into a new Insets with this
 		// widget's margin flags applied. This is not safe to call from several threads at once.
 		Insets smallPadding = resolveInsets(tempC);
@@ -459,10 +465,10 @@ public abstract class SceneWidget {
 				getActor().moveBy(deltaWidth / 2.0f * horizontalPad + smallPadding.right(), 0.0f);
 			}
 			if(fillWidth) {
-				// When Game.stretchLayout is off, fill just grows the width by the delta plus the
+				// When LayoutLoader.stretchLayout is off, fill just grows the width by the delta plus the
 				// padding. When it is on, the growth is split by fillWidthAlign, using the offsets
 				// of this widget and its ancestors.
-				if(!Game.stretchLayout)
+				if(!LayoutLoader.stretchLayout)
 					getActor().sizeBy(deltaWidth + smallPadding.horizontal(), 0.0f);
 				else {
 					float offsetX = totalVerticalOffset(deltaWidth);
@@ -511,7 +517,7 @@ public abstract class SceneWidget {
 				getActor().moveBy(deltaWidth / 2.0f * horizontalPad + smallPadding.right(), 0.0f);
 			}
 			if(fillWidth) {
-				if(!Game.stretchLayout)
+				if(!LayoutLoader.stretchLayout)
 					getActor().setScaleX((getActor().getWidth() + (deltaWidth + smallPadding.horizontal())) / getActor().getWidth());
 				else {
 					float offsetX = totalVerticalOffset(deltaWidth);
@@ -576,7 +582,7 @@ public abstract class SceneWidget {
 	private Insets resolveInsets(Insets insets) {
 		Insets result = new Insets();
 		if(insets == null)
-			result.set(Insets.EMPTY);
+			result.set(Insets.DEFAULT);
 		else {
 			result.set(insets);
 			result.applyMargins(marginLeft, marginRight, marginTop, marginBottom);

@@ -82,7 +82,7 @@ public class AdMobHandler extends BaseAdHandler {
         public void onRewardedVideoAdClosed() {
             // After a close the next rewarded ad is requested at once, so one is loading before
             // the next show.
-            AdMobHandler.this.getRewardedCallback().onClosed(getAdType(), null, null);
+            AdMobHandler.this.getRewardedCallback().recordClose(getAdType(), null, null);
             AdMobHandler.this.onRewardedClosed(getAdType());
             AdMobHandler.this.requestRewarded(getAdType());
         }
@@ -131,7 +131,7 @@ public class AdMobHandler extends BaseAdHandler {
         public void onAdClosed() {
             // The closed callback runs before the state update, then the next interstitial is
             // requested.
-            AdMobHandler.this.getInterstitialCallback().onClosed(getAdType(), null, null);
+            AdMobHandler.this.getInterstitialCallback().recordClose(getAdType(), null, null);
             AdMobHandler.this.onInterstitialClosed(getAdType());
             AdMobHandler.this.requestInterstitial(getAdType());
         }
@@ -196,7 +196,7 @@ public class AdMobHandler extends BaseAdHandler {
             if (f)
             {
                 if (activeInterstitial) {
-                    AdPart adPart = partSelector.pickPart(getInterstitialParts(), adType, null, 1, true, true, true);
+                    AdPart adPart = adManager.pickAdPart(getInterstitialParts(), adType, null, 1, true, true, true);
                     if (adPart != null) {
                         // The ad object and its listener are made once; later calls only request a
                         // new load.
@@ -212,7 +212,7 @@ public class AdMobHandler extends BaseAdHandler {
 
                 // Rewarded video
                 if (activeRV) {
-                    AdPart adPart = partSelector.pickPart(getRewardedParts(), adType, null, 1, true, true, true);
+                    AdPart adPart = adManager.pickAdPart(getRewardedParts(), adType, null, 1, true, true, true);
                     // Only a rewarded-video part can set up rewarded video; other part types are
                     // skipped.
                     if (adPart != null && adPart instanceof AdRewardedVideoPart) {
@@ -238,7 +238,7 @@ public class AdMobHandler extends BaseAdHandler {
 
 
     @Override
-    public void loadInterstitialAd() {
+    public void cacheInterstitial() {
         if (interstitialAd != null) {
             AdRequest adRequest = null;
             // Non-personalized ads are requested with the "npa" extra set to "1" only when consent
@@ -259,7 +259,7 @@ public class AdMobHandler extends BaseAdHandler {
             try {
                 final AdRequest toLoad = adRequest;
                 // Loading is posted to the task runner rather than run on the calling thread.
-                getManager().getTaskRunner().post(new Runnable() {
+                getManager().getTracker().post(new Runnable() {
                     @Override
                     public void run()
                     {
@@ -280,7 +280,7 @@ public class AdMobHandler extends BaseAdHandler {
         // Assumes rewarded setup already ran; a null rewardedVideoAd throws here.
         if (rewardedVideoAd.isLoaded())
         {
-            onRewardedShown(getNetwork());
+            onRewardedShowStarted(getNetwork());
             rewardedVideoAd.show();
         }
         else
@@ -292,7 +292,7 @@ public class AdMobHandler extends BaseAdHandler {
     }
 
     @Override
-    public void loadRewardedAd() {
+    public void cacheRewarded() {
         if (rewardedVideoAd != null && rewardedPart != null) {
             AdRequest adRequest = null;
             if (isConsentRequired())
@@ -310,7 +310,7 @@ public class AdMobHandler extends BaseAdHandler {
             }
             try {
                 final AdRequest toLoad = adRequest;
-                getManager().getTaskRunner().post(new Runnable() {
+                getManager().getTracker().post(new Runnable() {
                     @Override
                     public void run()
                     {
@@ -327,15 +327,15 @@ public class AdMobHandler extends BaseAdHandler {
     }
 
     @Override
-    public void setSoftMode(boolean soft) {
+    public void setGdprConsent(boolean soft) {
 
     }
 
     @Override
-    public void initAds(final boolean force) {
+    public void prepare(final boolean force) {
         try
         {
-            getManager().getTaskRunner().post(new Runnable() {
+            getManager().getTracker().post(new Runnable() {
                 @Override
                 public void run()
                 {
@@ -354,7 +354,7 @@ public class AdMobHandler extends BaseAdHandler {
         // Assumes interstitialAd exists; before setup this throws.
         if (interstitialAd.isLoaded())
         {
-            onInterstitialShown(getNetwork());
+            onInterstitialShowStarted(getNetwork());
             interstitialAd.show();
             // A successful show clears the stuck-load timer.
             loadStartTime = null;
@@ -391,7 +391,7 @@ public class AdMobHandler extends BaseAdHandler {
     }
 
     @Override
-    public boolean isInterstitialLoaded() {
+    public boolean isInterstitialReady() {
         try {
             // Reports false instead of throwing when the ad is not yet set up or the check fails.
             return interstitialAd != null && interstitialAd.isLoaded();

@@ -7,12 +7,12 @@ import app.ads.AdVarManager;
 import app.ads.api.AdIdentifiers;
 import app.ads.api.Constants;
 import app.ads.api.Hashing;
-import app.ads.config.AdHostConfig;
-import app.ads.data.AdDataSource;
-import app.ads.provider.AdSessionProvider;
-import app.ads.request.AdPrefs;
-import app.ads.request.AdRequestListener;
-import app.ads.storage.AdStorage;
+import providers.ContextProvider;
+import device.DeviceInfo;
+import sources.AdSource;
+import platform.Updater;
+import prefs.AdRequestListener;
+import http.RequestSender;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.jalvono.common.coins.RewardManager;
@@ -23,7 +23,7 @@ public class AdvarPrefsHandler extends AdVarManager<Context>
      * Returns the SHA-1 hex of the advertising id, or null when it cannot be read.
      */
     @Override
-    protected String loadAdId()
+    protected String fetchAdId()
     {
         String ans = null;
         try {
@@ -37,7 +37,7 @@ public class AdvarPrefsHandler extends AdVarManager<Context>
     }
 
     @Override
-    public boolean isAdIdMissing()
+    public boolean isPaused()
     {
         // A literal "null" string or blank text counts as missing, as well as a real null.
         return adId == null || "null".equals(adId) || adId.trim().length() == 0;
@@ -86,7 +86,7 @@ public class AdvarPrefsHandler extends AdVarManager<Context>
         return true;
     }
 
-    public AdvarPrefsHandler(AdHostConfig config, AdConfig adConfig, AdDataSource dataSource, AdRequestListener adRequestListener, RewardManager rewardManager, AdStorage adStorage, boolean debugMode, boolean enabled, String host, AdIdentifiers adIdentifiers, AdSessionProvider adSessionProvider, Constants.ShowPolicy showPolicy, boolean externalUrlAsAgreement, boolean activityLevelStorage, AdPrefs prefs)
+    public AdvarPrefsHandler(ContextProvider config, AdConfig adConfig, DeviceInfo dataSource, AdRequestListener adRequestListener, RewardManager rewardManager, RequestSender adStorage, boolean debugMode, boolean enabled, String host, AdIdentifiers adIdentifiers, AdSource adSessionProvider, Constants.ShowPolicy showPolicy, boolean externalUrlAsAgreement, boolean activityLevelStorage, Updater prefs)
     {
         // Registers under the key "advar_prefs".
         super("advar_prefs", adConfig, dataSource, adRequestListener, rewardManager, adStorage, debugMode, adIdentifiers, adSessionProvider, showPolicy, enabled, host, externalUrlAsAgreement, activityLevelStorage, config, prefs);

@@ -20,9 +20,9 @@ import com.chartboost.sdk.events.StartError;
 import com.chartboost.sdk.privacy.model.GDPR;
 import com.jalvono.common.advar.data.AdAppKey;
 import com.jalvono.common.advar.data.AdPart;
-import logging.Log;
-import handler.AdHandlerConfig;
-import handler.BaseAdHandler;
+import logging.Logger;
+import app.ads.handler.AdHandlerConfig;
+import app.ads.handler.BaseAdHandler;
 
 /**
  * Chartboost SDK adapter
@@ -53,7 +53,7 @@ public class ChartboostAdapter extends BaseAdHandler {
 	      	try {
 	      	    gdprConsent = (GDPR) Chartboost.getDataUseConsent(getContext().getApplicationContext(), "gdpr");
 	      	} catch (Exception ex) {
-	      	    Log.getInstance().debug("ChartboostSdkAndroidImpl: Cannot getGDPRConsent consent to GDPR: " + ex.toString());
+	      	    Logger.getInstance().debug("ChartboostSdkAndroidImpl: Cannot getGDPRConsent consent to GDPR: " + ex.toString());
 	      	}
 		if (gdprConsent != null) {
 			String consent_value = gdprConsent.getConsent();
@@ -62,7 +62,7 @@ public class ChartboostAdapter extends BaseAdHandler {
 			} else if (GDPR.GDPR_CONSENT.NON_BEHAVIORAL.getValue().equals(consent_value)) {
 				return GdprConsent.NO_BEHAVIORAL;
 			} else {
-				Log.getInstance().debug("ChartboostSdkAndroidImpl: GDPR getGDPRConsent consent is INVALID CONSENT");
+				Logger.getInstance().debug("ChartboostSdkAndroidImpl: GDPR getGDPRConsent consent is INVALID CONSENT");
 			}
 		}
 		return GdprConsent.UNKNOWN;
@@ -125,18 +125,18 @@ public class ChartboostAdapter extends BaseAdHandler {
 			boolean readyToLoadRewarded = enabled && !isBlocked(network) && isAllowed(network);
 
 			AdAppKey appKey = getAppKeyProvider().getAppKey(network);
-			boolean canLoad = appKey != null && (readyToLoadInterstitial || readyToLoadRewarded) && getAppKeyProvider().isVersionInRange(appKey.getMinSdk(), appKey.getMaxSdk(), true);
+			boolean canLoad = appKey != null && (readyToLoadInterstitial || readyToLoadRewarded) && getAppKeyProvider().isSdkSupported(appKey.getMinSdk(), appKey.getMaxSdk(), true);
 
 			if(!canLoad) {
 				return;
 			}
 
 			if(readyToLoadInterstitial) {
-				interstitialPart = adManager.requestPart(getInterstitialSettings(), network, null, 1, false, true, true);
+				interstitialPart = adManager.pickAdPart(getInterstitialSettings(), network, null, 1, false, true, true);
 			}
 
 			if(readyToLoadRewarded) {
-				rewardedPart = adManager.requestPart(getRewardedSettings(), network, null, 1, false, true, true);
+				rewardedPart = adManager.pickAdPart(getRewardedSettings(), network, null, 1, false, true, true);
 			}
 
 			// The part fields are not cleared in this method, so a part obtained on an earlier
@@ -159,12 +159,12 @@ public class ChartboostAdapter extends BaseAdHandler {
 						logGdprConsent();
 
 						if(interstitialPart != null) {
-							interstitialAd = new Interstitial(getInterstitialSettings().getLocation(), new InterstitialCallback() {
+							interstitialAd = new Interstitial(getInterstitialSettings().getValue(), new InterstitialCallback() {
 								@Override
 								public void onAdDismiss(DismissEvent event) {
 									// The configured location is the fallback when the event's ad
 									// cannot supply one.
-									String location = getInterstitialSettings().getLocation();
+									String location = getInterstitialSettings().getValue();
 
 									try {
 										location = event.getAd().getLocation();
@@ -172,7 +172,7 @@ public class ChartboostAdapter extends BaseAdHandler {
 										/* no-op */
 									}
 
-									if (getInterstitialListener().get() != null) getInterstitialListener().onDismiss(getNetwork(), location, null);
+									if (getInterstitialListener().getLastType() != null) getInterstitialListener().recordClose(getNetwork(), location, null);
 
 									onInterstitialDismissed(getNetwork());
 									onInterstitialLoadRequested(getNetwork());
@@ -220,10 +220,10 @@ public class ChartboostAdapter extends BaseAdHandler {
 						}
 
 						if (rewardedPart != null){
-							rewardedAd = new Rewarded(getRewardedSettings().getLocation(), new RewardedCallback() {
+							rewardedAd = new Rewarded(getRewardedSettings().getValue(), new RewardedCallback() {
 								@Override
 								public void onAdDismiss(DismissEvent event) {
-									String location = getRewardedSettings().getLocation();
+									String location = getRewardedSettings().getValue();
 
 									try {
 										location = event.getAd().getLocation();
@@ -231,7 +231,7 @@ public class ChartboostAdapter extends BaseAdHandler {
 										/* no-op */
 									}
 
-									if (getRewardedListener().get() != null) getRewardedListener().onDismiss(getNetwork(), location, null);
+									if (getRewardedListener().getLastType() != null) getRewardedListener().recordClose(getNetwork(), location, null);
 
 									onRewardedDismissed(getNetwork());
 									onRewardedLoadRequested(getNetwork());
@@ -329,21 +329,21 @@ public class ChartboostAdapter extends BaseAdHandler {
 		GDPR gdprConsent = null;
 	      	try {
 	      	    gdprConsent = (GDPR) Chartboost.getDataUseConsent(getContext().getApplicationContext(), "gdpr");
-	      	    Log.getInstance().debug("ChartboostSdkAndroidImpl: GDPR consent value: " + gdprConsent);
+	      	    Logger.getInstance().debug("ChartboostSdkAndroidImpl: GDPR consent value: " + gdprConsent);
 	      	} catch (Exception ex) {
-	      	    Log.getInstance().debug("ChartboostSdkAndroidImpl: Cannot parse consent to GDPR: " + ex.toString());
+	      	    Logger.getInstance().debug("ChartboostSdkAndroidImpl: Cannot parse consent to GDPR: " + ex.toString());
 	      	}
 		if (gdprConsent != null) {
 			String consent_value = gdprConsent.getConsent();
 			if(GDPR.GDPR_CONSENT.BEHAVIORAL.getValue().equals(consent_value)) {	
-				Log.getInstance().debug("ChartboostSdkAndroidImpl: GDPR consent is BEHAVIORAL");
+				Logger.getInstance().debug("ChartboostSdkAndroidImpl: GDPR consent is BEHAVIORAL");
 			} else if (GDPR.GDPR_CONSENT.NON_BEHAVIORAL.getValue().equals(consent_value)) {
-				Log.getInstance().debug("ChartboostSdkAndroidImpl: GDPR consent is NON_BEHAVIORAL");
+				Logger.getInstance().debug("ChartboostSdkAndroidImpl: GDPR consent is NON_BEHAVIORAL");
 			} else {
-				Log.getInstance().debug("ChartboostSdkAndroidImpl: GDPR consent is INVALID CONSENT");
+				Logger.getInstance().debug("ChartboostSdkAndroidImpl: GDPR consent is INVALID CONSENT");
 			}
 		} else {
-			Log.getInstance().debug("ChartboostSdkAndroidImpl: GDPR consent is not set");
+			Logger.getInstance().debug("ChartboostSdkAndroidImpl: GDPR consent is not set");
 		}
 	}
 

@@ -8,8 +8,8 @@ import com.unity3d.ads.IUnityAdsLoadListener;
 import com.unity3d.ads.IUnityAdsShowListener;
 import com.unity3d.ads.UnityAds;
 import com.unity3d.ads.metadata.MetaData;
-import handler.AdHandlerConfig;
-import handler.BaseAdHandler;
+import app.ads.handler.AdHandlerConfig;
+import app.ads.handler.BaseAdHandler;
 
 public class UnityAdapter extends BaseAdHandler {
 	private static AdNetwork network = AdNetwork.UNITY;
@@ -59,21 +59,21 @@ public class UnityAdapter extends BaseAdHandler {
 
 			AdAppKey appKey = getAppKeyProvider().getAppKey(network);
 			boolean canLoad = appKey != null && (readyToLoadInterstitial || readyToLoadRewarded);
-			canLoad = canLoad && UnityAds.isSupported() && getAppKeyProvider().isVersionInRange(appKey.getMinSdk(), appKey.getMaxSdk(), true);
+			canLoad = canLoad && UnityAds.isSupported() && getAppKeyProvider().isSdkSupported(appKey.getMinSdk(), appKey.getMaxSdk(), true);
 
 			if(!canLoad) {
 				return;
 			}
 
 			if(readyToLoadInterstitial) {
-				AdPart part = adManager.requestPart(getInterstitialSettings(), network, null, 1, true, true, true);
+				AdPart part = adManager.pickAdPart(getInterstitialSettings(), network, null, 1, true, true, true);
 				if (part != null) {
 					interstitialPlacementId = part.getId();
 				}
 			}
 
 			if(readyToLoadRewarded) {
-				AdPart part = adManager.requestPart(getRewardedSettings(), network, null, 1, true, true, true);
+				AdPart part = adManager.pickAdPart(getRewardedSettings(), network, null, 1, true, true, true);
 				if (part != null) {
 					rewardedPlacementId = part.getId();
 				}
@@ -319,7 +319,7 @@ public class UnityAdapter extends BaseAdHandler {
 
 					String location = null;
 
-					getRewardedListener().onDismiss(getNetwork(), location, null);
+					getRewardedListener().recordClose(getNetwork(), location, null);
 
 					onRewardedDismissed(getNetwork());
 					onRewardedLoadRequested(getNetwork());
@@ -385,7 +385,7 @@ public class UnityAdapter extends BaseAdHandler {
 				public void onUnityAdsShowComplete(String placementId, UnityAds.UnityAdsShowCompletionState unityAdsShowCompletionState) {
 					markInterstitialNotLoaded();
 
-					getInterstitialListener().onDismiss(getNetwork(), null, null);
+					getInterstitialListener().recordClose(getNetwork(), null, null);
 
 					onInterstitialDismissed(getNetwork());
 					onInterstitialLoadRequested(getNetwork());

@@ -9,8 +9,8 @@ import com.vungle.warren.e0_2;
 import com.vungle.warren.n_2;
 import com.vungle.warren.p_2;
 import com.vungle.warren.u_2;
-import adhandler.AdHandlerConfig;
-import adhandler.BaseAdHandler;
+import app.ads.handler.AdHandlerConfig;
+import app.ads.handler.BaseAdHandler;
 
 /**
  * Adapter that drives the Vungle SDK for at most one interstitial and one rewarded placement. Most
@@ -80,7 +80,7 @@ public class VungleAdapter extends BaseAdHandler {
                 return;
             }
             if (interstitial) {
-                AdPart placement = handler.findPart(getInterstitialZones(), network, null, 1, true, true, true);
+                AdPart placement = adManager.pickAdPart(getInterstitialZones(), network, null, 1, true, true, true);
                 if (placement != null) {
                     interstitialPlacementId = placement.getId();
                     try {
@@ -94,7 +94,7 @@ public class VungleAdapter extends BaseAdHandler {
             }
 
             if (rewarded) {
-                AdPart placement = handler.findPart(getRewardedZones(), network, null, 1, true, true, true);
+                AdPart placement = adManager.pickAdPart(getRewardedZones(), network, null, 1, true, true, true);
                 if (placement != null) {
                     rewardedPlacementId = placement.getId();
                     try {
@@ -191,7 +191,7 @@ public class VungleAdapter extends BaseAdHandler {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isInterstitialReady() {
         try {
             // Only the interstitial placement is checked. This is false until a placement id
             // exists and the SDK reports it playable.
@@ -202,7 +202,7 @@ public class VungleAdapter extends BaseAdHandler {
     }
 
     @Override
-    public void loadInterstitialAd() {
+    public void cacheInterstitial() {
         if (Vungle.isInitialized()) {
             // Load results are ignored; readiness is read later through canPlayAd. No load is
             // issued when the placement's param disables prefetch.
@@ -231,7 +231,7 @@ public class VungleAdapter extends BaseAdHandler {
     }
 
     @Override
-    public void playRewardedAd(String zoneId) {
+    public void showRewarded(String zoneId) {
         if (Vungle.isInitialized() && rewardedPlacementId != null) {
             if (Vungle.canPlayAd(rewardedPlacementId)) {
                 // The showing state is set before playAd so the error callback can tell whether
@@ -267,8 +267,8 @@ public class VungleAdapter extends BaseAdHandler {
                     public void i(String placementId) {
                         // The listener's close is forwarded only when a callback is attached. The
                         // rewarded state is then closed and the next ad requested.
-                        if (getRewardedListener().getCallback() != null) {
-                            getRewardedListener().onAdClosed(getNetwork(), null, null);
+                        if (getRewardedListener().getLastType() != null) {
+                            getRewardedListener().recordClose(getNetwork(), null, null);
                         }
                         onRewardedClosed(getNetwork());
                         requestRewardedLoad(getNetwork());
@@ -323,7 +323,7 @@ public class VungleAdapter extends BaseAdHandler {
     }
 
     @Override
-    public void playInterstitialAd(String zoneId) {
+    public void showInterstitial(String zoneId) {
         if (Vungle.isInitialized() && interstitialPlacementId != null) {
             if (Vungle.canPlayAd(interstitialPlacementId)) {
                 onInterstitialShowing(getNetwork());
@@ -351,8 +351,8 @@ public class VungleAdapter extends BaseAdHandler {
 
                     @Override
                     public void i(String placementId) {
-                        if (getInterstitialListener().getCallback() != null) {
-                            getInterstitialListener().onAdClosed(getNetwork(), null, null);
+                        if (getInterstitialListener().getLastType() != null) {
+                            getInterstitialListener().recordClose(getNetwork(), null, null);
                         }
                         onInterstitialClosed(getNetwork());
                         requestInterstitialLoad(getNetwork());
@@ -405,7 +405,7 @@ public class VungleAdapter extends BaseAdHandler {
     }
 
     @Override
-    public void loadRewardedAd() {
+    public void cacheRewarded() {
         // Mirrors loadInterstitialAd for the rewarded placement.
         if (Vungle.isInitialized()) {
             if (!rewardedPrefetchDisabled && rewardedPlacementId != null)
@@ -440,7 +440,7 @@ public class VungleAdapter extends BaseAdHandler {
     }
 
     @Override
-    public void setConsent(boolean confirmed) {
+    public void setGdprConsent(boolean confirmed) {
         updateConsent(confirmed);
     }
 

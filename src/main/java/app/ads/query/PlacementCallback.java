@@ -2,6 +2,7 @@ package app.ads.query;
 
 import app.signals.GenericSignalCollector;
 
+import com.google.android.gms.ads.query.QueryInfo;
 import com.google.android.gms.ads.query.QueryInfoGenerationCallback;
 
 /**
@@ -14,5 +15,15 @@ public class PlacementCallback extends QueryInfoGenerationCallback {
     public PlacementCallback(String placementId, GenericSignalCollector listener) {
         this.placementId = placementId;
         this.listener = listener;
+    }
+
+    @Override
+    public void onSuccess(QueryInfo queryInfo) {
+        listener.onSuccess(placementId, queryInfo.getQuery(), queryInfo);
+    }
+
+    @Override
+    public void onFailure(String errorMessage) {
+        listener.onFailure(errorMessage);
     }
 }

@@ -19,7 +19,7 @@ public class QueryInfoSignalProvider extends AbstractSignalCollector {
     }
 
     @Override
-    public void generateQueryInfo(Context context, String placementId, boolean isInterstitial, com.unity3d.scar.adapter.common.a_2 signalGroup, SignalResult signalResult) {
+    public void collectSignalsForAdUnit(Context context, String placementId, boolean isInterstitial, com.unity3d.scar.adapter.common.DispatchGroup signalGroup, SignalResult signalResult) {
         // A fresh, empty AdRequest is built for every call.
         AdRequest adRequest = new AdRequest.Builder().build();
         // isInterstitial picks the format. Every other request is treated as rewarded.
@@ -27,7 +27,7 @@ public class QueryInfoSignalProvider extends AbstractSignalCollector {
     }
 
     @Override
-    public void generateSignalWithoutPlacement(Context context, boolean isInterstitial, com.unity3d.scar.adapter.common.a_2 signalGroup, SignalResult signalResult) {
+    public void collectBiddingSignals(Context context, boolean isInterstitial, com.unity3d.scar.adapter.common.DispatchGroup signalGroup, SignalResult signalResult) {
         reportUnsupported("GMA v1950 - SCAR signal retrieval required a placementId", signalGroup, signalResult);
     }
 }

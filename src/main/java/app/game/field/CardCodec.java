@@ -1,14 +1,14 @@
 package app.game.field;
 
-import anim.ValueAccessor;
+import aurelienribon.tweenengine.TweenAccessor;
 
 /**
- * Index 1 is X, 2 is Y, 3 is both in that order. readValues returns how many floats it wrote, or
- * -1 for any other index; writeValues ignores other indexes.
+ * Index 1 is X, 2 is Y, 3 is both in that order. getValues returns how many floats it wrote, or
+ * -1 for any other index; setValues ignores other indexes.
  */
-public class CardCodec implements ValueAccessor<CardPile> {
+public class CardCodec implements TweenAccessor<CardPile> {
     @Override
-    public int readValues(CardPile obj, int index, float[] data) {
+    public int getValues(CardPile obj, int index, float[] data) {
         switch (index){
             case 1:
                 data[0] = obj.getX();
@@ -25,7 +25,7 @@ public class CardCodec implements ValueAccessor<CardPile> {
     }
 
     @Override
-    public void writeValues(CardPile obj, int index, float[] data) {
+    public void setValues(CardPile obj, int index, float[] data) {
         switch (index) {
             case 1:
                 obj.setX(data[0]);

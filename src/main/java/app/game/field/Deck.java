@@ -7,17 +7,21 @@ import com.dalnetec.colormatchgdx.GameResources;
 import com.dalnetec.colormatchgdx.LayoutMetrics;
 import com.dalnetec.colormatchgdx.persistence.LevelProgress;
 
-import geom.AdCacheController;
-import geom.AdLimits;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
+import display.ScreenSize;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import layout.LayoutLoader;
+import movie.stage.LayoutLoader;
 
 import level.LevelSettings;
 
-import logging.Log;
+import logging.Logger;
 
 import movie.stage.ClipManager;
 import movie.stage.MovieParser;
@@ -25,16 +29,13 @@ import movie.stage.MovieParser;
 import screens.GameScreen;
 import screens.PlacementAdSource;
 
-import util.DisplayInfo;
-import util.RandomUtils;
-
 /**
  * Slot layout: index 0 is the BACK cell, 1 to length-2 hold cards, and the last is the WILD_CARD
  * cell. Tutorial mode uses 6 slots, so 4 card slots.
  */
 public class Deck {
     private FieldCell[] slots;
-    private AdLimits hitArea;
+    private Rectangle hitArea;
     private GameScreen screen;
     private int presetIndex = 0;
     private boolean ready = false;
@@ -44,7 +45,7 @@ public class Deck {
 
     public Deck(GameScreen screen) {
         this.screen = screen;
-        hitArea = new AdLimits();
+        hitArea = new Rectangle();
         delayedCards = new ArrayList<>();
     }
 
@@ -57,13 +58,13 @@ public class Deck {
             if ((i < slots.length - 1)&&(i > 0)) {
                 CardPile pile = drawCard(true);
                 slots[i].setPile(pile);
-                screen.getBoard().moveCard(pile, screen.getTableActor().getX(), GameField.computeRowY(screen.getTableActor().getY(), LayoutMetrics.getInstance().getCellWidth()), slots[i].getX(), slots[i].getY(), false, false, i == (slots.length - 2));
+                screen.getBoard().animateCardTo(pile, screen.getTableActor().getX(), GameField.computeRowY(screen.getTableActor().getY(), LayoutMetrics.getInstance().getCellWidth()), slots[i].getX(), slots[i].getY(), false, false, i == (slots.length - 2));
             }
         }
     }
 
     public void centerSlots() {
-        int viewportWidth = DisplayInfo.width;
+        int viewportWidth = (int) ScreenSize.width;
         int contentWidth = (lastSlotX - firstSlotX);
         // Centers the span from firstSlotX to lastSlotX. Example: width 800, firstSlotX 100,
         // lastSlotX 500 gives content 400 and shift 200 - 100 = 100, so the span runs 200 to 600.
@@ -150,10 +151,10 @@ public class Deck {
     }
 
     public CardColor randomColor(boolean excludeWild) {
-        if (!excludeWild && RandomUtils.random(99) < LevelSettings.getInstance().getWildChance()) {
+        if (!excludeWild && MathUtils.random(99) < LevelSettings.getInstance().getWildChance()) {
             return CardColor.WILD;
         } else {
-            return CardColor.fromValue(RandomUtils.random(3) + 1);
+            return CardColor.fromValue(MathUtils.random(3) + 1);
         }
     }
 
@@ -201,8 +202,8 @@ public class Deck {
                 // as its width as in onPress.
                 if (i == slots.length - 2) lastSlotX = (int)slots[i].getX() + LayoutMetrics.getInstance().getCellHeight();
             } else {
-                ((MovieParser) ClipManager.getInstance().getLibrary().get("__coords_game")).getPosition("wild_card_slot_lu", 0);
-                AdCacheController pos = new AdCacheController(layout.getScreenX("wild_card_slot_lu", screen.getViewWidth(), screen.getLayoutScale()), layout.getScreenY("wild_card_slot_lu", screen.getViewHeight(), screen.getLayoutScale()));
+                ((MovieParser) ClipManager.getInstance().getLibrary().findItem("__coords_game")).getPosition("wild_card_slot_lu", 0);
+                Vector2 pos = new Vector2(layout.getScreenX("wild_card_slot_lu", screen.getViewWidth(), screen.getLayoutScale()), layout.getScreenY("wild_card_slot_lu", screen.getViewHeight(), screen.getLayoutScale()));
                 slots[i] = new FieldCell(pos.x, GameField.computeRowY(pos.y, LayoutMetrics.getInstance().getEmptyCellWidth()), CellType.WILD_CARD, this);
             }
         }
@@ -229,7 +230,7 @@ public class Deck {
             if (pile == null) {
                 pile = new CardPile(progFirstColor, progSecondColor);
                 slots[i].setPile(pile);
-                screen.getBoard().moveCard(pile, screen.getTableActor().getX(), GameField.computeRowY(screen.getTableActor().getY(), LayoutMetrics.getInstance().getCellWidth()), slots[i].getX(), slots[i].getY(), false, false, i == (slots.length - 2));
+                screen.getBoard().animateCardTo(pile, screen.getTableActor().getX(), GameField.computeRowY(screen.getTableActor().getY(), LayoutMetrics.getInstance().getCellWidth()), slots[i].getX(), slots[i].getY(), false, false, i == (slots.length - 2));
             }
             else {
                 // Recolors the existing pile in place, so no move animation runs.
@@ -244,7 +245,7 @@ public class Deck {
     }
 
     public boolean onPress(int x, int y) {
-        Log.getInstance().debug("Deck press x:" + x + " y:" + y);
+        Logger.getInstance().debug("Deck press x:" + x + " y:" + y);
         // The first slot under the press holding an unlocked pile on an enabled cell starts a drag
         // and consumes the press; the offset passed is the press relative to the slot corner.
         for (int i = 0; i < slots.length; i++) {
@@ -262,7 +263,7 @@ public class Deck {
         return false;
     }
 
-    public void render(com.badlogic.gdx.graphics.g2d.k_2 batch) {
+    public void render(Batch batch) {
         // Locked piles are collected and drawn after every slot, at their own coordinates rather
         // than the cell's, so they appear on top.
         delayedCards.clear();
@@ -274,7 +275,7 @@ public class Deck {
                 && (cell.getPile() != null || (screen.getDraggedCard() != null && screen.getDragTarget() == cell));
 
             if (cell.getType() != CellType.WILD_CARD || hasContent) {
-                com.badlogic.gdx.scenes.scene2d.utils.m_2 empty = screen.getEmptyImage(cell.getType());
+                SpriteDrawable empty = screen.getEmptyImage(cell.getType());
                 if (empty != null) {
                     GameScreen.drawImage(batch, empty, cell.getX(), cell.getY());
                 }
@@ -341,5 +342,48 @@ public class Deck {
     }
 
     public void resume() {
+    }
+
+    /**
+     * A new level's deck: the deal sequence starts over, and the slots are laid out and dealt.
+     */
+    public void reset() {
+        presetIndex = 0;
+        init();
+    }
+
+    /**
+     * A new deal: every card slot gets a new card, animated in from the deal button; the deck is
+     * busy until the last one lands.
+     */
+    public void deal() {
+        setBusy(true);
+        fillMiddleSlots();
+    }
+
+    /**
+     * True while no card slot holds a card, as while a deal is on its way.
+     */
+    public boolean isEmpty() {
+        for (int i = 1; i < slots.length - 1; i++) {
+            if (slots[i].getPile() != null) return false;
+        }
+        return true;
+    }
+
+    public void setBusy(boolean busy) {
+        setReady(!busy);
+    }
+
+    /**
+     * Marks every card in the deck as playable (or not), which is how it is drawn.
+     */
+    public void setActive(boolean active) {
+        for (FieldCell slot : slots) {
+            if (slot.getPile() != null) slot.getPile().setActive(active);
+        }
+    }
+
+    public void update() {
     }
 }

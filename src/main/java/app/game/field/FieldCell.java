@@ -1,6 +1,6 @@
 package app.game.field;
 
-import com.dalnetec.colormatchgdx.CellType;
+import com.dalnetec.colormatchgdx.GameContract.CellType;
 
 /**
  * A single board slot at a fixed screen position. Cells of type EMPTY_RANDOM get a card from the
@@ -13,13 +13,13 @@ public class FieldCell {
     private CellType type;
     private boolean enabled = true;
 
-    public FieldCell(float x, float y, CellType type, Hand hand) {
+    public FieldCell(float x, float y, CellType type, Deck hand) {
         this.x = x;
         this.y = y;
         this.type = type;
 
         if (type == CellType.EMPTY_RANDOM) {
-            setPile(hand.draw(false));
+            setPile(hand.drawCard(false));
         }
     }
 
@@ -48,7 +48,7 @@ public class FieldCell {
      * animating.
      */
     public boolean canPickUp() {
-        return getPile() != null && type != CellType.EMPTY_RANDOM && !getPile().isAnimating();
+        return getPile() != null && type != CellType.EMPTY_RANDOM && !getPile().isLocked();
     }
 
     public boolean hasNoPile() {

@@ -3,16 +3,16 @@ package app.game.field;
 import com.dalnetec.colormatchgdx.DefaultLevel;
 import com.dalnetec.colormatchgdx.GameResources;
 import com.dalnetec.colormatchgdx.LayoutMetrics;
-import com.dalnetec.colormatchgdx.CardColor;
-import com.dalnetec.colormatchgdx.CellType;
-import com.dalnetec.colormatchgdx.Placement;
-import com.dalnetec.colormatchgdx.SoundEffect;
+import com.dalnetec.colormatchgdx.GameContract.CardColor;
+import com.dalnetec.colormatchgdx.GameContract.CellType;
+import com.dalnetec.colormatchgdx.GameContract.Placement;
+import com.dalnetec.colormatchgdx.GameContract.SoundEffect;
 import com.dalnetec.colormatchgdx.persistence.LevelProgress;
-import com.badlogic.gdx.graphics.g2d.k_2;
-import com.badlogic.gdx.scenes.scene2d.utils.m_2;
-import layout.LayoutLoader;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
+import movie.stage.LayoutLoader;
 import com.dalnetec.colormatchgdx.FieldLayouts;
-import logging.CrashLog;
+import logging.Logger;
 import rects.IntRect;
 import rectutils.RectMath;
 import screens.GameScreen;
@@ -21,28 +21,34 @@ import util.ScreenMath;
 import java.util.ArrayList;
 import java.util.List;
 
-import bounds.FloatRect;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.equations.Quad;
+import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.utils.Array;
 
 public class GameField {
     private GameScreen game;
-    private FloatRect hitRect;
+    private Rectangle hitRect;
 
     private FieldCell[][] cells;
     private int emptyCount;
 
-    private com.badlogic.gdx.utils.a_2<com.badlogic.gdx.graphics.g2d.f_2> animations=new com.badlogic.gdx.utils.a_2<com.badlogic.gdx.graphics.g2d.f_2>();
+    private Array<ParticleEffectPool.PooledEffect> animations=new Array<ParticleEffectPool.PooledEffect>();
 
     private int moveCount;
 
     public GameField(GameScreen game) {
         this.game = game;
-        this.hitRect = new FloatRect();
+        this.hitRect = new Rectangle();
         this.moveCount = 0;
     }
 
     private void disposeAnimations() {
-        for (int i=animations.b-1; i>=0; i--) {
-            animations.get(i).R();
+        for (int i=animations.size-1; i>=0; i--) {
+            animations.get(i).free();
         }
         animations.clear();
     }
@@ -111,7 +117,7 @@ public class GameField {
         // Rejects the target when a top card is dropped on an occupied cell, when the cell is not
         // a fixed empty one, or when its pile is still animating. Only fixed empty cells ever get
         // through.
-        if (selected != null && (!selected.hasNoPile() && topCard || !selected.isFixedEmpty() || (selected.isFixedEmpty() && selected.getPile()!= null && selected.getPile().isAnimating())))
+        if (selected != null && (!selected.hasNoPile() && topCard || !selected.isFixedEmpty() || (selected.isFixedEmpty() && selected.getPile()!= null && selected.getPile().isLocked())))
             selected = null;
         return selected;
     }
@@ -199,29 +205,29 @@ public class GameField {
         float duration = Math.min(
                 Math.max(Math.abs(dragX-targetX)/ LayoutMetrics.getInstance().getEmptyCellWidth(), Math.abs(dragY-targetY)/ LayoutMetrics.getInstance().getEmptyCellHeight())
                 , 0.75f);
-        picked.setAnimating(true);
-        picked.setMatching(true);
+        picked.setLocked(true);
+        picked.setActive(true);
         picked.setX(dragX);
         picked.setY(dragY);
-        m0.c_2.I(picked, PositionAccessor.POSITION_XY, duration).r(picked).C(m0.i_2.a).q(new m0.e_2() {
+        Tween.to(picked, PositionAccessor.POSITION_XY, duration).setUserData(picked).ease(Quad.INOUT).setCallback(new TweenCallback() {
             @Override
-            public void a(int i, m0.a_2<?> source) {
+            public void onEvent(int i, BaseTween<?> source) {
                 // Only the completion event (type 8) clears the animating flag and runs the
                 // follow-up work.
                 if (i == 8) {
-                    CardPile picked = ((CardPile)source.h());
-                    picked.setAnimating(false);
+                    CardPile picked = ((CardPile)source.getUserData());
+                    picked.setLocked(false);
                     if (validate)
                         validateNeighbours(picked, applyActionPenalty);
                     if (dropCard)
                         game.getHand().setBusy(false);
                 }
             }
-        }).G(targetX, targetY).t(game.getParticles());
+        }).target(targetX, targetY).start(game.getParticles());
     }
 
     public boolean onPress(int screenX, int screenY) {
-        CrashLog.getInstance().log("GameField press x:"+screenX+" y:"+screenY);
+        Logger.getInstance().debug("GameField press x:"+screenX+" y:"+screenY);
         for(int y = 0; y < cells.length; y++) {
             for( int x=0; x < cells[y].length; x++) {
                 FieldCell cell = cells[y][x];
@@ -239,11 +245,11 @@ public class GameField {
         return false;
     }
 
-    public void draw(k_2 batch, float delta, List<CardPile> cardsTop) {
+    public void draw(Batch batch, float delta, List<CardPile> cardsTop) {
         for(int y = 0; y < cells.length; y++) {
             for( int x=0; x < cells[y].length; x++) {
                 FieldCell cell = cells[y][x];
-                m_2 image = game.getEmptyImage(cell.getType());
+                SpriteDrawable image = game.getEmptyImage(cell.getType());
                 if (image != null)
                     GameScreen.drawImage(batch, image, cell.getX(), cell.getY());
             }
@@ -255,7 +261,7 @@ public class GameField {
                 FieldCell cell = cells[y][x];
                 CardPile pile = cell.getPile();
                 if (pile != null) {
-                    if (!pile.isAnimating()) {
+                    if (!pile.isLocked()) {
                         game.drawCard(batch, pile, cell.getX(), cell.getY(), false, cell.getType() == CellType.EMPTY_RANDOM);
                     }
                     else cardsTop.add(pile);
@@ -276,7 +282,7 @@ public class GameField {
                     // positions aligned with restoreFromProgress.
                     if (pile == null)
                         pile = CardPile.EMPTY;
-                    cards.addAll(pile.getCardIds());
+                    cards.addAll(pile.getColorIds());
                 }
             }
         }
@@ -293,7 +299,7 @@ public class GameField {
             for (int x = 0; x < cells[y].length; x++) {
                 CardPile pile = cells[y][x].getPile();
                 if (pile != null)
-                    pile.setMatching(true);
+                    pile.setActive(true);
             }
         }
         boolean allMatch = true;
@@ -303,36 +309,36 @@ public class GameField {
                 CardPile pile = cell.getPile();
                 if (pile == null)
                     continue;
-                if(pile.isAnimating())
+                if(pile.isLocked())
                     continue;
-                if (x < cells[y].length - 1 && cells[y][x + 1].getPile() != null && !cells[y][x + 1].getPile().isAnimating() && !CardPile.matches(pile, cells[y][x + 1].getPile(), Placement.RIGHT)) {
+                if (x < cells[y].length - 1 && cells[y][x + 1].getPile() != null && !cells[y][x + 1].getPile().isLocked() && !CardPile.matches(pile, cells[y][x + 1].getPile(), Placement.RIGHT)) {
                     if (pile == movedPile && withLightSignal)
                         GameResources.getInstance().playSound(SoundEffect.CARD_PLACE_WRONG);
                     if (pile == movedPile)
                         allMatch = false;
-                    pile.setMatching(false);
-                    cells[y][x + 1].getPile().setMatching(false);
-                } else if (x > 0 && cells[y][x - 1].getPile() != null && !cells[y][x - 1].getPile().isAnimating() && !CardPile.matches(pile, cells[y][x - 1].getPile(), Placement.LEFT)) {
+                    pile.setActive(false);
+                    cells[y][x + 1].getPile().setActive(false);
+                } else if (x > 0 && cells[y][x - 1].getPile() != null && !cells[y][x - 1].getPile().isLocked() && !CardPile.matches(pile, cells[y][x - 1].getPile(), Placement.LEFT)) {
                     if (pile == movedPile && withLightSignal)
                         GameResources.getInstance().playSound(SoundEffect.CARD_PLACE_WRONG);
                     if (pile == movedPile)
                         allMatch = false;
-                    pile.setMatching(false);
-                    cells[y][x - 1].getPile().setMatching(false);
-                } else if (y < cells.length - 1 && cells[y + 1][x].getPile() != null && !cells[y + 1][x].getPile().isAnimating() && !CardPile.matches(pile, cells[y + 1][x].getPile(), Placement.UNDER)) {
+                    pile.setActive(false);
+                    cells[y][x - 1].getPile().setActive(false);
+                } else if (y < cells.length - 1 && cells[y + 1][x].getPile() != null && !cells[y + 1][x].getPile().isLocked() && !CardPile.matches(pile, cells[y + 1][x].getPile(), Placement.UNDER)) {
                     if (pile == movedPile && withLightSignal)
                         GameResources.getInstance().playSound(SoundEffect.CARD_PLACE_WRONG);
                     if (pile == movedPile)
                         allMatch = false;
-                    pile.setMatching(false);
-                    cells[y + 1][x].getPile().setMatching(false);
-                } else if (y > 0 && cells[y - 1][x].getPile() != null && !cells[y - 1][x].getPile().isAnimating() && !CardPile.matches(pile, cells[y - 1][x].getPile(), Placement.OVER)) {
+                    pile.setActive(false);
+                    cells[y + 1][x].getPile().setActive(false);
+                } else if (y > 0 && cells[y - 1][x].getPile() != null && !cells[y - 1][x].getPile().isLocked() && !CardPile.matches(pile, cells[y - 1][x].getPile(), Placement.OVER)) {
                     if (pile == movedPile && withLightSignal)
                         GameResources.getInstance().playSound(SoundEffect.CARD_PLACE_WRONG);
                     if (pile == movedPile)
                         allMatch = false;
-                    pile.setMatching(false);
-                    cells[y - 1][x].getPile().setMatching(false);
+                    pile.setActive(false);
+                    cells[y - 1][x].getPile().setActive(false);
                 }
             }
         }

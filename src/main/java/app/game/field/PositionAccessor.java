@@ -1,17 +1,19 @@
 package app.game.field;
 
+import aurelienribon.tweenengine.TweenAccessor;
+
 /**
  * Tween accessor for Position. The getter returns how many values it wrote, and the setter must
  * read the same count for each type.
  */
-public class PositionAccessor implements m0.d_2<Position> {
+public class PositionAccessor implements TweenAccessor<Position> {
     public static final int
             SHIFT_X = 1,
             SHIFT_Y = 2,
             POSITION_XY = 3;
 
     @Override
-    public int a(Position target, int tweenType, float[] returnValues) {
+    public int getValues(Position target, int tweenType, float[] returnValues) {
         switch (tweenType) {
             case SHIFT_X:
                 returnValues[0] = target.getX();
@@ -31,7 +33,7 @@ public class PositionAccessor implements m0.d_2<Position> {
     }
 
     @Override
-    public void b(Position target, int tweenType, float[] newValues) {
+    public void setValues(Position target, int tweenType, float[] newValues) {
         switch (tweenType) {
             case SHIFT_X:
                 target.setX(newValues[0]);

@@ -1,7 +1,7 @@
 package app.game.field;
 
 import app.base.GameScreenBase;
-import com.dalnetec.colormatchgdx.PlayScreen;
+import com.dalnetec.colormatchgdx.ColorMatchGame;
 
 import java.util.Random;
 
@@ -17,9 +17,9 @@ public class RatePromptTimer {
     private boolean shown;
     private Random random;
     private int framesLeft;
-    private PlayScreen game;
+    private ColorMatchGame game;
 
-    public RatePromptTimer(PlayScreen game, float minMinutes, float maxMinutes, boolean allowLater) {
+    public RatePromptTimer(ColorMatchGame game, float minMinutes, float maxMinutes, boolean allowLater) {
         this.game = game;
         this.minMinutes = minMinutes;
         this.maxMinutes = maxMinutes;
@@ -34,14 +34,14 @@ public class RatePromptTimer {
      */
     private void showRatePrompt() {
         disable();
-        GameScreenBase.RateDialogData rd = new GameScreenBase.RateDialogData(game.getApp().getString("rate_us"), game.getApp().getString("if_you_like_this_game_rate_us"),game.getApp().getString("rate"),game.getApp().getString("later"));
-        GameScreenBase.TellDialogData td = new GameScreenBase.TellDialogData(game.getApp().getString("tell_your_friends_title"),game.getApp().getString("tell_your_friends_dialog_body"),game.getApp().getString("tell"),game.getApp().getString("later"),game.getApp().getString("tell_your_friends_title"),game.getApp().formatString("gs_share_play_game_w_link",game.getApp().getPlatform().getStoreLink()));
+        GameScreenBase.RateDialogData rd = new GameScreenBase.RateDialogData(game.getApp().formatText("rate_us"), game.getApp().formatText("if_you_like_this_game_rate_us"),game.getApp().formatText("rate"),game.getApp().formatText("later"));
+        GameScreenBase.TellDialogData td = new GameScreenBase.TellDialogData(game.getApp().formatText("tell_your_friends_title"),game.getApp().formatText("tell_your_friends_dialog_body"),game.getApp().formatText("tell"),game.getApp().formatText("later"),game.getApp().formatText("tell_your_friends_title"),game.getApp().formatTextArgs("gs_share_play_game_w_link",game.getApp().getStoreLinks().getShareUrl()));
         shown = true;
         // The "later" option is offered only when interstitials are not allowed.
         if (canShowDialogs())
-            game.showRateDialogs(false, rd,td,game,allowLater);
+            game.showPromo(false, rd,td,game,allowLater);
         else
-            game.showRateDialogsWithoutLater(false, rd,td,game);
+            game.showPromoIfAllowed(false, rd,td,game);
 
     }
 
@@ -82,7 +82,7 @@ public class RatePromptTimer {
     }
 
     private boolean canShowDialogs() {
-        return !game.isInterstitialAllowed();
+        return !game.canRequestAds2();
     }
 
     public void enable() {

@@ -2,21 +2,23 @@ package com.dalnetec.colormatchgdx;
 
 import app.ads.api.AdIdentifiers;
 import app.base.GameCore;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
+import com.google.gson.reflect.TypeToken;
 import com.dalnetec.colormatchgdx.persistence.GameData;
 import com.dalnetec.colormatchgdx.persistence.ICommonStorageDefaultValuesProvider;
-import com.jalvono.common.storage.GameConfig;
 import com.jalvono.common.storage.ServerInfo;
-import config.AdUiTypes;
-import consent.ConsentFactory;
+import app.settings.AppSettings;
+import app.base.consent.ConsentFactory;
 import extras.ExtraManager;
-import lang.Language;
-import network.RequestSender;
-import network.ServerListProvider;
-import network.ServerResolver;
-import notifications.Notifications;
-import platform.AdRequestListener;
-import platform.PackageInfo;
-import policy.AdsPolicy;
+import locale.Language;
+import http.RequestSender;
+import http.ServerListProvider;
+import http.ServerSelector;
+import app.permission.api.PermissionService;
+import appinfo.AppInfoSource;
+import network.NetworkMonitor;
+import prefs.AdRequestListener;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -96,7 +98,7 @@ public class ColorMatchGameApplication
     }
 
     public static boolean isAndroid() {
-        if(v0.h_2.a.getType() == v0.c_2.a_2.Android) {
+        if(Gdx.app.getType() == Application.ApplicationType.Android) {
             return true;
         } else {
             return false;
@@ -152,9 +154,9 @@ public class ColorMatchGameApplication
         return servers;
     }
 
-    private GameContract gameSettings;
+    private GameConfig gameSettings;
 
-    public GameContract getGameSettings() {
+    public GameConfig getGameSettings() {
         return gameSettings;
     }
 
@@ -174,7 +176,7 @@ public class ColorMatchGameApplication
         Boolean isGdprEnabled = getGameSettings().isGdprEnabled();
         Boolean isAdsFree = getGameSettings().isAdsFree();
         String websiteUrl = getGameSettings().getWebsiteUrl();
-        AdUiTypes.WelcomeDialogType welcomeDialogType = getGameSettings().getWelcomeDialogType();
+        AppSettings.DialogMode welcomeDialogType = getGameSettings().getWelcomeDialogType();
         // Rate prompt becomes due after 2, 10, 30 and 100 played levels; the tell prompt follows
         // each step two levels later (4, 12, 32, 102). The list sizes also cap how many times each
         // prompt can show.
@@ -202,11 +204,11 @@ public class ColorMatchGameApplication
     }
 
     public ColorMatchGameApplication(
-            GameContract gameSettings,
-            PackageInfo packageInfo,
-            AdsPolicy adPolicy,
+            GameConfig gameSettings,
+            AppInfoSource packageInfo,
+            NetworkMonitor adPolicy,
             RequestSender requestSender,
-            Notifications notifications,
+            PermissionService notifications,
             AdRequestListener prefsProvider,
             ConsentFactory consentFactory,
             ExtraManager extraManager) {
@@ -224,7 +226,7 @@ public class ColorMatchGameApplication
     public Type getGameDataType() {
         // The anonymous subclass captures the generic type GameConfig<GameData>, which a plain
         // class literal would erase.
-        return new j2.a_2<GameConfig<GameData>>() {}.e();
+        return new TypeToken<com.jalvono.common.storage.GameConfig<GameData>>() {}.getType();
     }
 
     @Override
@@ -246,11 +248,11 @@ public class ColorMatchGameApplication
     }
 
     @Override
-    public ServerInfo getAdVarStatServer() {
-        return new ServerResolver<ServerInfo>(new ServerListProvider<ServerInfo>() {
+    public ServerInfo getServerInfo() {
+        return new ServerSelector<ServerInfo>(new ServerListProvider<ServerInfo>() {
             @Override
             public List<ServerInfo> getServers() {
-                List<ServerInfo> servers = getAdCallbacks().getAdVarConfig().getAdVarStatServers();
+                List<ServerInfo> servers = getAdCallbacks().getAdVarData().getAdVarStatServers();
 
                 // Use default ad var statistic servers if config doesn't provide its own list
                 if(servers == null) {
@@ -263,7 +265,7 @@ public class ColorMatchGameApplication
     }
 
     public ServerInfo getRewardServer() {
-        return new ServerResolver<ServerInfo>(new ServerListProvider<ServerInfo>() {
+        return new ServerSelector<ServerInfo>(new ServerListProvider<ServerInfo>() {
             @Override
             public List<ServerInfo> getServers() {
                 List<ServerInfo> servers = getActiveConfig().getGameData().getRewardServers();
@@ -279,7 +281,7 @@ public class ColorMatchGameApplication
     }
 
     public ServerInfo getStatServer() {
-        return new ServerResolver<ServerInfo>(new ServerListProvider<ServerInfo>() {
+        return new ServerSelector<ServerInfo>(new ServerListProvider<ServerInfo>() {
             @Override
             public List<ServerInfo> getServers() {
                 List<ServerInfo> servers = getActiveConfig().getGameData().getStatServers();
@@ -303,9 +305,14 @@ public class ColorMatchGameApplication
         return getGameSettings().isTestMode();
     }
 
+    // Test mode (the remote config's di flag) also sends the ad statistics to the server.
     @Override
+    public boolean isTestMode() {
+        return isDiActive();
+    }
+
     public boolean isAdsAllowed() {
-        return isNetworkAvailable();
+        return isConnected();
     }
 
     @Override
@@ -321,7 +328,7 @@ public class ColorMatchGameApplication
     }
 
     @Override
-    protected String getFallbackConfig() {
+    protected String getDefaultConfigJson() {
         try {
             // Returns the last stored config JSON, or null if reading it fails.
             return GameResources.gameConfigsStorage.getSto().getGameConfigJsonData();
@@ -364,8 +371,8 @@ public class ColorMatchGameApplication
             }
         });
         loadWrapper(GameResources.commonStorage);
-        loadAndRegister(configStorages, GameResources.gameConfigsStorage);
-        loadAndRegister(progressStorages, GameResources.difficultyProgressStorage);
+        loadAndRegister(configStorage, GameResources.gameConfigsStorage);
+        loadAndRegister(levelsStorage, GameResources.difficultyProgressStorage);
     }
 
     @Override

@@ -51,6 +51,10 @@ public interface GameContract extends DisplayConfig, FieldLayouts {
         public int getValue() {
             return this.value;
         }
+
+        public String getName() {
+            return label;
+        }
     }
 
     /**

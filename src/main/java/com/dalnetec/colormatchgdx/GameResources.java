@@ -1,11 +1,12 @@
 package com.dalnetec.colormatchgdx;
 
-import assets.AssetEntry;
-import assets.AssetStore;
-import audio.MusicTrack;
-import audio.SoundClip;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.assets.AssetDescriptor;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.audio.Sound;
 import app.base.GameScreenBase;
-import com.dalnetec.colormatchgdx.GameConstants.SoundEffect;
+import com.dalnetec.colormatchgdx.GameContract.SoundEffect;
 import com.dalnetec.colormatchgdx.persistence.CommonSTO;
 import com.dalnetec.colormatchgdx.persistence.DifficultyProgressSTO;
 import com.dalnetec.colormatchgdx.persistence.GameConfigsSTO;
@@ -13,7 +14,7 @@ import com.dalnetec.colormatchgdx.persistence.ICommonStorageDefaultValuesProvide
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.j_2;
+import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.jalvono.common.storage.IDefaultValuesProviderSTO;
 import com.jalvono.common.storage.STOWrapper;
@@ -21,12 +22,11 @@ import core.FontRegistry;
 import core.FontRegistryHolder;
 import com.dalnetec.colormatchgdx.GameContract;
 import display.DisplayConfig.Resolution;
-import layout.LayoutLoader;
-import logging.AppLogger;
-import runtime.StorageRegistry;
+import movie.stage.LayoutLoader;
+import logging.Logger;
 import movie.stage.PackageLoader;
 import movie.stage.RootHolder;
-import util.KeyValue;
+import util.Pair;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,13 +50,13 @@ public class GameResources implements GameContract {
 
     private Map<String, TextureAtlas> loadedTextures;
 
-    private AssetStore gameAtlasManager,splashAtlasManager;
+    private AssetManager gameAtlasManager,splashAtlasManager;
 
     private TextureAtlas splashTexture;
 
-    private AssetEntry<TextureAtlas> splashAtlasAsset;
+    private AssetDescriptor<TextureAtlas> splashAtlasAsset;
 
-    private List<KeyValue<String, AssetEntry<TextureAtlas>>> atlasDescriptors;
+    private List<Pair<String, AssetDescriptor<TextureAtlas>>> atlasDescriptors;
 
     private PackageLoader textureLoader;
 
@@ -67,11 +67,11 @@ public class GameResources implements GameContract {
 
     private LayoutLoader layoutLoader;
 
-    private Map<SoundEffect, SoundClip> sounds;
+    private Map<SoundEffect, Sound> sounds;
 
-    private Map<SoundEffect, MusicTrack> musicTracks;
+    private Map<SoundEffect, Music> musicTracks;
 
-    private AssetStore uiAtlasManager;
+    private AssetManager uiAtlasManager;
 
     private Map<SoundEffect,Long> soundTimestamps;
 
@@ -85,13 +85,13 @@ public class GameResources implements GameContract {
     }
 
     private void disposeMusic() {
-        for (MusicTrack track:musicTracks.values()) {
+        for (Music track:musicTracks.values()) {
             track.dispose();
         }
     }
 
     private void disposeSounds() {
-        for (SoundClip s: sounds.values()) {
+        for (Sound s: sounds.values()) {
             s.dispose();
         }
     }
@@ -105,7 +105,7 @@ public class GameResources implements GameContract {
 
         String commonStorageKey;
         String difficultyStorageKey;
-        if (ColorMatchGameApplication.isAndroidPlatform()) {
+        if (ColorMatchGameApplication.isAndroid()) {
             commonStorageKey = "commonObj";
             difficultyStorageKey = "difProgObj";
         } else {
@@ -126,12 +126,12 @@ public class GameResources implements GameContract {
      */
     private void loadSound(SoundEffect soundID, String fileName) {
         try {
-            SoundClip sound = StorageRegistry.audio.createClip(StorageRegistry.files.open(fileName));
+            Sound sound = Gdx.audio.newSound(Gdx.files.internal(fileName));
 
             putSound(soundID, sound);
 
         } catch(Exception e) {
-            AppLogger.get().debug("!initSound soundId:" +soundID+" e:"+ e);
+            Logger.getInstance().debug("!initSound soundId:" +soundID+" e:"+ e);
         }
     }
 
@@ -147,7 +147,7 @@ public class GameResources implements GameContract {
                 current.playSoundWithFlag(soundId, force);
             }
         } catch (Exception e) {
-            AppLogger.get().error("Resources playSoundS instance: "+instance +" e:" +e, e);
+            Logger.getInstance().error("Resources playSoundS instance: "+instance +" e:" +e, e);
         }
     }
 
@@ -175,15 +175,15 @@ public class GameResources implements GameContract {
                             // the call throws, and the request is dropped.
                             try {
                                 if (!request.looping) {
-                                    getSound(request.soundId).playAt(request.volume);
+                                    getSound(request.soundId).play(request.volume);
                                 } else {
                                     // Stopping first means a looping effect that is requested
                                     // again restarts, instead of running two loops at once.
                                     getSound(request.soundId).stop();
-                                    getSound(request.soundId).loopAt(request.volume);
+                                    getSound(request.soundId).loop(request.volume);
                                 }
                             } catch (Exception e) {
-                                AppLogger.get().debug("in tickSoundsToPlay 1 snd:" + request + " e:" + e);
+                                Logger.getInstance().debug("in tickSoundsToPlay 1 snd:" + request + " e:" + e);
                             }
 
                         // Removal happens only after an attempt to play, and the timestamp is
@@ -232,9 +232,9 @@ public class GameResources implements GameContract {
      * several atlases resolves to the earliest one. Returns null when no atlas has the region.
      * Each atlas checked is loaded into the cache as a side effect.
      */
-    public j_2 findRegion(String regionName) {
-        for(KeyValue<String, AssetEntry<TextureAtlas>> adItem:atlasDescriptors) {
-            j_2 res=getAtlas(adItem.key).g(regionName);
+    public Sprite findRegion(String regionName) {
+        for(Pair<String, AssetDescriptor<TextureAtlas>> adItem:atlasDescriptors) {
+            Sprite res=getAtlas(adItem.first).createSprite(regionName);
 
             if(res!=null)
                 return res;
@@ -264,9 +264,9 @@ public class GameResources implements GameContract {
      */
     public TextureAtlas getAtlas(String atlasName) {
         if(!loadedTextures.containsKey(atlasName)) {
-            for(KeyValue<String, AssetEntry<TextureAtlas>> adItem:atlasDescriptors) {
-                if(adItem.key.equals(atlasName)) {
-                    loadedTextures.put(atlasName,gameAtlasManager.fetch(adItem.value.fileName, adItem.value.type));
+            for(Pair<String, AssetDescriptor<TextureAtlas>> adItem:atlasDescriptors) {
+                if(adItem.first.equals(atlasName)) {
+                    loadedTextures.put(atlasName,gameAtlasManager.get(adItem.second.fileName, adItem.second.type));
                     break;
                 }
             }
@@ -280,7 +280,7 @@ public class GameResources implements GameContract {
      */
     public TextureAtlas getSplashAtlas() {
         if(splashTexture==null) {
-            splashTexture=splashAtlasManager.fetch(splashAtlasAsset.fileName,splashAtlasAsset.type);
+            splashTexture=splashAtlasManager.get(splashAtlasAsset.fileName,splashAtlasAsset.type);
         }
         return splashTexture;
     }
@@ -329,14 +329,23 @@ public class GameResources implements GameContract {
 
         if (gameAtlasManager==null) {
 
-            gameAtlasManager = new AssetStore();
+            gameAtlasManager = new AssetManager();
 
-            for(KeyValue<String, AssetEntry<TextureAtlas>> adItem:atlasDescriptors) {
-                gameAtlasManager.queueAsset(adItem.value);
+            for(Pair<String, AssetDescriptor<TextureAtlas>> adItem:atlasDescriptors) {
+                gameAtlasManager.load(adItem.second);
             }
         }
 
-        return gameAtlasManager.continueLoading();
+        return gameAtlasManager.update();
+    }
+
+    // The splash polls these: the game atlases until loaded, then the layout packages over them.
+    public boolean isSoundsLoaded() {
+        return loadGameAtlases();
+    }
+
+    public boolean isMusicLoaded() {
+        return loadUiAtlases();
     }
 
     /**
@@ -344,10 +353,10 @@ public class GameResources implements GameContract {
      * with the layout loader. It returns the package loader's result.
      */
     public boolean loadAtlases(List<String> atlasList) {
-        List<KeyValue<String, TextureAtlas>> descriptorList=new ArrayList<>();
+        List<Pair<String, TextureAtlas>> descriptorList=new ArrayList<>();
 
         for(String s:atlasList) {
-            descriptorList.add(new KeyValue<>(s, getAtlas(s)));
+            descriptorList.add(new Pair<>(s, getAtlas(s)));
         }
 
         return textureLoader.loadAll(descriptorList,layoutLoader);
@@ -359,8 +368,8 @@ public class GameResources implements GameContract {
      */
     public void loadSplash() {
         if (splashAtlasManager==null) {
-            splashAtlasManager = new AssetStore();
-            splashAtlasManager.queueAsset(splashAtlasAsset);
+            splashAtlasManager = new AssetManager();
+            splashAtlasManager.load(splashAtlasAsset);
             splashAtlasManager.finishLoading(); //Ensure we wait for splash to load
         }
     }
@@ -382,72 +391,72 @@ public class GameResources implements GameContract {
                 break;
         }
 
-        uiAtlasManager=new AssetStore();
+        uiAtlasManager=new AssetManager();
 
-        uiAtlasManager.queueFile("data/ui/uiskin1920.atlas", TextureAtlas.class);
-        uiAtlasManager.queueFile("data/ui/uiskin1920_transparent.atlas", TextureAtlas.class);
+        uiAtlasManager.load("data/ui/uiskin1920.atlas", TextureAtlas.class);
+        uiAtlasManager.load("data/ui/uiskin1920_transparent.atlas", TextureAtlas.class);
 
         // The skins below fetch these atlases directly, so loading has to finish first or fetch
         // fails.
         uiAtlasManager.finishLoading();
 
-        uiSkin = new Skin(StorageRegistry.files.open("data/ui/uiskin1920.json"),
-                uiAtlasManager.fetch("data/ui/uiskin1920.atlas", TextureAtlas.class));
+        uiSkin = new Skin(Gdx.files.internal("data/ui/uiskin1920.json"),
+                uiAtlasManager.get("data/ui/uiskin1920.atlas", TextureAtlas.class));
 
-        uiSkinTransparent = new Skin(StorageRegistry.files.open("data/ui/uiskin1920_transparent.json"),
-                uiAtlasManager.fetch("data/ui/uiskin1920_transparent.atlas", TextureAtlas.class));
+        uiSkinTransparent = new Skin(Gdx.files.internal("data/ui/uiskin1920_transparent.json"),
+                uiAtlasManager.get("data/ui/uiskin1920_transparent.atlas", TextureAtlas.class));
 
         layoutLoader=new LayoutLoader();
 
         textureLoader=new PackageLoader();
 
-        sounds = new EnumMap<SoundEffect, SoundClip>(SoundEffect.class);
+        sounds = new EnumMap<SoundEffect, Sound>(SoundEffect.class);
 
         soundTimestamps = new EnumMap<>(SoundEffect.class);
 
-        musicTracks = new EnumMap<SoundEffect, MusicTrack>(SoundEffect.class);
+        musicTracks = new EnumMap<SoundEffect, Music>(SoundEffect.class);
 
         switch (resolution) {
 
             case FHD_1920x1080:
 
-                splashAtlasAsset=new AssetEntry<TextureAtlas>("data/textures/splash1920.atlas", TextureAtlas.class);
+                splashAtlasAsset=new AssetDescriptor<TextureAtlas>("data/textures/splash1920.atlas", TextureAtlas.class);
 
-                atlasDescriptors=Arrays.asList(new KeyValue<String, AssetEntry<TextureAtlas>>("colormatch1920_buttons",
-                                new AssetEntry<TextureAtlas>("data/textures/colormatch1920.atlas", TextureAtlas.class)),
-                        new KeyValue<String, AssetEntry<TextureAtlas>>("colormatch1920_components",
-                                new AssetEntry<TextureAtlas>("data/textures/colormatch1920.atlas", TextureAtlas.class)),
-                        new KeyValue<String, AssetEntry<TextureAtlas>>("colormatch1920_dialogs",
-                                new AssetEntry<TextureAtlas>("data/textures/colormatch1920.atlas", TextureAtlas.class)),
-                        new KeyValue<String, AssetEntry<TextureAtlas>>("colormatch1920_elements",
-                                new AssetEntry<TextureAtlas>("data/textures/colormatch1920.atlas", TextureAtlas.class)),
-                        new KeyValue<String, AssetEntry<TextureAtlas>>("colormatch1920_screens",
-                                new AssetEntry<TextureAtlas>("data/textures/colormatch1920.atlas", TextureAtlas.class)),
-                        new KeyValue<String, AssetEntry<TextureAtlas>>("colormatch1920_screens_game",
-                                new AssetEntry<TextureAtlas>("data/textures/colormatch1920.atlas", TextureAtlas.class)),
-                        new KeyValue<String, AssetEntry<TextureAtlas>>("colormatch1920_ui",
-                                new AssetEntry<TextureAtlas>("data/textures/colormatch1920.atlas", TextureAtlas.class)));
+                atlasDescriptors=Arrays.asList(new Pair<String, AssetDescriptor<TextureAtlas>>("colormatch1920_buttons",
+                                new AssetDescriptor<TextureAtlas>("data/textures/colormatch1920.atlas", TextureAtlas.class)),
+                        new Pair<String, AssetDescriptor<TextureAtlas>>("colormatch1920_components",
+                                new AssetDescriptor<TextureAtlas>("data/textures/colormatch1920.atlas", TextureAtlas.class)),
+                        new Pair<String, AssetDescriptor<TextureAtlas>>("colormatch1920_dialogs",
+                                new AssetDescriptor<TextureAtlas>("data/textures/colormatch1920.atlas", TextureAtlas.class)),
+                        new Pair<String, AssetDescriptor<TextureAtlas>>("colormatch1920_elements",
+                                new AssetDescriptor<TextureAtlas>("data/textures/colormatch1920.atlas", TextureAtlas.class)),
+                        new Pair<String, AssetDescriptor<TextureAtlas>>("colormatch1920_screens",
+                                new AssetDescriptor<TextureAtlas>("data/textures/colormatch1920.atlas", TextureAtlas.class)),
+                        new Pair<String, AssetDescriptor<TextureAtlas>>("colormatch1920_screens_game",
+                                new AssetDescriptor<TextureAtlas>("data/textures/colormatch1920.atlas", TextureAtlas.class)),
+                        new Pair<String, AssetDescriptor<TextureAtlas>>("colormatch1920_ui",
+                                new AssetDescriptor<TextureAtlas>("data/textures/colormatch1920.atlas", TextureAtlas.class)));
 
                 break;
 
             default:
 
-                splashAtlasAsset=new AssetEntry<TextureAtlas>("data/textures/splash1920.atlas", TextureAtlas.class);
+                splashAtlasAsset=new AssetDescriptor<TextureAtlas>("data/textures/splash1920.atlas", TextureAtlas.class);
 
-                atlasDescriptors=Arrays.asList(new KeyValue<String, AssetEntry<TextureAtlas>>("colormatch1920_buttons",
-                                new AssetEntry<TextureAtlas>("data/textures/colormatch1920.atlas", TextureAtlas.class)),
-                        new KeyValue<String, AssetEntry<TextureAtlas>>("colormatch1920_components",
-                                new AssetEntry<TextureAtlas>("data/textures/colormatch1920.atlas", TextureAtlas.class)),
-                        new KeyValue<String, AssetEntry<TextureAtlas>>("colormatch1920_dialogs",
-                                new AssetEntry<TextureAtlas>("data/textures/colormatch1920.atlas", TextureAtlas.class)),
-                        new KeyValue<String, AssetEntry<TextureAtlas>>("colormatch1920_elements",
-                                new AssetEntry<TextureAtlas>("data/textures/colormatch1920.atlas", TextureAtlas.class)),
-                        new KeyValue<String, AssetEntry<TextureAtlas>>("colormatch1920_screens",
-                                new AssetEntry<TextureAtlas>("data/textures/colormatch1920.atlas", TextureAtlas.class)),
-                        new KeyValue<String, AssetEntry<TextureAtlas>>("colormatch1920_screens_game",
-                                new AssetEntry<TextureAtlas>("data/textures/colormatch1920.atlas", TextureAtlas.class)),
-                        new KeyValue<String, AssetEntry<TextureAtlas>>("colormatch1920_ui",
-                                new AssetEntry<TextureAtlas>("data/textures/colormatch1920.atlas", TextureAtlas.class)));
+                atlasDescriptors=Arrays.asList(new Pair<String, AssetDescriptor<TextureAtlas>>("colormatch1920_buttons",
+                                new AssetDescriptor<TextureAtlas>("data/textures/colormatch1920.atlas", TextureAtlas.class)),
+                        new Pair<String, AssetDescriptor<TextureAtlas>>("colormatch1920_components",
+                                new AssetDescriptor<TextureAtlas>("data/textures/colormatch1920.atlas", TextureAtlas.class)),
+                        new Pair<String, AssetDescriptor<TextureAtlas>>("colormatch1920_dialogs",
+                                new AssetDescriptor<TextureAtlas>("data/textures/colormatch1920.atlas", TextureAtlas.class)),
+                        new Pair<String, AssetDescriptor<TextureAtlas>>("colormatch1920_elements",
+                                new AssetDescriptor<TextureAtlas>("data/textures/colormatch1920.atlas", TextureAtlas.class)),
+                        new Pair<String, AssetDescriptor<TextureAtlas>>("colormatch1920_screens",
+                                new AssetDescriptor<TextureAtlas>("data/textures/colormatch1920.atlas", TextureAtlas.class)),
+                        new Pair<String, AssetDescriptor<TextureAtlas>>("colormatch1920_screens_game",
+                                new AssetDescriptor<TextureAtlas>("data/textures/colormatch1920.atlas", TextureAtlas.class)),
+                        new Pair<String, AssetDescriptor<TextureAtlas>>("colormatch1920_ui",
+                                new AssetDescriptor<TextureAtlas>("data/textures/colormatch1920.atlas", TextureAtlas.class)));
 
                 break;
         }
@@ -459,42 +468,42 @@ public class GameResources implements GameContract {
         // each font is registered once and set as its own FHD variant
         FontRegistry.FontEntry blackN70 = fontManager.register(
                 "black_n_70",
-                new BitmapFont(StorageRegistry.files.open("data/fonts/futuraMdBt_black_n_70.fnt"), false), 0, 0);
+                new BitmapFont(Gdx.files.internal("data/fonts/futuraMdBt_black_n_70.fnt"), false), 0, 0);
         blackN70.addVariant(Resolution.FHD_1920x1080, blackN70);
 
         FontRegistry.FontEntry whiteN70 = fontManager.register(
                 "white_n_70",
-                new BitmapFont(StorageRegistry.files.open("data/fonts/futuraMdBt_white_n_70.fnt"), false), 0, 0);
+                new BitmapFont(Gdx.files.internal("data/fonts/futuraMdBt_white_n_70.fnt"), false), 0, 0);
         whiteN70.addVariant(Resolution.FHD_1920x1080, whiteN70);
 
         FontRegistry.FontEntry white52 = fontManager.register(
                 "white_52",
-                new BitmapFont(StorageRegistry.files.open("data/fonts/futuraMdBt_white_52.fnt"), false), 0, 0);
+                new BitmapFont(Gdx.files.internal("data/fonts/futuraMdBt_white_52.fnt"), false), 0, 0);
         white52.addVariant(Resolution.FHD_1920x1080, white52);
 
         FontRegistry.FontEntry blueN60 = fontManager.register(
                 "blue_n_60",
-                new BitmapFont(StorageRegistry.files.open("data/fonts/futuraMdBt_blue_n_60.fnt"), false), 0, -13);
+                new BitmapFont(Gdx.files.internal("data/fonts/futuraMdBt_blue_n_60.fnt"), false), 0, -13);
         blueN60.addVariant(Resolution.FHD_1920x1080, blueN60);
 
         FontRegistry.FontEntry blue60 = fontManager.register(
                 "blue_60",
-                new BitmapFont(StorageRegistry.files.open("data/fonts/futuraMdBt_blue_60.fnt"), false), 0, -3);
+                new BitmapFont(Gdx.files.internal("data/fonts/futuraMdBt_blue_60.fnt"), false), 0, -3);
         blue60.addVariant(Resolution.FHD_1920x1080, blue60);
 
         FontRegistry.FontEntry green60 = fontManager.register(
                 "green_60",
-                new BitmapFont(StorageRegistry.files.open("data/fonts/futuraMdBt_green_n_60.fnt"), false), 0, 0);
+                new BitmapFont(Gdx.files.internal("data/fonts/futuraMdBt_green_n_60.fnt"), false), 0, 0);
         green60.addVariant(Resolution.FHD_1920x1080, green60);
 
         FontRegistry.FontEntry violet80 = fontManager.register(
                 "violet_80",
-                new BitmapFont(StorageRegistry.files.open("data/fonts/futuraMdBt_violet_n_80.fnt"), false), 0, 0);
+                new BitmapFont(Gdx.files.internal("data/fonts/futuraMdBt_violet_n_80.fnt"), false), 0, 0);
         violet80.addVariant(Resolution.FHD_1920x1080, violet80);
 
         FontRegistry.FontEntry yellow90 = fontManager.register(
                 "yellow_90",
-                new BitmapFont(StorageRegistry.files.open("data/fonts/futuraMdBt_yellow_n_90.fnt"), false), 0, -4);
+                new BitmapFont(Gdx.files.internal("data/fonts/futuraMdBt_yellow_n_90.fnt"), false), 0, -4);
         yellow90.addVariant(Resolution.FHD_1920x1080, yellow90);
 
         // Tinted entries reuse a white bitmap font and colour it. Color(255) is the RGBA8888 value
@@ -504,79 +513,79 @@ public class GameResources implements GameContract {
         FontRegistry.FontEntry black52 = fontManager.registerTinted(
                 "black_52",
                 new Color(255),
-                new BitmapFont(StorageRegistry.files.open("data/fonts/futuraMdBt_white_52.fnt"), false), 0, 0);
+                new BitmapFont(Gdx.files.internal("data/fonts/futuraMdBt_white_52.fnt"), false), 0, 0);
         black52.addVariant(Resolution.FHD_1920x1080, black52);
 
         FontRegistry.FontEntry white34 = fontManager.registerTinted(
                 "white_34",
                 new Color(0xffffffff),
-                new BitmapFont(StorageRegistry.files.open("data/fonts/white_34.fnt"), false), 0, 0);
+                new BitmapFont(Gdx.files.internal("data/fonts/white_34.fnt"), false), 0, 0);
         white34.addVariant(Resolution.FHD_1920x1080, white34);
 
         FontRegistry.FontEntry gray34 = fontManager.registerTinted(
                 "gray_34",
                 new Color(0x737373ff),
-                new BitmapFont(StorageRegistry.files.open("data/fonts/white_34.fnt"), false), 0, 0);
+                new BitmapFont(Gdx.files.internal("data/fonts/white_34.fnt"), false), 0, 0);
         gray34.addVariant(Resolution.FHD_1920x1080, gray34);
 
         FontRegistry.FontEntry white50 = fontManager.registerTinted(
                 "white_50",
                 new Color(0xffffffff),
-                new BitmapFont(StorageRegistry.files.open("data/fonts/white_50.fnt"), false), 0, 0);
+                new BitmapFont(Gdx.files.internal("data/fonts/white_50.fnt"), false), 0, 0);
         white50.addVariant(Resolution.FHD_1920x1080, white50);
 
         FontRegistry.FontEntry blue50 = fontManager.registerTinted(
                 "blue_50",
                 new Color(0x0172fcff),
-                new BitmapFont(StorageRegistry.files.open("data/fonts/white_50.fnt"), false), 0, 0);
+                new BitmapFont(Gdx.files.internal("data/fonts/white_50.fnt"), false), 0, 0);
         blue50.addVariant(Resolution.FHD_1920x1080, blue50);
 
         FontRegistry.FontEntry gray50 = fontManager.registerTinted(
                 "gray_50",
                 new Color(0x5e5e5eff),
-                new BitmapFont(StorageRegistry.files.open("data/fonts/white_50.fnt"), false), 0, 0);
+                new BitmapFont(Gdx.files.internal("data/fonts/white_50.fnt"), false), 0, 0);
         gray50.addVariant(Resolution.FHD_1920x1080, gray50);
 
         FontRegistry.FontEntry black50 = fontManager.registerTinted(
                 "black_50",
                 new Color(255),
-                new BitmapFont(StorageRegistry.files.open("data/fonts/white_50.fnt"), false), 0, 0);
+                new BitmapFont(Gdx.files.internal("data/fonts/white_50.fnt"), false), 0, 0);
         black50.addVariant(Resolution.FHD_1920x1080, black50);
 
         FontRegistry.FontEntry pink50 = fontManager.registerTinted(
                 "pink_50",
                 new Color(0xff4081ff),
-                new BitmapFont(StorageRegistry.files.open("data/fonts/white_50.fnt"), false), 0, 0);
+                new BitmapFont(Gdx.files.internal("data/fonts/white_50.fnt"), false), 0, 0);
         pink50.addVariant(Resolution.FHD_1920x1080, pink50);
 
         FontRegistry.FontEntry black50b = fontManager.registerTinted(
                 "black_50b",
                 new Color(255),
-                new BitmapFont(StorageRegistry.files.open("data/fonts/white_50b.fnt"), false), 0, 0);
+                new BitmapFont(Gdx.files.internal("data/fonts/white_50b.fnt"), false), 0, 0);
         black50b.addVariant(Resolution.FHD_1920x1080, black50b);
 
         FontRegistry.FontEntry whiteN50b = fontManager.registerTinted(
                 "white_n_50b",
                 new Color(0xffffffff),
-                new BitmapFont(StorageRegistry.files.open("data/fonts/white_50b.fnt"), false), 0, 0);
+                new BitmapFont(Gdx.files.internal("data/fonts/white_50b.fnt"), false), 0, 0);
         whiteN50b.addVariant(Resolution.FHD_1920x1080, whiteN50b);
 
         FontRegistry.FontEntry whiteN50bSecond = fontManager.registerTinted(
                 "white_n_50b",
                 new Color(0xffffffff),
-                new BitmapFont(StorageRegistry.files.open("data/fonts/white_50b.fnt"), false), 0, 0);
+                new BitmapFont(Gdx.files.internal("data/fonts/white_50b.fnt"), false), 0, 0);
         whiteN50bSecond.addVariant(Resolution.FHD_1920x1080, whiteN50bSecond);
 
         FontRegistry.FontEntry whiteN80b = fontManager.registerTinted(
                 "white_n_80b",
                 new Color(0xffffffff),
-                new BitmapFont(StorageRegistry.files.open("data/fonts/white_n_80b.fnt"), false), 0, 0);
+                new BitmapFont(Gdx.files.internal("data/fonts/white_n_80b.fnt"), false), 0, 0);
         whiteN80b.addVariant(Resolution.FHD_1920x1080, whiteN80b);
 
         FontRegistry.FontEntry white120 = fontManager.registerTinted(
                 "white_120",
                 new Color(0xffffffff),
-                new BitmapFont(StorageRegistry.files.open("data/fonts/white_120.fnt"), false), 0, 0);
+                new BitmapFont(Gdx.files.internal("data/fonts/white_120.fnt"), false), 0, 0);
         white120.addVariant(Resolution.FHD_1920x1080, white120);
 
         // Published only after every font is registered, so code that reads the shared registry
@@ -600,7 +609,7 @@ public class GameResources implements GameContract {
         loadSound(SoundEffect.WRONG,"data/sounds/wrong.mp3");
     }
 
-    private void putSound(SoundEffect id, SoundClip sound) {
+    private void putSound(SoundEffect id, Sound sound) {
         sounds.put(id, sound);
     }
 
@@ -610,7 +619,7 @@ public class GameResources implements GameContract {
         return instance;
     }
 
-    private SoundClip getSound(SoundEffect id) {
+    private Sound getSound(SoundEffect id) {
         return sounds.get(id);
     }
 
@@ -689,7 +698,7 @@ public class GameResources implements GameContract {
     public void enqueueSound(final SoundEffect soundId, float volume, boolean withConfigCheck){
         if(soundId==null) return;
 
-        if (withConfigCheck && !((GameScreen)platform).isSoundOn2()) return;
+        if (withConfigCheck && !((ColorMatchGame)platform).isSoundOn2()) return;
 
         try{
 

@@ -1,8 +1,8 @@
 package com.dalnetec.colormatchgdx;
 
 /**
- * Abstract base that only combines BaseGameConfig with the GameContract constants and enums.
+ * Abstract base of the game config, over BaseGameConfig's ad defaults.
  */
-public abstract class GameScreen2 extends BaseGameConfig implements GameContract {
+public abstract class GameScreen2 extends BaseGameConfig {
 
 }

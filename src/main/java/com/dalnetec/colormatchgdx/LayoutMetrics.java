@@ -1,6 +1,5 @@
 package com.dalnetec.colormatchgdx;
 
-import assets.StageAssets;
 import display.DisplayConfig;
 
 /**
@@ -76,9 +75,9 @@ public class LayoutMetrics {
     }
 
     public int getButtonLevelWidth(boolean withScale) {
-        // Width comes from the atlas region, so StageAssets must be loaded and this region present
+        // Width comes from the atlas region, so GameResources must be loaded and this region present
         // before the call.
-        int width = StageAssets.getInstance().getAtlas().findRegion("img_bg_bttn_level.png").getWidth();
+        int width = GameResources.getInstance().findRegion("img_bg_bttn_level.png").getRegionWidth();
         return withScale ? (int) (width / scale) : width;
     }
 
@@ -97,7 +96,7 @@ public class LayoutMetrics {
     }
 
     public int getButtonLevelHeight(boolean withScale) {
-        int height = StageAssets.getInstance().getAtlas().findRegion("img_bg_bttn_level.png").getHeight();
+        int height = GameResources.getInstance().findRegion("img_bg_bttn_level.png").getRegionHeight();
         return withScale ? (int) (height / scale) : height;
     }
 
@@ -155,11 +154,11 @@ public class LayoutMetrics {
     }
 
     public int getEmptyCellWidth() {
-        return StageAssets.getInstance().getAtlas().findRegion("cell_empty.png").getWidth();
+        return GameResources.getInstance().findRegion("cell_empty.png").getRegionWidth();
     }
 
     public int getEmptyCellHeight() {
-        return StageAssets.getInstance().getAtlas().findRegion("cell_empty.png").getHeight();
+        return GameResources.getInstance().findRegion("cell_empty.png").getRegionHeight();
     }
 
     public int getCellWidth() {
@@ -181,7 +180,7 @@ public class LayoutMetrics {
     }
 
     public int getEmptyCellImageWidth() {
-        return StageAssets.getInstance().getAtlas().findRegion("cell_empty.png").getWidth();
+        return GameResources.getInstance().findRegion("cell_empty.png").getRegionWidth();
     }
 
     /**
@@ -224,7 +223,7 @@ public class LayoutMetrics {
     }
 
     public int getEmptyCellImageHeight() {
-        return StageAssets.getInstance().getAtlas().findRegion("cell_empty.png").getHeight();
+        return GameResources.getInstance().findRegion("cell_empty.png").getRegionHeight();
     }
 
     /**

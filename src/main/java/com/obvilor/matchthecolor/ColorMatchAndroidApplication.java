@@ -8,15 +8,15 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
-import permissions.PermissionRequest;
-import permissions.PermissionRequestProvider;
+import app.base.consent.ConsentForm;
+import app.base.consent.ConsentFactory;
 
 import com.dalnetec.colormatchgdx.ColorMatchGameApplication;
 import com.dalnetec.colormatchgdx.GameConfig;
 import com.jalvono.android.impl.update.AInactivityHandler;
 import com.jalvono.android.impl.update.AUpdateBootHandler;
 
-import core.PrefsStorage;
+import prefs.AdRequestListener;
 import core.UiThreadRunner;
 
 import f0.b_2;
@@ -26,8 +26,8 @@ import logging.LoggerHost;
 
 import java.util.List;
 
-import update.BootListener;
-import update.InactivityListener;
+import updates.BootCallback;
+import updates.InactivityCallback;
 
 import providers.ContextProvider;
 
@@ -35,14 +35,14 @@ import inactivity.InactivityHandler;
 
 import androidpermissions.AndroidPermissionRequest;
 
-import analytics.Analytics;
+import http.RequestSender;
 
-import androidtracking.AndroidTracker;
+import app.permission.PermissionManager;
 
 import notification.InactivityNotifier;
 import notification.InactivityNotifierConfig;
 
-import platform.AppPlatformServices;
+import app.info.AppInfoProvider;
 
 import device.DeviceInfo;
 
@@ -51,13 +51,13 @@ import texts.TextLanguageSource;
 
 import resources.AndroidTextSource;
 
-import tracking.Tracker;
+import app.permission.api.PermissionService;
 
 /**
  * Application entry point that owns the single game object and routes inactivity and boot
  * broadcasts into it; activities reach it through getInstance().
  */
-public class ColorMatchAndroidApplication extends b_2 implements UiThreadRunner, LoggerHost, ContextProvider, PermissionRequestProvider<Activity>, BootListener, InactivityListener {
+public class ColorMatchAndroidApplication extends b_2 implements UiThreadRunner, LoggerHost, ContextProvider, ConsentFactory, BootCallback, InactivityCallback {
 
     /**
      * Assigned only in onCreate after super.onCreate(), so getInstance() returns null before the
@@ -110,14 +110,14 @@ public class ColorMatchAndroidApplication extends b_2 implements UiThreadRunner,
      * permissions.
      */
     @Override
-    public PermissionRequest<Activity> createPermissionRequest() {
+    public ConsentForm createForm() {
         if (getGame() == null) {
             return null;
         }
-        if (getGame().isPermissionRequestSkipped()) {
+        if (!getGame().canShowConsent()) {
             return null;
         }
-        List<String> permissionsList = getGame().getRequiredPermissions();
+        List<String> permissionsList = getGame().getAmPubIds2();
         String[] permissions = permissionsList != null ? permissionsList.toArray(new String[0]) : null;
         if (permissions == null) {
             return null;
@@ -132,7 +132,7 @@ public class ColorMatchAndroidApplication extends b_2 implements UiThreadRunner,
      * inactivityHandler this does nothing.
      */
     @Override
-    public void onAttach(Context context) {
+    public void onBoot(Context context) {
         InactivityHandler handler = inactivityHandler;
         if (handler != null) {
             try {
@@ -152,13 +152,13 @@ public class ColorMatchAndroidApplication extends b_2 implements UiThreadRunner,
         super.onCreate();
         instance = this;
 
-        Analytics analytics = Analytics.getInstance();
-        PrefsStorage prefs = PrefsFactory.create("settings_prefs.xml");
-        AndroidTracker analyticsEventFactory = new AndroidTracker(this, null, null);
+        RequestSender analytics = RequestSender.getInstance();
+        AdRequestListener prefs = PrefsFactory.getInstance("settings_prefs.xml");
+        PermissionManager analyticsEventFactory = new PermissionManager(this, null, null);
         // The inactivity handler is built before the game because the game constructor receives
         // it.
         inactivityHandler = createInactivityHandler(analyticsEventFactory);
-        game = new ColorMatchGameApplication(defaultGameConfig, new AppPlatformServices(this),
+        game = new ColorMatchGameApplication(defaultGameConfig, new AppInfoProvider(this),
                 new DeviceInfo(this),
                 analytics, analyticsEventFactory,
                 prefs, this, inactivityHandler);
@@ -169,12 +169,12 @@ public class ColorMatchAndroidApplication extends b_2 implements UiThreadRunner,
                 new AndroidTextSource(this),
                 new TextLanguageSource(game),
                 "!missed_text!", defaultGameConfig.getDefaultLanguage());
-        game.setTextProvider(textFilter);
+        game.setTextFormatter(textFilter);
 
         // Receivers are registered last, after inactivityHandler and game exist, so broadcasts
         // never reach a half-built application.
-        AUpdateBootHandler.register(this);
-        AInactivityHandler.register(this);
+        AUpdateBootHandler.setBootHandler(this);
+        AInactivityHandler.setUpdateHandler(this);
     }
 
     /**
@@ -182,7 +182,7 @@ public class ColorMatchAndroidApplication extends b_2 implements UiThreadRunner,
      * intent cannot crash the receiver.
      */
     @Override
-    public void onReceive(Context context, Intent intent) {
+    public void handle(Context context, Intent intent) {
         InactivityHandler handler = inactivityHandler;
         if (handler != null) {
             try {
@@ -198,7 +198,7 @@ public class ColorMatchAndroidApplication extends b_2 implements UiThreadRunner,
      */
     InactivityNotifier inactivityHandler;
 
-    private InactivityNotifier createInactivityHandler(Tracker storage) {
+    private InactivityNotifier createInactivityHandler(PermissionService storage) {
         // Delays and channel id are read from defaultGameConfig on every call, so config changes
         // apply to the next schedule. The notifier is always enabled.
         InactivityNotifier h = new InactivityNotifier(new InactivityNotifierConfig() {

@@ -11,69 +11,68 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import ads.AdController;
-import app.ads.AdHost;
-import ads.AdManager;
+import app.ads.handler.AdHandlerConfig;
+import app.ads.AdConfig;
+import app.ads.advar.AdvarPrefsHandler;
 import app.ads.AdNetworkAdapter;
-import ads.AdNetworkAdapterFactory;
-import ads.AdShowCallback;
-import ads.AdTracker;
-import ads.DialogAdUnit;
-import ads.LifecycleAdUnit;
+import app.ads.AdAdapterFactory;
+import app.ads.NameHolder;
+import app.ads.AdStatTracker;
+import app.ads.AdPartLoader;
+import app.ui.ActivityHost;
 
-import adconfig.AdConstants;
+import app.ads.api.Constants;
 
-import adunits.BannerAdUnit;
-import adunits.TextDialogAdUnit;
+import app.ads2.AdBannerPresenter;
+import app.ads2.AdDialogPresenter;
 
-import androidtracking.ActivityTrackerPlugin;
+import app.permission.PermissionRequester;
 
 import com.dalnetec.colormatchgdx.ColorMatchGame;
 import com.dalnetec.colormatchgdx.ColorMatchGameApplication;
-import com.dalnetec.colormatchgdx.GameAssets;
+import com.dalnetec.colormatchgdx.GameResources;
 import com.dalnetec.colormatchgdx.GameConfig;
 import com.jalvono.android.impl.network.NetworkChangeReceiver;
 import com.jalvono.common.advar.data.AdAppKey;
 import com.jalvono.common.advar.data.AdBlock;
 import com.jalvono.common.advar.data.AdPart;
 import com.jalvono.common.advar.data.AdVarData;
-import com.jalvono.common.coins.CoinsHost;
-import com.jalvono.common.coins.CoinsManager;
-import com.jalvono.common.coins.DefaultCoinsManager;
+import com.jalvono.common.coins.RewardListener;
+import com.jalvono.common.coins.RewardManager;
+import com.jalvono.common.coins.ServerRewardManager;
 import com.jalvono.common.coins.ServerInfoProvider;
 import com.jalvono.common.storage.ServerInfo;
 
-import connectivity.ConnectivityListener;
-import connectivity.ConnectivityMonitor;
-import connectivity.ConnectivityRegistry;
+import network.NetworkChangeListener;
+import network.NetworkMonitor;
+import network.ConnectivityRegistry;
 
 import core.AnalyticsLogger;
-import core.AppInfo;
-import core.MessageSink;
-import core.PrefsStorage;
-import core.ResourceProvider;
-import core.ScreenEventListener;
-import core.TaskRunner;
+import appinfo.AppInfoSource;
+import events.Navigator;
+import prefs.AdRequestListener;
+import events.EventSink;
+import events.DialogEventListener;
+import platform.Updater;
 
-import effects.MotionSettings;
-import effects.MotionSettingsProvider;
+import display.Insets;
+import input.InputHandler;
 
-import interstitial.InterstitialAdUnit;
+import device.DeviceInfo;
 
 import lifecycle.LifecycleListener;
 
-import mediation.MediationController;
-import mediation.MediationHost;
+import logging.Logger;
 
-import nativeui.NativeDialogManager;
+import app.dialog.DialogFactory;
+import app.dialog.PromoDialog;
 
-import net.NetClient;
+import app.dialog2.AlertDialogPresenter;
 
-import networks.AdMobAdapter;
-import networks.ChartboostAdapter;
-import networks.DefaultAdManager;
-import networks.UnityAdsAdapter;
-import networks.VungleAdapter;
+import app.ads.advar.AdMobHandler;
+import app.ads.advar.ChartboostAdapter;
+import app.ads.advar.UnityAdapter;
+import app.ads.advar.VungleAdapter;
 
 import platform.ActivityPlatformServices;
 
@@ -81,35 +80,38 @@ import providers.ActivityProvider;
 import providers.ContextProvider;
 
 import screens.GameEvent;
-import screens.GdxDialogManager;
-import screens.ScreenHost;
+
+import promo.PromoHost;
+import promo.PromoSource;
 
 import store.StoreLauncher;
 
-import theme.UiColors;
+import com.dalnetec.colormatchgdx.GameContract;
 
-import time.TimeProvider;
+import http.RequestSender;
 
-import tracking.Tracker;
+import app.permission.api.PermissionService;
 
 import util.Pair;
 
+import java.text.DateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import r1.m_2;
+import com.badlogic.gdx.math.Vector2;
 
-import v0.h_2;
+import com.badlogic.gdx.Gdx;
 
 /**
  * Main game screen. It wires analytics, dialogs, ads and coins into the game, and forwards
  * lifecycle and platform queries to it.
  */
-public class MainActivity extends a1.a_2 implements AnalyticsLogger, ConnectivityRegistry, MessageSink, AdHost {
+public class MainActivity extends a1.a_2 implements AnalyticsLogger, ConnectivityRegistry, Navigator, AdConfig, PromoSource {
 
     private static String[] encodedStrings = {
             "^ZZQZyR]Qtxb{xzT*d#", 
@@ -137,11 +139,11 @@ public class MainActivity extends a1.a_2 implements AnalyticsLogger, Connectivit
     // region Fields
     private ColorMatchGame game;
     GameConfig gameSettings;
-    BannerAdUnit bannerAd;
-    LifecycleAdUnit interstitialAd;
-    DialogAdUnit exitDialogAd;
-    AdManager adManager;
-    CoinsManager coinsManager;
+    AdBannerPresenter bannerAd;
+    ActivityHost interstitialAd;
+    AdPartLoader exitDialogAd;
+    AdvarPrefsHandler adManager;
+    RewardManager coinsManager;
     LifecycleListener lifecycleListener;
     MessageHandler messageHandler;
     private List<Object> pendingObjects;
@@ -156,61 +158,61 @@ public class MainActivity extends a1.a_2 implements AnalyticsLogger, Connectivit
         return getApplicationInstance().getGame();
     }
 
-    private AdHost getAdHost() {
+    private AdConfig getAdHost() {
         return this;
     }
 
-    private ResourceProvider getResourceProvider() {
-        return getGameApplication().getResourceProvider();
+    private EventSink getResourceProvider() {
+        return getGameApplication().getStoreLinks();
     }
 
-    private AppInfo getAppInfo() {
-        return getGameApplication().getAppInfo();
+    private AppInfoSource getAppInfo() {
+        return getGameApplication().getPackageInfo();
     }
 
-    private PrefsStorage getPrefsStorage() {
-        return getGameApplication().getPrefsStorage();
+    private AdRequestListener getPrefsStorage() {
+        return getGameApplication().getPrefsProvider();
     }
 
-    private TimeProvider getTimeProvider() {
-        return getGameApplication().getTimeProvider();
+    private RequestSender getTimeProvider() {
+        return getGameApplication().getRequestSender();
     }
 
-    private CoinsManager getCoinsManager() {
+    private RewardManager getCoinsManager() {
         return coinsManager;
     }
 
-    private CoinsHost getCoinsHost() {
+    private RewardListener getCoinsHost() {
         // Returns game as is; this is null until onCreate has constructed it.
         return game == null ? null : game;
     }
 
-    private NetClient getNetClient() {
-        return getGameApplication().getNetClient();
+    private DeviceInfo getNetClient() {
+        return (DeviceInfo) getGameApplication().getConnectivityMonitor();
     }
 
-    public Tracker getTracker() {
-        return getGameApplication().getTracker();
+    public PermissionService getTracker() {
+        return getGameApplication().getNotifications();
     }
 
     /**
      * Builds mediation with a factory mapping each configured service to its adapter; services
      * outside the four cases get null.
      */
-    private AdController createAdController(MediationHost adServiceProvider) {
-        MediationController controller = new MediationController(adServiceProvider, gameSettings.getAdNetworks());
-        controller.setAdapterFactory(new AdNetworkAdapterFactory() {
+    private AdHandlerConfig createAdController(ActivityHost adServiceProvider) {
+        AdHandlerConfig controller = new AdHandlerConfig(adServiceProvider, gameSettings.getAdNetworkPriorities());
+        controller.setAdapterFactory(new AdAdapterFactory() {
             @Override
-            public AdNetworkAdapter create(AdConstants.AdService adServiceType) {
+            public AdNetworkAdapter createAdapter(Constants.AdNetwork adServiceType) {
                 switch (adServiceType) {
                     case ADMOB:
-                        return new AdMobAdapter(controller);
+                        return new AdMobHandler(controller);
                     case CHARTBOOST:
                         return new ChartboostAdapter(controller);
                     case VUNGLE:
                         return new VungleAdapter(controller);
                     case UNITY:
-                        return new UnityAdsAdapter(controller);
+                        return new UnityAdapter(controller);
                 }
                 return null;
             }
@@ -218,12 +220,12 @@ public class MainActivity extends a1.a_2 implements AnalyticsLogger, Connectivit
 
         // The full set of configured services is collected first, so every addNetwork call sees
         // all networks and not only those added before it.
-        Set<AdConstants.AdService> addedAdServices = new HashSet<>();
-        for (Pair e : gameSettings.getAdNetworks()) {
-            addedAdServices.add((AdConstants.AdService) e.first);
+        Set<Constants.AdNetwork> addedAdServices = new HashSet<>();
+        for (Pair e : gameSettings.getAdNetworkPriorities()) {
+            addedAdServices.add((Constants.AdNetwork) e.first);
         }
-        for (Pair e : gameSettings.getAdNetworks()) {
-            controller.addNetwork((AdConstants.AdService) e.first, (Boolean) e.second, addedAdServices);
+        for (Pair e : gameSettings.getAdNetworkPriorities()) {
+            controller.tryActivate((Constants.AdNetwork) e.first, (Boolean) e.second, addedAdServices);
         }
         return controller;
     }
@@ -247,7 +249,7 @@ public class MainActivity extends a1.a_2 implements AnalyticsLogger, Connectivit
     public void onBackPressed() {
         // The game gets the first chance at back; the system back runs only when the game does not
         // consume it.
-        if (!game.handleBackPressed()) {
+        if (!game.handleBack()) {
             super.onBackPressed();
         }
     }
@@ -268,20 +270,20 @@ public class MainActivity extends a1.a_2 implements AnalyticsLogger, Connectivit
         // The application and its game exist before any activity, because
         // ColorMatchAndroidApplication.onCreate builds them.
         final ColorMatchGameApplication gameApp = getGameApplication();
-        getGameApplication().getTracker().addPlugin(new ActivityTrackerPlugin(new ActivityProvider() {
+        getGameApplication().getNotifications().setRequestHandler(new PermissionRequester(new ActivityProvider() {
             @Override
             public Activity getActivity() {
                 return MainActivity.this;
             }
         }));
-        gameApp.setActivityContextProvider(new ContextProvider() {
+        gameApp.setActivityHolder(new ContextProvider() {
             @Override
             public Context getContext() {
                 return MainActivity.this;
             }
         });
 
-        gameSettings = (GameConfig) ColorMatchAndroidApplication.getInstance().getGame().getConfig();
+        gameSettings = (GameConfig) ColorMatchAndroidApplication.getInstance().getGame().getGameSettings();
 
         // Window features must be requested before content is set, so this runs early in onCreate,
         // before Y() installs the view.
@@ -295,7 +297,7 @@ public class MainActivity extends a1.a_2 implements AnalyticsLogger, Connectivit
         if (gameSettings.isAnalyticsEnabled()) {
             try {
                 new a2.b_2.a_2()
-                        .a(appContext.getContext(), gameSettings.getAnalyticsApiKey());
+                        .a(appContext.getContext(), gameSettings.getApiKey());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -307,39 +309,39 @@ public class MainActivity extends a1.a_2 implements AnalyticsLogger, Connectivit
         final a1.c_2 utils = new a1.c_2();
         // NATIVE mode installs the dialog manager here. GDX mode installs one later inside
         // completion, because it needs game assets.
-        if (gameSettings.getDialogMode() == AdConstants.UiMode.NATIVE) {
-            NativeDialogManager messageToUiConverter = new NativeDialogManager(new TaskRunner() {
+        if (gameSettings.getAdDisplayType() == Constants.EngineType.NATIVE) {
+            AlertDialogPresenter messageToUiConverter = new AlertDialogPresenter(new Updater() {
                 @Override
                 public void post(Runnable runnable) {
                     getApplicationInstance().runOnUi(runnable);
                 }
-            }, activityContext, true, new TaskRunner() {
+            }, activityContext, true, new Updater() {
                 @Override
                 public void post(Runnable runnable) {
-                    h_2.a.b(runnable);
+                    Gdx.app.postRunnable(runnable);
                 }
-            }, new ScreenEventListener() {
+            }, new DialogEventListener() {
                 @Override
-                public void onScreenEvent(ScreenEventListener.ScreenEventType screenEventType) {
+                public void onDialogEvent(DialogEventListener.DialogEvent screenEventType) {
                     Logger.getInstance().log("onScreenEvent onScreenEventType:" + screenEventType + " game:"+String.valueOf(game));
                     // Screen events may arrive before game is assigned further down in onCreate;
                     // those events are logged and dropped.
                     if (game != null) {
-                        game.onScreenEvent(screenEventType);
+                        game.onDialogEvent(screenEventType);
                     }
                 }
             });
-            gameApp.setDialogManager(messageToUiConverter);
+            gameApp.setEventTracker(messageToUiConverter);
         }
 
-        gameApp.setPlatformHost(this);
+        gameApp.setAnalytics(this);
 
-        MessageSink toastMessageSink = new MessageSink() {
+        Navigator toastMessageSink = new Navigator() {
             @Override
             public void showMessage(final String message) {
                 // Toasts are posted as game events through h_2.a so the game queue is touched on
                 // its own thread and not the caller's.
-                h_2.a.b(new Runnable() {
+                Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
                         game.getEventQueue().post(new GameEvent<>(game, "toast", message));
@@ -347,9 +349,9 @@ public class MainActivity extends a1.a_2 implements AnalyticsLogger, Connectivit
                 });
             }
         };
-        gameApp.setMessageSink(toastMessageSink);
+        gameApp.setForwardListener(toastMessageSink);
 
-        gameApp.setStoreLauncher(new StoreLauncher(getAppInfo().getPackageId(), activityContext));
+        gameApp.setLanguageHelper(new StoreLauncher(getAppInfo().getPackageId(), activityContext));
 
         // Runs later, when ColorMatchGame invokes it, so game is assigned by then. Coins are
         // created before ads because the ad manager takes the coins manager, and the coins manager
@@ -357,90 +359,95 @@ public class MainActivity extends a1.a_2 implements AnalyticsLogger, Connectivit
         Runnable completion = new Runnable() {
             @Override
             public void run() {
-                coinsManager = new DefaultCoinsManager(
+                coinsManager = new ServerRewardManager(
                         null, "advar_reward_prefs", getPrefsStorage(), getCoinsHost(),
                         getAppInfo(), MainActivity.this, getTimeProvider(),
                         null, new ServerInfoProvider() {
                     @Override
                     public ServerInfo getServerInfo() {
-                        return getGameApplication().getCoinsServerInfo();
+                        return getGameApplication().getRewardServer();
                     }
                 }, getConnectivityMonitor(), gameSettings);
 
-                adManager = new DefaultAdManager(appContext, getAdHost(),
+                adManager = new AdvarPrefsHandler(appContext, getAdHost(),
                         getNetClient(), getPrefsStorage(), getCoinsManager(), getTimeProvider(),
                         true, gameSettings.getAdLoadTimeout(), gameSettings.getAdRetryDelay(), gameSettings,
-                        getTracker(), gameSettings.getInterstitialMinInterval(), getGameApplication().getConsentProvider(),
-                        getGameApplication().getPurchaseProvider(), getApplicationInstance());
+                        null, gameSettings.getInterstitialMode(), getGameApplication().isPersonalAdsOn(),
+                        getGameApplication().isAdsAllowed(), new Updater() {
+                    @Override
+                    public void post(Runnable runnable) {
+                        getApplicationInstance().runOnUi(runnable);
+                    }
+                });
 
-                gameApp.setAdManager(adManager);
+                gameApp.setAdCallbacks(adManager);
 
                 // Back-reference that closes the cycle between coins and ads. Coins managers other
                 // than DefaultCoinsManager do not get it.
-                if (coinsManager instanceof DefaultCoinsManager) {
-                    ((DefaultCoinsManager) coinsManager).setAdManager(adManager);
+                if (coinsManager instanceof ServerRewardManager) {
+                    ((ServerRewardManager) coinsManager).setIdSource(adManager);
                 }
 
                 // Left null when banners are disabled. onDestroy and the listener registration
                 // below both check for that.
                 bannerAd = null;
                 if (gameSettings.isBannerEnabled()) {
-                    bannerAd = new BannerAdUnit(adManager,
-                            AdConstants.AdPlacement.GAME_DEFAULT_BANNER,
-                            AdConstants.AdPlacement.GAME_DEFAULT_BANNER, CoinsManager.RewardType.NOTHING,
+                    bannerAd = new AdBannerPresenter(adManager,
+                            Constants.AdPlacement.GAME_DEFAULT_BANNER,
+                            Constants.AdPlacement.GAME_DEFAULT_BANNER, RewardManager.RewardType.NOTHING,
                             getResourceProvider(), "data/promo/",
-                            gameSettings, false, game, AdConstants.FallbackAction.SKIP);
+                            gameSettings, false, game, Constants.SplitMode.SKIP);
                 }
 
-                AdTracker trackerDefault = new AdTracker(getPackageId(),
+                AdStatTracker trackerDefault = new AdStatTracker(getPackageId(),
                         getTimeProvider(), getGameApplication(), MainActivity.this, gameSettings, false);
-                interstitialAd = new InterstitialAdUnit(
-                        AdConstants.AdPlacement.GAME_WIN_SCREEN_INTERSTITIAL,
+                interstitialAd = new ActivityHost(
+                        Constants.AdPlacement.GAME_WIN_SCREEN_INTERSTITIAL,
                         adManager, gameSettings,
                         getResourceProvider(), trackerDefault, MainActivity.this, game,
                         true, true, "data/promo/",
-                        game, true, game, AdConstants.FallbackAction.SKIP, game, game.getAddType() != ScreenHost.AddType.ADD_TYPE_OVERLAY_SCREEN_MANAGER,
+                        game, true, game, Constants.SplitMode.SKIP, game, game.getOverlayMode() != PromoDialog.AddType.ADD_TYPE_OVERLAY_SCREEN_MANAGER,
                         MainActivity.this);
-                if (gameSettings.isRewardedVideoEnabled()) {
-                    AdTracker trackerReward = new AdTracker(getPackageId(),
+                if (gameSettings.isVideoAdsEnabled()) {
+                    AdStatTracker trackerReward = new AdStatTracker(getPackageId(),
                             getTimeProvider(), getGameApplication(), MainActivity.this, gameSettings, true);
-                    interstitialAd.addRewardedPlacement(AdConstants.AdPlacement.GAME_DEFAULT_REWARDED_VIDEO, game, trackerReward, game);
+                    interstitialAd.startSession(Constants.AdPlacement.GAME_DEFAULT_REWARDED_VIDEO, game, trackerReward, game);
                 }
                 // Ad-free games get a null controller, so no mediation networks are created or
                 // registered.
-                AdController controller;
-                if (!game.isAdFree()) {
-                    controller = createAdController((MediationHost) interstitialAd);
-                    adManager.registerController(controller);
+                AdHandlerConfig controller;
+                if (!game.canRequestAds2()) {
+                    controller = createAdController(interstitialAd);
+                    adManager.addSubscriber(controller);
                 } else {
                     controller = null;
                 }
-                interstitialAd.setController(controller);
-                adManager.setController(controller);
+                interstitialAd.setHandler(controller);
+                adManager.setInterstitialLimits(controller);
 
                 if (gameSettings.isBannerEnabled()) {
-                    adManager.addAdListener(bannerAd);
+                    adManager.addListener(bannerAd);
                 }
-                adManager.addAdListener(interstitialAd);
-                adManager.addAdListener(game);
+                adManager.addListener(interstitialAd);
+                adManager.addListener(game);
 
-                exitDialogAd = new TextDialogAdUnit(AdConstants.AdPlacement.EXIT_GAME_TEXT_DIALOG, adManager, CoinsManager.RewardType.COINS, getResourceProvider(),
+                exitDialogAd = new AdDialogPresenter(Constants.AdPlacement.EXIT_GAME_TEXT_DIALOG, adManager, RewardManager.RewardType.COINS, getResourceProvider(),
                         "data/promo/", game, gameSettings, true, game,
-                        AdConstants.FallbackAction.SKIP, true, true);
+                        Constants.SplitMode.SKIP, true, true);
 
-                game.setupAds(getResourceProvider(),
+                game.setComponents(getResourceProvider(),
                         new ActivityPlatformServices(activityContext), interstitialAd, bannerAd, exitDialogAd,
                         toastMessageSink, coinsManager, MainActivity.this);
 
                 // The GDX dialog manager needs the dialog skin from loaded assets, hence its place
                 // inside completion.
-                if (gameSettings.getDialogMode() == AdConstants.UiMode.GDX) {
-                    GdxDialogManager screenManager = new GdxDialogManager(game,
+                if (gameSettings.getAdDisplayType() == Constants.EngineType.GDX) {
+                    DialogFactory screenManager = new DialogFactory(game,
                             "data/white_square_10x10.png",
-                            UiColors.DIALOG_BACKGROUND, "confirm_dialog", "info_dialog",
+                            GameContract.dimColor, "confirm_dialog", "info_dialog",
                             gameSettings.getDialogFontName(),
-                            GameAssets.getInstance().getDialogSkin());
-                    gameApp.setDialogManager(screenManager);
+                            GameResources.getInstance().getTransparentSkin());
+                    gameApp.setEventTracker(screenManager);
                 }
             }
         };
@@ -448,10 +455,10 @@ public class MainActivity extends a1.a_2 implements AnalyticsLogger, Connectivit
 
         // Fixed motion settings: zero offsets and 3 as the last value, handed out as one shared
         // instance.
-        final MotionSettings sp = new MotionSettings(new m_2(0f,0f), new m_2(0f,0f), 3d);
-        game.setMotionSettingsProvider(new MotionSettingsProvider() {
+        final Insets sp = new Insets(new Vector2(0f,0f), new Vector2(0f,0f), 3d);
+        game.setInput(new InputHandler() {
             @Override
-            public MotionSettings get() {
+            public Insets getInsets() {
                 return sp;
             }
         });
@@ -507,7 +514,7 @@ public class MainActivity extends a1.a_2 implements AnalyticsLogger, Connectivit
             if (grantResults.length > 0) {
                 boolean storage = grantResults[0] == PackageManager.PERMISSION_GRANTED;
             }
-            game.onPermissionsResult(true);
+            game.setNotificationsGranted(true);
         }
     }
 
@@ -606,7 +613,7 @@ public class MainActivity extends a1.a_2 implements AnalyticsLogger, Connectivit
     }
 
     @Override
-    public AnalyticsLogger.Result logEventWithParam(String activityName, String dataName, String dataVal) {
+    public AnalyticsLogger.Result track(String activityName, String dataName, String dataVal) {
         if (gameSettings.isAnalyticsEnabled()) {
             try {
                 Map<String, String> eventData = new HashMap<String, String>();
@@ -619,19 +626,18 @@ public class MainActivity extends a1.a_2 implements AnalyticsLogger, Connectivit
         return AnalyticsLogger.Result.SUCCESS;
     }
 
-    @Override
     public Set<String> getOwnedItems() {
-        return game.getPlatform().getOwnedItems();
+        return getGameApplication().getCachedNames();
     }
 
     @Override
-    public void logEventParams(String activityName, String[] parameters, String[] parValues) {
+    public void reportSettings(String activityName, String[] parameters, String[] parValues) {
         logEventWithParams(activityName, parameters, parValues);
     }
 
     @Override
-    public void logEventParam(String activityName, String parameter, String parValue) {
-        logEventWithParam(activityName, parameter, parValue);
+    public void recordEvent(String activityName, String parameter, String parValue) {
+        track(activityName, parameter, parValue);
     }
 
     @Override
@@ -647,8 +653,8 @@ public class MainActivity extends a1.a_2 implements AnalyticsLogger, Connectivit
      * connectivity monitor, and failures there are ignored.
      */
     @Override
-    public void addConnectivityListener(ConnectivityListener listener) {
-        NetworkChangeReceiver.addListener(listener);
+    public void addConnectivityListener(NetworkChangeListener listener) {
+        NetworkChangeReceiver.setListener(listener);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
             try {
                 getConnectivityMonitor().addListener(listener);
@@ -658,7 +664,7 @@ public class MainActivity extends a1.a_2 implements AnalyticsLogger, Connectivit
     }
 
     @Override
-    public void removeConnectivityListener(ConnectivityListener listener) {
+    public void removeConnectivityListener(NetworkChangeListener listener) {
         NetworkChangeReceiver.removeListener(listener);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
             try {
@@ -670,52 +676,51 @@ public class MainActivity extends a1.a_2 implements AnalyticsLogger, Connectivit
 
     @Override
     public String getPackageId() {
-        return game.getPlatform().getPackageId();
+        return getAppInfo().getPackageId();
     }
 
     @Override
     public ServerInfo getServerInfo() {
-        return game.getPlatform().getServerInfo();
+        return getGameApplication().getServerInfo();
     }
 
     @Override
-    public ConnectivityMonitor getConnectivityMonitor() {
+    public NetworkMonitor getConnectivityMonitor() {
         return getGameApplication().getConnectivityMonitor();
     }
 
     @Override
-    public boolean isPremium() {
-        return game.getPlatform().isPremium();
+    public boolean isDebugBuild() {
+        return game.canRequestAds2();
     }
 
-    @Override
     public String getLocalizedString(String t) {
-        return game.getPlatform().getLocalizedString(t);
+        return game.getString(t);
     }
 
     @Override
     public String formatTime(long timestamp) {
-        return game.getPlatform().formatTime(timestamp);
+        return DateFormat.getDateTimeInstance().format(new Date(timestamp));
     }
 
     @Override
-    public boolean isItemOwned(String info) {
-        return game.getPlatform().isItemOwned(info);
+    public boolean isFeatureEnabled(String info) {
+        return getGameApplication().hasCachedName(info);
     }
 
     @Override
-    public int getCoinBalance() {
-        return game.getCoins(true);
+    public int getLevel() {
+        return game.getWinOrPlayCount(true);
     }
 
     /**
      * Defaults to connected when the check throws, so connectivity errors never block callers.
      */
     @Override
-    public boolean isConnected() {
+    public boolean isSandbox() {
         boolean enabled = true;
         try {
-            enabled = getGameApplication().isConnected();
+            enabled = getGameApplication().isNetworkAvailable();
         } catch (Exception e) {
             enabled = true;
         }
@@ -723,13 +728,49 @@ public class MainActivity extends a1.a_2 implements AnalyticsLogger, Connectivit
     }
 
     @Override
-    public boolean tryShowAd(AdConstants.AdPlacement placement, AdShowCallback callback) {
-        return game.tryShowAd(placement, callback);
+    public boolean isAllowed(Constants.AdPlacement placement, NameHolder callback) {
+        return game.shouldShowExitPromo(placement, callback);
     }
 
     @Override
-    public boolean isGameActive() {
-        return game.isGameActive();
+    public boolean isPlaying() {
+        return getGameApplication().isGameActive();
+    }
+
+    @Override
+    public List<ServerInfo> getStatsServers() {
+        return getGameApplication().createDefaultAdVarStatServers();
+    }
+
+    @Override
+    public DeviceInfo getStatsTarget() {
+        return getNetClient();
+    }
+
+    private final Map<PromoHost, NetworkChangeListener> promoHosts = new HashMap<>();
+
+    /**
+     * Keeps the host told of the connection state, the current one first.
+     */
+    @Override
+    public void attach(final PromoHost host) {
+        NetworkChangeListener listener = new NetworkChangeListener() {
+            @Override
+            public void onNetworkChanged(NetworkMonitor.State state) {
+                host.setPromoState(state);
+            }
+        };
+        promoHosts.put(host, listener);
+        host.setPromoState(getConnectivityMonitor().getConnectionType());
+        addConnectivityListener(listener);
+    }
+
+    @Override
+    public void detach(PromoHost host) {
+        NetworkChangeListener listener = promoHosts.remove(host);
+        if (listener != null) {
+            removeConnectivityListener(listener);
+        }
     }
 
     /**
@@ -747,24 +788,24 @@ public class MainActivity extends a1.a_2 implements AnalyticsLogger, Connectivit
         serverInfos.add(new ServerInfo(gameSettings.getBackupServerHost(), gameSettings.getBackupServerPort(),
                 gameSettings.getBackupServerKey(), gameSettings.getBackupServerPath()));
 
-        Map<AdConstants.AdService, AdAppKey> adAppKeys = new HashMap<>();
+        Map<Constants.AdNetwork, AdAppKey> adAppKeys = new HashMap<>();
 
-        Map<AdConstants.AdPlacement, AdBlock> adBlocks = new HashMap<>();
+        Map<Constants.AdPlacement, AdBlock> adBlocks = new HashMap<>();
         {
             List<AdPart> adPartList = new ArrayList<AdPart>();
-            adBlocks.put(AdConstants.AdPlacement.GAME_WIN_SCREEN_INTERSTITIAL,
-                    new AdBlock(100, AdConstants.AdFormat.INTERSTITIAL, adPartList, null));
+            adBlocks.put(Constants.AdPlacement.GAME_WIN_SCREEN_INTERSTITIAL,
+                    new AdBlock(100, Constants.AdType.INTERSTITIAL, adPartList, null));
         }
         {
             List<AdPart> adPartList = new ArrayList<AdPart>();
-            adBlocks.put(AdConstants.AdPlacement.GAME_WIN_SCREEN_BANNER,
-                    new AdBlock(100, AdConstants.AdFormat.BANNER, adPartList, null));
+            adBlocks.put(Constants.AdPlacement.GAME_WIN_SCREEN_BANNER,
+                    new AdBlock(100, Constants.AdType.BANNER, adPartList, null));
         }
 
         AdVarData data = new AdVarData(packageId, prefsMask, serverInfos,
-                game.getPlatform().getAdVarConfig(),
+                getStatsServers(),
                 gameSettings.getAdVarUpdateInterval(),
-                gameSettings.getInterstitialMinInterval(), gameSettings.getInterstitialFirstDelay(), gameSettings.getInterstitialLevelStep(),
+                gameSettings.getInterstitialMode(), gameSettings.getInterstitialFirstDelay(), gameSettings.getInterstitialLevelStep(),
                 gameSettings.getInterstitialMaxPerSession(), gameSettings.getInterstitialStartLevel(),
                 gameSettings.getBannerRefreshInterval(), gameSettings.getBannerStartLevel(), gameSettings.getRewardedCoins(),
                 gameSettings.getRewardedMaxPerDay(), gameSettings.getRewardedMinInterval(), gameSettings.getRewardedStartLevel(),

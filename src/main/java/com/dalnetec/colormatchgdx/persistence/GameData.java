@@ -7,7 +7,7 @@ import com.jalvono.common.storage.ServerInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import ui.Dialogs;
+import app.settings.AppSettings;
 
 /**
  * Config holder read from storage; boxed fields stay null when the stored data lacks them, and
@@ -18,7 +18,7 @@ public class GameData implements IGameData<GameData>, IMarkerGsonSerializable {
     /**
      * Used when the stored welcomeDialogType int does not map to a known DialogType.
      */
-    private static final transient Dialogs.DialogType DEFAULT_welcomeDialogType = Dialogs.DialogType.DIALOG_ACCEPT_ONLY;
+    private static final transient AppSettings.DialogMode DEFAULT_welcomeDialogType = AppSettings.DialogMode.DIALOG_ACCEPT_ONLY;
     private static final int DEFAULT_wildCardsRecoveryCountByRewardedVideo = 1;
     private static final int DEFAULT_wildCardsPurchaseCount = 10;
     private static final int DEFAULT_wildCardsByPurchaseFullVersionCount = 3;
@@ -82,7 +82,7 @@ public class GameData implements IGameData<GameData>, IMarkerGsonSerializable {
                                          Boolean isStatisticsSdksUseGdpr,
                                          Boolean isAdsSdksUseGdpr, String privacyUrl,
                                          String concernEmail,
-                                         Dialogs.DialogType welcomeDialogType,
+                                         AppSettings.DialogMode welcomeDialogType,
                                          boolean isLikeItRateItAvailable, boolean isLikeItRateItAvailableInGameplay, List<Integer> callLikeItRateItAfterLevels,
                                          boolean isTellAvailable, boolean isTellAvailableInGameplay, List<Integer> callTellAfterLevels,
                                          int wildCardsRecoveryCountByRewardedVideo,
@@ -92,7 +92,7 @@ public class GameData implements IGameData<GameData>, IMarkerGsonSerializable {
         return new GameData(initialCoins, wildCardPrice, speedupWildCardPrice, fullVersionPrice,
                 configServers, statServers, rewardServers, amPubIds,
                 consentFeatureEnable, adsFreeInConsentFeatureEnable, isStatisticsSdksUseGdpr,
-                isAdsSdksUseGdpr, privacyUrl, concernEmail, welcomeDialogType.getValue(),
+                isAdsSdksUseGdpr, privacyUrl, concernEmail, welcomeDialogType.getCode(),
                 isLikeItRateItAvailable, isLikeItRateItAvailableInGameplay, callLikeItRateItAfterLevels,
                 isTellAvailable, isTellAvailableInGameplay, callTellAfterLevels,
                 wildCardsRecoveryCountByRewardedVideo, wildCardsPurchaseCount, wildCardsByPurchaseFullVersionCount);
@@ -307,9 +307,9 @@ public class GameData implements IGameData<GameData>, IMarkerGsonSerializable {
         return statServers;
     }
 
-    public Dialogs.DialogType getWelcomeDialogType() {
+    public AppSettings.DialogMode getWelcomeDialogType() {
         // Out-of-range or unknown stored ints map to DEFAULT_welcomeDialogType instead of failing.
-        return Dialogs.DialogType.fromValue(welcomeDialogType, DEFAULT_welcomeDialogType);
+        return AppSettings.DialogMode.fromCode(welcomeDialogType, DEFAULT_welcomeDialogType);
     }
 
     public int getWildCardPrice() {

@@ -4,7 +4,7 @@ import com.jalvono.common.IMarkerGsonSerializable;
 
 import java.util.List;
 
-import game.Deck;
+import app.game.field.Deck;
 import app.game.field.GameField;
 
 /**
@@ -27,7 +27,7 @@ public class LevelProgress implements IMarkerGsonSerializable {
      * deck.
      */
     public static LevelProgress serialise(GameField gameField, Deck deck, int dealLeft) {
-        return new LevelProgress(gameField.getFieldCardIds(), deck.getCardIds(), dealLeft);
+        return new LevelProgress(gameField.getFieldCardIds(), deck.getSavedCards(), dealLeft);
     }
 
     public int getDealLeft() {

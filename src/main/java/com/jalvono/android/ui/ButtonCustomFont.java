@@ -6,7 +6,7 @@ import android.widget.Button;
 
 import com.jalvono.common.IMarkerDoNotProguarded;
 
-import fonts.CustomFontHelper;
+import app.typeface.FontApplier;
 
 public class ButtonCustomFont extends Button implements IMarkerDoNotProguarded {
     /**
@@ -20,11 +20,11 @@ public class ButtonCustomFont extends Button implements IMarkerDoNotProguarded {
     public ButtonCustomFont(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Applied after super so the button is fully built before its font changes.
-        CustomFontHelper.applyFont(this, context, attrs);
+        FontApplier.applyCustomFont(this, context, attrs);
     }
 
     public ButtonCustomFont(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        CustomFontHelper.applyFont(this, context, attrs);
+        FontApplier.applyCustomFont(this, context, attrs);
     }
 }

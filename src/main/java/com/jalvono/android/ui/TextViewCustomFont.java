@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.jalvono.common.IMarkerDoNotProguarded;
 
-import fonts.CustomFontHelper;
+import app.typeface.FontApplier;
 
 public class TextViewCustomFont extends TextView implements IMarkerDoNotProguarded {
     /**
@@ -20,11 +20,11 @@ public class TextViewCustomFont extends TextView implements IMarkerDoNotProguard
     public TextViewCustomFont(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Applied after super so the text view is fully built before its font changes.
-        CustomFontHelper.applyFont(this, context, attrs);
+        FontApplier.applyCustomFont(this, context, attrs);
     }
 
     public TextViewCustomFont(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        CustomFontHelper.applyFont(this, context, attrs);
+        FontApplier.applyCustomFont(this, context, attrs);
     }
 }

@@ -5,9 +5,9 @@ import app.ads.StatsSender;
 
 import com.google.gson.Gson;
 
-import platform.AdRequestListener;
-import platform.AppInfo;
-import platform.KeyValueEditor;
+import prefs.AdRequestListener;
+import appinfo.AppInfoSource;
+import prefs.KeyValueEditor;
 
 import java.util.Map;
 
@@ -23,16 +23,16 @@ public class BaseRewardManager implements RewardManager {
     protected RewardListener listener;
     protected StatsSender analytics;
     protected Gson serializer;
-    protected AppInfo appInfo;
+    protected AppInfoSource appInfo;
     protected PromoReporter callback;
 
-    public BaseRewardManager(String storageName, AdRequestListener app, RewardListener listener, AppInfo appInfo, StatsSender analytics) {
+    public BaseRewardManager(String storageName, AdRequestListener app, RewardListener listener, AppInfoSource appInfo, StatsSender analytics) {
         this.listener = listener;
         this.appInfo = appInfo;
         this.analytics = analytics;
         serializer = new Gson();
 
-        storage = app.getStorage(storageName);
+        storage = app.openPrefs(storageName);
 
         // Loads at construction so canReward works before the first check.
         loadData();

@@ -6,8 +6,8 @@ import app.ads.StatsSender;
 import app.ads.api.AdIdentifiers;
 import app.ads.api.Codec;
 
-import platform.AdRequestListener;
-import platform.AppInfo;
+import prefs.AdRequestListener;
+import appinfo.AppInfoSource;
 import platform.Updater;
 
 import network.NetworkChecker;
@@ -36,7 +36,7 @@ public class ServerRewardManager extends BaseRewardManager {
     public ServerRewardManager(Updater uiExecutor, String fileName,
             AdRequestListener ad,
             RewardListener listener,
-            AppInfo appInfo,
+            AppInfoSource appInfo,
             StatsSender analytics,
             RequestSender requestSender,
             AdStateProvider idSource,
@@ -103,7 +103,7 @@ public class ServerRewardManager extends BaseRewardManager {
                                                 // skipped.
                                                 if (waitingReward != null) {
                                                     if (waitingReward.getTitle() == null) {
-                                                        waitingReward.setTitle(appInfo.getAppName(appId));
+                                                        waitingReward.setTitle(appInfo.getApplicationName(appId));
                                                     }
                                                     rewardedApps.put(appId, waitingReward);
                                                     rewardData.moveToRewarded(appId);
@@ -117,7 +117,7 @@ public class ServerRewardManager extends BaseRewardManager {
                                 }
                             };
                             if (uiExecutor != null) {
-                                uiExecutor.execute(uiJob);
+                                uiExecutor.post(uiJob);
                             } else {
                                 uiJob.run();
                             }
@@ -151,7 +151,7 @@ public class ServerRewardManager extends BaseRewardManager {
         int result = super.requestReward(appId, reward, title, where, rewardType);
         if (result == 0) {
             String url = UrlBuilder.build(endpointProvider.getKeyE(), "wait/" + checkKey + "/" + (Codec.decodeKey("App version", appInfo.getPackageId())) + "/" + (Codec.decodeKey("App version", appId)), serverInfoProvider.getServerInfo(), null);
-            requestSender.post(url);
+            requestSender.send(url);
             setCheckAllowed(true);
         }
         return result;
@@ -167,7 +167,7 @@ public class ServerRewardManager extends BaseRewardManager {
                 }
                 if (storage.putBoolean("k_n_i_f_r", true).commit()) {
                     String url = UrlBuilder.build(endpointProvider.getKeyE(), "new/" + appId + "/" + (Codec.decodeKey("App version", appInfo.getPackageId())), serverInfoProvider.getServerInfo(), null);
-                    requestSender.post(url);
+                    requestSender.send(url);
                 }
             }
         } catch (Exception e) {

@@ -2,7 +2,7 @@ package com.jalvono.common.storage;
 
 import com.jalvono.common.IMarkerGsonSerializable;
 
-import ads.AdManagerConfig;
+import com.google.gson.Gson;
 
 import prefs.KeyValueEditor;
 
@@ -14,12 +14,12 @@ public class Storage implements IMarkerGsonSerializable {
 
 
     KeyValueEditor preferences;
-    private AdManagerConfig gson;
+    private Gson gson;
 
 
     public Storage(KeyValueEditor preferences) {
         this.preferences = preferences;
-        gson = new AdManagerConfig();
+        gson = new Gson();
     }
 
     /**

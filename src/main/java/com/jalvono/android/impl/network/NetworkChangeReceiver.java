@@ -4,12 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import host.AdHostConfig;
+import device.DeviceInfo;
 
 import network.NetworkChangeListener;
 import network.NetworkMonitor;
-
-import networkimpl.AndroidNetworkMonitor;
 
 /**
  * Tells a single static listener when the connection type changes; a broadcast with the same type
@@ -20,7 +18,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
     /**
      * Starts null, so the first broadcast always reaches the listener.
      */
-    NetworkMonitor.ConnectionType lastNetwork = null;
+    NetworkMonitor.State lastNetwork = null;
     private NetworkMonitor networkMonitor;
 
     public static void removeListener(NetworkChangeListener listener2) {
@@ -35,14 +33,9 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
     public void onReceive(final Context context, Intent intent) {
         if (this.networkMonitor == null) {
             // Created lazily on the first broadcast, using that first context for later checks.
-            this.networkMonitor = new AndroidNetworkMonitor(new AdHostConfig() {
-                @Override
-                public Context getContext() {
-                    return context;
-                }
-            });
+            this.networkMonitor = new DeviceInfo(context);
         }
-        NetworkMonitor.ConnectionType currentNetwork = this.networkMonitor.getConnectionType();
+        NetworkMonitor.State currentNetwork = this.networkMonitor.getConnectionType();
         if (this.lastNetwork != currentNetwork) {
             this.lastNetwork = currentNetwork;
             // Copied to a local first, so a concurrent setListener(null) cannot cause a null call.

@@ -378,7 +378,18 @@ public class AdVarData implements IMarkerGsonSerializable {
     }
 
     public void setLostValues(AdVarData oldData) {
-
+        if (oldData == null) return;
+        // Only the object fields missing from the received data are taken from the bundled data;
+        // primitives read as 0 or false cannot be told apart from real values.
+        if (appId == null) appId = oldData.appId;
+        if (adVarServers == null) adVarServers = oldData.adVarServers;
+        if (adVarStatServers == null) adVarStatServers = oldData.adVarStatServers;
+        if (interstitialMgrType == null) interstitialMgrType = oldData.interstitialMgrType;
+        if (interstitialCallType == null) interstitialCallType = oldData.interstitialCallType;
+        if (blankBannerType == null) blankBannerType = oldData.blankBannerType;
+        if (blankBannerUrl == null) blankBannerUrl = oldData.blankBannerUrl;
+        if (keys == null) keys = oldData.keys;
+        if (blocks == null) blocks = oldData.blocks;
     }
 
     @Override

@@ -9,6 +9,7 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.p_2;
 
+import java.util.HashSet;
 import java.util.Set;
 
 import billing.PurchasesRefreshListener;
@@ -23,9 +24,9 @@ public class BillingDataSource implements LifecycleObserver, u0.j_2, c_2 {
     private static final String TAG = ("TrivialDrive:" + BillingDataSource.class.getSimpleName());
     private static final Handler handler = new Handler(Looper.getMainLooper());
     private boolean active;
-    private Object lock;
-    private Set<String> purchases;
-    private p_2<Boolean> subscribed;
+    private final Object lock = new Object();
+    private final Set<String> purchases = new HashSet<>();
+    private final p_2<Boolean> subscribed = new p_2<>();
 
     private void clearPurchases() {
         // Purchases are cleared under lock since other threads can touch the set.

@@ -1,0 +1,10 @@
+package adcallback;
+
+import locale.AdCallback;
+
+/**
+ * Takes the text provider that an ad unit formats its texts with.
+ */
+public interface AdListener2 {
+    void setListener(AdCallback callback);
+}

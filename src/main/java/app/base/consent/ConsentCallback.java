@@ -1,0 +1,8 @@
+package app.base.consent;
+
+/**
+ * Told when the consent form is ready to be shown.
+ */
+public interface ConsentCallback {
+    void onReady();
+}

@@ -1,0 +1,12 @@
+package collections;
+
+import java.util.Set;
+
+import kotlin.collections.SetsKt;
+
+class SetFactory {
+
+    static Set emptySet() {
+        return SetsKt.emptySet();
+    }
+}

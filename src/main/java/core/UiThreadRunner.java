@@ -1,0 +1,8 @@
+package core;
+
+/**
+ * Runs work on the Android main thread.
+ */
+public interface UiThreadRunner {
+    void runOnUi(Runnable runnable);
+}

@@ -1,0 +1,12 @@
+package k3;
+
+public class MathUtil {
+
+    /**
+     * Turns a y-down layout position into the y-up space of the parent: the bottom edge of a
+     * box of the given height at y, inside a parent of parentHeight, e.g. (100, 50, 1080) gives 930.
+     */
+    public static float clamp(float y, float height, float parentHeight) {
+        return parentHeight - y - height;
+    }
+}

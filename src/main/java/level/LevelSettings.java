@@ -1,0 +1,44 @@
+package level;
+
+import com.dalnetec.colormatchgdx.GameResources;
+import modes.DifficultyMode;
+import modes.EasyMode;
+import session.GameSession;
+
+/**
+ * Settings of the level being played, from the chosen mode (Easy when none is chosen, as in the
+ * tutorial).
+ */
+public class LevelSettings {
+    private static final LevelSettings instance = new LevelSettings();
+    private final DifficultyMode defaultMode = new EasyMode();
+
+    public static LevelSettings getInstance() {
+        return instance;
+    }
+
+    public DifficultyMode getCurrentLevel() {
+        DifficultyMode mode = GameSession.getInstance().getCurrent();
+        return mode != null ? mode : defaultMode;
+    }
+
+    public int getStartDeals() {
+        return getCurrentLevel().getStartDeals();
+    }
+
+    public int getDeckCardCount() {
+        return getCurrentLevel().getDeckCardCount();
+    }
+
+    public int getWildChance() {
+        return getCurrentLevel().getWildChance();
+    }
+
+    public int getLevelCount() {
+        return getCurrentLevel().getLevelCount();
+    }
+
+    public int getWinStreak() {
+        return GameResources.commonStorage.getSto().getWinCount();
+    }
+}

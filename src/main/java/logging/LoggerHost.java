@@ -1,0 +1,7 @@
+package logging;
+
+/**
+ * The application that the log belongs to.
+ */
+public interface LoggerHost {
+}

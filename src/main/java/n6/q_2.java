@@ -1,0 +1,4 @@
+package n6;
+
+class q_2 {
+}

@@ -1,0 +1,8 @@
+package network;
+
+/**
+ * Tells whether the device is online now.
+ */
+public interface NetworkChecker {
+    boolean isOnline();
+}

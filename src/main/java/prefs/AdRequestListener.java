@@ -1,0 +1,11 @@
+package prefs;
+
+/**
+ * Opens the saved settings files by name.
+ */
+public interface AdRequestListener {
+
+    KeyValueEditor openPrefs(String name);
+
+    KeyValueEditor getDefaultEditor();
+}

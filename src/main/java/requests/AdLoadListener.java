@@ -1,0 +1,7 @@
+package requests;
+
+/**
+ * Marks a game that ad loaders report to.
+ */
+public interface AdLoadListener {
+}

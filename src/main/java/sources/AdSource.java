@@ -1,0 +1,7 @@
+package sources;
+
+/**
+ * The store that the ad manager hands to the banner and dialog image loaders.
+ */
+public interface AdSource {
+}

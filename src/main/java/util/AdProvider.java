@@ -1,0 +1,12 @@
+package util;
+
+/**
+ * Owner of a {@link StateMachine}: gets the updates of the current state and its entries and exits.
+ */
+public interface AdProvider<S> {
+    void updateState(S state, float delta);
+
+    void onEnter(S state);
+
+    void onExit(S state);
+}

@@ -1,0 +1,89 @@
+package com.obvilor.matchthecolor;
+
+import a2.b_2;
+
+import app.base.GameCore;
+
+import core.AnalyticsLogger;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import server.GameServer;
+
+import java.util.Map;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    GameServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = GameServer.start(0);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Pumps frames until the named screen is on top; false when 30 s pass first. */
+    static boolean waitFor(String name) throws Exception {
+        for (int i = 0; i < 30 * 60; i++) {
+            StartRun.frame();
+            if (StartRun.top() != null && name.equals(StartRun.top().name)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void startReachesMenuAndBackOpensQuitDialog() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(waitFor("menu_screen"));
+        assertTrue(StartRun.texts(StartRun.top().screen).size() > 0);
+
+        controller.get().onBackPressed();
+        assertTrue(waitFor("quit_dialog"));
+    }
+
+    @Test
+    public void secondStartFindsWhatTheFirstStored() throws Exception {
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(waitFor("menu_screen"));
+        assertEquals("en", GameCore.getInstance().getPrefs().getString("key_pref_setting_language", null));
+        first.pause().stop().destroy();
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(waitFor("menu_screen"));
+        assertTrue(GameCore.getInstance().getSettings().getBoolean("f_e_v_s", false));
+        assertEquals("en", GameCore.getInstance().getLanguage().code());
+    }
+
+    @Test
+    public void analyticsEventsReachTheAgentWithTheirParameters() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        b_2.events.clear();
+
+        activity.logEvent("win");
+        activity.logEventWithParams("choose", new String[]{"mode", "stage"}, new String[]{"easy", "2"});
+        assertEquals(AnalyticsLogger.Result.INVALID_ARGS,
+                activity.logEventWithParams("choose", new String[]{"mode"}, new String[]{"easy", "2"}));
+
+        assertEquals(2, b_2.events.size());
+        assertEquals("win", b_2.events.get(0)[0]);
+        Map<?, ?> parameters = (Map<?, ?>) b_2.events.get(1)[1];
+        assertArrayEquals(new Object[]{"easy", "2"}, new Object[]{parameters.get("mode"), parameters.get("stage")});
+    }
+}

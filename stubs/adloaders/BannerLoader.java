@@ -1,0 +1,50 @@
+// Stand-in for the Unity Ads SCAR adapter (GMA 20) ScarInterstitialAd: loads and shows one GMA interstitial.
+package adloaders;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.unity3d.scar.adapter.common.b_2;
+import com.unity3d.scar.adapter.common.d_2;
+import com.unity3d.scar.adapter.common.g_2;
+
+import adapter.AdConfig;
+import adapter.AdLoadListener;
+import adapter.FullScreenAd;
+import adcache.AdCache;
+
+public class BannerLoader implements FullScreenAd {
+    private final Context context;
+    private final AdCache requests;
+    private final AdConfig metadata;
+    private final d_2 errorHandler;
+    private InterstitialAd ad;
+
+    public BannerLoader(Context context, AdCache requests, AdConfig metadata, d_2 errorHandler, g_2 listener) {
+        this.context = context;
+        this.requests = requests;
+        this.metadata = metadata;
+        this.errorHandler = errorHandler;
+    }
+
+    public void load(final AdLoadListener listener) {
+        InterstitialAd.load(context, metadata.getAdUnitId(), requests.createRequest(), new InterstitialAdLoadCallback() {
+            @Override
+            public void onAdLoaded(InterstitialAd interstitialAd) {
+                ad = interstitialAd;
+                listener.onAdLoaded();
+            }
+        });
+    }
+
+    @Override
+    public void show(Activity activity) {
+        if (ad != null) {
+            ad.show(activity);
+        } else {
+            errorHandler.handleError(b_2.a(metadata));
+        }
+    }
+}

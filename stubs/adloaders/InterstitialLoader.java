@@ -1,0 +1,50 @@
+// Stand-in for the Unity Ads SCAR adapter (GMA 20) ScarRewardedAd: loads and shows one GMA rewarded ad.
+package adloaders;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+import com.unity3d.scar.adapter.common.b_2;
+import com.unity3d.scar.adapter.common.d_2;
+import com.unity3d.scar.adapter.common.h_2;
+
+import adapter.AdConfig;
+import adapter.AdLoadListener;
+import adapter.FullScreenAd;
+import adcache.AdCache;
+
+public class InterstitialLoader implements FullScreenAd {
+    private final Context context;
+    private final AdCache requests;
+    private final AdConfig metadata;
+    private final d_2 errorHandler;
+    private RewardedAd ad;
+
+    public InterstitialLoader(Context context, AdCache requests, AdConfig metadata, d_2 errorHandler, h_2 listener) {
+        this.context = context;
+        this.requests = requests;
+        this.metadata = metadata;
+        this.errorHandler = errorHandler;
+    }
+
+    public void load(final AdLoadListener listener) {
+        RewardedAd.load(context, metadata.getAdUnitId(), requests.createRequest(), new RewardedAdLoadCallback() {
+            @Override
+            public void onAdLoaded(RewardedAd rewardedAd) {
+                ad = rewardedAd;
+                listener.onAdLoaded();
+            }
+        });
+    }
+
+    @Override
+    public void show(Activity activity) {
+        if (ad != null) {
+            ad.show(activity, rewardItem -> { });
+        } else {
+            errorHandler.handleError(b_2.a(metadata));
+        }
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the analytics SDK's send rule type.
+package analytics.events;
+
+public interface SendRule {
+}

@@ -1,0 +1,12 @@
+// Stand-in for Google Mobile Ads' AdInfo (query info plus ad string).
+package com.google.android.gms.ads.query;
+
+public class AdInfo {
+    private final QueryInfo queryInfo;
+    private final String adString;
+
+    public AdInfo(QueryInfo queryInfo, String adString) {
+        this.queryInfo = queryInfo;
+        this.adString = adString;
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for Google Mobile Ads' RewardedAd (new API): load answers onAdLoaded, show grants the reward at once.
+package com.google.android.gms.ads.rewarded;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+
+public class RewardedAd {
+    public static void load(Context context, String adUnitId, AdRequest request, RewardedAdLoadCallback callback) {
+        callback.onAdLoaded(new RewardedAd());
+    }
+
+    public void show(Activity activity, OnUserEarnedRewardListener listener) {
+        listener.onUserEarnedReward(new RewardItem());
+    }
+}
