@@ -16,6 +16,7 @@ import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.ApplicationLogger;
 import com.badlogic.gdx.Audio;
 import com.badlogic.gdx.Files;
+import com.badlogic.gdx.Files.FileType;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Graphics;
 import com.badlogic.gdx.Input;
@@ -55,7 +56,7 @@ public class a_2 extends Activity implements Application {
     Audio audio;
     ApplicationLogger logger;
     int logLevel = LOG_INFO;
-    boolean created, running, firstResume = true;
+    boolean created, running, paused, firstResume = true;
 
     /** Installs the backend into Gdx and starts the listener on the main looper. */
     public void Y(ApplicationListener listener, c_2 config) {
@@ -153,7 +154,61 @@ public class a_2 extends Activity implements Application {
                 return processor;
             }
         };
-        files = new HeadlessFiles();
+        final HeadlessFiles headlessFiles = new HeadlessFiles();
+        final File localDir = getFilesDir();
+        files = new Files() {
+            @Override
+            public FileHandle getFileHandle(String path, FileType type) {
+                return type == FileType.Local ? local(path) : headlessFiles.getFileHandle(path, type);
+            }
+
+            @Override
+            public FileHandle classpath(String path) {
+                return headlessFiles.classpath(path);
+            }
+
+            @Override
+            public FileHandle internal(String path) {
+                return headlessFiles.internal(path);
+            }
+
+            @Override
+            public FileHandle external(String path) {
+                return headlessFiles.external(path);
+            }
+
+            @Override
+            public FileHandle absolute(String path) {
+                return headlessFiles.absolute(path);
+            }
+
+            /** Local files live in the app's files dir, as on Android. */
+            @Override
+            public FileHandle local(String path) {
+                return new FileHandle(new File(localDir, path), FileType.Local) {
+                };
+            }
+
+            @Override
+            public String getExternalStoragePath() {
+                return headlessFiles.getExternalStoragePath();
+            }
+
+            @Override
+            public boolean isExternalStorageAvailable() {
+                return headlessFiles.isExternalStorageAvailable();
+            }
+
+            @Override
+            public String getLocalStoragePath() {
+                return localDir.getAbsolutePath() + "/";
+            }
+
+            @Override
+            public boolean isLocalStorageAvailable() {
+                return true;
+            }
+        };
         net = new HeadlessNet(new HeadlessApplicationConfiguration());
         audio = new MockAudio();
         Gdx.app = this;
@@ -189,7 +244,7 @@ public class a_2 extends Activity implements Application {
     };
 
     void startFrames() {
-        if (created && !running && !isFinishing()) {
+        if (created && !running && !paused && !isFinishing()) {
             running = true;
             handler.post(frame);
         }
@@ -198,6 +253,7 @@ public class a_2 extends Activity implements Application {
     @Override
     protected void onResume() {
         super.onResume();
+        paused = false;
         if (listener != null && !firstResume) {
             handler.post(new Runnable() {
                 @Override
@@ -218,6 +274,7 @@ public class a_2 extends Activity implements Application {
 
     @Override
     protected void onPause() {
+        paused = true;
         if (listener != null && created && running) {
             running = false;
             handler.removeCallbacks(frame);

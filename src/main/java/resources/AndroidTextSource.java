@@ -39,7 +39,7 @@ public class AndroidTextSource implements AdCallback.TextCache {
             localized = context.createConfigurationContext(configuration);
             contexts.put(language, localized);
         }
-        int id = key == null || key.isEmpty() ? 0 : localized.getResources().getIdentifier(key, "string", context.getPackageName());
+        int id = key == null || key.isEmpty() || !Character.isLetter(key.charAt(0)) ? 0 : localized.getResources().getIdentifier(key, "string", context.getPackageName());
         String text = id == 0 ? null : localized.getString(id);
         texts.put(cacheKey, text);
         return text;

@@ -32,7 +32,7 @@ public class DialogScreen extends BaseScreen<ColorMatchGame> {
         // The dimmed backdrop is drawn in its own batch pass before super, so the dialog renders
         // on top.
         batch.begin();
-        Color dimColor = GameContract.DIM_COLOR;
+        Color dimColor = GameContract.dimColor;
         // Dim everything behind the dialog, including the layout insets
         Painter.draw(batch,
                 background,

@@ -76,7 +76,7 @@ public class EndLevelOverlay extends DialogScreen {
                 public void onClick(ChangeListener.ChangeEvent event, Actor actor) {
                     game.getApp().getAnalytics().logEvent("click_end_level_rate_bttn");
                     GameResources.getInstance().playSound(GameContract.SoundEffect.CLICK_BUTTON);
-                    game.getApp().getRateManager().show();
+                    game.getApp().requestRating();
                 }
             });
         } else {

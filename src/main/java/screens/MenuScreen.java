@@ -51,7 +51,7 @@ public class MenuScreen extends BaseScreen<ColorMatchGame> implements Initializa
         // Registers this screen with the app as an Initializable. dispose() unregisters it, so
         // every construction must be matched by a dispose.
         game.getApp().addConfigListener(this);
-        shutdown();
+        GameResources.getInstance().loadUiAtlases();
 
         menuTable = SceneLoader.load("menu_screen", getDialogWidth(), getDialogHeight(), layout);
 
@@ -188,7 +188,7 @@ public class MenuScreen extends BaseScreen<ColorMatchGame> implements Initializa
 
         // Runs on every resize, not only the first. Only the notice, background-task and coin
         // refresh is limited to the first call.
-        shutdown();
+        GameResources.getInstance().loadUiAtlases();
 
         if (firstTime) {
             manageNotice();
@@ -200,7 +200,7 @@ public class MenuScreen extends BaseScreen<ColorMatchGame> implements Initializa
         getGame().getApp().setGameActive(false);
         // The user data is flushed each time the menu is laid out, so settings changed elsewhere
         // are written out when the player returns here.
-        getGame().getUserData().flush();
+        getGame().getApp().saveDefault();
     }
 
     @Override
@@ -212,7 +212,6 @@ public class MenuScreen extends BaseScreen<ColorMatchGame> implements Initializa
         manageNotice();
 
         try {
-            getGame().getApp().bindGame(game);
             getGame().getApp().initServices(game);
             getGame().getApp().startServices();
         } catch (Exception e) {
@@ -317,7 +316,7 @@ public class MenuScreen extends BaseScreen<ColorMatchGame> implements Initializa
                                 Logger.getInstance().error("manageNotice bad packageId:" + promoMessage.getPackageId(), e);
                             }
                             try {
-                                ((ColorMatchGame)game).getApp().getStoreLinks().openStorePage(promoMessage.getStoreId());
+                                ((ColorMatchGame)game).getApp().getStoreLinks().openStore(promoMessage.getStoreId());
                             } catch (Exception e) {
                                 Logger.getInstance().error("manageNotice bad packageId:" + promoMessage.getPackageId(), e);
                             }

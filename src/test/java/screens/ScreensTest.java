@@ -1,7 +1,11 @@
 package screens;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 
+import app.base.GameCore;
 import app.dialog.BaseScreen;
 import app.dialog.ScreenStack;
 import app.game.field.CardPile;
@@ -27,7 +31,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import server.GameServer;
 import session.GameSession;
 
@@ -37,7 +43,6 @@ import java.util.LinkedList;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,6 +54,10 @@ public class ScreensTest {
 
     @Before
     public void start() throws Exception {
+        // A core left by an earlier test would stop this one's init() (statics outlive the test).
+        if (GameCore.getInstance() != null) {
+            GameCore.getInstance().clearInstance();
+        }
         server = GameServer.start(0);
         activity = Robolectric.buildActivity(MainActivity.class).setup();
         waitFor("menu_screen");
@@ -56,6 +65,7 @@ public class ScreensTest {
 
     @After
     public void stop() {
+        activity.pause().stop().destroy();
         server.stop();
     }
 
@@ -118,6 +128,7 @@ public class ScreensTest {
 
     /** Drags the card of deck slot 1, coloured first/second, onto the board cell (row, column). */
     static void play(GameScreen screen, int row, int column, CardColor first, CardColor second) {
+        frames(60);
         FieldCell slot = screen.getHand().getSlots()[1];
         slot.getPile().setColors(first, second);
         assertTrue(screen.getHand().onPress((int) slot.getX() + 1, (int) slot.getY() + 1));
@@ -145,6 +156,7 @@ public class ScreensTest {
     @Test
     public void settingsAndResetSurviveRestart() throws Exception {
         assertTrue(easyPack0().add(0, 100, new DifficultyProgressSTO.LevelScore()));
+        boolean sound = common().isSoundOn(), points = common().isShowPointsOnCards();
         click("bttn_settings");
         click("bttn_sound_mini");
         click("bttn_show_points_mini");
@@ -155,8 +167,8 @@ public class ScreensTest {
         activity.pause().stop().destroy();
         activity = Robolectric.buildActivity(MainActivity.class).setup();
         waitFor("menu_screen");
-        assertFalse(common().isSoundOn());
-        assertFalse(common().isShowPointsOnCards());
+        assertEquals(!sound, common().isSoundOn());
+        assertEquals(!points, common().isShowPointsOnCards());
         assertEquals(0, easyPack0().getLevelsPassedCount());
     }
 
@@ -212,6 +224,11 @@ public class ScreensTest {
 
     @Test
     public void unpaidPurchaseChangesNothingAndPaidOnesAreGrantedAndSaved() throws Exception {
+        // Online, as the purchase needs.
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), online);
         BillingService billing = game().getBillingService();
         int wildCards = common().getWildCardsLeft();
         game().getWorld().pushUnnamed(new ShopDialog(game()), ScreenStack.Layer.DIALOG, true);
@@ -222,10 +239,10 @@ public class ScreensTest {
 
         billing.setPaid("wild_card");
         click("wild_card_info");
-        billing.setPaid("full_version");
-        click("full_version_info");
         billing.setPaid("interstitial_off");
         click("ads_off_info");
+        billing.setPaid("full_version");
+        click("full_version_info");
         waitFor("shop_dialog");
         assertEquals(wildCards + game().getGameData().getWildCardsPurchaseCount() + game().getGameData().getWildCardsByPurchaseFullVersionCount(), common().getWildCardsLeft());
         assertTrue(common().isFullVersion());

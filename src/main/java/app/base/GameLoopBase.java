@@ -91,7 +91,9 @@ public abstract class GameLoopBase implements ApplicationListener {
     }
 
     public boolean handleBack() {
-        if (world.getStage() != null) {
+        // During a screen swap the stack itself calls here for Back, so the game takes Back only
+        // while the stack is idle; onBack() hands the key to the screens.
+        if (world.getStage() != null && world.getState() == ScreenStack.TransitionState.IDLE) {
             onBack();
             return true;
         }

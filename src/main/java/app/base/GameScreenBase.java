@@ -47,11 +47,13 @@ import requests.AdRequestListener;
 import requests.AdRequestSource;
 
 import dialog.DialogCallback;
-import dialog.DialogHost;
+import app.ads2.AdDialogPresenter;
+import app.ads2.AdDialogView;
 
 import config.GameConfig;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.Texture;
 
 import aurelienribon.tweenengine.Tween;
 
@@ -76,7 +78,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * permission around the loop in GameLoopBase. Collaborators arrive later through setComponents, so
  * every component field may be null and is checked before use.
  */
-public abstract class GameScreenBase<GD extends IGameData, GC extends GameConfig, S> extends GameLoopBase implements GameEventListener, DialogHost, RewardListener, PromoHost,
+public abstract class GameScreenBase<GD extends IGameData, GC extends GameConfig, S> extends GameLoopBase implements GameEventListener, AdDialogView, RewardListener, PromoHost,
         AdRewardListener, AdEnvironmentAware, DialogEventListener, AdTypeListener, AdEventListener, ScreenStateListener<S>, Updater, AdRequestListener, AdLoadListener, Dismissable {
 
     protected boolean started = false;
@@ -488,7 +490,7 @@ public abstract class GameScreenBase<GD extends IGameData, GC extends GameConfig
     }
 
     @Override
-    public void showOverlayDialog(final String title, final String message, final int iconId, final DialogCallback screenManager) {
+    public void showDialog(final String title, final String message, final int iconId, final AdDialogPresenter screenManager) {
         if (overlay == null)
             return;
         overlay.setScreenManager(screenManager);
@@ -841,7 +843,7 @@ public abstract class GameScreenBase<GD extends IGameData, GC extends GameConfig
     }
 
     @Override
-    public void setBackground(final TextureRegion textureRegion) {
+    public void setIconImage(final Texture textureRegion) {
         try {
             Gdx.app.postRunnable(new Runnable() {
                 @Override

@@ -3,6 +3,7 @@ package movie.stage;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.badlogic.gdx.utils.XmlReader;
@@ -589,6 +590,8 @@ public class MovieParser extends SymbolLoader {
 
             color = (fontData.color != null)?fontData.color:Color.WHITE;
             LabelWidget lab = new LabelWidget(fontData.font, instance.symbolName,align,color);
+            // The text takes the size that the layout gives it, whatever size its font was drawn at
+            ((Label)lab.getActor()).setFontScale(instance.fontSize / fontData.font.getLineHeight());
             lab.reset(instance.instanceName);
             lab.setLayout(instance.alignX,
                     instance.alignY,

@@ -9,6 +9,7 @@ import android.os.Looper;
 import app.ads.advar.AdMobHandler;
 import app.ads.advar.AdvarPrefsHandler;
 import app.ads.advar.ChartboostAdapter;
+import app.ads.advar.UnityAdapter;
 import app.ads.api.AdIdentifiers;
 import app.ads.api.Constants.AdNetwork;
 import app.ads.api.Constants.AdPlacement;
@@ -30,6 +31,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.chartboost.sdk.Chartboost;
 import com.chartboost.sdk.privacy.model.GDPR;
 import com.google.android.gms.ads.MobileAds;
+import com.unity3d.ads.UnityAds;
 import com.jalvono.common.advar.data.AdAppKey;
 import com.jalvono.common.advar.data.AdBlock;
 import com.jalvono.common.advar.data.AdPart;
@@ -64,8 +66,9 @@ import store.StoreLauncher;
 import util.Pair;
 
 /**
- * The ad framework on the SDK stand-ins: interstitial rules and network fallback, rewarded video,
- * and the exit promo dialog opening the store.
+ * The ad framework on the SDK stand-ins, wired as MainActivity wires it: interstitial rules and
+ * network fallback, consent, rewarded video, and the self-promo banner and exit dialog opening the
+ * store.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -83,7 +86,7 @@ public class AdMediationTest {
     @Before
     public void setUp() throws Exception {
         // Constants keeps its ids hidden; the test gives the ones it uses ids of its own.
-        for (Enum<?> e : new Enum<?>[]{AdNetwork.SELF_GAME, AdNetwork.ADMOB, AdNetwork.CHARTBOOST,
+        for (Enum<?> e : new Enum<?>[]{AdNetwork.SELF_GAME, AdNetwork.ADMOB, AdNetwork.CHARTBOOST, AdNetwork.UNITY,
                 AdPlacement.GAME_WIN_SCREEN_INTERSTITIAL, AdPlacement.GAME_DEFAULT_REWARDED_VIDEO, AdPlacement.EXIT_GAME_TEXT_DIALOG,
                 AdPlacement.GAME_DEFAULT_BANNER}) {
             Field f = e.getClass().getDeclaredField("value");
@@ -95,6 +98,7 @@ public class AdMediationTest {
         }, new a1.c_2());
         MobileAds.failNextLoad = false;
         Chartboost.failNextLoad = false;
+        UnityAds.failNextLoad = false;
     }
 
     /** The ad data: interstitials from level 3, every second level, then after a failure the next network. */
@@ -102,6 +106,7 @@ public class AdMediationTest {
         Map<AdNetwork, AdAppKey> keys = new HashMap<>();
         keys.put(AdNetwork.ADMOB, new AdAppKey("am", null, null, 0, 0, null, null));
         keys.put(AdNetwork.CHARTBOOST, new AdAppKey("cb", "cb2", null, 0, 0, null, null));
+        keys.put(AdNetwork.UNITY, new AdAppKey("un", null, null, 0, 0, null, null));
         Map<AdPlacement, AdBlock> blocks = new HashMap<>();
         blocks.put(AdPlacement.GAME_WIN_SCREEN_INTERSTITIAL, new AdBlock(100, AdType.INTERSTITIAL, Arrays.asList(parts), null));
         blocks.put(AdPlacement.GAME_DEFAULT_REWARDED_VIDEO, new AdBlock(100, AdType.REWARDED_VIDEO, Collections.<AdPart>singletonList(
@@ -141,9 +146,11 @@ public class AdMediationTest {
                 true, true, "c", null, true, null, SplitMode.SKIP, partListener, true, activity);
         unit.random = manager.random;
         unit.startSession(AdPlacement.GAME_DEFAULT_REWARDED_VIDEO, sink, new AdStatTracker("app", null, null, config, ids, true), null);
-        List<Pair<AdNetwork, Boolean>> networks = Arrays.asList(new Pair<>(AdNetwork.ADMOB, true), new Pair<>(AdNetwork.CHARTBOOST, true));
+        List<Pair<AdNetwork, Boolean>> networks = Arrays.asList(new Pair<>(AdNetwork.ADMOB, true), new Pair<>(AdNetwork.CHARTBOOST, true),
+                new Pair<>(AdNetwork.UNITY, true));
         AdHandlerConfig mediation = new AdHandlerConfig(unit, networks);
-        mediation.setAdapterFactory(type -> type == AdNetwork.ADMOB ? new AdMobHandler(mediation) : new ChartboostAdapter(mediation));
+        mediation.setAdapterFactory(type -> type == AdNetwork.ADMOB ? new AdMobHandler(mediation)
+                : type == AdNetwork.CHARTBOOST ? new ChartboostAdapter(mediation) : new UnityAdapter(mediation));
         mediation.refreshActivation();
         manager.addSubscriber(mediation);
         unit.setHandler(mediation);
@@ -171,10 +178,13 @@ public class AdMediationTest {
 
         adFree = false;
         MobileAds.failNextLoad = true;
-        unit = start(new AdPart(AdNetwork.ADMOB, null, "am-unit", 1, null, null, null), new AdPart(AdNetwork.CHARTBOOST, null, "cb-loc", 1, null, null, null));
+        Chartboost.failNextLoad = true;
+        unit = start(new AdPart(AdNetwork.ADMOB, null, "am-unit", 1, null, null, null), new AdPart(AdNetwork.CHARTBOOST, null, "cb-loc", 1, null, null, null),
+                new AdPart(AdNetwork.UNITY, null, "un-placement", 1, null, null, null));
         endLevel(unit, 400);
         endLevel(unit, 400);
-        assertEquals(1, count("close t_chartboost"));
+        assertEquals(0, count("close t_chartboost"));
+        assertEquals(1, count("close t_unity"));
         assertEquals(3, count("close t_admob"));
         // Where consent is asked for, the answer reaches the adapters.
         sandbox = true;

@@ -6,19 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.ApplicationAdapter;
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -26,18 +22,12 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import a1.a_2;
-import a1.c_2;
 import app.base.GameLoopBase;
 import app.dialog.ScreenStack.Layer;
 import app.dialog.ScreenStack.TransitionType;
-import core.FontRegistry;
 import events.DialogEventListener;
 import locale.AdCallback;
-import movie.stage.LayoutLoader;
-import movie.stage.PackageLoader;
-import movie.stage.RootHolder;
-import util.Pair;
+import movie.stage.LayoutLoaderTest;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -84,28 +74,9 @@ public class ScreenStackTest {
         }
     }
 
-    static boolean loaded;
-
     @Before
     public void loadLayouts() {
-        Robolectric.buildActivity(a_2.class).setup().get().Y(new ApplicationAdapter() {
-        }, new c_2());
-        if (loaded) {
-            return;
-        }
-        loaded = true;
-        FontRegistry fonts = new FontRegistry(null);
-        for (String font : new String[]{"white_52", "white_n_70", "yellow_90", "white_34", "white_50", "black_50"}) {
-            fonts.register(font, new BitmapFont(Gdx.files.internal("data/fonts/futuraMdBt_white_52.fnt")), 0, 0);
-        }
-        RootHolder.get().set(fonts);
-        TextureAtlas atlas = new TextureAtlas(Gdx.files.internal("data/textures/colormatch1920.atlas"));
-        List<Pair<String, TextureAtlas>> packages = new ArrayList<>();
-        for (String name : new String[]{"colormatch1920_buttons", "colormatch1920_components", "colormatch1920_dialogs",
-                "colormatch1920_elements", "colormatch1920_ui"}) {
-            packages.add(new Pair<>(name, atlas));
-        }
-        assertTrue(new PackageLoader().loadAll(packages, new LayoutLoader()));
+        new LayoutLoaderTest().loadPackages();
     }
 
     @Test

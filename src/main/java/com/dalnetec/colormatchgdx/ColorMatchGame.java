@@ -104,6 +104,7 @@ public class ColorMatchGame extends GameScreenBase<GameData, GameConfig, Integer
             @Override
             public void run() {
                 getWorld().keyDown(Input.Keys.BACK);
+                getWorld().keyUp(Input.Keys.BACK);
             }
         });
         return true;
@@ -515,7 +516,7 @@ public class ColorMatchGame extends GameScreenBase<GameData, GameConfig, Integer
     }
 
     public void shareAppText(String text) {
-        if (getApp().isConnected()) {
+        if (getApp().isNetworkAvailable()) {
             ProcessScreen process = new ProcessScreen(this);
             getWorld().push(process,
                     ScreenStack.Layer.OVERLAY, "id_process_screen", true);
@@ -526,7 +527,7 @@ public class ColorMatchGame extends GameScreenBase<GameData, GameConfig, Integer
     }
 
     public void rateApp() {
-        if (getApp().isConnected()) {
+        if (getApp().isNetworkAvailable()) {
             ProcessScreen process = new ProcessScreen(this);
             getWorld().push(process,
                     ScreenStack.Layer.OVERLAY, "id_process_screen", true);
@@ -609,7 +610,7 @@ public class ColorMatchGame extends GameScreenBase<GameData, GameConfig, Integer
     @Override
     public void dismiss() {
         try {
-            Gdx.app.exit();
+            getTimeline().hideAll();
         } catch (Exception e) { }
     }
 

@@ -9,6 +9,7 @@ import com.dalnetec.colormatchgdx.persistence.GameData;
 import com.dalnetec.colormatchgdx.persistence.ICommonStorageDefaultValuesProvider;
 import com.jalvono.common.storage.ServerInfo;
 import app.settings.AppSettings;
+import app.base.consent.ConsentCallback;
 import app.base.consent.ConsentFactory;
 import extras.ExtraManager;
 import locale.Language;
@@ -312,7 +313,7 @@ public class ColorMatchGameApplication
     }
 
     public boolean isAdsAllowed() {
-        return isConnected();
+        return isNetworkAvailable();
     }
 
     @Override
@@ -436,5 +437,28 @@ public class ColorMatchGameApplication
     @Override
     public AdIdentifiers getConfigRequest() {
         return gameSettings;
+    }
+
+    // The services the menu starts once the game is up: the consent form, shown as soon as it is
+    // ready when the config asks for it.
+    public void initServices(ColorMatchGame game) {
+        setConsentCallback(new ConsentCallback() {
+            @Override
+            public void onReady() {
+                showConsentIfRequired();
+            }
+        });
+    }
+
+    public void startServices() {
+        showPendingConsent();
+    }
+
+    public boolean isInitialized() {
+        return isInstanceCreated();
+    }
+
+    public void requestRating() {
+        getStoreLinks().openRatePage();
     }
 }

@@ -165,6 +165,24 @@ public class LayoutMetrics {
         return getEmptyCellWidth();
     }
 
+    // A card lies across a cell: its width is the cell's height and its height the cell's width.
+    public int getCardWidth() {
+        return getCellHeight();
+    }
+
+    public int getCardHeight() {
+        return getCellWidth();
+    }
+
+    // Drags are measured from the card's own corner.
+    public int getOffsetX() {
+        return 0;
+    }
+
+    public int getOffsetY() {
+        return 0;
+    }
+
     public int getCardPaddingX() {
         // 16px at 1920 width, scaled; a scaled width of 480 gives 4.
         return (int) (16 * getWidthScale());

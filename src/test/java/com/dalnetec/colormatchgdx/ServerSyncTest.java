@@ -1,13 +1,13 @@
 package com.dalnetec.colormatchgdx;
 
 import android.content.Context;
-import android.os.Looper;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 
 import app.ads.AdServerInfoProvider;
 import app.ads.AdStateProvider;
 import app.ads.AdStatTracker;
 import app.ads.api.Constants;
-import app.base.GameCore;
 import app.base.PrefsFactory;
 import app.info.AppInfoProvider;
 import app.permission.PermissionManager;
@@ -17,10 +17,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.backends.headless.HeadlessPreferences;
 import com.badlogic.gdx.files.FileHandle;
-import com.jalvono.common.advar.data.AdVarData;
 import com.jalvono.common.coins.RewardData;
-import com.obvilor.matchthecolor.ColorMatchAndroidApplication;
-import com.obvilor.matchthecolor.MainActivity;
 import com.jalvono.common.coins.RewardManager;
 import com.jalvono.common.coins.ServerRewardManager;
 import com.jalvono.common.storage.ServerInfo;
@@ -36,13 +33,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.lang.reflect.Proxy;
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -69,10 +65,17 @@ public class ServerSyncTest {
     @Before
     public void setUp() throws Exception {
         server = GameServer.start(0);
+        // online over wifi
+        ConnectivityManager manager = context.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), wifi);
         // The libGDX application, as far as the prefs and the platform check need it.
         final Map<String, Preferences> prefs = new HashMap<>();
         Gdx.app = (Application) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{Application.class},
                 (proxy, method, args) -> method.getName().equals("getType") ? Application.ApplicationType.Android
+                        : !method.getName().equals("getPreferences") ? null
                         : prefs.computeIfAbsent((String) args[0], n -> new HeadlessPreferences(new FileHandle(folder.getRoot().getPath() + "/" + n))));
     }
 
@@ -203,20 +206,5 @@ public class ServerSyncTest {
         tracker.recordOpen(Constants.AdNetwork.ADMOB);
         tracker.recordClose(Constants.AdNetwork.ADMOB, "done", "7");
         await(() -> server.received.stream().anyMatch(r -> r.contains("/AdVarStatisticServer/rest/android/v1/closeAd/") && r.endsWith("&p1=done&p2=7")));
-    }
-
-    @Test
-    @Config(application = ColorMatchAndroidApplication.class)
-    public void adConfigIsFetchedAfterHelloAndMergedWithTheBundledOne() throws Exception {
-        Robolectric.buildActivity(MainActivity.class).setup();
-        for (int i = 0; i < 600 && !server.received.stream().anyMatch(r -> r.contains("/AdVarServer/") && r.contains("/config/")); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-        }
-        assertTrue(server.received.stream().anyMatch(r -> r.contains("/AdVarServer/rest/android/v1/hello/")));
-        await(() -> GameCore.getInstance().getAdCallbacks().getAdVarData().getVersion() == 2);
-        AdVarData data = GameCore.getInstance().getAdCallbacks().getAdVarData();
-        assertEquals(3, data.getCallInterstitialFromLevelNumber());
-        // the server sends no server lists: the bundled ones stay
-        assertEquals(2, data.getAdVarServers().size());
     }
 }

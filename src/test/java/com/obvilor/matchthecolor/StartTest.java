@@ -26,14 +26,24 @@ import static org.junit.Assert.assertTrue;
 public class StartTest {
 
     GameServer server;
+    ActivityController<MainActivity> controller;
 
     @Before
     public void startServer() throws Exception {
+        // Robolectric makes a new Application per test but keeps statics in one JVM (a device starts
+        // a new process), so a core left by another test class would stop this one's init().
+        if (GameCore.getInstance() != null) {
+            GameCore.getInstance().clearInstance();
+        }
         server = GameServer.start(0);
     }
 
     @After
-    public void stopServer() {
+    public void stopGameAndServer() {
+        // The game ends with its activity, as on a device, so the next test starts a fresh core.
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
         server.stop();
     }
 
@@ -50,7 +60,7 @@ public class StartTest {
 
     @Test
     public void startReachesMenuAndBackOpensQuitDialog() throws Exception {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
         assertTrue(waitFor("menu_screen"));
         assertTrue(StartRun.texts(StartRun.top().screen).size() > 0);
 
@@ -65,7 +75,7 @@ public class StartTest {
         assertEquals("en", GameCore.getInstance().getPrefs().getString("key_pref_setting_language", null));
         first.pause().stop().destroy();
 
-        Robolectric.buildActivity(MainActivity.class).setup();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
         assertTrue(waitFor("menu_screen"));
         assertTrue(GameCore.getInstance().getSettings().getBoolean("f_e_v_s", false));
         assertEquals("en", GameCore.getInstance().getLanguage().code());
@@ -73,7 +83,8 @@ public class StartTest {
 
     @Test
     public void analyticsEventsReachTheAgentWithTheirParameters() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         b_2.events.clear();
 
         activity.logEvent("win");
