@@ -18,13 +18,13 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Answers the paths the client code builds, under any REST prefix: config/ (the game config, or
@@ -36,7 +36,7 @@ import java.util.Set;
  */
 public class GameServer {
 
-    public final List<String> received = Collections.synchronizedList(new ArrayList<String>());
+    public final List<String> received = new CopyOnWriteArrayList<String>();
     public String gameConfig = read("data/server/game_config.json");
     public String adConfig = read("data/server/ad_config.json");
     public boolean down;
