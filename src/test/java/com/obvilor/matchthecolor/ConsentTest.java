@@ -18,7 +18,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import screens.MenuScreen;
 import server.GameServer;
+
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,6 +41,10 @@ public class ConsentTest {
         if (GameCore.getInstance() != null) {
             GameCore.getInstance().clearInstance();
         }
+        // The menu's once-per-process start (which shows a pending consent form) is a static too.
+        Field shownOnce = MenuScreen.class.getDeclaredField("shownOnce");
+        shownOnce.setAccessible(true);
+        shownOnce.setBoolean(null, false);
         server = GameServer.start(0);
         // online over wifi, so the game fetches the server's config
         ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
