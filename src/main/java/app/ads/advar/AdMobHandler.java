@@ -75,7 +75,7 @@ public class AdMobHandler extends BaseAdHandler {
 
         @Override
         public void onRewardedVideoStarted() {
-            AdMobHandler.this.onRewardedStarted(getAdType());
+            AdMobHandler.this.onRewardedShown(getAdType());
         }
 
         @Override
@@ -84,16 +84,16 @@ public class AdMobHandler extends BaseAdHandler {
             // the next show.
             AdMobHandler.this.getRewardedCallback().recordClose(getAdType(), null, null);
             AdMobHandler.this.onRewardedClosed(getAdType());
-            AdMobHandler.this.requestRewarded(getAdType());
+            AdMobHandler.this.onRewardedLoadRequested(getAdType());
         }
 
         @Override
         public void onRewardedVideoAdFailedToLoad(int i) {
             // Reports unavailability only when a show is waiting; background load failures are
             // ignored.
-            if (AdMobHandler.this.isRewardedWaiting(getAdType()))
+            if (AdMobHandler.this.shouldRetryRewarded(getAdType()))
             {
-                AdMobHandler.this.onRewardedUnavailable(getAdType());
+                AdMobHandler.this.onRewardedShowFailed(getAdType());
             }
         }
 
@@ -133,15 +133,15 @@ public class AdMobHandler extends BaseAdHandler {
             // requested.
             AdMobHandler.this.getInterstitialCallback().recordClose(getAdType(), null, null);
             AdMobHandler.this.onInterstitialClosed(getAdType());
-            AdMobHandler.this.requestInterstitial(getAdType());
+            AdMobHandler.this.onInterstitialLoadRequested(getAdType());
         }
 
         @Override
         public void onAdFailedToLoad(int i) {
             // Only a pending show is told about a failed load.
-            if (AdMobHandler.this.isInterstitialWaiting(getAdType()))
+            if (AdMobHandler.this.shouldRetryInterstitial(getAdType()))
             {
-                AdMobHandler.this.onInterstitialUnavailable(getAdType());
+                AdMobHandler.this.onInterstitialShowFailed(getAdType());
             }
         }
 
@@ -152,7 +152,7 @@ public class AdMobHandler extends BaseAdHandler {
 
         @Override
         public void onAdOpened() {
-            AdMobHandler.this.onInterstitialOpened(getAdType());
+            AdMobHandler.this.onInterstitialShown(getAdType());
         }
 
         @Override
@@ -173,9 +173,9 @@ public class AdMobHandler extends BaseAdHandler {
         try
         {
             Constants.AdNetwork adType = getNetwork();
-            boolean activeInterstitial = !isInterstitialBlocked(adType) && isInterstitialAllowed(adType);
+            boolean activeInterstitial = !isInCooldown(adType) && isReadyToLoad(adType);
             // Rewarded video is only set up when forced.
-            boolean activeRV = force && !isRewardedBlocked(adType) && isRewardedAllowed(adType);
+            boolean activeRV = force && !isBlocked(adType) && isAllowed(adType);
             // Stays true when no app key exists, so loading goes on without SDK initialization.
             boolean f = true;
 
@@ -205,8 +205,8 @@ public class AdMobHandler extends BaseAdHandler {
                             interstitialAd.setAdUnitId(adPart.getId());
                             interstitialAd.setAdListener(new InterstitialListener(adType));
                         }
-                        requestInterstitial(adType);
-                        markInterstitialReady(adType);
+                        onInterstitialLoadRequested(adType);
+                        onInterstitialInitialized(adType);
                     }
                 }
 
@@ -226,8 +226,8 @@ public class AdMobHandler extends BaseAdHandler {
                             rewardedVideoAd.setRewardedVideoAdListener(listener);
 
                         }
-                        requestRewarded(adType);
-                        markRewardedReady(adType);
+                        onRewardedLoadRequested(adType);
+                        onRewardedInitialized(adType);
                     }
                 }
 
@@ -285,9 +285,9 @@ public class AdMobHandler extends BaseAdHandler {
         }
         else
         {
-            onRewardedUnavailable(getNetwork());
+            onRewardedShowFailed(getNetwork());
             // A failed show triggers a fresh load right away.
-            requestRewarded(getNetwork());
+            onRewardedLoadRequested(getNetwork());
         }
     }
 
@@ -361,12 +361,12 @@ public class AdMobHandler extends BaseAdHandler {
         }
         else
         {
-            onInterstitialUnavailable(getNetwork());
+            onInterstitialShowFailed(getNetwork());
             // If no load is running one is started; a load already running is timed from the first
             // failed show.
             if (!interstitialAd.isLoading())
             {
-                requestInterstitial(getNetwork());
+                onInterstitialLoadRequested(getNetwork());
                 loadStartTime = null;
             }
             else
@@ -382,7 +382,7 @@ public class AdMobHandler extends BaseAdHandler {
                     // A load running for more than 90 seconds is restarted.
                     if (System.currentTimeMillis() - loadStartTime > 1000 * 90)
                     {
-                        requestInterstitial(getNetwork());
+                        onInterstitialLoadRequested(getNetwork());
                         loadStartTime = null;
                     }
                 }

@@ -174,7 +174,7 @@ public class ChartboostAdapter extends BaseAdHandler {
 
 									if (getInterstitialListener().getLastType() != null) getInterstitialListener().recordClose(getNetwork(), location, null);
 
-									onInterstitialDismissed(getNetwork());
+									onInterstitialClosed(getNetwork());
 									onInterstitialLoadRequested(getNetwork());
 								}
 
@@ -233,7 +233,7 @@ public class ChartboostAdapter extends BaseAdHandler {
 
 									if (getRewardedListener().getLastType() != null) getRewardedListener().recordClose(getNetwork(), location, null);
 
-									onRewardedDismissed(getNetwork());
+									onRewardedClosed(getNetwork());
 									onRewardedLoadRequested(getNetwork());
 								}
 

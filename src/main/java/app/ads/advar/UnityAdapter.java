@@ -321,7 +321,7 @@ public class UnityAdapter extends BaseAdHandler {
 
 					getRewardedListener().recordClose(getNetwork(), location, null);
 
-					onRewardedDismissed(getNetwork());
+					onRewardedClosed(getNetwork());
 					onRewardedLoadRequested(getNetwork());
 
 					// The dismiss and reload are signalled before the reward, and the reward is
@@ -387,7 +387,7 @@ public class UnityAdapter extends BaseAdHandler {
 
 					getInterstitialListener().recordClose(getNetwork(), null, null);
 
-					onInterstitialDismissed(getNetwork());
+					onInterstitialClosed(getNetwork());
 					onInterstitialLoadRequested(getNetwork());
 				}
 			});

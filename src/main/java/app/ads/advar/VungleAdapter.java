@@ -67,8 +67,8 @@ public class VungleAdapter extends BaseAdHandler {
     private void initAndLoad(boolean autoLoad) {
         try {
             final Constants.AdNetwork network = Constants.AdNetwork.VUNGLE;
-            boolean interstitial = !isInterstitialInitialized(network) && isInterstitialEnabled(network);
-            boolean rewarded = autoLoad && !isRewardedInitialized(network) && isRewardedEnabled(network);
+            boolean interstitial = !isInCooldown(network) && isReadyToLoad(network);
+            boolean rewarded = autoLoad && !isBlocked(network) && isAllowed(network);
             AdAppKey k = getAdManager().getAppKey(network);
             // Stops when there is no app key, nothing left to start, or the device SDK level is
             // outside the key's range.
@@ -122,13 +122,13 @@ public class VungleAdapter extends BaseAdHandler {
                                 // Only the formats requested in this call are marked initialized,
                                 // using the values captured when init started.
                                 if (interstitial) {
-                                    setInterstitialInitialized(network);
-                                    requestInterstitialLoad(network);
+                                    onInterstitialInitialized(network);
+                                    onInterstitialLoadRequested(network);
                                 }
 
                                 if (rewarded) {
-                                    setRewardedInitialized(network);
-                                    requestRewardedLoad(network);
+                                    onRewardedInitialized(network);
+                                    onRewardedLoadRequested(network);
                                 }
                             }
 
@@ -170,8 +170,8 @@ public class VungleAdapter extends BaseAdHandler {
         // The timestamp is set first so the throttle counts from this attempt. Both formats are
         // reset so initAndLoad treats them as not started again.
         lastInitTime = System.currentTimeMillis();
-        resetInterstitialState(getNetwork());
-        resetRewardedState(getNetwork());
+        notifyInitStarted(getNetwork());
+        notifyInitRequested(getNetwork());
         initAndLoad(autoLoad);
     }
 
@@ -236,7 +236,7 @@ public class VungleAdapter extends BaseAdHandler {
             if (Vungle.canPlayAd(rewardedPlacementId)) {
                 // The showing state is set before playAd so the error callback can tell whether
                 // the failure happened during display.
-                onRewardedShowing(getNetwork());
+                onRewardedShowStarted(getNetwork());
 
                 final AdConfig config = new AdConfig();
                 // The rewarded and interstitial configs differ only in the g flag.
@@ -251,15 +251,15 @@ public class VungleAdapter extends BaseAdHandler {
 
                     @Override
                     public void h(String placementId) {
-                        onRewardedImpression(getNetwork());
+                        onRewardedShown(getNetwork());
                     }
 
                     @Override
                     public void a(String placementId, com.vungle.warren.error.a_2 throwable) {
                         retryOnError(throwable);
                         // A failure is reported only while the ad is still marked as showing.
-                        if (isRewardedShowing(getNetwork())) {
-                            onRewardedFailed(getNetwork());
+                        if (shouldRetryRewarded(getNetwork())) {
+                            onRewardedShowFailed(getNetwork());
                         }
                     }
 
@@ -271,7 +271,7 @@ public class VungleAdapter extends BaseAdHandler {
                             getRewardedListener().recordClose(getNetwork(), null, null);
                         }
                         onRewardedClosed(getNetwork());
-                        requestRewardedLoad(getNetwork());
+                        onRewardedLoadRequested(getNetwork());
                     }
 
                     @Override
@@ -304,8 +304,8 @@ public class VungleAdapter extends BaseAdHandler {
             }
             // The placement exists but nothing is playable: fail now and queue a load for the next
             // attempt.
-            onRewardedFailed(getNetwork());
-            requestRewardedLoad(getNetwork());
+            onRewardedShowFailed(getNetwork());
+            onRewardedLoadRequested(getNetwork());
             return;
         }
         // Reached when the SDK is down or no rewarded placement exists. A re-init is tried only in
@@ -319,14 +319,14 @@ public class VungleAdapter extends BaseAdHandler {
         } catch (Exception ignored) {
         }
 
-        onRewardedFailed(getNetwork());
+        onRewardedShowFailed(getNetwork());
     }
 
     @Override
     public void showInterstitial(String zoneId) {
         if (Vungle.isInitialized() && interstitialPlacementId != null) {
             if (Vungle.canPlayAd(interstitialPlacementId)) {
-                onInterstitialShowing(getNetwork());
+                onInterstitialShowStarted(getNetwork());
 
                 final AdConfig config = new AdConfig();
                 config.g(true);
@@ -338,14 +338,14 @@ public class VungleAdapter extends BaseAdHandler {
 
                     @Override
                     public void h(String placementId) {
-                        onInterstitialImpression(getNetwork());
+                        onInterstitialShown(getNetwork());
                     }
 
                     @Override
                     public void a(String placementId, com.vungle.warren.error.a_2 throwable) {
                         retryOnError(throwable);
-                        if (isInterstitialShowing(getNetwork())) {
-                            onInterstitialFailed(getNetwork());
+                        if (shouldRetryInterstitial(getNetwork())) {
+                            onInterstitialShowFailed(getNetwork());
                         }
                     }
 
@@ -355,7 +355,7 @@ public class VungleAdapter extends BaseAdHandler {
                             getInterstitialListener().recordClose(getNetwork(), null, null);
                         }
                         onInterstitialClosed(getNetwork());
-                        requestInterstitialLoad(getNetwork());
+                        onInterstitialLoadRequested(getNetwork());
                     }
 
                     @Override
@@ -386,8 +386,8 @@ public class VungleAdapter extends BaseAdHandler {
                 return;
             }
             // The placement exists but nothing is playable: fail now and queue a load.
-            onInterstitialFailed(getNetwork());
-            requestInterstitialLoad(getNetwork());
+            onInterstitialShowFailed(getNetwork());
+            onInterstitialLoadRequested(getNetwork());
             return;
         }
         // Reached when the SDK is down or no interstitial id exists. A throttled re-init happens
@@ -401,7 +401,7 @@ public class VungleAdapter extends BaseAdHandler {
         } catch (Exception ignored) {
         }
 
-        onInterstitialFailed(getNetwork());
+        onInterstitialShowFailed(getNetwork());
     }
 
     @Override

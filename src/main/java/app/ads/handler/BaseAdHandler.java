@@ -10,8 +10,7 @@ import app.ads.api.Constants.AdPlacement;
 
 /**
  * Base of the network adapters: maps the controller's calls onto the adapter's set-up, consent,
- * cache and show, and the adapter's calls onto the mediation controller. The adapters name the
- * same calls differently (AdMob, Chartboost and Unity, Vungle), so each name is kept here.
+ * cache and show, and the adapter's calls onto the mediation controller, one method for each.
  */
 public abstract class BaseAdHandler implements AdNetworkAdapter {
     protected AdHandlerConfig adManager;
@@ -136,75 +135,27 @@ public abstract class BaseAdHandler implements AdNetworkAdapter {
         return adManager.getBlockManager();
     }
 
-    protected boolean isInterstitialBlocked(AdNetwork type) {
-        return adManager.isTypeCached(type);
-    }
-
     protected boolean isInCooldown(AdNetwork type) {
         return adManager.isTypeCached(type);
-    }
-
-    protected boolean isInterstitialInitialized(AdNetwork type) {
-        return adManager.isTypeCached(type);
-    }
-
-    protected boolean isInterstitialAllowed(AdNetwork type) {
-        return adManager.notifyError(type);
     }
 
     protected boolean isReadyToLoad(AdNetwork type) {
         return adManager.notifyError(type);
     }
 
-    protected boolean isInterstitialEnabled(AdNetwork type) {
-        return adManager.notifyError(type);
-    }
-
-    protected boolean isRewardedBlocked(AdNetwork type) {
-        return adManager.isTypeAvailable(type);
-    }
-
     protected boolean isBlocked(AdNetwork type) {
         return adManager.isTypeAvailable(type);
-    }
-
-    protected boolean isRewardedInitialized(AdNetwork type) {
-        return adManager.isTypeAvailable(type);
-    }
-
-    protected boolean isRewardedAllowed(AdNetwork type) {
-        return adManager.notifyLoaded(type);
     }
 
     protected boolean isAllowed(AdNetwork type) {
         return adManager.notifyLoaded(type);
     }
 
-    protected boolean isRewardedEnabled(AdNetwork type) {
-        return adManager.notifyLoaded(type);
-    }
-
-    protected void markInterstitialReady(AdNetwork type) {
-        adManager.onTypeShown(type);
-    }
-
     protected void onInterstitialInitialized(AdNetwork type) {
         adManager.onTypeShown(type);
     }
 
-    protected void setInterstitialInitialized(AdNetwork type) {
-        adManager.onTypeShown(type);
-    }
-
-    protected void markRewardedReady(AdNetwork type) {
-        adManager.onTypeClicked(type);
-    }
-
     protected void onRewardedInitialized(AdNetwork type) {
-        adManager.onTypeClicked(type);
-    }
-
-    protected void setRewardedInitialized(AdNetwork type) {
         adManager.onTypeClicked(type);
     }
 
@@ -212,39 +163,15 @@ public abstract class BaseAdHandler implements AdNetworkAdapter {
         adManager.isPreloaded(type);
     }
 
-    protected void resetInterstitialState(AdNetwork type) {
-        adManager.isPreloaded(type);
-    }
-
     protected void notifyInitRequested(AdNetwork type) {
         adManager.notifyCompleted(type);
-    }
-
-    protected void resetRewardedState(AdNetwork type) {
-        adManager.notifyCompleted(type);
-    }
-
-    protected void requestInterstitial(AdNetwork type) {
-        adManager.notifyStarted(type);
     }
 
     protected void onInterstitialLoadRequested(AdNetwork type) {
         adManager.notifyStarted(type);
     }
 
-    protected void requestInterstitialLoad(AdNetwork type) {
-        adManager.notifyStarted(type);
-    }
-
-    protected void requestRewarded(AdNetwork type) {
-        adManager.notifyResumed(type);
-    }
-
     protected void onRewardedLoadRequested(AdNetwork type) {
-        adManager.notifyResumed(type);
-    }
-
-    protected void requestRewardedLoad(AdNetwork type) {
         adManager.notifyResumed(type);
     }
 
@@ -252,75 +179,27 @@ public abstract class BaseAdHandler implements AdNetworkAdapter {
         adManager.onTypeRequested(type);
     }
 
-    protected void onInterstitialShowing(AdNetwork type) {
-        adManager.onTypeRequested(type);
-    }
-
     protected void onRewardedShowStarted(AdNetwork type) {
         adManager.onTypeClosed(type);
-    }
-
-    protected void onRewardedShowing(AdNetwork type) {
-        adManager.onTypeClosed(type);
-    }
-
-    protected boolean isInterstitialWaiting(AdNetwork type) {
-        return adManager.isTypeReady(type);
     }
 
     protected boolean shouldRetryInterstitial(AdNetwork type) {
         return adManager.isTypeReady(type);
     }
 
-    protected boolean isInterstitialShowing(AdNetwork type) {
-        return adManager.isTypeReady(type);
-    }
-
-    protected boolean isRewardedWaiting(AdNetwork type) {
-        return adManager.notifyClicked(type);
-    }
-
     protected boolean shouldRetryRewarded(AdNetwork type) {
         return adManager.notifyClicked(type);
-    }
-
-    protected boolean isRewardedShowing(AdNetwork type) {
-        return adManager.notifyClicked(type);
-    }
-
-    protected void onInterstitialUnavailable(AdNetwork type) {
-        adManager.onTypeSkipped(type);
     }
 
     protected void onInterstitialShowFailed(AdNetwork type) {
         adManager.onTypeSkipped(type);
     }
 
-    protected void onInterstitialFailed(AdNetwork type) {
-        adManager.onTypeSkipped(type);
-    }
-
-    protected void onRewardedUnavailable(AdNetwork type) {
-        adManager.notifySkipped(type);
-    }
-
     protected void onRewardedShowFailed(AdNetwork type) {
         adManager.notifySkipped(type);
     }
 
-    protected void onRewardedFailed(AdNetwork type) {
-        adManager.notifySkipped(type);
-    }
-
-    protected void onInterstitialOpened(AdNetwork type) {
-        adManager.onTypeLoaded(type);
-    }
-
     protected void onInterstitialShown(AdNetwork type) {
-        adManager.onTypeLoaded(type);
-    }
-
-    protected void onInterstitialImpression(AdNetwork type) {
         adManager.onTypeLoaded(type);
     }
 
@@ -328,27 +207,11 @@ public abstract class BaseAdHandler implements AdNetworkAdapter {
         adManager.onTypeFailed(type);
     }
 
-    protected void onInterstitialDismissed(AdNetwork type) {
-        adManager.onTypeFailed(type);
-    }
-
-    protected void onRewardedStarted(AdNetwork type) {
-        adManager.onTypeError(type);
-    }
-
     protected void onRewardedShown(AdNetwork type) {
         adManager.onTypeError(type);
     }
 
-    protected void onRewardedImpression(AdNetwork type) {
-        adManager.onTypeError(type);
-    }
-
     protected void onRewardedClosed(AdNetwork type) {
-        adManager.onTypeDismissed(type);
-    }
-
-    protected void onRewardedDismissed(AdNetwork type) {
         adManager.onTypeDismissed(type);
     }
 
