@@ -47,10 +47,10 @@ public class StageView extends Group {
         DifPro difPro = GameResources.difficultyProgressStorage.getSto().getDifPro(mode.getId(), stageIndex);
         int columns = 5;
         int rows = (mode.getLevelCount() + columns - 1) / columns;
-        float w = LayoutMetrics.getInstance().getButtonLevelWidth(true);
-        float h = LayoutMetrics.getInstance().getButtonLevelHeight(true);
-        float gapX = LayoutMetrics.getInstance().getHorizontalGap(true);
-        float gapY = LayoutMetrics.getInstance().getVerticalGap(true);
+        float w = LayoutMetrics.getInstance().getButtonLevelWidth(false);
+        float h = LayoutMetrics.getInstance().getButtonLevelHeight(false);
+        float gapX = LayoutMetrics.getInstance().getHorizontalGap(false);
+        float gapY = LayoutMetrics.getInstance().getVerticalGap(false);
         float left = (ScreenSize.width - columns * w - (columns - 1) * gapX) / 2;
         float top = (ScreenSize.height + rows * h + (rows - 1) * gapY) / 2;
         for (int level = 0; level < mode.getLevelCount(); level++) {
