@@ -133,7 +133,7 @@ public class StartRun {
         }
     }
 
-    /** Takes one step on the screen: Back, a drag, or a tap; false when its target is not there. */
+    /** Takes one step on the screen: Back, a drag, or a tap; false when its target (a cell too) is not there. */
     static boolean step(MainActivity activity, BaseScreen<?> screen, String step) throws Exception {
         String[] words = step.split(" ");
         if (step.equals("back")) {
@@ -141,8 +141,12 @@ public class StartRun {
             return true;
         }
         if (words[0].equals("drag") && words.length == 3 && screen instanceof GameScreen) {
-            FieldCell slot = ((GameScreen) screen).getHand().getSlots()[1];
-            FieldCell cell = ((GameScreen) screen).getBoard().getCell(Integer.parseInt(words[1]), Integer.parseInt(words[2]));
+            FieldCell slot = ((GameScreen) screen).getHand().getSlots()[1], cell;
+            try {
+                cell = ((GameScreen) screen).getBoard().getCell(Integer.parseInt(words[1]), Integer.parseInt(words[2]));
+            } catch (ArrayIndexOutOfBoundsException e) {
+                return false;
+            }
             float half = LayoutMetrics.getInstance().getCardWidth() / 2f;
             Vector2 from = stage(screen).stageToScreenCoordinates(new Vector2(slot.getX() + half, slot.getY() + half));
             Vector2 to = stage(screen).stageToScreenCoordinates(new Vector2(cell.getX() + half, cell.getY() + half));
