@@ -1,7 +1,7 @@
 package events;
 
 /**
- * Shows a message with a title in a native dialog.
+ * Shares a message with a title (the menu's share, the tell dialog's yes).
  */
 public interface MessageSink {
     void show(String title, String message);

@@ -1,15 +1,15 @@
 package platform;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 
 import events.MessageSink;
 
 import providers.ContextProvider;
 
 /**
- * Shows messages with a title in a native dialog over the activity.
+ * Shares a message (a text to tell friends, with the store link): the system's share sheet, titled.
  */
 public class ActivityPlatformServices implements MessageSink {
 
@@ -28,8 +28,9 @@ public class ActivityPlatformServices implements MessageSink {
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                new AlertDialog.Builder(context).setTitle(title).setMessage(message)
-                        .setPositiveButton(android.R.string.ok, null).show();
+                Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                        .putExtra(Intent.EXTRA_SUBJECT, title).putExtra(Intent.EXTRA_TEXT, message);
+                context.startActivity(Intent.createChooser(intent, title));
             }
         });
     }

@@ -225,11 +225,11 @@ public class MenuScreen extends BaseScreen<ColorMatchGame> implements Initializa
         getGame().getApp().setGameActive(false);
 
         // The notification permission is only requested when no welcome dialog is pending.
-        // Otherwise the welcome dialog is queued first.
+        // Otherwise the welcome dialog is shown first; its yes button asks for the permission.
         if (getGame().getWelcomeDialogType2() == AppSettings.DialogMode.NO_DIALOG || getGame().getApp().isWelcomeShown()) {
             getGame().requestNotificationPermission(getGame().getString("gs_notifications_rationale_dialog_message_suffix"));
         } else {
-            getGame().getTimeline().enqueue(new WelcomeDialog(getGame()));
+            getGame().getTimeline().show(new WelcomeDialog(getGame()));
         }
 
         // Covers the case where the app finished initializing before this screen was refreshed and

@@ -43,8 +43,8 @@ public class ResetProgressDialog extends ConfirmDialogScreen {
                 // The dialog is dismissed before storage is cleared.
                 onBackPressed();
                 GameResources.difficultyProgressStorage.getSto().reset();
-                // Only difficulty progress is saved here; common storage is reset in memory
-                // without a save call.
+                // Difficulty progress is saved in its own file; the reset common storage is saved
+                // with the defaults.
                 game.getApp().saveWrapper(GameResources.difficultyProgressStorage);
                 GameResources.commonStorage.getSto().reset();
                 game.getApp().saveDefault();

@@ -1,12 +1,14 @@
 package screens;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 
 import app.base.GameCore;
 import app.dialog.BaseScreen;
+import app.dialog.DialogManager;
 import app.dialog.ScreenStack;
 import app.game.field.CardPile;
 import app.game.field.FieldCell;
@@ -23,7 +25,11 @@ import com.dalnetec.colormatchgdx.persistence.DifPro;
 import com.dalnetec.colormatchgdx.persistence.DifficultyProgressSTO;
 import com.obvilor.matchthecolor.MainActivity;
 import field.StageView;
+import game.dialog.WelcomeDialog;
+import locale.Language;
+import locale.LanguageSetting;
 import movie.stage.GroupWidget;
+import movie.stage.LabelWidget;
 import movie.stage.SceneWidget;
 import org.junit.After;
 import org.junit.Before;
@@ -43,7 +49,9 @@ import java.util.LinkedList;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,21 +101,48 @@ public class ScreensTest {
         return top().screen;
     }
 
-    /** Taps a widget of the top screen, looked up by name in the layouts the screen holds. */
-    static void click(String name) throws Exception {
+    /** A widget of a screen, looked up by name in the layouts the screen holds. */
+    static SceneWidget find(Object screen, String name) throws Exception {
         SceneWidget widget = null;
-        for (Class<?> c = top().screen.getClass(); widget == null && c != null; c = c.getSuperclass()) {
+        for (Class<?> c = screen.getClass(); widget == null && c != null; c = c.getSuperclass()) {
             for (Field f : c.getDeclaredFields()) {
                 f.setAccessible(true);
-                Object value = f.get(top().screen);
+                Object value = f.get(screen);
                 if (value instanceof GroupWidget && ((GroupWidget) value).findChild(name) != null) {
                     widget = ((GroupWidget) value).findChild(name);
                 }
             }
         }
         assertNotNull(name, widget);
-        widget.getActor().fire(new ChangeListener.ChangeEvent());
+        return widget;
+    }
+
+    /** Taps a widget of the screen (by default the top one). */
+    static void click(Object screen, String name) throws Exception {
+        find(screen, name).getActor().fire(new ChangeListener.ChangeEvent());
         frames(30);
+    }
+
+    static void click(String name) throws Exception {
+        click(top().screen, name);
+    }
+
+    static void online() {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), online);
+    }
+
+    /** The next activity that the app started (a share, a store page, a link). */
+    static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    void restart() throws Exception {
+        activity.pause().stop().destroy();
+        activity = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor("menu_screen");
     }
 
     static CommonSTO common() {
@@ -116,6 +151,14 @@ public class ScreensTest {
 
     static DifPro easyPack0() {
         return GameResources.difficultyProgressStorage.getSto().getDifPro(Difficulty.EASY, 0);
+    }
+
+    /** The dialog the game shows over its screens (the timeline's), or null. */
+    static BaseScreen<?> shownDialog() throws Exception {
+        Field field = DialogManager.class.getDeclaredField("shown");
+        field.setAccessible(true);
+        LinkedList<?> shown = (LinkedList<?>) field.get(game().getTimeline());
+        return shown.isEmpty() ? null : ((DialogManager.Entry) shown.getLast()).dialog;
     }
 
     /** Opens a level of Easy, pack 0, from the level select, as its button does. */
@@ -154,6 +197,123 @@ public class ScreensTest {
     }
 
     @Test
+    public void shareSendsTheStoreLinkAndRateOpensTheStoreAfterFiveWins() throws Exception {
+        click("bttn_share");
+        Intent share = started().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("\n" + game().getApp().getStoreLinks().getShareUrl()));
+        assertFalse(find(top().screen, "bttn_rate").getActor().isVisible());
+
+        for (int i = 0; i < 5; i++) {
+            common().incWinCount();
+        }
+        game().getApp().saveDefault();
+        restart();
+        click("bttn_rate");
+        assertEquals("market://details?id=" + RuntimeEnvironment.getApplication().getPackageName(), started().getDataString());
+    }
+
+    @Test
+    public void servedConfigGivesTheMenuNoticeByWeightAndThePrivacyLink() throws Exception {
+        // The first message is kept out of English, so only the second weighs more than nothing.
+        server.gameConfig = server.gameConfig.replace("\"promoMessages\": []", "\"promoMessages\": ["
+                + "{\"weight\": 50, \"text\": {\"en\": \"Not here\"}, \"link\": \"http://a.example\", \"loc\": {\"locType\": \"out\", \"locs\": [\"en\"]}},"
+                + "{\"weight\": 50, \"text\": {\"en\": \"New game\"}, \"link\": \"http://b.example\"}]");
+        online();
+        restart();
+        for (int i = 0; i < 100 && !game().getApp().hasRemoteConfig(); i++) {
+            Thread.sleep(20);
+        }
+        frames(30);
+        SceneWidget notice = find(top().screen, "mm_message_txt");
+        assertTrue(notice.getActor().isVisible());
+        assertEquals("New game", ((LabelWidget) notice).getText2());
+        click("mm_message_txt");
+        assertEquals("http://b.example", started().getDataString());
+
+        click("bttn_settings");
+        click("bttn_pp_mini");
+        assertEquals("http://studio.example/privacy", started().getDataString());
+    }
+
+    @Test
+    public void playOpensTheLastPlayedModeAndStage() throws Exception {
+        common().setLastPlayedDifficultyAndStage(Difficulty.NORMAL, 1);
+        click("bttn_play");
+        waitFor("level_select_screen");
+        assertEquals(Difficulty.NORMAL, GameSession.getInstance().getCurrent().getDifficulty());
+        assertEquals(1, GameSession.getInstance().getStageIndex());
+    }
+
+    @Test
+    public void difficultyButtonsShowTheStarsEarnedOverPossible() throws Exception {
+        // 360 gives 3 stars on level 0 of pack 0, 1 gives 1 star on level 0 of pack 1.
+        easyPack0().add(0, 360, new DifficultyProgressSTO.LevelScore());
+        GameResources.difficultyProgressStorage.getSto().getDifPro(Difficulty.EASY, 1).add(0, 1, new DifficultyProgressSTO.LevelScore());
+        click("bttn_play");
+        BaseScreen<?> screen = waitFor("difficulty_screen");
+        assertEquals("4/120", ((GroupWidget) find(screen, "bttn_diff_easy")).findLabel("stars_count").getText2());
+        assertEquals("0/120", ((GroupWidget) find(screen, "bttn_diff_hard")).findLabel("stars_count").getText2());
+    }
+
+    @Test
+    public void levelSelectSwitchesStagePagesByButtonAndSwipe() throws Exception {
+        common().setLastPlayedDifficultyAndStage(Difficulty.EASY, 0);
+        click("bttn_play");
+        BaseScreen<?> screen = waitFor("level_select_screen");
+        GroupWidget stageNumber = ((GroupWidget) find(screen, "mode_name")).findGroup("stage_number");
+        click("stage2_bttn");
+        assertEquals(1, stageNumber.getLayoutIndex());
+        // A swipe to the right brings back stage 1.
+        screen.touchDown(200, 500, 0, 0);
+        screen.touchDragged(600, 500, 0);
+        frames(30);
+        assertEquals(0, stageNumber.getLayoutIndex());
+    }
+
+    @Test
+    public void helpOpensFromTheBoardAndBackClosesIt() throws Exception {
+        common().setTutorialOffered(true);
+        openLevel(0);
+        waitFor("game_screen");
+        click("bttn_question");
+        waitFor("help_overlay");
+        top().screen.onBackPressed();
+        waitFor("game_screen");
+    }
+
+    @Test
+    public void welcomeDialogShowsOnFirstRunUntilAccepted() throws Exception {
+        BaseScreen<?> welcome = shownDialog();
+        assertTrue(welcome instanceof WelcomeDialog);
+        click(welcome, "wd_yes_bttn");
+        assertNull(shownDialog());
+        assertTrue(game().getApp().isWelcomeShown());
+        restart();
+        frames(30);
+        assertNull(shownDialog());
+    }
+
+    @Test
+    public void languageSwitchChangesTextsAtOnceAndIsSaved() throws Exception {
+        click("bttn_settings");
+        click("bttn_lang_mini");
+        assertEquals(1, ((GroupWidget) find(top().screen, "bttn_lang_mini")).getLayoutIndex());
+        assertEquals("Вы уверены, что хотите выйти?", game().getString("are_you_sure_want_to_quit"));
+        restart();
+        assertEquals(Language.RU, game().getAdHost().getLanguage(LanguageSetting.Scope.COMMON));
+    }
+
+    @Test
+    public void quitDialogOkLeavesTheGame() throws Exception {
+        top().screen.onBackPressed();
+        waitFor("quit_dialog");
+        click("bttn_ok");
+        frames(30);
+        assertTrue(activity.get().isFinishing());
+    }
+
+    @Test
     public void settingsAndResetSurviveRestart() throws Exception {
         assertTrue(easyPack0().add(0, 100, new DifficultyProgressSTO.LevelScore()));
         boolean sound = common().isSoundOn(), points = common().isShowPointsOnCards();
@@ -164,9 +324,7 @@ public class ScreensTest {
         waitFor("reset_dialog");
         click("bttn_ok");
 
-        activity.pause().stop().destroy();
-        activity = Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor("menu_screen");
+        restart();
         assertEquals(!sound, common().isSoundOn());
         assertEquals(!points, common().isShowPointsOnCards());
         assertEquals(0, easyPack0().getLevelsPassedCount());
@@ -225,10 +383,7 @@ public class ScreensTest {
     @Test
     public void unpaidPurchaseChangesNothingAndPaidOnesAreGrantedAndSaved() throws Exception {
         // Online, as the purchase needs.
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), online);
+        online();
         BillingService billing = game().getBillingService();
         int wildCards = common().getWildCardsLeft();
         game().getWorld().pushUnnamed(new ShopDialog(game()), ScreenStack.Layer.DIALOG, true);
@@ -264,6 +419,33 @@ public class ScreensTest {
         waitFor("purchase_level_dialog");
         click("bttn_ok");
         waitFor("shop_dialog");
+    }
+
+    @Test
+    public void wildCardIsSpentRecoveredOnItsTimerAndWhenNoneIsLeftTheRecoveryDialogOpens() throws Exception {
+        common().setTutorialOffered(true);
+        openLevel(0);
+        GameScreen screen = (GameScreen) waitFor("game_screen");
+        frames(60);
+        assertEquals(5, common().getWildCardsLeft());
+        FieldCell wild = screen.getHand().getWildSlot();
+        assertTrue(screen.getHand().onPress((int) wild.getX() + 1, (int) wild.getY() + 1));
+        FieldCell cell = screen.getBoard().getCell(0, 0);
+        assertTrue(screen.getBoard().placeCard(cell.getX() + 10, cell.getY() + 10, 0, 0, LayoutMetrics.getInstance().getCardWidth(), LayoutMetrics.getInstance().getCardHeight(), true, screen.getDragTarget()));
+        frames(10);
+        assertEquals(4, common().getWildCardsLeft());
+        assertTrue(common().isRecovering());
+
+        // One recovery period passes: the card comes back, and at the cap the recovery stops.
+        common().shiftTimeToRecoverWildCards(1);
+        frames(10);
+        assertEquals(5, common().getWildCardsLeft());
+        assertFalse(common().isRecovering());
+
+        common().changeWildCardsLeft(-5);
+        screen.updateWildCards();
+        click("bttn_game_shop");
+        waitFor("recovery_wc_confirm");
     }
 
     @Test

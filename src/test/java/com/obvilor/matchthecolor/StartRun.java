@@ -4,6 +4,7 @@ import android.os.Looper;
 
 import app.base.GameLoopBase;
 import app.dialog.BaseScreen;
+import app.dialog.DialogManager;
 import app.dialog.ScreenStack;
 import app.game.field.FieldCell;
 
@@ -38,9 +39,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command (README "Start"): the host's part only. Runs the server stand-in, starts the
  * real Application and MainActivity, pumps frames by advancing the main looper, and prints the screen
- * on top with its labels' texts each time they change, until the game exits or the time limit
+ * on top (or the dialog that the timeline shows over it) with its labels' texts each time they change, until the game exits or the time limit
  * (-Dstart.seconds, default 60) passes. The player's input comes from -Dstart.taps: steps separated
- * by ';', each a label's text or a widget's name on the top screen, tapped at its centre through
+ * by ';', each a label's text or a widget's name on what is on top, tapped at its centre through
  * the game's input processor, "back", or on the board "drag ROW COLUMN" (the deck's card onto
  * that cell, counted from 0); the next step each time the screen has stood still 1.5 s, when it is there.
  */
@@ -63,14 +64,15 @@ public class StartRun {
             for (long i = 0, still = 0; i < frames && !controller.get().isFinishing(); i++) {
                 frame();
                 ScreenStack.ScreenEntry top = top();
-                String screen = top == null ? null : "screen " + top.name + ": " + texts(top.screen);
+                BaseScreen<?> dialog = top == null ? null : shownDialog(), onTop = dialog != null ? dialog : top == null ? null : top.screen;
+                String screen = onTop == null ? null : (dialog != null ? "dialog " + dialog.getName() : "screen " + top.name) + ": " + texts(onTop);
                 if (screen != null && !screen.equals(shown)) {
                     shown = screen;
                     still = 0;
                     System.out.println(screen);
                 } else if (screen != null && ++still == 90 && !steps.isEmpty()) {
                     still = 0;
-                    if (step(controller.get(), top.screen, steps.getFirst())) {
+                    if (step(controller.get(), onTop, steps.getFirst())) {
                         System.out.println(steps.removeFirst());
                     }
                 }
@@ -96,6 +98,14 @@ public class StartRun {
         field.setAccessible(true);
         LinkedList<?> screens = (LinkedList<?>) field.get(world);
         return screens == null || screens.isEmpty() ? null : (ScreenStack.ScreenEntry) screens.getLast();
+    }
+
+    /** The newest dialog that the game's timeline shows over the screens (the welcome dialog), or null. */
+    static BaseScreen<?> shownDialog() throws Exception {
+        Field field = DialogManager.class.getDeclaredField("shown");
+        field.setAccessible(true);
+        LinkedList<?> shown = (LinkedList<?>) field.get(((GameLoopBase) Gdx.app.getApplicationListener()).getTimeline());
+        return shown.isEmpty() ? null : ((DialogManager.Entry) shown.getLast()).dialog;
     }
 
     /** The screen's stage. */

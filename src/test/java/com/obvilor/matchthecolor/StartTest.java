@@ -20,6 +20,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +64,10 @@ public class StartTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         assertTrue(waitFor("menu_screen"));
         assertTrue(StartRun.texts(StartRun.top().screen).size() > 0);
+        // The first run shows the welcome dialog over the menu; it holds Back until accepted.
+        assertTrue(StartRun.tap(StartRun.shownDialog(), "wd_yes_bttn"));
+        StartRun.frame();
+        assertNull(StartRun.shownDialog());
 
         controller.get().onBackPressed();
         assertTrue(waitFor("quit_dialog"));
