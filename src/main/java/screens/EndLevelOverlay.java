@@ -27,7 +27,7 @@ public class EndLevelOverlay extends DialogScreen {
      */
     public EndLevelOverlay(final ColorMatchGame game, final GameScreen screen, boolean won, int highscore, int levelScore, final boolean hasNextLevels) {
         super("end_level_overlay", game, "end_level_screen");
-        particles = new RatePromptTimer(game, 0.5f, 1f, true);
+        particles = new RatePromptTimer(game, 0.5f, 1f, false);
         particles.enable();
 
         final GameContract.Difficulty difficulty = GameSession.getInstance().getCurrent().getDifficulty();

@@ -1,5 +1,6 @@
 package com.obvilor.matchthecolor;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import app.base.GameLoopBase;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import server.GameServer;
@@ -39,7 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command (README "Start"): the host's part only. Runs the server stand-in, starts the
  * real Application and MainActivity, pumps frames by advancing the main looper, and prints the screen
- * on top (or the dialog that the timeline shows over it) with its labels' texts each time they change, until the game exits or the time limit
+ * on top (or the dialog that the timeline shows over it) with its labels' texts each time they change,
+ * and each activity that the game opens (share, store, links), until the game exits or the time limit
  * (-Dstart.seconds, default 60) passes. The player's input comes from -Dstart.taps: steps separated
  * by ';', each a label's text or a widget's name on what is on top, tapped at its centre through
  * the game's input processor, "back", or on the board "drag ROW COLUMN" (the deck's card onto
@@ -66,6 +69,10 @@ public class StartRun {
                 ScreenStack.ScreenEntry top = top();
                 BaseScreen<?> dialog = top == null ? null : shownDialog(), onTop = dialog != null ? dialog : top == null ? null : top.screen;
                 String screen = onTop == null ? null : (dialog != null ? "dialog " + dialog.getName() : "screen " + top.name) + ": " + texts(onTop);
+                for (Intent opened; (opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                    Intent inner = opened.hasExtra(Intent.EXTRA_INTENT) ? (Intent) opened.getParcelableExtra(Intent.EXTRA_INTENT) : opened;
+                    System.out.println("opens " + inner.getAction() + " " + (inner.getDataString() != null ? inner.getDataString() : inner.getStringExtra(Intent.EXTRA_TEXT)));
+                }
                 if (screen != null && !screen.equals(shown)) {
                     shown = screen;
                     still = 0;
