@@ -51,7 +51,9 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -378,6 +380,27 @@ public class ScreensTest {
         assertEquals(CardColor.RED, pile.getFirst());
         assertEquals(CardColor.GREEN, pile.getSecond());
         assertEquals(25 + 5 * 20, screen.getTotalScore());
+    }
+
+    @Test
+    public void pauseResumesTheSameGameOrReplaysItWithoutTheSavedProgress() throws Exception {
+        common().setTutorialOffered(true);
+        openLevel(0);
+        GameScreen screen = (GameScreen) waitFor("game_screen");
+        play(screen, 0, 0, CardColor.RED, CardColor.GREEN);
+        screen.pauseGame(true);
+        waitFor("pause_overlay");
+        assertNotNull(easyPack0().getSavedProgress(0));
+        click("bttn_pause_resume");
+        assertSame(screen, waitFor("game_screen"));
+
+        screen.pauseGame(true);
+        waitFor("pause_overlay");
+        click("bttn_pause_replay");
+        frames(60);
+        assertNotSame(screen, waitFor("game_screen"));
+        assertNull(easyPack0().getSavedProgress(0));
+        assertEquals(6 * 20, ((GameScreen) top().screen).getTotalScore());
     }
 
     @Test
