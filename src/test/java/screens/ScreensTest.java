@@ -360,6 +360,10 @@ public class ScreensTest {
         assertEquals(2, GameSession.getInstance().getStarsFor(175, 0));
         waitFor("end_level_dialog");
         assertEquals(360, easyPack0().getScores(0));
+        // A lost level that was passed before still goes forward, to the next one.
+        click("bttn_forward");
+        frames(60);
+        assertEquals(1, ((GameScreen) waitFor("game_screen")).getLevelIndex());
     }
 
     @Test
