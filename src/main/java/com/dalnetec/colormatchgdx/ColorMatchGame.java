@@ -609,9 +609,9 @@ public class ColorMatchGame extends GameScreenBase<GameData, GameConfig, Integer
 
     @Override
     public void dismiss() {
-        try {
-            getTimeline().hideAll();
-        } catch (Exception e) { }
+        // A change of screens leaves the game's timeline as it is: its toasts time out by
+        // themselves (a toast posted as a dialog closes must still be seen), and the modal
+        // welcome dialog waits for its answer.
     }
 
     @Override

@@ -12,6 +12,8 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import app.ads.handler.AdHandlerConfig;
+import app.base.consent.ConsentForm;
+import app.base.consent.ConsentListener;
 import app.ads.AdConfig;
 import app.ads.advar.AdvarPrefsHandler;
 import app.ads.AdNetworkAdapter;
@@ -372,7 +374,7 @@ public class MainActivity extends a1.a_2 implements AnalyticsLogger, Connectivit
                 adManager = new AdvarPrefsHandler(appContext, getAdHost(),
                         getNetClient(), getPrefsStorage(), getCoinsManager(), getTimeProvider(),
                         true, gameSettings.getAdLoadTimeout(), gameSettings.getAdRetryDelay(), gameSettings,
-                        null, gameSettings.getInterstitialMode(), getGameApplication().isPersonalAdsOn(),
+                        null, gameSettings.getInterstitialMode(), !getGameApplication().isPersonalAdsOn(),
                         getGameApplication().isAdsAllowed(), new Updater() {
                     @Override
                     public void post(Runnable runnable) {
@@ -381,6 +383,14 @@ public class MainActivity extends a1.a_2 implements AnalyticsLogger, Connectivit
                 });
 
                 gameApp.setAdCallbacks(adManager);
+                // The consent form's answer reaches every network; the ad manager takes true for
+                // "no personalised ads", as above.
+                gameApp.addConsentListener(new ConsentListener() {
+                    @Override
+                    public void onConsentFormClosed(ConsentForm.Status status, boolean consent, boolean adfree) {
+                        adManager.setEnabled(!consent);
+                    }
+                });
 
                 // Back-reference that closes the cycle between coins and ads. Coins managers other
                 // than DefaultCoinsManager do not get it.
