@@ -142,15 +142,6 @@ public class AdBannerPresenter implements AdDebugController, AdEnvironmentAware,
     }
 
     /**
-     * Gives the banner its place: the widget shown with a promo, and the image that the promo's
-     * picture goes into. Nothing shows before this.
-     */
-    public void setView(GroupWidget widget, Image image) {
-        this.widget = widget;
-        this.image = image;
-    }
-
-    /**
      * After this, canShow is false, so later loads and pending image callbacks return before
      * touching the cleared widget.
      */
