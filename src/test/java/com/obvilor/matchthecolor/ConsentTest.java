@@ -41,10 +41,7 @@ public class ConsentTest {
         if (GameCore.getInstance() != null) {
             GameCore.getInstance().clearInstance();
         }
-        // The menu's once-per-process start (which shows a pending consent form) is a static too.
-        Field shownOnce = MenuScreen.class.getDeclaredField("shownOnce");
-        shownOnce.setAccessible(true);
-        shownOnce.setBoolean(null, false);
+        newProcess();
         server = GameServer.start(0);
         // online over wifi, so the game fetches the server's config
         ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
@@ -64,11 +61,28 @@ public class ConsentTest {
         server.stop();
     }
 
+    /** The menu's once-per-process start (which shows a pending consent form) is a static. */
+    static void newProcess() throws Exception {
+        Field shownOnce = MenuScreen.class.getDeclaredField("shownOnce");
+        shownOnce.setAccessible(true);
+        shownOnce.setBoolean(null, false);
+    }
+
     @Test
     public void consentFormShownWhenConfigAsksAndAnswerStored() throws Exception {
+        // The menu asks for the form once a process; the first start stores the server's config,
+        // which asks for consent, and the next start shows the form.
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         assertTrue(StartTest.waitFor("menu_screen"));
-        // The form comes once the server's config, which asks for consent, has arrived.
+        for (int i = 0; i < 1000 && GameCore.getInstance().isInitialGameData(); i++) {
+            StartRun.frame();
+            Thread.sleep(10);
+        }
+        controller.pause().stop().destroy();
+        newProcess();
+        ShadowAlertDialog.reset();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(StartTest.waitFor("menu_screen"));
         AlertDialog form = null;
         for (int i = 0; i < 1000 && form == null; i++) {
             StartRun.frame();
