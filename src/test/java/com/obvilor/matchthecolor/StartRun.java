@@ -41,7 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command (README "Start"): the host's part only. Runs the server stand-in, starts the
  * real Application and MainActivity, pumps frames by advancing the main looper, and prints the screen
- * on top (or the dialog that the timeline shows over it) with its labels' texts each time they change,
+ * on top (or the dialog that the timeline shows over it, and a toast) with its labels' texts each time
+ * they change,
  * and each activity that the game opens (share, store, links), until the game exits or the time limit
  * (-Dstart.seconds, default 60) passes. The player's input comes from -Dstart.taps: steps separated
  * by ';', each a label's text or a widget's name on what is on top, tapped at its centre through
@@ -67,8 +68,10 @@ public class StartRun {
             for (long i = 0, still = 0; i < frames && !controller.get().isFinishing(); i++) {
                 frame();
                 ScreenStack.ScreenEntry top = top();
-                BaseScreen<?> dialog = top == null ? null : shownDialog(), onTop = dialog != null ? dialog : top == null ? null : top.screen;
-                String screen = onTop == null ? null : (dialog != null ? "dialog " + dialog.getName() : "screen " + top.name) + ": " + texts(onTop);
+                BaseScreen<?> dialog = top == null ? null : timeline("shown"), onTop = dialog != null ? dialog : top == null ? null : top.screen;
+                BaseScreen<?> toast = top == null ? null : timeline("queued");
+                String screen = onTop == null ? null : (dialog != null ? "dialog " + dialog.getName() : "screen " + top.name) + ": " + texts(onTop)
+                        + (toast == null ? "" : " toast: " + texts(toast));
                 for (Intent opened; (opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
                     Intent inner = opened.hasExtra(Intent.EXTRA_INTENT) ? (Intent) opened.getParcelableExtra(Intent.EXTRA_INTENT) : opened;
                     System.out.println("opens " + inner.getAction() + " " + (inner.getDataString() != null ? inner.getDataString() : inner.getStringExtra(Intent.EXTRA_TEXT)));
@@ -109,10 +112,15 @@ public class StartRun {
 
     /** The newest dialog that the game's timeline shows over the screens (the welcome dialog), or null. */
     static BaseScreen<?> shownDialog() throws Exception {
-        Field field = DialogManager.class.getDeclaredField("shown");
+        return timeline("shown");
+    }
+
+    /** The last dialog of the timeline's list: "shown" (dialogs) or "queued" (toasts), or null. */
+    static BaseScreen<?> timeline(String list) throws Exception {
+        Field field = DialogManager.class.getDeclaredField(list);
         field.setAccessible(true);
-        LinkedList<?> shown = (LinkedList<?>) field.get(((GameLoopBase) Gdx.app.getApplicationListener()).getTimeline());
-        return shown.isEmpty() ? null : ((DialogManager.Entry) shown.getLast()).dialog;
+        LinkedList<?> entries = (LinkedList<?>) field.get(((GameLoopBase) Gdx.app.getApplicationListener()).getTimeline());
+        return entries.isEmpty() ? null : ((DialogManager.Entry) entries.getLast()).dialog;
     }
 
     /** The screen's stage. */
