@@ -367,12 +367,17 @@ public class ScreensTest {
     }
 
     @Test
-    public void progressSurvivesLeavingAndReopeningTheLevel() throws Exception {
+    public void pauseResumesAndProgressSurvivesLeavingAndReopeningTheLevelUntilReplay() throws Exception {
         common().setTutorialOffered(true);
         openLevel(0);
         GameScreen screen = (GameScreen) waitFor("game_screen");
         play(screen, 0, 0, CardColor.RED, CardColor.GREEN);
         screen.dealCard();
+        screen.pauseGame(true);
+        waitFor("pause_overlay");
+        assertNotNull(easyPack0().getSavedProgress(0));
+        click("bttn_pause_resume");
+        assertSame(screen, waitFor("game_screen"));
         screen.pauseGame(true);
         waitFor("pause_overlay");
         top().screen.onBackPressed();
@@ -384,20 +389,8 @@ public class ScreensTest {
         assertEquals(CardColor.RED, pile.getFirst());
         assertEquals(CardColor.GREEN, pile.getSecond());
         assertEquals(25 + 5 * 20, screen.getTotalScore());
-    }
 
-    @Test
-    public void pauseResumesTheSameGameOrReplaysItWithoutTheSavedProgress() throws Exception {
-        common().setTutorialOffered(true);
-        openLevel(0);
-        GameScreen screen = (GameScreen) waitFor("game_screen");
-        play(screen, 0, 0, CardColor.RED, CardColor.GREEN);
-        screen.pauseGame(true);
-        waitFor("pause_overlay");
-        assertNotNull(easyPack0().getSavedProgress(0));
-        click("bttn_pause_resume");
-        assertSame(screen, waitFor("game_screen"));
-
+        // Replay starts the level afresh and drops the saved progress.
         screen.pauseGame(true);
         waitFor("pause_overlay");
         click("bttn_pause_replay");
