@@ -40,14 +40,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (README "Start"): the host's part only. Runs the server stand-in, starts the
- * real Application and MainActivity, pumps frames by advancing the main looper, and prints the screen
- * on top (or the dialog that the timeline shows over it, and a toast) with its labels' texts each time
- * they change,
- * and each activity that the game opens (share, store, links), until the game exits or the time limit
- * (-Dstart.seconds, default 60) passes. The player's input comes from -Dstart.taps: steps separated
- * by ';', each a label's text or a widget's name on what is on top, tapped at its centre through
- * the game's input processor, "back", or on the board "drag ROW COLUMN" (the deck's card onto
- * that cell, counted from 0); the next step each time the screen has stood still 1.5 s, when it is there.
+ * real Application and MainActivity, pumps frames by advancing the main looper, and prints the
+ * screen on top (or the dialog that the timeline shows over it, and a toast) with its labels' texts
+ * each time they change, and each activity that the game opens (share, store, links), until the
+ * game exits or the time limit (-Dstart.seconds, default 60) passes. The player's input comes from
+ * -Dstart.taps: steps separated by ';', each a label's text or a widget's name on what is on top,
+ * tapped at its centre through the game's input processor, "back", or on the board
+ * "drag ROW COLUMN" (the deck's card onto that cell, counted from 0); the next step each time the
+ * screen has stood still 1.5 s, when it is there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartRun {
@@ -68,7 +68,8 @@ public class StartRun {
             for (long i = 0, still = 0; i < frames && !controller.get().isFinishing(); i++) {
                 frame();
                 ScreenStack.ScreenEntry top = top();
-                BaseScreen<?> dialog = top == null ? null : timeline("shown"), onTop = dialog != null ? dialog : top == null ? null : top.screen;
+                BaseScreen<?> dialog = top == null ? null : timeline("shown");
+                BaseScreen<?> onTop = dialog != null ? dialog : top == null ? null : top.screen;
                 BaseScreen<?> toast = top == null ? null : timeline("queued");
                 String screen = onTop == null ? null : (dialog != null ? "dialog " + dialog.getName() : "screen " + top.name) + ": " + texts(onTop)
                         + (toast == null ? "" : " toast: " + texts(toast));
