@@ -4,11 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
-import android.os.Looper;
 
 import app.base.GameCore;
 import app.dialog.BaseScreen;
-import app.dialog.DialogManager;
 import app.dialog.ScreenStack;
 import app.game.field.CardPile;
 import app.game.field.FieldCell;
@@ -45,9 +43,10 @@ import session.GameSession;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
-import java.util.LinkedList;
-import java.util.concurrent.TimeUnit;
 
+import static com.obvilor.matchthecolor.StartRun.frames;
+import static com.obvilor.matchthecolor.StartRun.shownDialog;
+import static com.obvilor.matchthecolor.StartRun.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -79,20 +78,8 @@ public class ScreensTest {
         server.stop();
     }
 
-    static void frames(int n) {
-        for (int i = 0; i < n; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
-        }
-    }
-
     static ColorMatchGame game() {
         return (ColorMatchGame) Gdx.app.getApplicationListener();
-    }
-
-    static ScreenStack.ScreenEntry top() throws Exception {
-        Field field = ScreenStack.class.getDeclaredField("currentScreens");
-        field.setAccessible(true);
-        return (ScreenStack.ScreenEntry) ((LinkedList<?>) field.get(game().getWorld())).getLast();
     }
 
     static BaseScreen<?> waitFor(String name) throws Exception {
@@ -153,14 +140,6 @@ public class ScreensTest {
 
     static DifPro easyPack0() {
         return GameResources.difficultyProgressStorage.getSto().getDifPro(Difficulty.EASY, 0);
-    }
-
-    /** The dialog the game shows over its screens (the timeline's), or null. */
-    static BaseScreen<?> shownDialog() throws Exception {
-        Field field = DialogManager.class.getDeclaredField("shown");
-        field.setAccessible(true);
-        LinkedList<?> shown = (LinkedList<?>) field.get(game().getTimeline());
-        return shown.isEmpty() ? null : ((DialogManager.Entry) shown.getLast()).dialog;
     }
 
     /** Opens a level of Easy, pack 0, from the level select, as its button does. */

@@ -1,11 +1,11 @@
 package app.ads;
 
+import static com.obvilor.matchthecolor.StartRun.frames;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
-import android.os.Looper;
 
 import app.ads.api.Constants.AdNetwork;
 import app.ads.api.Constants.AdPlacement;
@@ -28,6 +28,7 @@ import com.dalnetec.colormatchgdx.persistence.CommonSTO;
 import com.google.android.gms.ads.MobileAds;
 import com.obvilor.matchthecolor.ColorMatchAndroidApplication;
 import com.obvilor.matchthecolor.MainActivity;
+import com.obvilor.matchthecolor.StartRun;
 import com.unity3d.ads.UnityAds;
 import com.unity3d.ads.metadata.MetaData;
 import com.vungle.warren.Vungle;
@@ -56,11 +57,9 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The ads of the started game on the SDK stand-ins, with the ad config that the stand-in server
@@ -121,7 +120,7 @@ public class AdMediationTest {
     /** Starts the game, waits for the menu and the server's ad config, and makes each pick the first part. */
     void start() throws Exception {
         activity = Robolectric.buildActivity(MainActivity.class).setup();
-        for (int i = 0; i < 2000 && (adManager().getAdVarData().getVersion() != 9 || !(top() instanceof MenuScreen)); i++) {
+        for (int i = 0; i < 2000 && (adManager().getAdVarData().getVersion() != 9 || !(StartRun.top().screen instanceof MenuScreen)); i++) {
             frames(1);
             Thread.sleep(5);
         }
@@ -158,16 +157,6 @@ public class AdMediationTest {
                 // declared higher up
             }
         }
-    }
-
-    static void frames(int n) {
-        for (int i = 0; i < n; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
-        }
-    }
-
-    static Object top() throws Exception {
-        return ((LinkedList<ScreenStack.ScreenEntry>) get(game().getWorld(), "currentScreens")).getLast().screen;
     }
 
     /** How often an ad of the network was closed, as the ad statistics report it. */

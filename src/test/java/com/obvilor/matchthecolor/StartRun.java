@@ -95,12 +95,19 @@ public class StartRun {
     }
 
     /** Advances the main looper by one frame (16 ms). */
-    static void frame() {
+    public static void frame() {
         shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
     }
 
+    /** Advances the main looper by n frames. */
+    public static void frames(int n) {
+        for (int i = 0; i < n; i++) {
+            frame();
+        }
+    }
+
     /** The screen on top of the game's screen stack, or null before the game has one. */
-    static ScreenStack.ScreenEntry top() throws Exception {
+    public static ScreenStack.ScreenEntry top() throws Exception {
         if (Gdx.app == null || !(Gdx.app.getApplicationListener() instanceof GameLoopBase)) {
             return null;
         }
@@ -112,7 +119,7 @@ public class StartRun {
     }
 
     /** The newest dialog that the game's timeline shows over the screens (the welcome dialog), or null. */
-    static BaseScreen<?> shownDialog() throws Exception {
+    public static BaseScreen<?> shownDialog() throws Exception {
         return timeline("shown");
     }
 

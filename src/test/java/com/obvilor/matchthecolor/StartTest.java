@@ -1,5 +1,10 @@
 package com.obvilor.matchthecolor;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+
 import a2.b_2;
 
 import app.base.GameCore;
@@ -12,16 +17,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import screens.MenuScreen;
 
 import server.GameServer;
 
+import java.lang.reflect.Field;
 import java.util.Map;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -101,5 +115,48 @@ public class StartTest {
         assertEquals("win", b_2.events.get(0)[0]);
         Map<?, ?> parameters = (Map<?, ?>) b_2.events.get(1)[1];
         assertArrayEquals(new Object[]{"easy", "2"}, new Object[]{parameters.get("mode"), parameters.get("stage")});
+    }
+
+    @Test
+    public void consentFormShownWhenConfigAsksAndAnswerStored() throws Exception {
+        // Online over wifi, so the game fetches the server's config, which asks for consent. The
+        // menu asks for the form once a process: the first start stores the config, and the next
+        // start shows the form.
+        ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), wifi);
+        server.gameConfig = server.gameConfig.replace("\"gameData\": {",
+                "\"gameData\": {\n    \"consentFeatureEnable\": true, \"amPubIds\": [\"pub-1\"],");
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(waitFor("menu_screen"));
+        for (int i = 0; i < 1000 && GameCore.getInstance().isInitialGameData(); i++) {
+            StartRun.frame();
+            Thread.sleep(10);
+        }
+        controller.pause().stop().destroy();
+        // A new process: the menu's once-per-process start is a static.
+        Field shownOnce = MenuScreen.class.getDeclaredField("shownOnce");
+        shownOnce.setAccessible(true);
+        shownOnce.setBoolean(null, false);
+        ShadowAlertDialog.reset();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(waitFor("menu_screen"));
+        AlertDialog form = null;
+        for (int i = 0; i < 1000 && form == null; i++) {
+            StartRun.frame();
+            Thread.sleep(10);
+            form = ShadowAlertDialog.getLatestAlertDialog();
+        }
+        assertNotNull(form);
+        assertEquals("Personalised ads?", shadowOf(form).getMessage());
+        assertTrue(GameCore.getInstance().isConsentRequired());
+        assertFalse(GameCore.getInstance().isPersonalAdsOn());
+
+        form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartRun.frame();
+        assertTrue(GameCore.getInstance().isPersonalAdsOn());
+        assertFalse(GameCore.getInstance().isConsentRequired());
     }
 }
