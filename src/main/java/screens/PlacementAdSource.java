@@ -1,10 +1,12 @@
 package screens;
 
+import app.dialog.ScreenStack;
 import com.dalnetec.colormatchgdx.ColorMatchGame;
 
 /**
  * The tutorial level: the tutorial board (layout -1), whose deck deals the tutorial sequence; no
- * high score, no saved progress and no stored wild cards spent.
+ * high score, no saved progress and no stored wild cards spent. The hint bubble shows the rule of
+ * the game over the board.
  */
 public class PlacementAdSource extends GameScreen {
 
@@ -14,5 +16,11 @@ public class PlacementAdSource extends GameScreen {
 
     @Override
     public void updateHiscore() {
+    }
+
+    @Override
+    public void onRefresh() {
+        super.onRefresh();
+        game.getWorld().push(new TutorialDialog2(game, this, game.getString("label_rules")), ScreenStack.Layer.DIALOG, "tutorial_dialog", false);
     }
 }

@@ -1,9 +1,8 @@
 package screens;
 
-import android.content.Context;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 
 import app.base.GameCore;
 import app.dialog.BaseScreen;
@@ -37,14 +36,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowAlertDialog;
 import server.GameServer;
 import session.GameSession;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
 
+import static com.obvilor.matchthecolor.StartRun.drag;
 import static com.obvilor.matchthecolor.StartRun.frames;
+import static com.obvilor.matchthecolor.StartRun.gameScreen;
+import static com.obvilor.matchthecolor.StartRun.network;
 import static com.obvilor.matchthecolor.StartRun.shownDialog;
 import static com.obvilor.matchthecolor.StartRun.top;
 import static org.junit.Assert.assertEquals;
@@ -114,13 +116,6 @@ public class ScreensTest {
 
     static void click(String name) throws Exception {
         click(top().screen, name);
-    }
-
-    static void online() {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), online);
     }
 
     /** The next activity that the app started (a share, a store page, a link). */
@@ -200,7 +195,7 @@ public class ScreensTest {
         server.gameConfig = server.gameConfig.replace("\"promoMessages\": []", "\"promoMessages\": ["
                 + "{\"weight\": 50, \"text\": {\"en\": \"Not here\"}, \"link\": \"http://a.example\", \"loc\": {\"locType\": \"out\", \"locs\": [\"en\"]}},"
                 + "{\"weight\": 50, \"text\": {\"en\": \"New game\"}, \"link\": \"http://b.example\"}]");
-        online();
+        network(true);
         restart();
         for (int i = 0; i < 100 && !game().getApp().hasRemoteConfig(); i++) {
             Thread.sleep(20);
@@ -261,6 +256,22 @@ public class ScreensTest {
         waitFor("help_overlay");
         top().screen.onBackPressed();
         waitFor("game_screen");
+    }
+
+    @Test
+    public void tutorialShowsTheRuleInABubbleOverABoardThatStillTakesCards() throws Exception {
+        click(shownDialog(), "wd_yes_bttn");
+        click("bttn_play");
+        waitFor("difficulty_screen");
+        click("tutorial_bttn");
+        BaseScreen<?> bubble = waitFor("tutorial_dialog");
+        assertEquals(game().getString("label_rules"), ((LabelWidget) find(bubble, "label_txt")).getText2());
+        GameScreen board = gameScreen();
+        assertTrue(board.isTutorial());
+        frames(60);
+        drag(board, board.getHand().getSlots()[1], 0, 0);
+        frames(60);
+        assertNotNull(board.getBoard().getCell(0, 0).getPile());
     }
 
     @Test
@@ -346,6 +357,30 @@ public class ScreensTest {
     }
 
     @Test
+    public void afterTheThirdPlayedLevelTheRatePromptOpensTheStore() throws Exception {
+        network(true);
+        restart();
+        for (int i = 0; i < 100 && !game().getApp().hasRemoteConfig(); i++) {
+            Thread.sleep(20);
+        }
+        common().incLostCount();
+        common().incLostCount();
+        common().setTutorialOffered(true);
+        openLevel(0);
+        GameScreen screen = (GameScreen) waitFor("game_screen");
+        for (int i = 0; i < 6; i++) {
+            play(screen, i / 3, i % 3, CardColor.BLUE, CardColor.BLUE);
+        }
+        waitFor("end_level_dialog");
+        frames(60);
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Rate us", shadowOf(prompt).getTitle());
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        frames(10);
+        assertEquals("market://details?id=" + RuntimeEnvironment.getApplication().getPackageName(), started().getDataString());
+    }
+
+    @Test
     public void pauseResumesAndProgressSurvivesLeavingAndReopeningTheLevelUntilReplay() throws Exception {
         common().setTutorialOffered(true);
         openLevel(0);
@@ -382,7 +417,7 @@ public class ScreensTest {
     @Test
     public void unpaidPurchaseChangesNothingAndPaidOnesAreGrantedAndSaved() throws Exception {
         // Online, as the purchase needs.
-        online();
+        network(true);
         BillingService billing = game().getBillingService();
         int wildCards = common().getWildCardsLeft();
         game().getWorld().pushUnnamed(new ShopDialog(game()), ScreenStack.Layer.DIALOG, true);
@@ -434,6 +469,10 @@ public class ScreensTest {
         frames(10);
         assertEquals(4, common().getWildCardsLeft());
         assertTrue(common().isRecovering());
+        click("progress_bar");
+        assertTrue(((LabelWidget) find(waitFor("info_dialog"), "label_txt")).getText2().matches("Next wild card in \\d+h \\d+m \\d+s"));
+        top().screen.onBackPressed();
+        waitFor("game_screen");
 
         // One recovery period passes: the card comes back, and at the cap the recovery stops.
         common().shiftTimeToRecoverWildCards(1);

@@ -2,10 +2,7 @@ package app.ads;
 
 import static com.obvilor.matchthecolor.StartRun.frames;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 
 import app.ads.api.Constants.AdNetwork;
 import app.ads.api.Constants.AdPlacement;
@@ -50,9 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -93,11 +88,7 @@ public class AdMediationTest {
         server.adConfig = CONFIG;
         // no rate and tell dialogs in the way of the ads after a level
         server.gameConfig = server.gameConfig.replace("Available\": true", "Available\": false");
-        ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
-        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), wifi);
+        StartRun.network(true);
         a2.b_2.events.clear();
     }
 

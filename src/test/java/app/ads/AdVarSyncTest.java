@@ -1,13 +1,12 @@
 package app.ads;
 
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 
 import app.base.GameCore;
 
 import com.jalvono.common.advar.data.AdVarData;
 import com.obvilor.matchthecolor.MainActivity;
+import com.obvilor.matchthecolor.StartRun;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,8 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import server.GameServer;
 
@@ -38,11 +35,7 @@ public class AdVarSyncTest {
     @Before
     public void setUp() throws Exception {
         server = GameServer.start(0);
-        ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
-        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), wifi);
+        StartRun.network(true);
     }
 
     @After

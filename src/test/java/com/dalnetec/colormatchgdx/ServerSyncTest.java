@@ -1,8 +1,6 @@
 package com.dalnetec.colormatchgdx;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 
 import app.ads.AdServerInfoProvider;
 import app.ads.AdStateProvider;
@@ -21,6 +19,7 @@ import com.jalvono.common.coins.RewardData;
 import com.jalvono.common.coins.RewardManager;
 import com.jalvono.common.coins.ServerRewardManager;
 import com.jalvono.common.storage.ServerInfo;
+import com.obvilor.matchthecolor.StartRun;
 
 import device.DeviceInfo;
 import http.RequestSender;
@@ -36,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
@@ -46,7 +44,6 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The game core, the reward manager and the ad statistics against the server stand-in.
@@ -66,11 +63,7 @@ public class ServerSyncTest {
     public void setUp() throws Exception {
         server = GameServer.start(0);
         // online over wifi
-        ConnectivityManager manager = context.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
-        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), wifi);
+        StartRun.network(true);
         // The libGDX application, as far as the prefs and the platform check need it.
         final Map<String, Preferences> prefs = new HashMap<>();
         Gdx.app = (Application) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{Application.class},

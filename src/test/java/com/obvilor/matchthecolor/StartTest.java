@@ -1,9 +1,11 @@
 package com.obvilor.matchthecolor;
 
+import android.Manifest;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.DialogInterface;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 
 import a2.b_2;
 
@@ -19,8 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import screens.MenuScreen;
 
@@ -101,6 +103,24 @@ public class StartTest {
     }
 
     @Test
+    public void leavingTheGameSetsTheReminderAfterTheFirstDelay() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(waitFor("menu_screen"));
+        controller.pause().stop();
+        AlarmManager alarms = RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
+        assertEquals(259200_000L, alarm.getTriggerAtMs() - System.currentTimeMillis(), 5000);
+        StartRun.alarm();
+        controller.destroy();
+        controller = null;
+        NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        Notification reminder = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("Match the Color", shadowOf(reminder).getContentTitle());
+        assertEquals(MainActivity.class.getName(), shadowOf(reminder.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
     public void analyticsEventsReachTheAgentWithTheirParameters() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
@@ -122,11 +142,7 @@ public class StartTest {
         // Online over wifi, so the game fetches the server's config, which asks for consent. The
         // menu asks for the form once a process: the first start stores the config, and the next
         // start shows the form.
-        ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
-        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), wifi);
+        StartRun.network(true);
         server.gameConfig = server.gameConfig.replace("\"gameData\": {",
                 "\"gameData\": {\n    \"consentFeatureEnable\": true, \"amPubIds\": [\"pub-1\"],");
         controller = Robolectric.buildActivity(MainActivity.class).setup();
