@@ -129,6 +129,15 @@ public class ScreensTest {
         waitFor("menu_screen");
     }
 
+    /** Goes online and restarts, until the game has the served config. */
+    void restartOnline() throws Exception {
+        network(true);
+        restart();
+        for (int i = 0; i < 100 && !game().getApp().hasRemoteConfig(); i++) {
+            Thread.sleep(20);
+        }
+    }
+
     static CommonSTO common() {
         return GameResources.commonStorage.getSto();
     }
@@ -195,11 +204,7 @@ public class ScreensTest {
         server.gameConfig = server.gameConfig.replace("\"promoMessages\": []", "\"promoMessages\": ["
                 + "{\"weight\": 50, \"text\": {\"en\": \"Not here\"}, \"link\": \"http://a.example\", \"loc\": {\"locType\": \"out\", \"locs\": [\"en\"]}},"
                 + "{\"weight\": 50, \"text\": {\"en\": \"New game\"}, \"link\": \"http://b.example\"}]");
-        network(true);
-        restart();
-        for (int i = 0; i < 100 && !game().getApp().hasRemoteConfig(); i++) {
-            Thread.sleep(20);
-        }
+        restartOnline();
         frames(30);
         SceneWidget notice = find(top().screen, "mm_message_txt");
         assertTrue(notice.getActor().isVisible());
@@ -358,11 +363,7 @@ public class ScreensTest {
 
     @Test
     public void afterTheThirdPlayedLevelTheRatePromptOpensTheStore() throws Exception {
-        network(true);
-        restart();
-        for (int i = 0; i < 100 && !game().getApp().hasRemoteConfig(); i++) {
-            Thread.sleep(20);
-        }
+        restartOnline();
         common().incLostCount();
         common().incLostCount();
         common().setTutorialOffered(true);
