@@ -84,9 +84,11 @@ public class ScreensTest {
         return (ColorMatchGame) Gdx.app.getApplicationListener();
     }
 
+    /** Pumps frames until the named screen is on top, with real time for the assets' loader thread. */
     static BaseScreen<?> waitFor(String name) throws Exception {
         for (int i = 0; i < 600 && !name.equals(top().name); i++) {
             frames(1);
+            Thread.sleep(2);
         }
         assertEquals(name, top().name);
         return top().screen;
