@@ -123,9 +123,9 @@ public abstract class BaseScreen<T extends GameLoopBase>
                 AdCacheController.fitStage(stage, screenWidth, screenHeight);
             }
         }
-        // This needs a stage; with addDefaultStage false, stage is still null here and the call
-        // throws.
-        this.frame = (OrthographicCamera) stage.getCamera();
+        // Without a default stage the screen gets a bare camera of the screen size.
+        this.frame = stage != null ? (OrthographicCamera) stage.getCamera()
+                : new OrthographicCamera(screenWidth, screenHeight);
         if (centered) {
             AdCacheController.centerCamera(frame, screenWidth, screenHeight);
         } else {

@@ -133,8 +133,8 @@ public class ScreenStack implements AdProvider<ScreenStack.TransitionState>, Inp
         LinkedList<ScreenEntry> list = isSwapping() ? nextScreens : currentScreens;
         ScreenEntry top = list.peekLast();
 
-        // top.name may be null for unnamed entries; name must be non-null or this throws.
-        if (top != null && top.name.equals(name)) {
+        // top.name is null for unnamed entries, which no name matches.
+        if (top != null && top.name != null && top.name.equals(name)) {
             top.removeRequested = true;
             top.animate = animate;
             return true;
@@ -1082,8 +1082,9 @@ public class ScreenStack implements AdProvider<ScreenStack.TransitionState>, Inp
         timer = new TweenManager();
         stateMachine = new StateMachine<TransitionState>(this, TransitionState.IDLE);
         this.inputRules = inputRules;
-        // Both lists start null, and the helpers treat null as empty.
-        currentScreens = null;
+        // The current list starts empty, so a push before the first swap has a list to go on.
+        // The incoming list starts null, and the helpers treat null as empty.
+        currentScreens = new LinkedList<ScreenEntry>();
         nextScreens = null;
         deferring = false;
         // Copy-on-write so the deferred list can be iterated while entries are added.

@@ -83,6 +83,13 @@ public class ScreenStackTest {
     public void pushSwapAndDismissTakeEffectAfterTheUpdate() {
         final Game game = new Game();
         final ScreenStack stack = game.getWorld();
+        // a push before the first swap, of a screen without a stage of its own
+        BaseScreen<Game> intro = new BaseScreen<Game>("intro", game, false, false, false) {};
+        assertTrue(stack.push(intro, Layer.OVERLAY, "intro", false));
+        stack.update(0.1f);
+        stack.resetAll();
+        assertSame(intro, stack.findScreen("intro").screen);
+
         Screen menu = new Screen("menu", game);
         final Screen help = new Screen("help", game);
         assertTrue(stack.swap(menu, Layer.REGULAR, "menu", TransitionType.SNAP));
@@ -99,6 +106,8 @@ public class ScreenStackTest {
         assertTrue(stack.dismissNamed("help"));
         stack.update(0.1f);
         assertNull(stack.findScreen("help"));
+        assertTrue(stack.push(new Screen(null, game), Layer.DIALOG, null, false));
+        assertFalse(stack.dismissNamed("help"));
 
         Screen play = new Screen("play", game);
         assertTrue(stack.swap(play, Layer.REGULAR, "play", TransitionType.CROSS_FADE));
