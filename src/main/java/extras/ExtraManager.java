@@ -1,7 +1,8 @@
 package extras;
 
 /**
- * A background job of the game core, started with it and paused while the game is shown.
+ * A background job of the game core, started with it; setPaused tells it whether the player has
+ * left the game (true) or has it shown (false).
  */
 public interface ExtraManager {
     void start();

@@ -74,7 +74,7 @@ public class InactivityNotifier implements InactivityHandler, ExtraManager {
         reschedule();
     }
 
-    /** The game was shown or left: the reminders start again from the first delay. */
+    /** The game was left: the reminders start from the first delay. It is shown: they stop. */
     @Override
     public void setPaused(boolean paused) {
         if (paused && config.isEnabled() && config.getMaxCount() > 0) {

@@ -219,7 +219,7 @@ public abstract class GameScreenBase<GD extends IGameData, GC extends GameConfig
 
         if (this.getApp().getExtraManager() != null) {
             try {
-                this.getApp().getExtraManager().setPaused(true);
+                this.getApp().getExtraManager().setPaused(false);
             } catch (Exception e) {
             }
         }
@@ -731,6 +731,17 @@ public abstract class GameScreenBase<GD extends IGameData, GC extends GameConfig
     }
 
     @Override
+    public void resume() {
+        super.resume();
+        if (this.getApp().getExtraManager() != null) {
+            try {
+                this.getApp().getExtraManager().setPaused(false);
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    @Override
     public void setPromoState(NetworkMonitor.State state) {
         // Listeners are notified only when the state reference changes.
         if (state != promoState) {
@@ -938,6 +949,7 @@ public abstract class GameScreenBase<GD extends IGameData, GC extends GameConfig
         } catch (Exception e) {
 
         }
+        GameEvents.getInstance().unregister(this);
         removePromoListener(getUserData());
         removePromoListener(getApp());
 

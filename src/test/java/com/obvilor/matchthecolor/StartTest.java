@@ -107,8 +107,15 @@ public class StartTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         assertTrue(waitFor("menu_screen"));
-        controller.pause().stop();
         AlarmManager alarms = RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class);
+        // no reminder while the game is shown, nor after the player comes back to it
+        assertNull(shadowOf(alarms).peekNextScheduledAlarm());
+        controller.pause().stop();
+        assertNotNull(shadowOf(alarms).peekNextScheduledAlarm());
+        controller.start().resume();
+        StartRun.frame();
+        assertNull(shadowOf(alarms).peekNextScheduledAlarm());
+        controller.pause().stop();
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
         assertEquals(259200_000L, alarm.getTriggerAtMs() - System.currentTimeMillis(), 5000);
         StartRun.alarm();
