@@ -21,6 +21,10 @@ public class GameEvents {
         listeners.addIfAbsent(listener);
     }
 
+    public void unregister(GameEventListener listener) {
+        listeners.remove(listener);
+    }
+
     public void post(GameEvent<?> event) {
         for (GameEventListener listener : listeners) {
             listener.onGameEvent(event);

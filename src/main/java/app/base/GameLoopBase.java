@@ -165,6 +165,7 @@ public abstract class GameLoopBase implements ApplicationListener {
             if (debugDraw)
                 world.renderTop(getFont(), fpsValue);
         } catch (Exception e) {
+            Gdx.app.error("GameLoopBase", "drawing failed", e);
         }
     }
 
