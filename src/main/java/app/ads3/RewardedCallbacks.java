@@ -1,6 +1,8 @@
 package app.ads3;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
@@ -15,25 +17,49 @@ public class RewardedCallbacks extends AdCallbacks {
     private final RewardedAdLoader loader;
 
     public RewardedCallbacks(h_2 adapterListener, RewardedAdLoader loader) {
-        // Only onAdLoaded is overridden. A failed load leaves loader.ad unchanged.
+        // Loads and failed loads reach the adapter listener. A failed load leaves loader.ad
+        // unchanged.
         this.loadCallback = new RewardedAdLoadCallback() {
             @Override
             public void onAdLoaded(RewardedAd rewardedAd) {
+                adapterListener.onAdLoaded();
+                rewardedAd.setFullScreenContentCallback(fullScreenCallback);
                 // Writes the protected field directly so that show can use the loaded ad.
                 loader.ad = rewardedAd;
                 loadListener.onAdLoaded();
             }
-        };
 
-        // The body is empty, so earning a reward triggers nothing here.
-        this.rewardListener = new OnUserEarnedRewardListener() {
             @Override
-            public void onUserEarnedReward(RewardItem rewardItem) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                adapterListener.onAdFailedToLoad(loadAdError.getCode(), loadAdError.toString());
             }
         };
 
-        // Empty subclass: full-screen events keep the default behaviour.
+        // The earned reward reaches the adapter listener.
+        this.rewardListener = new OnUserEarnedRewardListener() {
+            @Override
+            public void onUserEarnedReward(RewardItem rewardItem) {
+                adapterListener.onUserEarnedReward();
+            }
+        };
+
+        // Attached to each loaded ad: its opening, closing and failure to show reach the adapter
+        // listener.
         this.fullScreenCallback = new FullScreenContentCallback() {
+            @Override
+            public void onAdShowedFullScreenContent() {
+                adapterListener.onAdOpened();
+            }
+
+            @Override
+            public void onAdDismissedFullScreenContent() {
+                adapterListener.onAdClosed();
+            }
+
+            @Override
+            public void onAdFailedToShowFullScreenContent(AdError adError) {
+                adapterListener.onAdFailedToShow(adError.getCode(), adError.toString());
+            }
         };
 
         this.adapterListener = adapterListener;

@@ -2,11 +2,20 @@ package app.signals;
 
 import android.content.Context;
 
+import adapter.AdConfig;
+import adapter.FullScreenAd;
 import adcache.AdCache;
+
+import ads.scar.AdLoaderAdapter;
 
 import app.ads.query.QueryInfoSignalProvider;
 
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.query.QueryInfo;
+import com.unity3d.scar.adapter.common.b_2;
+import com.unity3d.scar.adapter.common.d_2;
+import com.unity3d.scar.adapter.common.g_2;
+import com.unity3d.scar.adapter.common.h_2;
 
 import gma.bidding.AdapterBridge;
 
@@ -17,13 +26,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Signals for bid and waterfall placements are generated on the query stand-in and reported as
  * one JSON object; a collection that gets nothing reports its error, or "" when there is none.
+ * Ads load on the placements' signals and tell their listener what becomes of them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -42,6 +58,81 @@ public class SignalCollectorTest {
         public void onSignalsCollectionFailed(String error) {
             this.error = error;
         }
+    }
+
+    /** The adapter with the signals for its placements gathered, and the ads that it loaded. */
+    private static class Scar extends AdLoaderAdapter {
+        Scar(Context context, d_2 errors, String... placements) {
+            super(errors);
+            a.collectSignalsForKeys(context, placements, new String[0], new Recorder());
+        }
+
+        FullScreenAd ad(String placement) {
+            return b.get(placement);
+        }
+    }
+
+    /** Writes down each event of an interstitial or rewarded ad. */
+    private static class Events implements g_2, h_2 {
+        final List<String> list = new ArrayList<>();
+
+        public void onAdLoaded() {
+            list.add("loaded");
+        }
+
+        public void onAdFailedToLoad(int errorCode, String errorString) {
+            list.add("failed to load " + errorCode);
+        }
+
+        public void onAdOpened() {
+            list.add("opened");
+        }
+
+        public void onAdClosed() {
+            list.add("closed");
+        }
+
+        public void onAdFailedToShow(int errorCode, String errorString) {
+            list.add("failed to show " + errorCode);
+        }
+
+        public void onUserEarnedReward() {
+            list.add("reward");
+        }
+    }
+
+    @Test
+    public void adsTellTheirListenerOfLoadShowCloseRewardAndFailures() {
+        final List<String> errors = new ArrayList<>();
+        Scar scar = new Scar(context, new d_2() {
+            public void handleError(b_2 error) {
+                errors.add(error.getMessage());
+            }
+        }, "inter", "rewarded", "failed");
+
+        Events inter = new Events();
+        scar.c(context, new AdConfig("inter", "inter", "unit1", "ad"), inter);
+        Events rewarded = new Events();
+        scar.d(context, new AdConfig("rewarded", "rewarded", "unit2", "ad"), rewarded);
+        shadowOf(getMainLooper()).idle();
+        // Shown twice: the second show of the same ad fails.
+        for (int i = 0; i < 2; i++) {
+            scar.ad("inter").show(null);
+            scar.ad("rewarded").show(null);
+        }
+        assertEquals(Arrays.asList("loaded", "opened", "closed", "failed to show 1"), inter.list);
+        assertEquals(Arrays.asList("loaded", "opened", "reward", "closed", "failed to show 1"), rewarded.list);
+
+        Events failed = new Events();
+        MobileAds.failNextLoad = true;
+        scar.c(context, new AdConfig("failed", "failed", "unit3", "ad"), failed);
+        shadowOf(getMainLooper()).idle();
+        MobileAds.failNextLoad = true;
+        scar.d(context, new AdConfig("failed", "failed", "unit4", "ad"), failed);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Arrays.asList("failed to load 3", "failed to load 3"), failed.list);
+        assertNull(scar.ad("failed"));
+        assertEquals(new ArrayList<String>(), errors);
     }
 
     @Test

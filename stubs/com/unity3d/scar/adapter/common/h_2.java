@@ -2,4 +2,15 @@
 package com.unity3d.scar.adapter.common;
 
 public interface h_2 {
+    void onAdLoaded();
+
+    void onAdFailedToLoad(int errorCode, String errorString);
+
+    void onAdOpened();
+
+    void onAdClosed();
+
+    void onAdFailedToShow(int errorCode, String errorString);
+
+    void onUserEarnedReward();
 }
