@@ -110,8 +110,9 @@ public class AdSessionImpl extends AdSession {
 
 	@Override
 	public void start() {
-		// Only the first start() acts; later calls return without restarting.
-		if (impressionOccurred) {
+		// Only the first start() acts, and none after finish(); later calls return without
+		// restarting.
+		if (impressionOccurred || finished) {
 			return;
 		}
 		impressionOccurred = true;
