@@ -562,10 +562,7 @@ public abstract class AdVarManager<Ctx> implements AdEnvironment, NetworkChangeL
         Constants.AdNetwork mediatedNet = Constants.AdNetwork.fromValue(adAppKey.getMediatedIn());
         if (mediatedNet != null && sourceKnown != null && sourceKnown.contains(mediatedNet)) {
             AdAppKey mediatedInKey = getAppKey(mediatedNet);
-            if (mediatedInKey == null) {
-                return false;
-            }
-            if (!mediatedInKey.isRemoved()) {
+            if (mediatedInKey != null && !mediatedInKey.isRemoved()) {
                 if (isSdkSupported(mediatedInKey.getMinSdk(), mediatedInKey.getMaxSdk(), true)) {
                     return false;
                 }
