@@ -96,8 +96,8 @@ public class AdBannerPresenter implements AdDebugController, AdEnvironmentAware,
 
     @Override
     public void setDebugMode(boolean isDebug) {
-        // While an image exists, hides the banner and removes its tap listener.
-        if (hasBannerImage()){
+        // Turning debug on while an image exists hides the banner and removes its tap listener.
+        if (isDebug && hasBannerImage()){
             widget.clearListener();
             widget.setVisible2(false);
         }
