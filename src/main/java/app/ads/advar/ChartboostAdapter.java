@@ -91,9 +91,9 @@ public class ChartboostAdapter extends BaseAdHandler {
 	}
 
 	/**
-	 * True when the SDK's stored GDPR state agrees with the handler's consent flag: consent with
-	 * behavioral or no stored value, or no consent with non-behavioral. Any exception gives false,
-	 * so nothing is applied.
+	 * True when the SDK's stored GDPR state is to be replaced by the handler's flag, which is true
+	 * for no personalised ads: the flag set with behavioral or no stored value, or clear with
+	 * non-behavioral. Any exception gives false, so nothing is applied.
 	 */
 	private boolean isConsentCompatible() {
 		try {
