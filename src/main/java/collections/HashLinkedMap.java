@@ -32,7 +32,7 @@ public class HashLinkedMap<K, V> extends LinkedMap<K, V> {
     }
 
     public Map.Entry<K, V> getEntry(K k) {
-        return contains(k) ? nodesByKey.get(k).prev : null;
+        return contains(k) ? nodesByKey.get(k) : null;
     }
 
     @Override

@@ -47,9 +47,10 @@ public class LinkedMapTest {
         fill();
         assertEquals(List.of("a", "b", "d", "e"), walk(map.cursor()));
         assertEquals("[a=1, d=4, e=5]", map.toString());
-        // An existing key keeps its value; getEntry gives the entry before the key.
+        // An existing key keeps its value; getEntry gives the key's own entry.
         assertEquals(Integer.valueOf(1), map.put("a", 9));
-        assertEquals("a", map.getEntry("d").getKey());
-        assertNull(map.getEntry("a"));
+        assertEquals("d", map.getEntry("d").getKey());
+        assertEquals(Integer.valueOf(1), map.getEntry("a").getValue());
+        assertNull(map.getEntry("b"));
     }
 }
