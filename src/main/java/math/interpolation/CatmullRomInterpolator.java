@@ -11,7 +11,7 @@ public class CatmullRomInterpolator implements TweenPath {
         // The clamp sends fraction 1 to the last segment with f 1, which yields values[size-1].
         int i = Math.min(Math.max((int) Math.floor(scaledPosition), 0), size - 2);
         // The first and last segments repeat their end point as the outer control point.
-        return hermite(values[i == 0 ? i : i - 1], values[i], values[i + 1], i != 0 && i == size - 2 ? values[size - 1] : values[i + 2], scaledPosition - i);
+        return hermite(values[i == 0 ? i : i - 1], values[i], values[i + 1], i == size - 2 ? values[size - 1] : values[i + 2], scaledPosition - i);
     }
 
     // Catmull-Rom segment from y1 to y2 in Hermite form, f in [0, 1].

@@ -19,5 +19,7 @@ public class InterpolatorTest {
         assertEquals(40f, curve.compute(1f, points, 3), 1e-6f);
         // Half way through the first segment, pulled down by the steep rise after it.
         assertEquals(3.125f, curve.compute(0.25f, points, 3), 1e-6f);
+        // Two points make one segment, which repeats both ends as its outer control points.
+        assertEquals(5f, curve.compute(0.5f, new float[]{0, 10}, 2), 1e-6f);
     }
 }
