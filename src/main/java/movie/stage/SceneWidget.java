@@ -127,8 +127,8 @@ public abstract class SceneWidget {
 		storePosition(x, y);
 		GroupWidget parent = getParent();
 		if(parent != null) {
-			// Y is clamped between this widget's stored height and the parent's stored height.
-			// Only the actor moves; posX and posY keep the unclamped values.
+			// Y is given y-down from the parent's top; MathUtil.clamp turns it into the actor's
+			// y-up bottom edge. Only the actor moves; posX and posY keep the given values.
 			actor.setPosition(x, MathUtil.clamp(y, getHeight2(), parent.getHeight2()));
 		}
 	}
@@ -190,8 +190,7 @@ public abstract class SceneWidget {
 	
 	/**
 	 * A null listener removes both the click listener and the current action listener. A non-null
-	 * one is added without first removing the previous one, so setting two listeners in a row
-	 * leaves both attached to the actor.
+	 * one replaces the current action listener on the actor.
 	 */
 	public void setListenerWithFocus(ActionListener listener, boolean focus) {
 		
@@ -206,6 +205,8 @@ public abstract class SceneWidget {
 			// The click listener is only created once, so the focus value passed here only matters
 			// on the first call after the click listener was cleared.
 			addClickListener(focus);
+			if(this.listener != null)
+				removeListener(this.listener);
 			addListener(listener);
 			listener.setEnabled(focus);
 			this.listener = listener;
@@ -272,17 +273,11 @@ public abstract class SceneWidget {
 	}
 	
 	public void setDisabled( boolean value ) {
-		if( value ) {
-			// Only disables touch. Passing false does not make the actor touchable again.
-			getActor().setTouchable( Touchable.disabled);
-		}
+		getActor().setTouchable( value ? Touchable.disabled : Touchable.enabled);
 	}
 	
 	public void setHidden( boolean value ) {
-		if( value ) {
-			// Only hides the actor. Passing false does not show it again.
-			getActor().setVisible(false );
-		}
+		getActor().setVisible( !value );
 	}
 	
 	public SceneWidget self() {

@@ -13,6 +13,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.utils.viewport.StretchViewport;
@@ -139,5 +140,37 @@ public class LayoutLoaderTest {
         stage.touchDown((int) point.x, (int) point.y, 0, 0);
         stage.touchUp((int) point.x, (int) point.y, 0, 0);
         assertEquals(1, taps.size());
+    }
+
+    @Test
+    public void widgetSettersUndoWhatTheySet() {
+        SceneWidget play = LayoutLoader.load("menu_screen", 0, 0).findChild("bttn_play");
+        Actor actor = play.getActor();
+        play.setHidden(true);
+        play.setDisabled(true);
+        play.setScale(2, 2);
+        play.setHidden(false);
+        play.setDisabled(false);
+        play.setScale(1, 1);
+        assertTrue(actor.isVisible());
+        assertEquals(Touchable.enabled, actor.getTouchable());
+        assertEquals(1, actor.getScaleX(), 0);
+        // A second listener takes the first one's place, and clearing leaves none
+        List<String> changes = new ArrayList<>();
+        play.setDefaultListener(recorder("first", changes));
+        play.setDefaultListener(recorder("second", changes));
+        actor.fire(new ChangeListener.ChangeEvent());
+        play.clearListener();
+        actor.fire(new ChangeListener.ChangeEvent());
+        assertEquals(List.of("second"), changes);
+    }
+
+    private static SceneWidget.ActionListener recorder(final String name, final List<String> into) {
+        return new SceneWidget.ActionListener() {
+            @Override
+            public void onClick(ChangeListener.ChangeEvent event, Actor actor) {
+                into.add(name);
+            }
+        };
     }
 }
