@@ -5,7 +5,6 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.badlogic.gdx.utils.XmlReader;
 
 import java.util.ArrayList;
@@ -405,8 +404,7 @@ public class MovieParser extends SymbolLoader {
 
                     String alpha = frameRoot.get(keyIndex).getAttribute("alpha", null);
                     // alpha is a required integer percentage, e.g. 50 becomes 0.5; a missing
-                    // attribute fails Integer.parseInt with an unchecked exception that the
-                    // GdxRuntimeException handler does not catch.
+                    // attribute fails Integer.parseInt, and with it the whole movie.
                     instance.frames[j].alpha = Integer.parseInt(alpha) / 100.0f;
 
                     String framecolor = frameRoot.get(keyIndex).getAttribute("color", null);
@@ -495,7 +493,7 @@ public class MovieParser extends SymbolLoader {
 
                 instances.add(instance);
             }
-            catch (GdxRuntimeException ex)
+            catch (RuntimeException ex)
             {
                 error = true;
                 break;
