@@ -353,9 +353,10 @@ public class ColorMatchGameApplication
     @Override
     public void onConfigApplied() {
         int initialCoins = getActiveGameData().getInitialCoins();
-        // Grants the configured starting coins only while no coins have been spent, so a reapplied
-        // config can reset the balance of a player who has earned but not yet spent coins.
-        if(initialCoins != 0 && GameResources.commonStorage.getSto().getCoinsSpent() == 0) {
+        // Grants the configured starting coins only while the player has no coins and has spent
+        // none, so a reapplied config leaves coins that were granted or earned as they are.
+        if(initialCoins != 0 && GameResources.commonStorage.getSto().getCoins() == 0
+                && GameResources.commonStorage.getSto().getCoinsSpent() == 0) {
             GameResources.commonStorage.getSto().setCoins(getActiveGameData().getInitialCoins());
             saveDefault();
         }

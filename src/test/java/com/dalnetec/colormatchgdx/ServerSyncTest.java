@@ -127,6 +127,20 @@ public class ServerSyncTest {
     }
 
     @Test
+    public void coinsEarnedAfterTheStartingGrantOutlastTheConfigAppliedAgain() throws Exception {
+        ColorMatchGameApplication app = start();
+        requestConfig(app);
+        await(app::hasRemoteConfig);
+        GameResources.commonStorage.getSto().changeCoins(100);
+        app.saveDefault();
+
+        ColorMatchGameApplication second = start();
+        requestConfig(second);
+        await(second::hasRemoteConfig);
+        assertEquals(400, GameResources.commonStorage.getSto().getCoins());
+    }
+
+    @Test
     public void serverDownKeepsTheStoredConfigAndRetriesOverTheServerList() throws Exception {
         ColorMatchGameApplication app = start();
         requestConfig(app);
