@@ -58,9 +58,9 @@ public class LevelPackSD<LSD extends ILevelSD> implements IMarkerGsonSerializabl
     }
 
     public boolean isCompleted(int levelCount) {
-        // Counts only stored entries, not finished ones: 5 saved entries with levelCount 5 gives
-        // true even if none is finished.
-        return this.levelsSavedData.size() >= levelCount;
+        // Counts finished entries, not stored ones: 5 saved entries with levelCount 5 gives true
+        // only when all 5 are finished.
+        return getFinnishedCount() >= levelCount;
     }
 
     @Override

@@ -53,6 +53,9 @@ public class LevelPackTest {
         assertArrayEquals(new int[]{1, 2}, pack.getProgressCount(calculator));
         assertEquals(1, pack.getFinnishedCount());
         assertFalse(pack.isAllFound(calculator));
+        // Both levels have entries, but only the first is finished.
+        assertFalse(pack.isCompleted(2));
+        assertTrue(pack.isCompleted(1));
 
         Round<ILevel, Saved> round = new Round<>(1, () -> "bg", null, pack.getLevelSD(1, null));
         assertFalse(round.isFinished());
