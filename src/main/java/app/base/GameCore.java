@@ -480,6 +480,10 @@ public abstract class GameCore<GD extends IGameData>
         }
     }
 
+    public void removeConsentListener(ConsentListener listener){
+        this.consentListeners.remove(listener);
+    }
+
     //--------------------------------------SAVE LOAD-----------------------------------------
 
 

@@ -145,6 +145,7 @@ public class MainActivity extends a1.a_2 implements AnalyticsLogger, Connectivit
     ActivityHost interstitialAd;
     AdPartLoader exitDialogAd;
     AdvarPrefsHandler adManager;
+    ConsentListener consentListener;
     RewardManager coinsManager;
     LifecycleListener lifecycleListener;
     MessageHandler messageHandler;
@@ -384,13 +385,14 @@ public class MainActivity extends a1.a_2 implements AnalyticsLogger, Connectivit
 
                 gameApp.setAdCallbacks(adManager);
                 // The consent form's answer reaches every network; the ad manager takes true for
-                // "no personalised ads", as above.
-                gameApp.addConsentListener(new ConsentListener() {
+                // "no personalised ads", as above. onDestroy removes the listener again.
+                consentListener = new ConsentListener() {
                     @Override
                     public void onConsentFormClosed(ConsentForm.Status status, boolean consent, boolean adfree) {
                         adManager.setEnabled(!consent);
                     }
-                });
+                };
+                gameApp.addConsentListener(consentListener);
 
                 // Back-reference that closes the cycle between coins and ads. Coins managers other
                 // than DefaultCoinsManager do not get it.
@@ -495,6 +497,8 @@ public class MainActivity extends a1.a_2 implements AnalyticsLogger, Connectivit
         if (lifecycleListener != null) {
             lifecycleListener.onDestroy();
         }
+        // The application outlives this activity, so the listener added in onCreate goes with it.
+        getGameApplication().removeConsentListener(consentListener);
         if (bannerAd != null) {
             bannerAd.onDestroy();
         }

@@ -9,7 +9,9 @@ import android.content.DialogInterface;
 
 import a2.b_2;
 
+import app.ads.advar.AdvarPrefsHandler;
 import app.base.GameCore;
+import app.base.consent.ConsentForm;
 
 import core.AnalyticsLogger;
 
@@ -100,6 +102,22 @@ public class StartTest {
         assertTrue(waitFor("menu_screen"));
         assertTrue(GameCore.getInstance().getSettings().getBoolean("f_e_v_s", false));
         assertEquals("en", GameCore.getInstance().getLanguage().code());
+    }
+
+    @Test
+    public void consentAnswerReachesTheOpenActivityAndNotAClosedOne() throws Exception {
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(waitFor("menu_screen"));
+        AdvarPrefsHandler closed = first.get().adManager;
+        first.pause().stop().destroy();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(waitFor("menu_screen"));
+
+        // The ad manager takes true for "no personalised ads", so the answer flips a listener's.
+        boolean consent = closed.isOnline();
+        GameCore.getInstance().getPermissionListener().onConsentFormClosed(ConsentForm.Status.UNKNOWN, consent, false);
+        assertEquals(!consent, controller.get().adManager.isOnline());
+        assertEquals(consent, closed.isOnline());
     }
 
     @Test
