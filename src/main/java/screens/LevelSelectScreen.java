@@ -410,10 +410,11 @@ public class LevelSelectScreen extends BaseScreen<ColorMatchGame> {
                     beginSwap(true);
                     return true;
                 }
-
-                draggedStage = null;
-                dragging = false;
             }
+
+            // A tap without a drag ends here too, so the next touch-down takes its own start x.
+            draggedStage = null;
+            dragging = false;
         }
 
         return true;

@@ -252,6 +252,14 @@ public class ScreensTest {
         screen.touchDragged(600, 500, 0);
         frames(30);
         assertEquals(0, stageNumber.getLayoutIndex());
+        // A tap that does not drag, then a short drag that starts elsewhere: the page stays.
+        frames(60);
+        screen.isTouchDownHandled(600, 500, 0, 0);
+        screen.isTouchUpHandled(600, 500, 0, 0);
+        screen.touchDown(200, 500, 0, 0);
+        screen.touchDragged(190, 500, 0);
+        frames(30);
+        assertEquals(0, stageNumber.getLayoutIndex());
     }
 
     @Test
