@@ -11,6 +11,7 @@ import app.game.field.CardPile;
 import app.game.field.FieldCell;
 import billing.BillingService;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.dalnetec.colormatchgdx.ColorMatchGame;
 import com.dalnetec.colormatchgdx.GameContract.CardColor;
@@ -491,8 +492,12 @@ public class ScreensTest {
         assertEquals(5, common().getWildCardsLeft());
         assertFalse(common().isRecovering());
 
+        GroupWidget shop = (GroupWidget) find(screen, "bttn_game_shop");
+        assertEquals(Color.GRAY, shop.getChild(0).getActor().getColor());
         common().changeWildCardsLeft(-5);
         screen.updateWildCards();
+        // With none left, the shop button is drawn enabled, as its tap opens the recovery dialog.
+        assertEquals(Color.WHITE, shop.getChild(0).getActor().getColor());
         click("bttn_game_shop");
         waitFor("recovery_wc_confirm");
     }
