@@ -12,6 +12,7 @@ import app.game.field.FieldCell;
 import billing.BillingService;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.dalnetec.colormatchgdx.ColorMatchGame;
 import com.dalnetec.colormatchgdx.GameContract.CardColor;
@@ -500,6 +501,17 @@ public class ScreensTest {
         assertEquals(Color.WHITE, shop.getChild(0).getActor().getColor());
         click("bttn_game_shop");
         waitFor("recovery_wc_confirm");
+    }
+
+    @Test
+    public void gameAtlasesLoadedAgainAfterTheirDisposalAreTheNewOnes() throws Exception {
+        GameResources resources = GameResources.getInstance();
+        TextureAtlas disposed = resources.getAtlas("colormatch1920_ui");
+        resources.disposeGameAtlases();
+        for (int i = 0; i < 1000 && !resources.loadGameAtlases(); i++) {
+            Thread.sleep(2);
+        }
+        assertNotSame(disposed, resources.getAtlas("colormatch1920_ui"));
     }
 
     @Test

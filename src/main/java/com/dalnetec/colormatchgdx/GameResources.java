@@ -207,23 +207,25 @@ public class GameResources implements GameContract {
 
     /**
      * Nulling the manager lets a later loadGameAtlases() build and queue a fresh one instead of
-     * reusing the disposed one.
+     * reusing the disposed one; clearing the cache makes getAtlas fetch the new atlases.
      */
     public void disposeGameAtlases() {
         if(gameAtlasManager!=null) {
             gameAtlasManager.dispose();
             gameAtlasManager = null;
+            loadedTextures.clear();
         }
     }
 
     /**
      * Releases the splash atlas. A later loadSplash() loads it again because the manager is
-     * nulled.
+     * nulled, and getSplashAtlas fetches it again because its cache is nulled.
      */
     public void disposeSplashAtlas() {
         if(splashAtlasManager!=null) {
             splashAtlasManager.dispose();
             splashAtlasManager = null;
+            splashTexture = null;
         }
     }
 
@@ -243,11 +245,14 @@ public class GameResources implements GameContract {
     }
 
     /**
-     * Releases atlases, fonts, sound clips and music tracks.
+     * Releases atlases, UI skins, fonts, sound clips and music tracks.
      */
     public void dispose() {
         disposeSplashAtlas();
         disposeGameAtlases();
+        uiSkin.dispose();
+        uiSkinTransparent.dispose();
+        uiAtlasManager.dispose();
         if (fontManager != null) {
             fontManager.disposeAll();
         }
