@@ -325,6 +325,8 @@ public class ScreensTest {
     @Test
     public void settingsAndResetSurviveRestart() throws Exception {
         assertTrue(easyPack0().add(0, 100, new DifficultyProgressSTO.LevelScore()));
+        common().setLastPlayedDifficultyAndStage(Difficulty.NORMAL, 1);
+        game().getApp().saveDefault();
         boolean sound = common().isSoundOn(), points = common().isShowPointsOnCards();
         click("bttn_settings");
         click("bttn_sound_mini");
@@ -337,6 +339,7 @@ public class ScreensTest {
         assertEquals(!sound, common().isSoundOn());
         assertEquals(!points, common().isShowPointsOnCards());
         assertEquals(0, easyPack0().getLevelsPassedCount());
+        assertEquals(Difficulty.UNDEFINED, common().getLastPlayedDifficulty());
     }
 
     @Test
