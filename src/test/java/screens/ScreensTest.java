@@ -292,6 +292,15 @@ public class ScreensTest {
     }
 
     @Test
+    public void firstLevelsTutorialPromptOpensTheTutorialWhenAccepted() throws Exception {
+        openLevel(0);
+        waitFor("confirm_dialog");
+        click("bttn_ok");
+        waitFor("tutorial_dialog");
+        assertTrue(gameScreen().isTutorial());
+    }
+
+    @Test
     public void welcomeDialogShowsOnFirstRunUntilAccepted() throws Exception {
         BaseScreen<?> welcome = shownDialog();
         assertTrue(welcome instanceof WelcomeDialog);
