@@ -102,6 +102,12 @@ public class ProcessScreen extends BaseScreen<ColorMatchGame> implements Billing
         return GameResources.getInstance().getSplashAtlas();
     }
 
+    @Override
+    public void dispose() {
+        super.dispose();
+        whiteTexture.dispose();
+    }
+
     /**
      * Wild cards are added; the full version (with its wild cards, once) and interstitials off are
      * kept as owned. A null or unpaid product changes nothing.

@@ -184,6 +184,8 @@ public class GameData implements IGameData<GameData>, IMarkerGsonSerializable {
         if (adsFreeInConsentFeatureEnable == null) adsFreeInConsentFeatureEnable = initialGameData.getAdsFreeInConsentFeatureEnable();
         if (isStatisticsSdksUseGdpr == null) isStatisticsSdksUseGdpr = initialGameData.getStatisticsSdksUseGdpr();
         if (isAdsSdksUseGdpr == null) isAdsSdksUseGdpr = initialGameData.getAdsSdksUseGdpr();
+        if (privacyUrl == null) privacyUrl = initialGameData.getPrivacyUrl();
+        if (concernEmail == null) concernEmail = initialGameData.getConcernEmail();
         // Copying through the initial object's getters resolves its own fallbacks, so these fields
         // end non-null unless that object's raw list fields are null.
         if (isLikeItRateItAvailable == null) isLikeItRateItAvailable = initialGameData.isLikeItRateItAvailable();

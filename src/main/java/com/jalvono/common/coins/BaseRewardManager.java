@@ -41,9 +41,10 @@ public class BaseRewardManager implements RewardManager {
     @Override
     public int requestReward(String appId, int reward, String title, String where, RewardType rewardType) {
         if (canReward(appId)) {
+            RewardData.RewardAppData earlier = rewardData.getWaiting().get(appId);
             rewardData.waitForReward(appId, reward, title, where, rewardType);
-            // Wait is only reported after it is saved; on failure the in-memory entry is removed
-            // and 2 returned.
+            // Wait is only reported after it is saved; on failure the in-memory entry is removed,
+            // an earlier waiting entry for the app put back, and 2 returned.
             if (saveData()) {
                 if (callback != null) {
                     // A failing reporter must not turn a saved request into a failure.
@@ -55,6 +56,9 @@ public class BaseRewardManager implements RewardManager {
                 return 0;
             } else {
                 rewardData.revertWait(appId);
+                if (earlier != null) {
+                    rewardData.getWaiting().put(appId, earlier);
+                }
                 return 2;
             }
         }
