@@ -548,8 +548,8 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements AdProvider
 
     /**
      * Keeps wild-card UI in step with the stored count. With any wild cards, the shop state is 0
-     * (drawn disabled, as its tap does nothing) and the deal cell holds a wild pile. With none, the
-     * state is 1 (enabled, its tap opens the recovery dialog) and the deal cell is empty.
+     * and the deal cell holds a wild pile. With none, the state is 1 (its tap opens the recovery
+     * dialog) and the deal cell is empty.
      */
     public void updateWildCards() {
         int wildCnt = GameResources.commonStorage.getSto().getWildCardsLeft();
@@ -562,7 +562,7 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements AdProvider
             shopButton.setLayoutIndex(newState);
         }
         if (newState == 0) {
-            shopButton.disable();
+            shopButton.enable();
             if (hand.getWildSlot().getPile() == null) {
                 hand.getWildSlot().setPile(new CardPile(CardColor.WILD, CardColor.WILD));
             }

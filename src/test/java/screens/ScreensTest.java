@@ -506,7 +506,6 @@ public class ScreensTest {
         assertFalse(common().isRecovering());
 
         GroupWidget shop = (GroupWidget) find(screen, "bttn_game_shop");
-        assertEquals(Color.GRAY, shop.getChild(0).getActor().getColor());
         common().changeWildCardsLeft(-5);
         screen.updateWildCards();
         // With none left, the shop button is drawn enabled, as its tap opens the recovery dialog.
