@@ -26,10 +26,6 @@ public class InterstitialAd {
         this.callback = callback;
     }
 
-    public FullScreenContentCallback getFullScreenContentCallback() {
-        return callback;
-    }
-
     public void show(Activity activity) {
         if (shown) {
             if (callback != null) {

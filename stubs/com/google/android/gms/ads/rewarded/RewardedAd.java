@@ -27,10 +27,6 @@ public class RewardedAd {
         this.callback = callback;
     }
 
-    public FullScreenContentCallback getFullScreenContentCallback() {
-        return callback;
-    }
-
     public void show(Activity activity, OnUserEarnedRewardListener listener) {
         if (shown) {
             if (callback != null) {
