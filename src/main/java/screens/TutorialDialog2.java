@@ -6,7 +6,7 @@ import app.base.GameLoopBase;
 import app.dialog.BaseScreen;
 import movie.stage.GroupWidget;
 import movie.stage.LabelWidget;
-import widget.WidgetLoader;
+import movie.stage.LayoutLoader;
 
 /**
  * message dialog
@@ -29,7 +29,7 @@ public class TutorialDialog2 extends BaseScreen {
         // Non-modal, so input can still reach the game screen beneath it.
         setModal(false);
 
-        dialogActor = WidgetLoader.load("dialog_tutorial", getDialogWidth(), getDialogHeight(), layout);
+        dialogActor = LayoutLoader.load("dialog_tutorial", getDialogWidth(), getDialogHeight(), layout);
 
         /*** set the description strings ***/
         setLabelText(message);
