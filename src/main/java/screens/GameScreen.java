@@ -38,7 +38,7 @@ import util.AdProvider;
 import util.StateMachine;
 import movie.stage.GroupWidget;
 import movie.stage.LabelWidget;
-import movie.stage.SceneLoader;
+import movie.stage.LayoutLoader;
 import movie.stage.SceneWidget;
 import util.Pair;
 import level.LevelSettings;
@@ -107,7 +107,7 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements AdProvider
         Logger.getInstance().debug("GameScreen");
         // Seeded from the clock, so each screen gets a different random sequence.
         random = new Random(System.currentTimeMillis());
-        screenUi = SceneLoader.load("game_screen", getDialogWidth(), getDialogHeight(), layout);
+        screenUi = LayoutLoader.load("game_screen", getDialogWidth(), getDialogHeight(), layout);
         dealButton = screenUi.findGroup("bttn_deal");
         SceneWidget pauseButton = screenUi.findChild("bttn_pause");
         SceneWidget questionButton = screenUi.findChild("bttn_question");

@@ -21,7 +21,7 @@ import locale.LanguageSetting;
 import logging.Logger;
 import movie.stage.GroupWidget;
 import movie.stage.LabelWidget;
-import movie.stage.SceneLoader;
+import movie.stage.LayoutLoader;
 import movie.stage.SceneWidget;
 import app.settings.AppSettings;
 
@@ -53,7 +53,7 @@ public class MenuScreen extends BaseScreen<ColorMatchGame> implements Initializa
         game.getApp().addConfigListener(this);
         GameResources.getInstance().loadUiAtlases();
 
-        menuTable = SceneLoader.load("menu_screen", getDialogWidth(), getDialogHeight(), layout);
+        menuTable = LayoutLoader.load("menu_screen", getDialogWidth(), getDialogHeight(), layout);
 
         random = new Random(System.currentTimeMillis());
 

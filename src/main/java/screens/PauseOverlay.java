@@ -14,7 +14,7 @@ import locale.Language;
 import locale.LanguageSetting;
 import logging.Logger;
 import movie.stage.GroupWidget;
-import movie.stage.SceneLoader;
+import movie.stage.LayoutLoader;
 import movie.stage.SceneWidget;
 
 /**
@@ -46,7 +46,7 @@ public class PauseOverlay extends BaseScreen<ColorMatchGame> {
 
         this.gameScreen = gameScreen;
 
-        pauseRoot = SceneLoader.load("pause_screen", getDialogWidth(), getDialogHeight(), layout);
+        pauseRoot = LayoutLoader.load("pause_screen", getDialogWidth(), getDialogHeight(), layout);
 
         leftPanel = (GroupWidget)pauseRoot.findChild("pause_left_panel");
         shadow = (GroupWidget)pauseRoot.findChild("pause_shadow");
