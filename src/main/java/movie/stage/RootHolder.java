@@ -20,7 +20,7 @@ public class RootHolder {
         return s_Instance;
     }
 
-    protected RootHolder() {
+    private RootHolder() {
     }
 
     public void set( FontRegistry root )

@@ -19,7 +19,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.jalvono.common.storage.IDefaultValuesProviderSTO;
 import com.jalvono.common.storage.STOWrapper;
 import core.FontRegistry;
-import core.FontRegistryHolder;
 import com.dalnetec.colormatchgdx.GameContract;
 import display.DisplayConfig.Resolution;
 import movie.stage.LayoutLoader;
@@ -650,7 +649,7 @@ public class GameResources implements GameContract {
 
     @Override
     public FontRegistry.FontEntry getDefaultFont() {
-        return FontRegistryHolder.get().findFont("white_52");
+        return RootHolder.get().findFont("white_52");
     }
 
     public BitmapFont getDefaultBitmapFont() {
