@@ -4,8 +4,6 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
-import k3.MathUtil;
-
 public class LabelWidget extends SceneWidget {
 
 	int alignment;
@@ -21,9 +19,9 @@ public class LabelWidget extends SceneWidget {
 		storePosition(x, y);
 		GroupWidget parent = getParent();
 		if(parent != null) {
-			// The label is placed at its top edge: y plus the stored height plus offsetY, clamped
-			// to the parent's height. Example: y 10, height 20, offsetY 0 gives 30.
-			actor.setPosition(x + offsetX, MathUtil.clamp(y + getHeight2() + offsetY, 0.0f, parent.getHeight2()));
+			// The label is placed at its top edge: y plus the stored height plus offsetY, flipped
+			// into the parent's y-up space. Example: y 10, height 20, offsetY 0 in a parent 100 high gives 70.
+			actor.setPosition(x + offsetX, MathUtil.flipY(y + getHeight2() + offsetY, 0.0f, parent.getHeight2()));
 		}
 	}
 

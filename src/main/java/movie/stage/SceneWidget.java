@@ -13,7 +13,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import display.Insets;
-import k3.MathUtil;
 import render.SkeletonPose;
 
 public abstract class SceneWidget {
@@ -127,9 +126,9 @@ public abstract class SceneWidget {
 		storePosition(x, y);
 		GroupWidget parent = getParent();
 		if(parent != null) {
-			// Y is given y-down from the parent's top; MathUtil.clamp turns it into the actor's
+			// Y is given y-down from the parent's top; MathUtil.flipY turns it into the actor's
 			// y-up bottom edge. Only the actor moves; posX and posY keep the given values.
-			actor.setPosition(x, MathUtil.clamp(y, getHeight2(), parent.getHeight2()));
+			actor.setPosition(x, MathUtil.flipY(y, getHeight2(), parent.getHeight2()));
 		}
 	}
 	

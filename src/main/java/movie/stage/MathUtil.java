@@ -1,4 +1,4 @@
-package k3;
+package movie.stage;
 
 public class MathUtil {
 
@@ -6,7 +6,7 @@ public class MathUtil {
      * Turns a y-down layout position into the y-up space of the parent: the bottom edge of a
      * box of the given height at y, inside a parent of parentHeight, e.g. (100, 50, 1080) gives 930.
      */
-    public static float clamp(float y, float height, float parentHeight) {
+    public static float flipY(float y, float height, float parentHeight) {
         return parentHeight - y - height;
     }
 }
