@@ -2,11 +2,11 @@ package loading;
 
 import com.badlogic.gdx.files.FileHandle;
 
-import movie.stage.PackageLoader2;
+import movie.stage.SymbolLibrary;
 
 /** Told of each "__coords_" file of a package and of the library once the package is loaded. */
 public interface PackageListener {
     void onCoordinates(FileHandle file);
 
-    void onLoaded(PackageLoader2 library);
+    void onLoaded(SymbolLibrary library);
 }

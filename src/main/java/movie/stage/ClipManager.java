@@ -6,15 +6,15 @@ import render.ScreenOrigin;
 import render.SkeletonPose;
 
 /**
- * Lazily created single instance that owns the one shared PackageLoader2.
+ * Lazily created single instance that owns the one shared SymbolLibrary.
  */
 public class ClipManager {
     private static ClipManager instance = null;
-    private PackageLoader2 library;
+    private SymbolLibrary library;
     public static boolean renderEnabled = true;
 
     private ClipManager() {
-        this.library = new PackageLoader2();
+        this.library = new SymbolLibrary();
     }
 
     // Applies the offset and pose to every child, descending into nested movies when recursive is set.
@@ -106,7 +106,7 @@ public class ClipManager {
         instance = null;
     }
 
-    public PackageLoader2 getLibrary() {
+    public SymbolLibrary getLibrary() {
         return this.library;
     }
 }

@@ -18,7 +18,7 @@ public class LayoutLoader implements PackageListener {
     public static boolean stretchLayout;
 
     List<String> coordinates = new ArrayList<String>();
-    PackageLoader2 library;
+    SymbolLibrary library;
 
     public static GroupWidget load(String name, float marginWidth, float marginHeight) {
         return load(name, marginWidth, marginHeight, null);
@@ -44,7 +44,7 @@ public class LayoutLoader implements PackageListener {
     }
 
     @Override
-    public void onLoaded(PackageLoader2 library) {
+    public void onLoaded(SymbolLibrary library) {
         this.library = library;
     }
 

@@ -16,7 +16,7 @@ import java.util.Set;
 /**
  * Holds symbol definitions loaded from package XML, looked up by exact name or by base name.
  */
-public class PackageLoader2 {
+public class SymbolLibrary {
     ItemIndex index = new ItemIndex();
 
     /**
