@@ -24,7 +24,7 @@ public class SymbolLibrary {
      * resolves, so a base-name match counts as present. An empty index returns true.
      */
     boolean allLibrariesLoaded() {
-        int indexMethodPool = 0;
+        int missing = 0;
 
         Set<Map.Entry<String, SymbolLoader>> cachedEntries = index.entries();
 
@@ -49,7 +49,7 @@ public class SymbolLibrary {
 
                         MovieParser.MovieInstance instance = export.getInstance(instanceIndex);
                         if (instance.type == MovieParser.MovieInstance.InstanceType.eInstanceLibrary && this.index.get(instance.symbolName) == null) {
-                            ++indexMethodPool;
+                            ++missing;
                         }
 
                         ++instanceIndex;
@@ -57,7 +57,7 @@ public class SymbolLibrary {
                 }
             }
 
-            return indexMethodPool == 0;
+            return missing == 0;
         }
     }
 
@@ -87,15 +87,15 @@ public class SymbolLibrary {
         if (def == null) {
             return false;
         } else {
-            String xval = node.getAttribute("Width", null);
-            String yval = node.getAttribute("Height", null);
-            int vx = Integer.parseInt(xval);
-            int vy = Integer.parseInt(yval);
+            String widthText = node.getAttribute("Width", null);
+            String heightText = node.getAttribute("Height", null);
+            int width = Integer.parseInt(widthText);
+            int height = Integer.parseInt(heightText);
             SymbolLoader item = SymbolLoader.createFrom(def, node, textureResolver);
             if (item == null) {
                 return false;
             } else {
-                item.setSize(vx, vy);
+                item.setSize(width, height);
                 this.index.contains(item.getName());
                 // A later definition with the same name replaces the earlier one.
                 this.index.put(item.getName(), item);
