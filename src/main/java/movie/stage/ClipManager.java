@@ -39,8 +39,7 @@ public class ClipManager {
                                 // Only movie-type children that are GroupWidgets are descended
                                 // into.
                                 if (recursive && child.getType() == SceneWidget.WidgetType.eInstanceMovie && child instanceof GroupWidget) {
-                                    GroupWidget parent2 = (GroupWidget)child;
-                                    advanceMovie(parent2, x, y, dx, dy, recursive, skeleton);
+                                    advanceMovie((GroupWidget)child, x, y, dx, dy, recursive, skeleton);
                                 }
                             }
                         } catch (Exception e) {

@@ -2,7 +2,6 @@ package movie.stage;
 
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.utils.XmlReader;
-import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import loading.PackageListener;
@@ -28,14 +27,14 @@ public class SymbolLibrary {
 
         Set<Map.Entry<String, SymbolLoader>> cachedEntries = index.entries();
 
-        Iterator iterator = cachedEntries.iterator();
+        Iterator<Map.Entry<String, SymbolLoader>> iterator = cachedEntries.iterator();
 
         // The outer loop runs once: when the entries run out, the method returns.
         while(true) {
             nextEntry:
             while(iterator.hasNext()) {
-                Map.Entry<String, SymbolLoader> entry = (Map.Entry)iterator.next();
-                SymbolLoader symbol = (SymbolLoader)entry.getValue();
+                Map.Entry<String, SymbolLoader> entry = iterator.next();
+                SymbolLoader symbol = entry.getValue();
                 if (symbol.getType() == SymbolLoader.ItemType.eDefinitionMovie) {
                     MovieParser export = (MovieParser)symbol;
                     int numInstances = export.getInstanceCount();
@@ -66,12 +65,7 @@ public class SymbolLibrary {
      */
     public SymbolLoader findItem(String symbolName) {
         if ( symbolName != null && !symbolName.isEmpty() ){
-            SymbolLoader result = this.index.get(symbolName);
-            if (result == null ) {
-                return null;
-            } else {
-                return result;
-            }
+            return this.index.get(symbolName);
         } else {
             return null;
         }
@@ -120,11 +114,9 @@ public class SymbolLibrary {
                     return false;
                 }
 
-                Files fileServices = Gdx.files;
-                String separator = File.separator;
                 // Backslashes become the platform separator, so list entries written with '\\'
                 // still resolve.
-                FileHandle file = fileServices.internal("data" + separator + "xml" + File.separator + "packages" + File.separator + packageName + File.separator + path.replace('\\', File.separatorChar));
+                FileHandle file = Gdx.files.internal("data" + File.separator + "xml" + File.separator + "packages" + File.separator + packageName + File.separator + path.replace('\\', File.separatorChar));
                 XmlReader xml = new XmlReader();
 
                 try {
@@ -180,8 +172,8 @@ public class SymbolLibrary {
 
         // Cuts the name at the first '-', keeping a trailing ".png".
         private String baseName(String name) {
-            // 45 is '-'. "hero-run.png" becomes "hero.png" and "hero-run" becomes "hero".
-            int pos = name.indexOf(45);
+            // "hero-run.png" becomes "hero.png" and "hero-run" becomes "hero".
+            int pos = name.indexOf('-');
             if (pos > -1) {
                 String suffix = null;
 
@@ -203,10 +195,10 @@ public class SymbolLibrary {
         }
 
         public SymbolLoader get(String name) {
-            SymbolLoader item = (SymbolLoader)this.definitionsById.get(name);
+            SymbolLoader item = this.definitionsById.get(name);
             // Exact name first. Otherwise "hero-jump.png" can resolve to whatever was stored as
             // "hero-run.png".
-            return item == null ? (SymbolLoader)this.definitionsByBase.get(this.baseName(name)) : item;
+            return item == null ? this.definitionsByBase.get(this.baseName(name)) : item;
         }
 
         public void put(String name, SymbolLoader symbol) {
