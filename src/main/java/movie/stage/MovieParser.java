@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.XmlReader;
 
@@ -283,24 +284,24 @@ public class MovieParser extends SymbolLoader {
                         strVal = child.getAttribute("textExtendVertDirect", null);
                         if (strVal != null) {
                         	int nValue = Integer.parseInt(strVal);
-                        	// Maps -1, 0 and 1 to 4, 1 and 2; any other value or a missing
-                        	// attribute falls back to 1.
+                        	// Maps -1, 0 and 1 to bottom, center and top; any other value or a
+                        	// missing attribute falls back to center.
                         	switch(nValue){
                         	case -1:
-                        		instance.textVertDirect = 4;
+                        		instance.textVertDirect = Align.bottom;
                         		break;
                         	case 0:
-                        		instance.textVertDirect = 1;
+                        		instance.textVertDirect = Align.center;
                         		break;
                         	case 1:
-                        		instance.textVertDirect = 2;
+                        		instance.textVertDirect = Align.top;
                         		break;
                         	default:
-                        		instance.textVertDirect = 1;
+                        		instance.textVertDirect = Align.center;
                         		break;
                         	}
                         } else {
-                        	instance.textVertDirect = 1;
+                        	instance.textVertDirect = Align.center;
                         }
                         
                         
@@ -576,14 +577,14 @@ public class MovieParser extends SymbolLoader {
             int align = 0;
             Color color;
 
-            // Converts textAlign -1/0/1 into the label's alignment flags 8/1/16; any other value
-            // falls back to 1.
+            // Converts textAlign -1/0/1 into the label's alignment flags left/center/right; any other
+            // value falls back to center.
             switch(instance.textAlign)
             {
-                case 0: align = 1; break;
-                case -1: align = 8; break;
-                case 1: align = 16; break;
-                default: align = 1; break;
+                case 0: align = Align.center; break;
+                case -1: align = Align.left; break;
+                case 1: align = Align.right; break;
+                default: align = Align.center; break;
             }
 
             color = (fontData.color != null)?fontData.color:Color.WHITE;
@@ -612,7 +613,7 @@ public class MovieParser extends SymbolLoader {
             lab.setPosition((int)instance.frames[0].translateX, (int)instance.frames[0].translateY);
             // The font's horizontal offset is applied as is for left alignment and negated for the
             // others.
-            lab.setOffsetX((align == 8)?fontData.offsetX:-fontData.offsetX);
+            lab.setOffsetX((align == Align.left)?fontData.offsetX:-fontData.offsetX);
             lab.setOffsetY(fontData.offsetY);
             lab.setWrap2( instance.textWrap );
             lab.setAlignFlags(instance.textVertDirect);
