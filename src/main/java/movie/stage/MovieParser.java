@@ -503,9 +503,9 @@ public class MovieParser extends SymbolLoader {
 
         if (error)
         {
-            for (MovieInstance obj : instances)
+            for (MovieInstance instance : instances)
             {
-                obj.reset();
+                instance.reset();
             }
             instances.clear();
             return false;
@@ -533,22 +533,22 @@ public class MovieParser extends SymbolLoader {
      * not found, so callers must handle null.
      */
     public SceneWidget createObject(int index) {
-        SceneWidget obj = null;
+        SceneWidget widget = null;
         MovieInstance instance = instances.get(index);
         if (instance.type == MovieInstance.InstanceType.eInstanceLibrary)
         {
             SymbolLoader symbol =  ClipManager.getInstance().getLibrary().findItem(instance.symbolName);
             if (symbol == null)
             {
-                obj = null;
+                widget = null;
             }
             else
             {
-                obj = symbol.create(instance.instanceName,null);
-                obj.layoutKey = index;
-                obj.originX = instance.regX;
-                obj.originY = instance.regY;
-                obj.setLayout(instance.alignX,
+                widget = symbol.create(instance.instanceName,null);
+                widget.layoutKey = index;
+                widget.originX = instance.regX;
+                widget.originY = instance.regY;
+                widget.setLayout(instance.alignX,
                         instance.alignY,
                         instance.alignXCount,
                         instance.alignYCount,
@@ -564,10 +564,10 @@ public class MovieParser extends SymbolLoader {
                         instance.ignoreSafeAreaRight,
                         instance.ignoreSafeAreaTop,
                         instance.ignoreSafeAreaBottom);
-                obj.setDisabled(instance.notTouchable);
-                obj.setHidden(instance.notVisible);
+                widget.setDisabled(instance.notTouchable);
+                widget.setHidden(instance.notVisible);
             }
-            if(obj instanceof GroupWidget)
+            if(widget instanceof GroupWidget)
             {
             }
         }
@@ -588,11 +588,11 @@ public class MovieParser extends SymbolLoader {
             }
 
             color = (fontData.color != null)?fontData.color:Color.WHITE;
-            LabelWidget lab = new LabelWidget(fontData.font, instance.symbolName,align,color);
+            LabelWidget label = new LabelWidget(fontData.font, instance.symbolName,align,color);
             // The text takes the size that the layout gives it, whatever size its font was drawn at
-            ((Label)lab.getActor()).setFontScale(instance.fontSize / fontData.font.getLineHeight());
-            lab.reset(instance.instanceName);
-            lab.setLayout(instance.alignX,
+            ((Label)label.getActor()).setFontScale(instance.fontSize / fontData.font.getLineHeight());
+            label.reset(instance.instanceName);
+            label.setLayout(instance.alignX,
                     instance.alignY,
                     instance.alignXCount,
                     instance.alignYCount,
@@ -608,57 +608,57 @@ public class MovieParser extends SymbolLoader {
                     instance.ignoreSafeAreaRight,
                     instance.ignoreSafeAreaTop,
                     instance.ignoreSafeAreaBottom);
-            lab.layoutKey = index;
-            lab.setSize(instance.textWidth, instance.textHeight);
-            lab.setPosition((int)instance.frames[0].translateX, (int)instance.frames[0].translateY);
+            label.layoutKey = index;
+            label.setSize(instance.textWidth, instance.textHeight);
+            label.setPosition((int)instance.frames[0].translateX, (int)instance.frames[0].translateY);
             // The font's horizontal offset is applied as is for left alignment and negated for the
             // others.
-            lab.setOffsetX((align == Align.left)?fontData.offsetX:-fontData.offsetX);
-            lab.setOffsetY(fontData.offsetY);
-            lab.setWrap2( instance.textWrap );
-            lab.setAlignFlags(instance.textVertDirect);
+            label.setOffsetX((align == Align.left)?fontData.offsetX:-fontData.offsetX);
+            label.setOffsetY(fontData.offsetY);
+            label.setWrap2( instance.textWrap );
+            label.setAlignFlags(instance.textVertDirect);
 
-            obj = lab;
+            widget = label;
         }
 
-        return obj;
+        return widget;
     }
 
     /**
      * frame_pos is an absolute movie frame; subtracting createFrame indexes into frames, so the
      * position must be at or after createFrame and inside the array.
      */
-    void applyFrame(int frame_pos, SceneWidget obj)
+    void applyFrame(int frame_pos, SceneWidget widget)
     {
-        if (obj == null)
+        if (widget == null)
         {
             return;
         }
-        MovieInstance instance = instances.get(obj.layoutKey);
+        MovieInstance instance = instances.get(widget.layoutKey);
 
         int frame_index = frame_pos - instance.createFrame;
         MovieInstance.FrameTransform frame = instance.frames[frame_index];
         float scale_x = frame.scaleX;
         float scale_y = frame.scaleY;
 
-        obj.translateX = frame.translateX;
-        obj.translateY = frame.translateY;
-        obj.setPosition((int)obj.translateX, (int)obj.translateY);
+        widget.translateX = frame.translateX;
+        widget.translateY = frame.translateY;
+        widget.setPosition((int)widget.translateX, (int)widget.translateY);
 
         // A positive external bound overrides the keyed scale by fitting the widget's size to it,
         // e.g. bound 200 on a 100-wide widget gives scale 2.
         if (frame.extBoundsW > 0 && !frame.ignoreExtBoundsW ) {
-            scale_x = frame.extBoundsW / obj.getWidth2();
+            scale_x = frame.extBoundsW / widget.getWidth2();
         }
         if (frame.extBoundsH > 0 && !frame.ignoreExtBoundsH ) {
-            scale_y = frame.extBoundsH / obj.getHeight2();
+            scale_y = frame.extBoundsH / widget.getHeight2();
         }
-        obj.scaleXFactor = scale_x;
-        obj.scaleYFactor = scale_y;
-        obj.setScale(scale_x, scale_y);
+        widget.scaleXFactor = scale_x;
+        widget.scaleYFactor = scale_y;
+        widget.setScale(scale_x, scale_y);
 
-        obj.rotation = frame.rotation;
-        obj.alpha = frame.alpha;
+        widget.rotation = frame.rotation;
+        widget.alpha = frame.alpha;
     }
 
     public Vector2 getPosition(String name,int frame_pos)
