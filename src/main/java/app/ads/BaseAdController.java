@@ -4,7 +4,7 @@ import app.ads.api.AdIdentifiers;
 import app.ads.api.Constants;
 import app.ads.api.PackageIdProvider;
 import locale.AdCallback;
-import adcallback.AdListener2;
+import adcallback.TextFormatterAware;
 import com.jalvono.common.advar.data.AdPart;
 import com.jalvono.common.advar.data.AdRewardedVideoPart;
 import com.jalvono.common.advar.data.AdSelfPromoInterstitialToDialogPart;
@@ -24,7 +24,7 @@ import java.util.Set;
  * construction. The rewarded flow is inert until initRewarded runs: its sets and maps are created
  * there, and every rewarded entry point checks the initialized flag first.
  */
-public abstract class BaseAdController implements AdHost, AdSessionController, AdFilter, AdListener2, ads.AdStateObserver {
+public abstract class BaseAdController implements AdHost, AdSessionController, AdFilter, TextFormatterAware, ads.AdStateObserver {
     protected AdEnvironment adConfig;
     protected EventSink eventTracker;
     protected AdIdentifiers adRules;
@@ -511,7 +511,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
 
     protected AdLifecycleManager adProvider;
 
-    protected AdCallback adCallback;
+    protected AdCallback textFormatter;
 
     /**
      * Reports whether an ad could be shown now without using anything up: no rule slots, no
@@ -841,8 +841,8 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
     }
 
     @Override
-    public void setListener(AdCallback adCallback) {
-        this.adCallback = adCallback;
+    public void setTextFormatter(AdCallback textFormatter) {
+        this.textFormatter = textFormatter;
     }
 
     @Override

@@ -1,7 +1,7 @@
 package app.ads2;
 
 import locale.AdCallback;
-import adcallback.AdListener2;
+import adcallback.TextFormatterAware;
 import app.ads.AdDebugController;
 import app.ads.AdEnvironment;
 import app.ads.AdEnvironmentAware;
@@ -30,14 +30,14 @@ import java.util.Set;
  * Shows a self-promo banner in widget, loads its image through ImageLoader and requests a reward
  * on tap. Nothing is shown once destroyed or while image is null.
  */
-public class AdBannerPresenter implements AdDebugController, AdEnvironmentAware, AdListener2 {
+public class AdBannerPresenter implements AdDebugController, AdEnvironmentAware, TextFormatterAware {
     private AdEnvironment environment;
     private GroupWidget widget;
     private AdIdentifiers identifiers;
     private boolean autoGrant;
     private AdRewardListener rewardListener;
     Constants.SplitMode splitMode;
-    private AdCallback callback;
+    private AdCallback textFormatter;
     private ImageLoader imageLoader;
     private Image image;
     private Constants.AdPlacement placement;
@@ -152,25 +152,25 @@ public class AdBannerPresenter implements AdDebugController, AdEnvironmentAware,
     }
 
     /**
-     * Requires setListener first, because ids are localized through callback. When enabled,
-     * getPortPc is preferred over getPort; when disabled, the order is reversed. With no id,
-     * nothing loads.
+     * Requires setTextFormatter first, because ids are localized through textFormatter. When
+     * enabled, getPortPc is preferred over getPort; when disabled, the order is reversed. With no
+     * id, nothing loads.
      */
     public void loadBannerImage(final AdSelfPromoBannerPart part){
         if (part != null) {
             String imageID = null;
             if (environment.isEnabled()) {
                 if (part.getPortPc() != null)
-                    imageID = callback.localize(part.getPortPc());
+                    imageID = textFormatter.localize(part.getPortPc());
                 else
                 if (part.getPort() != null)
-                    imageID = callback.localize(part.getPort());
+                    imageID = textFormatter.localize(part.getPort());
             } else {
                 if (part.getPort() != null)
-                    imageID = callback.localize(part.getPort());
+                    imageID = textFormatter.localize(part.getPort());
                 else
                 if (part.getPortPc() != null)
-                    imageID = callback.localize(part.getPortPc());
+                    imageID = textFormatter.localize(part.getPortPc());
             }
 
             if (imageID != null){
@@ -234,10 +234,10 @@ public class AdBannerPresenter implements AdDebugController, AdEnvironmentAware,
     }
 
     /**
-     * Must be set before any image load, since loadBannerImage localizes through callback.
+     * Must be set before any image load, since loadBannerImage localizes through textFormatter.
      */
     @Override
-    public void setListener(AdCallback listener) {
-        this.callback = listener;
+    public void setTextFormatter(AdCallback textFormatter) {
+        this.textFormatter = textFormatter;
     }
 }

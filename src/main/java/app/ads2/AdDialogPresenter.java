@@ -1,7 +1,7 @@
 package app.ads2;
 
 import locale.AdCallback;
-import adcallback.AdListener2;
+import adcallback.TextFormatterAware;
 import app.ads.AdEnvironment;
 import app.ads.AdEnvironmentAware;
 import app.ads.AdPartLoader;
@@ -25,14 +25,14 @@ import http.UrlBuilder;
  * Shows a self-promo dialog for one placement. On accept it requests the reward, opens the store
  * and runs onRewarded, with rewardFirst setting the order of the last two.
  */
-public class AdDialogPresenter implements AdPartLoader, AdEnvironmentAware, AdListener2, dialog.DialogCallback {
+public class AdDialogPresenter implements AdPartLoader, AdEnvironmentAware, TextFormatterAware, dialog.DialogCallback {
     AdEnvironment environment;
     Constants.AdPlacement placement;
     RewardType rewardType;
     private EventSink eventSink;
     private String cacheId;
     private AdDialogView dialogView;
-    private AdCallback callback;
+    private AdCallback textFormatter;
     protected AdIdentifiers identifiers;
     boolean grantWhenBlocked;
     AdRewardListener rewardListener;
@@ -95,18 +95,18 @@ public class AdDialogPresenter implements AdPartLoader, AdEnvironmentAware, AdLi
 
         dialogData.packageId = packageId;
         dialogData.storeId = part.getStoreId();
-        dialogData.name = callback.localize(part.getNameLoc());
+        dialogData.name = textFormatter.localize(part.getNameLoc());
         if (resolvedReward) {
             dialogData.reward = reward;
             dialogData.rewardType = rewardType;
-            dialogData.title = callback.localize(part.getTitleLoc());
+            dialogData.title = textFormatter.localize(part.getTitleLoc());
             try{
                 // Texts may hold a placeholder for the amount: "Get %d coins" with reward 50 gives
                 // "Get 50 coins". If formatting fails, the localized text is kept as it is.
                 dialogData.title = String.format(dialogData.title, reward);
             }catch (Exception ignored){
             }
-            dialogData.body = callback.localize(part.getBodyLoc());
+            dialogData.body = textFormatter.localize(part.getBodyLoc());
             try{
                 dialogData.body = String.format(dialogData.body, reward);
             }catch (Exception ignored){
@@ -114,14 +114,14 @@ public class AdDialogPresenter implements AdPartLoader, AdEnvironmentAware, AdLi
         } else {
             dialogData.reward = 0;
             dialogData.rewardType = RewardType.NOTHING;
-            dialogData.title = callback.localize(part.getTitleNR());
-            dialogData.body = callback.localize(part.getBodyNR());
+            dialogData.title = textFormatter.localize(part.getTitleNR());
+            dialogData.body = textFormatter.localize(part.getBodyNR());
         }
 
 
         // The dialog appears before its icon, which is set once the asynchronous load finishes.
         dialogView.showDialog(dialogData.title, dialogData.body, dialogData.reward, this);
-        String iconId = callback.localize(part.getIcon());
+        String iconId = textFormatter.localize(part.getIcon());
         if (iconId != null){
             // For example, iconId 7 gives "resource/" plus the decodeKey result plus "?resId=7".
             final String filePath = "resource/"+ Codec.decodeKey("App version", environment.getPackageId())+"?resId=" + iconId;
@@ -255,8 +255,8 @@ public class AdDialogPresenter implements AdPartLoader, AdEnvironmentAware, AdLi
      * Must be set before showing, since fillDialogData localizes every text through it.
      */
     @Override
-    public void setListener(AdCallback listener) {
-        this.callback = listener;
+    public void setTextFormatter(AdCallback textFormatter) {
+        this.textFormatter = textFormatter;
     }
 
     @Override

@@ -50,9 +50,9 @@ public class AdPresenterFactory extends BaseAdController {
             AdDialogPresenter dialogPresenter =
                     new AdDialogPresenter(placement, adConfig, RewardManager.RewardType.COINS, eventTracker, cacheId, dialogView, adRules, grantWhenBlocked, rewardListener, splitMode, enabled, notifyOnFailure);
             adDialog = dialogPresenter;
-            // The listener is set only at creation, so a presenter keeps the adCallback present at
+            // The text formatter is set only at creation, so a presenter keeps the one present at
             // that time.
-            dialogPresenter.setListener(adCallback);
+            dialogPresenter.setTextFormatter(textFormatter);
             // Cached so that repeated requests for a placement reuse the same presenter and its
             // dialog state.
             placementHandlers.put(placement, adDialog);

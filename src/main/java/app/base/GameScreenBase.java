@@ -31,7 +31,7 @@ import events.ScreenStateListener;
 import platform.Updater;
 
 import locale.AdCallback;
-import adcallback.AdListener2;
+import adcallback.TextFormatterAware;
 import locale.Language;
 
 import gameevents.GameEventListener;
@@ -158,21 +158,21 @@ public abstract class GameScreenBase<GD extends IGameData, GC extends GameConfig
 
         ensureLocation(getAdHost());
 
-        AdListener2 ad = (bannerController instanceof AdListener2 ? (AdListener2) bannerController : null);
+        TextFormatterAware ad = (bannerController instanceof TextFormatterAware ? (TextFormatterAware) bannerController : null);
         if (ad != null) {
-            ad.setListener(this.app.getTextFormatter());
+            ad.setTextFormatter(this.app.getTextFormatter());
         }
-        ad = (adController instanceof AdListener2 ? (AdListener2) adController : null);
+        ad = (adController instanceof TextFormatterAware ? (TextFormatterAware) adController : null);
         if (ad != null) {
-            ad.setListener(this.app.getTextFormatter());
+            ad.setTextFormatter(this.app.getTextFormatter());
         }
 
         // Each of the three components gets the text formatter only if it also implements
-        // AdListener2. Any other kind is passed over silently.
-        ad = (interstitialAds instanceof AdListener2 ? (AdListener2) interstitialAds : null);
+        // TextFormatterAware. Any other kind is passed over silently.
+        ad = (interstitialAds instanceof TextFormatterAware ? (TextFormatterAware) interstitialAds : null);
 
         if (ad != null) {
-            ad.setListener(this.app.getTextFormatter());
+            ad.setTextFormatter(this.app.getTextFormatter());
         }
         initAds();
 

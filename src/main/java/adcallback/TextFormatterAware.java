@@ -5,6 +5,6 @@ import locale.AdCallback;
 /**
  * Takes the text provider that an ad unit formats its texts with.
  */
-public interface AdListener2 {
-    void setListener(AdCallback callback);
+public interface TextFormatterAware {
+    void setTextFormatter(AdCallback textFormatter);
 }
