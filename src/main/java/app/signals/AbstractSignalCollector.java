@@ -13,16 +13,16 @@ import org.json.JSONObject;
 public abstract class AbstractSignalCollector implements SignalCollector {
     @Override
     public void collectSignals(Context context, SignalsCallback callback) {
-        com.unity3d.scar.adapter.common.DispatchGroup countDownLatch = new com.unity3d.scar.adapter.common.DispatchGroup();
+        com.unity3d.scar.adapter.common.DispatchGroup dispatchGroup = new com.unity3d.scar.adapter.common.DispatchGroup();
         SignalResult resultHolder = new SignalResult();
         // Enter before each collect call so the group cannot reach zero while collections are
         // still pending.
-        countDownLatch.enter();
-        this.collectBiddingSignals(context, true, countDownLatch, resultHolder);
-        countDownLatch.enter();
-        this.collectBiddingSignals(context, false, countDownLatch, resultHolder);
+        dispatchGroup.enter();
+        this.collectBiddingSignals(context, true, dispatchGroup, resultHolder);
+        dispatchGroup.enter();
+        this.collectBiddingSignals(context, false, dispatchGroup, resultHolder);
         // The dispatcher runs once both collections have left the group, test and non-test.
-        countDownLatch.notify(new SignalsDispatcher(callback, resultHolder));
+        dispatchGroup.notify(new SignalsDispatcher(callback, resultHolder));
     }
 
     @Override
@@ -30,31 +30,31 @@ public abstract class AbstractSignalCollector implements SignalCollector {
                                       String[] bidSignalAdUnitIds,
                                       String[] waterfallSignalAdUnitIds,
                                       SignalsCallback callback) {
-        com.unity3d.scar.adapter.common.DispatchGroup countDownLatch = new com.unity3d.scar.adapter.common.DispatchGroup();
+        com.unity3d.scar.adapter.common.DispatchGroup dispatchGroup = new com.unity3d.scar.adapter.common.DispatchGroup();
         SignalResult resultHolder = new SignalResult();
         // Null arrays throw here; empty arrays enter nothing, so the dispatcher runs with an empty
         // result and reports "".
         for (String adapterItem: bidSignalAdUnitIds) {
-            countDownLatch.enter();
-            collectSignalsForAdUnit(context, adapterItem, true, countDownLatch, resultHolder);
+            dispatchGroup.enter();
+            collectSignalsForAdUnit(context, adapterItem, true, dispatchGroup, resultHolder);
         }
         for (String adapterItem: waterfallSignalAdUnitIds) {
-            countDownLatch.enter();
-            collectSignalsForAdUnit(context, adapterItem, false, countDownLatch, resultHolder);
+            dispatchGroup.enter();
+            collectSignalsForAdUnit(context, adapterItem, false, dispatchGroup, resultHolder);
         }
-        countDownLatch.notify(new AbstractSignalCollector.SignalsDispatcher(callback, resultHolder));
+        dispatchGroup.notify(new AbstractSignalCollector.SignalsDispatcher(callback, resultHolder));
     }
 
     /**
      * Records that the operation is not supported for the given id and leaves the dispatch group.
      */
     public void reportUnsupported(String testAdUnitId,
-                                   com.unity3d.scar.adapter.common.DispatchGroup countDownLatch,
+                                   com.unity3d.scar.adapter.common.DispatchGroup dispatchGroup,
                                    SignalResult resultHolder) {
         // Later errors overwrite earlier ones; only the last error is kept.
         resultHolder.setError(String.format("Operation Not supported: %s.", testAdUnitId));
         // Leave must follow setError so the dispatcher sees the error when the count reaches zero.
-        countDownLatch.leave();
+        dispatchGroup.leave();
     }
 
     /**

@@ -9,19 +9,19 @@ public class DefaultSignalCollector<T>  implements GenericSignalCollector<T> {
      */
     private SignalResult resultHolder;
 
-    private com.unity3d.scar.adapter.common.DispatchGroup adapter;
+    private com.unity3d.scar.adapter.common.DispatchGroup dispatchGroup;
     private SignalCache<T> cache;
 
 
     /**
      * Convenience form with no cache; the cache field stays null.
      */
-    public DefaultSignalCollector(com.unity3d.scar.adapter.common.DispatchGroup adapter, SignalResult resultHolder) {
-        this(adapter, null, resultHolder);
+    public DefaultSignalCollector(com.unity3d.scar.adapter.common.DispatchGroup dispatchGroup, SignalResult resultHolder) {
+        this(dispatchGroup, null, resultHolder);
     }
 
-    public DefaultSignalCollector(com.unity3d.scar.adapter.common.DispatchGroup adapter, SignalCache<T> cache, SignalResult resultHolder) {
-        this.adapter = adapter;
+    public DefaultSignalCollector(com.unity3d.scar.adapter.common.DispatchGroup dispatchGroup, SignalCache<T> cache, SignalResult resultHolder) {
+        this.dispatchGroup = dispatchGroup;
         this.cache = cache;
         this.resultHolder = resultHolder;
     }
@@ -32,12 +32,12 @@ public class DefaultSignalCollector<T>  implements GenericSignalCollector<T> {
         if (cache != null) {
             cache.put(key, queryInfo);
         }
-        adapter.leave();
+        dispatchGroup.leave();
     }
 
     @Override
     public void onFailure(String error) {
         resultHolder.setError(error);
-        adapter.leave();
+        dispatchGroup.leave();
     }
 }

@@ -26,7 +26,7 @@ public interface SignalCollector {
     void collectBiddingSignals(
             Context context,
             boolean isTestOperation,
-            com.unity3d.scar.adapter.common.DispatchGroup countDownLatch,
+            com.unity3d.scar.adapter.common.DispatchGroup dispatchGroup,
             SignalResult signalResult);
 
     /**
@@ -36,6 +36,6 @@ public interface SignalCollector {
             Context context,
             String testAdUnitId,
             boolean isTestOperation,
-            com.unity3d.scar.adapter.common.DispatchGroup countDownLatch,
+            com.unity3d.scar.adapter.common.DispatchGroup dispatchGroup,
             SignalResult signalResult);
 }

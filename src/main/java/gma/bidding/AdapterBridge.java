@@ -18,33 +18,33 @@ public class AdapterBridge extends AbstractSignalCollector {
 
     private AdCache requestProvider;
 
-    public AdapterBridge( AdCache rp) {
-        this.requestProvider = rp;
+    public AdapterBridge( AdCache requestProvider) {
+        this.requestProvider = requestProvider;
     }
 
     @Override
     public void collectSignalsForAdUnit(
             Context context, String key,
-            boolean interstitial, com.unity3d.scar.adapter.common.DispatchGroup listener, SignalResult result) {
+            boolean interstitial, com.unity3d.scar.adapter.common.DispatchGroup dispatchGroup, SignalResult result) {
 
         // A fresh request is built for every signal.
         AdRequest adRequest = requestProvider.createRequest();
         // interstitial selects INTERSTITIAL, anything else REWARDED. The key and a new collector
         // travel with the callback.
         QueryInfo.generate(
-                context , interstitial ? AdFormat.INTERSTITIAL : AdFormat.REWARDED, adRequest, new QueryInfoCallback(key, new DefaultSignalCollector<>(listener,result))
+                context , interstitial ? AdFormat.INTERSTITIAL : AdFormat.REWARDED, adRequest, new QueryInfoCallback(key, new DefaultSignalCollector<>(dispatchGroup,result))
         );
 
 
     }
 
     @Override
-    public void collectBiddingSignals(Context context, boolean interstitial, com.unity3d.scar.adapter.common.DispatchGroup listener, SignalResult result) {
+    public void collectBiddingSignals(Context context, boolean interstitial, com.unity3d.scar.adapter.common.DispatchGroup dispatchGroup, SignalResult result) {
         // Each format has its own signal key so the two results don't mix.
         collectSignalsForAdUnit(
                 context,
                 interstitial ? "gmaScarBiddingInterstitialSignal" : "gmaScarBiddingRewardedSignal",
-                interstitial, listener, result
+                interstitial, dispatchGroup, result
         );
 
 

@@ -12,10 +12,10 @@ import app.signals.SignalCache;
 import app.signals.SignalResult;
 
 public class QueryInfoSignalProvider extends AbstractSignalCollector {
-    private SignalCache<QueryInfo> callback;
+    private SignalCache<QueryInfo> queryStore;
 
-    public QueryInfoSignalProvider(SignalCache<QueryInfo> callback) {
-        this.callback = callback;
+    public QueryInfoSignalProvider(SignalCache<QueryInfo> queryStore) {
+        this.queryStore = queryStore;
     }
 
     @Override
@@ -23,7 +23,7 @@ public class QueryInfoSignalProvider extends AbstractSignalCollector {
         // A fresh, empty AdRequest is built for every call.
         AdRequest adRequest = new AdRequest.Builder().build();
         // isInterstitial picks the format. Every other request is treated as rewarded.
-        QueryInfo.generate(context, isInterstitial ? AdFormat.INTERSTITIAL : AdFormat.REWARDED, adRequest, new PlacementCallback(placementId, new DefaultSignalCollector<>(signalGroup, this.callback, signalResult)));
+        QueryInfo.generate(context, isInterstitial ? AdFormat.INTERSTITIAL : AdFormat.REWARDED, adRequest, new PlacementCallback(placementId, new DefaultSignalCollector<>(signalGroup, this.queryStore, signalResult)));
     }
 
     @Override
