@@ -32,7 +32,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
     protected AdRecorder rewardedReporter;
     protected StatsSender adLimits;
     private AdTypeListener placementListener;
-    protected AdPartListener debugLogger2;
+    protected AdPartListener debugLogger;
 
     protected boolean enabled;
     private boolean destroyed;
@@ -75,7 +75,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
         this.reporter = reporter;
         this.adLimits = adLimits;
         this.placementListener = placementListener;
-        this.debugLogger2 = debugLogger;
+        this.debugLogger = debugLogger;
         this.enabled = enabled;
         this.destroyed = false;
         this.failedTypes = new HashSet<>();
@@ -197,17 +197,17 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
      */
     private void verifyRewardedPart(AdRewardedVideoPart part) {
         if (destroyed || !initialized) {
-            if (destroyed && debugLogger2 != null) {
-                debugLogger2.onPartDisplayed(null, 0, -1, getSdkVersion());
+            if (destroyed && debugLogger != null) {
+                debugLogger.onPartDisplayed(null, 0, -1, getSdkVersion());
             }
-            if (!initialized && debugLogger2 != null) {
-                debugLogger2.onPartDisplayed(null, 1, -1, getSdkVersion());
+            if (!initialized && debugLogger != null) {
+                debugLogger.onPartDisplayed(null, 1, -1, getSdkVersion());
             }
             return;
         }
         if (part == null) {
-            if (debugLogger2 != null) {
-                debugLogger2.onPartDisplayed(part, 102, skipAttempts, getSdkVersion());
+            if (debugLogger != null) {
+                debugLogger.onPartDisplayed(part, 102, skipAttempts, getSdkVersion());
             }
             return;
         }
@@ -218,16 +218,16 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
                 try {
                     Constants.AdNetwork type = part.getAdType();
                     if (type == null) {
-                        if (debugLogger2 != null) {
-                            debugLogger2.onPartDisplayed(part, 103, skipAttempts, getSdkVersion());
+                        if (debugLogger != null) {
+                            debugLogger.onPartDisplayed(part, 103, skipAttempts, getSdkVersion());
                         }
                         rewardedReporter.recordClose(Constants.AdNetwork.SITE, "er1", null);
                     } else {
                         NameHolder canShowResult = new NameHolder("ncs");
                         boolean canShow = isRewardedAllowed(type, canShowResult);
                         if (!canShow) {
-                            if (debugLogger2 != null) {
-                                debugLogger2.onPartDisplayed(part, 104, skipAttempts, getSdkVersion());
+                            if (debugLogger != null) {
+                                debugLogger.onPartDisplayed(part, 104, skipAttempts, getSdkVersion());
                             }
                             rewardedReporter.recordClose(Constants.AdNetwork.SITE, canShowResult.getReason(), null);
                         } else {
@@ -241,8 +241,8 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
                                 AdLifecycleManager.ResultCode result = adProvider.showAd(type, part.getSubTypeId());
                                 if (result == AdLifecycleManager.ResultCode.NOT_IMPLEMENTED) {
                                     rewardedReporter.recordClose(Constants.AdNetwork.SITE, "uat", null);
-                                    if (debugLogger2 != null) {
-                                        debugLogger2.onPartDisplayed(part, 105, skipAttempts, getSdkVersion());
+                                    if (debugLogger != null) {
+                                        debugLogger.onPartDisplayed(part, 105, skipAttempts, getSdkVersion());
                                     }
                                 }
                             }
@@ -250,8 +250,8 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
                     }
                 } catch (Throwable e) {
                     rewardedReporter.recordClose(Constants.AdNetwork.SITE, "ex1", null);
-                    if (debugLogger2 != null) {
-                        debugLogger2.onPartDisplayed(part, 106, skipAttempts, getSdkVersion());
+                    if (debugLogger != null) {
+                        debugLogger.onPartDisplayed(part, 106, skipAttempts, getSdkVersion());
                     }
                 }
             }
@@ -657,13 +657,13 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
     @Override
     public void setLimit(int sdk) {
         if (destroyed) {
-            if (debugLogger2 != null) {
-                debugLogger2.onPartDisplayed(null, 0, -1, sdk);
+            if (debugLogger != null) {
+                debugLogger.onPartDisplayed(null, 0, -1, sdk);
             }
             return;
         } else if (!initialized) {
-            if (debugLogger2 != null) {
-                debugLogger2.onPartDisplayed(null, 1, -1, sdk);
+            if (debugLogger != null) {
+                debugLogger.onPartDisplayed(null, 1, -1, sdk);
             }
             return;
         }
@@ -705,11 +705,11 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
      */
     private void chooseRewardedAd(Set<Constants.AdNetwork> disabledTypes, int count) {
         if (destroyed || !initialized) {
-            if (destroyed && debugLogger2 != null) {
-                debugLogger2.onPartDisplayed(null, 0, -1, getSdkVersion());
+            if (destroyed && debugLogger != null) {
+                debugLogger.onPartDisplayed(null, 0, -1, getSdkVersion());
             }
-            if (!initialized && debugLogger2 != null) {
-                debugLogger2.onPartDisplayed(null, 1, -1, getSdkVersion());
+            if (!initialized && debugLogger != null) {
+                debugLogger.onPartDisplayed(null, 1, -1, getSdkVersion());
             }
             return;
         }
@@ -720,8 +720,8 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
 
         Constants.AdNetwork type = part.getAdType();
         if (type == null) {
-            if (debugLogger2 != null) {
-                debugLogger2.onPartDisplayed(part, 10, skipAttempts, getSdkVersion());
+            if (debugLogger != null) {
+                debugLogger.onPartDisplayed(part, 10, skipAttempts, getSdkVersion());
             }
             return;
         }
@@ -731,8 +731,8 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
         }
 
         if (type != Constants.AdNetwork.SITE && !(part instanceof AdRewardedVideoPart)) {
-            if (debugLogger2 != null) {
-                debugLogger2.onPartDisplayed(part, 11, skipAttempts, getSdkVersion());
+            if (debugLogger != null) {
+                debugLogger.onPartDisplayed(part, 11, skipAttempts, getSdkVersion());
             }
             this.rewardedReporter.recordClose(Constants.AdNetwork.SITE, "ntc", "ntc_er2");
             return;
@@ -740,14 +740,14 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
 
         switch (type) {
             case SITE:
-                if (debugLogger2 != null) {
-                    debugLogger2.onPartDisplayed(part, 100, skipAttempts, getSdkVersion());
+                if (debugLogger != null) {
+                    debugLogger.onPartDisplayed(part, 100, skipAttempts, getSdkVersion());
                 }
                 this.rewardedReporter.recordClose(Constants.AdNetwork.SITE, "ntc", "ntc_" + debugResult.getReason());
                 break;
             case SELF_GAME:
-                if (debugLogger2 != null) {
-                    debugLogger2.onPartDisplayed(part, 101, skipAttempts, getSdkVersion());
+                if (debugLogger != null) {
+                    debugLogger.onPartDisplayed(part, 101, skipAttempts, getSdkVersion());
                 }
                 break;
             default: {
@@ -763,11 +763,11 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
     @Override
     public void notifySkipped(Constants.AdNetwork type) {
         if (destroyed || !initialized) {
-            if (destroyed && debugLogger2 != null) {
-                debugLogger2.onPartDisplayed(null, 0, -1, getSdkVersion());
+            if (destroyed && debugLogger != null) {
+                debugLogger.onPartDisplayed(null, 0, -1, getSdkVersion());
             }
-            if (!initialized && debugLogger2 != null) {
-                debugLogger2.onPartDisplayed(null, 1, -1, getSdkVersion());
+            if (!initialized && debugLogger != null) {
+                debugLogger.onPartDisplayed(null, 1, -1, getSdkVersion());
             }
             return;
         }
@@ -780,21 +780,21 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
                     skipAttempts = 0;
                     skipAttemptedTypes.clear();
                     rewardedReporter.recordClose(Constants.AdNetwork.SITE, "mxd", null);
-                    if (debugLogger2 != null) {
-                        debugLogger2.onPartDisplayed(lastRewardedPart, 1000, skipAttempts, getSdkVersion());
+                    if (debugLogger != null) {
+                        debugLogger.onPartDisplayed(lastRewardedPart, 1000, skipAttempts, getSdkVersion());
                     }
                 } else {
                     chooseRewardedAd(skipAttemptedTypes, skipAttempts);
                 }
             } else {
                 rewardedReporter.recordClose(Constants.AdNetwork.SITE, "dnl", null);
-                if (debugLogger2 != null) {
-                    debugLogger2.onPartDisplayed(lastRewardedPart, 1001, skipAttempts, getSdkVersion());
+                if (debugLogger != null) {
+                    debugLogger.onPartDisplayed(lastRewardedPart, 1001, skipAttempts, getSdkVersion());
                 }
             }
         } catch (Exception e) {
-            if (debugLogger2 != null) {
-                debugLogger2.onPartDisplayed(lastRewardedPart, 1002, skipAttempts, getSdkVersion());
+            if (debugLogger != null) {
+                debugLogger.onPartDisplayed(lastRewardedPart, 1002, skipAttempts, getSdkVersion());
             }
         }
     }

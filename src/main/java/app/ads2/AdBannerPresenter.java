@@ -47,8 +47,8 @@ public class AdBannerPresenter implements AdDebugController, AdEnvironmentAware,
     private String cacheId;
     private boolean destroyed;
 
-    public AdBannerPresenter(AdEnvironment enviroment, Constants.AdPlacement placement, Constants.AdPlacement rewardPlacement, RewardManager.RewardType rewardType, EventSink eventSink, String cacheId, AdIdentifiers identifiers, boolean autoGrant, AdRewardListener rewardListener, Constants.SplitMode splitMode) {
-        this.environment = enviroment;
+    public AdBannerPresenter(AdEnvironment environment, Constants.AdPlacement placement, Constants.AdPlacement rewardPlacement, RewardManager.RewardType rewardType, EventSink eventSink, String cacheId, AdIdentifiers identifiers, boolean autoGrant, AdRewardListener rewardListener, Constants.SplitMode splitMode) {
+        this.environment = environment;
         this.identifiers = identifiers;
         this.autoGrant = autoGrant;
         this.rewardListener = rewardListener;
@@ -61,7 +61,7 @@ public class AdBannerPresenter implements AdDebugController, AdEnvironmentAware,
         this.destroyed = false;
         // The loader is bound to the server info and data store of the environment passed here,
         // not of any later one.
-        imageLoader = new ImageLoader(enviroment.getServerInfo(), enviroment.getDataStore());
+        imageLoader = new ImageLoader(environment.getServerInfo(), environment.getDataStore());
     }
 
     /**

@@ -26,8 +26,8 @@ public class AdPresenterFactory extends BaseAdController {
     private AdRewardListener rewardListener;
     private Constants.SplitMode splitMode;
 
-    public AdPresenterFactory(Constants.AdPlacement placement, AdEnvironment enviroment, AdIdentifiers specifiers, EventSink eventSink, AdRecorder recorder, StatsSender statsSender, AdTypeListener adListener, AdPartListener adListener1, boolean enabled, boolean notifyOnFailure, String cacheId, AdDialogView dialogView, boolean grantWhenBlocked, AdRewardListener rewardListener, Constants.SplitMode splitMode, boolean dialogCallbackEnabled) {
-        super(placement, enviroment, specifiers, eventSink, recorder, statsSender, adListener, adListener1, enabled);
+    public AdPresenterFactory(Constants.AdPlacement placement, AdEnvironment environment, AdIdentifiers identifiers, EventSink eventSink, AdRecorder recorder, StatsSender statsSender, AdTypeListener typeListener, AdPartListener partListener, boolean enabled, boolean notifyOnFailure, String cacheId, AdDialogView dialogView, boolean grantWhenBlocked, AdRewardListener rewardListener, Constants.SplitMode splitMode, boolean dialogCallbackEnabled) {
+        super(placement, environment, identifiers, eventSink, recorder, statsSender, typeListener, partListener, enabled);
         this.notifyOnFailure = notifyOnFailure;
         this.cacheId = cacheId;
         this.dialogView = dialogView;
