@@ -116,18 +116,18 @@ public abstract class AdVarManager<Ctx> implements AdEnvironment, NetworkChangeL
      */
     private static String fakeAdData;
 
-    public AdVarManager(String adIdInit, AdConfig appInfo2, DeviceInfo deviceStorage, AdRequestListener requestListener,
-                        RewardManager gameCoins, RequestSender serverInfo, boolean isConnected, AdIdentifiers adVarConfig,
+    public AdVarManager(String prefsName, AdConfig appInfo, DeviceInfo deviceStorage, AdRequestListener requestListener,
+                        RewardManager gameCoins, RequestSender requester, boolean isConnected, AdIdentifiers urlProvider,
                         AdSource adSource, Constants.ShowPolicy sessionType, boolean zipEnabled, String sessionTag, boolean active, boolean loadAnother,
                         ContextProvider cache, Updater tracker) {
-        appInfo = appInfo2;
+        this.appInfo = appInfo;
         deviceInfo = deviceStorage;
         this.requestListener = requestListener;
-        this.prefs = requestListener.openPrefs(adIdInit);
+        this.prefs = requestListener.openPrefs(prefsName);
         coins = gameCoins;
-        requester = serverInfo;
+        this.requester = requester;
         this.adSource = adSource;
-        this.urlProvider = adVarConfig;
+        this.urlProvider = urlProvider;
         this.callType = sessionType;
         this.useZip = zipEnabled;
         this.sessionTag = sessionTag;
@@ -144,7 +144,7 @@ public abstract class AdVarManager<Ctx> implements AdEnvironment, NetworkChangeL
         com.google.gson.GsonBuilder builder = new com.google.gson.GsonBuilder();
         builder.registerTypeAdapter(AdBlock.class, new AdBlockDeserializer());
         gson = builder.create();
-        bundledAdData = appInfo2.getAdVarData();
+        bundledAdData = appInfo.getAdVarData();
         // Null when nothing is stored or the stored JSON fails to parse; getAdVarData then falls
         // back to the bundled data.
         currentAdData = loadCachedAdData();
@@ -174,8 +174,8 @@ public abstract class AdVarManager<Ctx> implements AdEnvironment, NetworkChangeL
             }
 
             @Override
-            public void onResponse(String asBytes2) {
-                String res = asBytes2;
+            public void onResponse(String response) {
+                String res = response;
                 if (res == null) {
                     return;
                 }
@@ -688,9 +688,9 @@ public abstract class AdVarManager<Ctx> implements AdEnvironment, NetworkChangeL
         };
     }
 
-    private void copyLostValues(AdVarData receivedAdData, AdVarData bundledAdData2) {
+    private void copyLostValues(AdVarData receivedAdData, AdVarData bundledAdData) {
         try {
-            receivedAdData.setLostValues(bundledAdData2);
+            receivedAdData.setLostValues(bundledAdData);
         } catch (Exception ex) {
             // ignore
         }
