@@ -25,15 +25,15 @@ public class AdvarPrefsHandler extends AdVarManager<Context>
     @Override
     protected String fetchAdId()
     {
-        String ans = null;
+        String hash = null;
         try {
             // Run off the main thread; the call blocks.
-            AdvertisingIdClient.Info inf = AdvertisingIdClient.getAdvertisingIdInfo(getCache().getContext());
-            ans = Hashing.sha1Hex(inf.getId());
+            AdvertisingIdClient.Info info = AdvertisingIdClient.getAdvertisingIdInfo(getCache().getContext());
+            hash = Hashing.sha1Hex(info.getId());
         } catch (Exception e) {
-            ans = null;
+            hash = null;
         }
-        return ans;
+        return hash;
     }
 
     @Override
@@ -69,26 +69,26 @@ public class AdvarPrefsHandler extends AdVarManager<Context>
         // A bound of zero or below means no limit; with both unset every version passes.
         if (minSdk <= 0 && maxSdk <= 0) return true;
 
-        int cVersion = android.os.Build.VERSION.SDK_INT;
+        int sdkVersion = android.os.Build.VERSION.SDK_INT;
         if (minSdk > 0 && maxSdk > 0)
         {
             // Both bounds are inclusive: with min 21 and max 28, versions 21 through 28 pass.
-            if (cVersion < minSdk || cVersion > maxSdk) return false;
+            if (sdkVersion < minSdk || sdkVersion > maxSdk) return false;
         }
         else if (minSdk > 0)
         {
-            if (cVersion < minSdk) return false;
+            if (sdkVersion < minSdk) return false;
         }
         else if (maxSdk > 0)
         {
-            if (cVersion > maxSdk) return false;
+            if (sdkVersion > maxSdk) return false;
         }
         return true;
     }
 
-    public AdvarPrefsHandler(ContextProvider config, AdConfig adConfig, DeviceInfo dataSource, AdRequestListener adRequestListener, RewardManager rewardManager, RequestSender adStorage, boolean debugMode, boolean enabled, String host, AdIdentifiers adIdentifiers, AdSource adSessionProvider, Constants.ShowPolicy showPolicy, boolean externalUrlAsAgreement, boolean activityLevelStorage, Updater prefs)
+    public AdvarPrefsHandler(ContextProvider contextProvider, AdConfig adConfig, DeviceInfo deviceInfo, AdRequestListener adRequestListener, RewardManager rewardManager, RequestSender requester, boolean isConnected, boolean zipEnabled, String sessionTag, AdIdentifiers adIdentifiers, AdSource adSource, Constants.ShowPolicy showPolicy, boolean active, boolean loadAnother, Updater tracker)
     {
         // Registers under the key "advar_prefs".
-        super("advar_prefs", adConfig, dataSource, adRequestListener, rewardManager, adStorage, debugMode, adIdentifiers, adSessionProvider, showPolicy, enabled, host, externalUrlAsAgreement, activityLevelStorage, config, prefs);
+        super("advar_prefs", adConfig, deviceInfo, adRequestListener, rewardManager, requester, isConnected, adIdentifiers, adSource, showPolicy, zipEnabled, sessionTag, active, loadAnother, contextProvider, tracker);
     }
 }
