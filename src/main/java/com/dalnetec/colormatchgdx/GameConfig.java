@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Fixed game settings: prefix, server REST paths, versions and notification ids.
  */
-public class GameConfig extends GameScreen2 {
+public class GameConfig extends AbstractGameConfig {
     /**
      * Ad networks in priority order, all enabled; list order is the priority.
      */

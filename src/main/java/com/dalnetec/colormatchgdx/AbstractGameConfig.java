@@ -3,6 +3,6 @@ package com.dalnetec.colormatchgdx;
 /**
  * Abstract base of the game config, over BaseGameConfig's ad defaults.
  */
-public abstract class GameScreen2 extends BaseGameConfig {
+public abstract class AbstractGameConfig extends BaseGameConfig {
 
 }
