@@ -58,7 +58,7 @@ public class DifficultyScreen extends BaseScreen<ColorMatchGame> {
                     GameResources.commonStorage.getSto().setTutorialShown(true);
                     game.getApp().saveDefault();
                 }
-                game.getWorld().swap(new PlacementAdSource(game), ScreenStack.Layer.REGULAR, "tutorial_screen",
+                game.getWorld().swap(new TutorialScreen(game), ScreenStack.Layer.REGULAR, "tutorial_screen",
                         ScreenStack.TransitionType.TRANSITION_LEFT);
             }
         });

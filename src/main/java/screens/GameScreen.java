@@ -874,7 +874,7 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements AdProvider
     }
 
     public boolean isTutorial() {
-        return this instanceof PlacementAdSource;
+        return this instanceof TutorialScreen;
     }
 
     /**

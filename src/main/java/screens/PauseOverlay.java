@@ -95,7 +95,7 @@ public class PauseOverlay extends BaseScreen<ColorMatchGame> {
                 game.getWorld().dismissNamed("pause_overlay");
 
                 if (PauseOverlay.this.isTutorial()) {
-                    game.getWorld().swap(new PlacementAdSource(game), ScreenStack.Layer.REGULAR, "tutorial_screen", ScreenStack.TransitionType.TRANSITION_LEFT);
+                    game.getWorld().swap(new TutorialScreen(game), ScreenStack.Layer.REGULAR, "tutorial_screen", ScreenStack.TransitionType.TRANSITION_LEFT);
 
                     return;
                 }
@@ -216,6 +216,6 @@ public class PauseOverlay extends BaseScreen<ColorMatchGame> {
     }
 
     boolean isTutorial() {
-        return gameScreen instanceof PlacementAdSource;
+        return gameScreen instanceof TutorialScreen;
     }
 }

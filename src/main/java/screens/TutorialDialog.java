@@ -44,7 +44,7 @@ public class TutorialDialog extends ConfirmDialogScreen {
                 game.getApp().getAnalytics().logEvent("tutorial_accept");
                 GameResources.getInstance().playSound(GameContract.SoundEffect.CLICK_BUTTON);
                 // Accepting opens the tutorial screen in place of the current screen.
-                game.getWorld().swap(new PlacementAdSource(game), ScreenStack.Layer.REGULAR,
+                game.getWorld().swap(new TutorialScreen(game), ScreenStack.Layer.REGULAR,
                         "tutorial_screen", ScreenStack.TransitionType.TRANSITION_LEFT);
             }
         };

@@ -27,7 +27,7 @@ import movie.stage.ClipManager;
 import movie.stage.MovieParser;
 
 import screens.GameScreen;
-import screens.PlacementAdSource;
+import screens.TutorialScreen;
 
 /**
  * Slot layout: index 0 is the BACK cell, 1 to length-2 hold cards, and the last is the WILD_CARD
@@ -331,7 +331,7 @@ public class Deck {
     }
 
     public boolean isTutorialMode(){
-        return screen instanceof PlacementAdSource;
+        return screen instanceof TutorialScreen;
     }
 
     public void pause() {

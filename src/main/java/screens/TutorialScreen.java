@@ -8,9 +8,9 @@ import com.dalnetec.colormatchgdx.ColorMatchGame;
  * high score, no saved progress and no stored wild cards spent. The hint bubble shows the rule of
  * the game over the board.
  */
-public class PlacementAdSource extends GameScreen {
+public class TutorialScreen extends GameScreen {
 
-    public PlacementAdSource(ColorMatchGame game) {
+    public TutorialScreen(ColorMatchGame game) {
         super(game, -1);
     }
 
@@ -21,6 +21,6 @@ public class PlacementAdSource extends GameScreen {
     @Override
     public void onRefresh() {
         super.onRefresh();
-        game.getWorld().push(new TutorialDialog2(game, this, game.getString("label_rules")), ScreenStack.Layer.DIALOG, "tutorial_dialog", false);
+        game.getWorld().push(new TutorialHintDialog(game, this, game.getString("label_rules")), ScreenStack.Layer.DIALOG, "tutorial_dialog", false);
     }
 }

@@ -11,7 +11,7 @@ import movie.stage.LayoutLoader;
 /**
  * message dialog
  */
-public class TutorialDialog2 extends BaseScreen {
+public class TutorialHintDialog extends BaseScreen {
 
     private GroupWidget dialogActor;
     private GameScreen callback;
@@ -21,7 +21,7 @@ public class TutorialDialog2 extends BaseScreen {
      *
      * @param game the game
      */
-    public TutorialDialog2(GameLoopBase game, GameScreen game_screen, String message) {
+    public TutorialHintDialog(GameLoopBase game, GameScreen game_screen, String message) {
         super(game, true, true, false);
 
         callback = game_screen;
