@@ -21,10 +21,10 @@ public class TutorialHintDialog extends BaseScreen {
      *
      * @param game the game
      */
-    public TutorialHintDialog(GameLoopBase game, GameScreen game_screen, String message) {
+    public TutorialHintDialog(GameLoopBase game, GameScreen gameScreen, String message) {
         super(game, true, true, false);
 
-        callback = game_screen;
+        callback = gameScreen;
 
         // Non-modal, so input can still reach the game screen beneath it.
         setModal(false);
@@ -48,11 +48,11 @@ public class TutorialHintDialog extends BaseScreen {
 
     /**
      * set the label text
-     * @param str the text to show
+     * @param text the text to show
      */
-    public void setLabelText(String str) {
-        LabelWidget lbl = (LabelWidget) dialogActor.findChild("label_txt");
-        lbl.setText2(str);
+    public void setLabelText(String text) {
+        LabelWidget label = (LabelWidget) dialogActor.findChild("label_txt");
+        label.setText2(text);
 
     }
 
