@@ -270,7 +270,7 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements AdProvider
         board.loadLayout(level);
         hand.reset();
         if (!isTutorial()) {
-            LevelProgress progress = game.getDifPro2().getSavedProgress(level);
+            LevelProgress progress = game.getCurrentDifPro().getSavedProgress(level);
             if (progress != null && progress.isValid()) {
                 if (board.matchesProgress(progress) && hand.isDeckFull(progress)) {
                     dealsLeft = progress.getDealLeft();
@@ -389,7 +389,7 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements AdProvider
         }
         if (!isTutorial() && needSaveProgress) {
             // save progress
-            game.getDifPro2().addSavedProgress(levelIndex, LevelProgress.serialise(board, hand, dealsLeft));
+            game.getCurrentDifPro().addSavedProgress(levelIndex, LevelProgress.serialise(board, hand, dealsLeft));
             getGame().getApp().saveWrapper(GameResources.difficultyProgressStorage);
             needSaveProgress = false;
         }
@@ -542,7 +542,7 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements AdProvider
     }
 
     public void updateHiscore() {
-        DifPro pro = game.getDifPro2();
+        DifPro pro = game.getCurrentDifPro();
         ((LabelWidget)screenUi.findChild("hiscore_txt")).setText2(pro.getScores(levelIndex) + "");
     }
 
@@ -700,7 +700,7 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements AdProvider
                 // The level is over, so the saved mid-level progress is removed, not rewritten.
                 needSaveProgress = false;
                 int levScore = getTotalScore();
-                DifPro pro = game.getDifPro2();
+                DifPro pro = game.getCurrentDifPro();
                 // For example, the last level has levelIndex + 1 equal to the level count, so no
                 // next level is offered.
                 boolean hasNext = levelIndex + 1 < LevelSettings.getInstance().getLevelCount();

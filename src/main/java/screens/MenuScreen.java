@@ -226,7 +226,7 @@ public class MenuScreen extends BaseScreen<ColorMatchGame> implements Initializa
 
         // The notification permission is only requested when no welcome dialog is pending.
         // Otherwise the welcome dialog is shown first; its yes button asks for the permission.
-        if (getGame().getWelcomeDialogType2() == AppSettings.DialogMode.NO_DIALOG || getGame().getApp().isWelcomeShown()) {
+        if (getGame().getWelcomeDialogType() == AppSettings.DialogMode.NO_DIALOG || getGame().getApp().isWelcomeShown()) {
             getGame().requestNotificationPermission(getGame().getString("gs_notifications_rationale_dialog_message_suffix"));
         } else {
             getGame().getTimeline().show(new WelcomeDialog(getGame()));

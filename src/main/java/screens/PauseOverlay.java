@@ -102,7 +102,7 @@ public class PauseOverlay extends BaseScreen<ColorMatchGame> {
 
                 // Saved progress for this level is dropped so the replay starts fresh. Storage is
                 // written only when something was actually removed.
-                if (game.getDifPro2().removeSavedProgress(gameScreen.getLevelIndex())) {
+                if (game.getCurrentDifPro().removeSavedProgress(gameScreen.getLevelIndex())) {
                     getGame().getApp().saveWrapper(GameResources.difficultyProgressStorage);
                 }
 

@@ -124,7 +124,7 @@ public class ColorMatchGame extends GameScreenBase<GameData, GameConfig, Integer
         return getGameConfig().isAdsReady();
     }
 
-    public boolean isSoundOn2() {
+    public boolean isSoundOn() {
         return GameResources.commonStorage.getSto().isSoundOn();
     }
 
@@ -136,7 +136,7 @@ public class ColorMatchGame extends GameScreenBase<GameData, GameConfig, Integer
         return GameResources.commonStorage.getSto().isInterstitialOff();
     }
 
-    public DifPro getDifPro2() {
+    public DifPro getCurrentDifPro() {
         return GameResources.difficultyProgressStorage.getSto().getDifPro(GameSession.getInstance().getCurrent().getDifficulty(), GameSession.getInstance().getStageIndex());
     }
 
@@ -198,15 +198,15 @@ public class ColorMatchGame extends GameScreenBase<GameData, GameConfig, Integer
         }
     }
 
-    public AppSettings.DialogMode getWelcomeDialogType2() {
+    public AppSettings.DialogMode getWelcomeDialogType() {
         return getGameData().getWelcomeDialogType();
     }
 
-    public boolean isLikeItRateItAvailable2() {
+    public boolean isLikeItRateItAvailable() {
         return getGameData().isLikeItRateItAvailable();
     }
 
-    public boolean isLikeItRateItAvailableInGameplay2() {
+    public boolean isLikeItRateItAvailableInGameplay() {
         return getGameData().isLikeItRateItAvailableInGameplay();
     }
 
@@ -214,11 +214,11 @@ public class ColorMatchGame extends GameScreenBase<GameData, GameConfig, Integer
         return getGameData().getCallLikeItRateItAfterLevels();
     }
 
-    public boolean isTellAvailable2() {
+    public boolean isTellAvailable() {
         return getGameData().isTellAvailable();
     }
 
-    public boolean isTellAvailableInGameplay2() {
+    public boolean isTellAvailableInGameplay() {
         return getGameData().isTellAvailableInGameplay();
     }
 
@@ -285,15 +285,15 @@ public class ColorMatchGame extends GameScreenBase<GameData, GameConfig, Integer
     @Override
     public boolean canShowPromoDialog(boolean inGameplay) {
         // Outside gameplay the in-gameplay switch is ignored.
-        boolean fg = inGameplay ? isLikeItRateItAvailableInGameplay2() : true;
-        boolean fa = isLikeItRateItAvailable2() && fg && isPromoActive() && isLikeItRateItDueNow();
+        boolean fg = inGameplay ? isLikeItRateItAvailableInGameplay() : true;
+        boolean fa = isLikeItRateItAvailable() && fg && isPromoActive() && isLikeItRateItDueNow();
         return fa;
     }
 
     @Override
     public boolean canShowTellDialog(boolean inGameplay) {
-        boolean fg = inGameplay ? isTellAvailableInGameplay2() : true;
-        boolean fa = isTellAvailable2() && fg && isPromoActive() && isTellDueNow();
+        boolean fg = inGameplay ? isTellAvailableInGameplay() : true;
+        boolean fa = isTellAvailable() && fg && isPromoActive() && isTellDueNow();
         return fa;
     }
 

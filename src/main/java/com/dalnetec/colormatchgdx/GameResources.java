@@ -702,7 +702,7 @@ public class GameResources implements GameContract {
     public void enqueueSound(final SoundEffect soundId, float volume, boolean withConfigCheck){
         if(soundId==null) return;
 
-        if (withConfigCheck && !((ColorMatchGame)platform).isSoundOn2()) return;
+        if (withConfigCheck && !((ColorMatchGame)platform).isSoundOn()) return;
 
         try{
 
