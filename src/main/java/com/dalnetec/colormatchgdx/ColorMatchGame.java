@@ -54,7 +54,7 @@ public class ColorMatchGame extends GameScreenBase<GameData, GameConfig, Integer
         float scale;
         // A size override skips detection and keeps its own scale.
         if (sizeOverride != null) {
-            resolution = (DisplayConfig.Resolution) sizeOverride;
+            resolution = sizeOverride;
             scale = scaleOverride;
         } else {
             // iOS and Android always use 1920x1080; only other platforms pick by screen width.
@@ -286,15 +286,13 @@ public class ColorMatchGame extends GameScreenBase<GameData, GameConfig, Integer
     public boolean canShowPromoDialog(boolean inGameplay) {
         // Outside gameplay the in-gameplay switch is ignored.
         boolean fg = inGameplay ? isLikeItRateItAvailableInGameplay() : true;
-        boolean fa = isLikeItRateItAvailable() && fg && isPromoActive() && isLikeItRateItDueNow();
-        return fa;
+        return isLikeItRateItAvailable() && fg && isPromoActive() && isLikeItRateItDueNow();
     }
 
     @Override
     public boolean canShowTellDialog(boolean inGameplay) {
         boolean fg = inGameplay ? isTellAvailableInGameplay() : true;
-        boolean fa = isTellAvailable() && fg && isPromoActive() && isTellDueNow();
-        return fa;
+        return isTellAvailable() && fg && isPromoActive() && isTellDueNow();
     }
 
     private boolean isPurchaseOwned(GameContract.Purchase p) {
