@@ -285,14 +285,14 @@ public class ColorMatchGame extends GameScreenBase<GameData, GameConfig, Integer
     @Override
     public boolean canShowPromoDialog(boolean inGameplay) {
         // Outside gameplay the in-gameplay switch is ignored.
-        boolean fg = inGameplay ? isLikeItRateItAvailableInGameplay() : true;
-        return isLikeItRateItAvailable() && fg && isPromoActive() && isLikeItRateItDueNow();
+        boolean gameplayAllowed = inGameplay ? isLikeItRateItAvailableInGameplay() : true;
+        return isLikeItRateItAvailable() && gameplayAllowed && isPromoActive() && isLikeItRateItDueNow();
     }
 
     @Override
     public boolean canShowTellDialog(boolean inGameplay) {
-        boolean fg = inGameplay ? isTellAvailableInGameplay() : true;
-        return isTellAvailable() && fg && isPromoActive() && isTellDueNow();
+        boolean gameplayAllowed = inGameplay ? isTellAvailableInGameplay() : true;
+        return isTellAvailable() && gameplayAllowed && isPromoActive() && isTellDueNow();
     }
 
     private boolean isPurchaseOwned(GameContract.Purchase p) {
@@ -415,21 +415,21 @@ public class ColorMatchGame extends GameScreenBase<GameData, GameConfig, Integer
     }
 
     @Override
-    public void reportEvent(Constants.AdPlacement placement, Constants.AdNetwork type, int retries, boolean isSuccess2, int id2) {
+    public void reportEvent(Constants.AdPlacement placement, Constants.AdNetwork type, int retries, boolean isSuccess, int rewardId) {
         // Each rewarded-video result is tracked under several keys.
-        getApp().getAnalytics().track("rewardedVideo", "success", ""+isSuccess2);
-        getApp().getAnalytics().track("rewardedVideo", "success-" + isSuccess2, type.getValue());
+        getApp().getAnalytics().track("rewardedVideo", "success", ""+isSuccess);
+        getApp().getAnalytics().track("rewardedVideo", "success-" + isSuccess, type.getValue());
         getApp().getAnalytics().track("rewardedVideo", "where", ""+placement.getValue());
         getApp().getAnalytics().track("rewardedVideo", "adType", ""+ type.getValue());
-        if(isSuccess2) {
+        if(isSuccess) {
             // Unknown reward ids map to null and grant nothing.
-            GameContract.Recovery forWhat = GameContract.Recovery.fromValueOrDefault(id2, null);
+            GameContract.Recovery forWhat = GameContract.Recovery.fromValueOrDefault(rewardId, null);
             if(forWhat != null) {
                 getApp().getAnalytics().track("rewardedVideo", "forWhatReward", ""+ forWhat);
                 switch (forWhat) {
                     case RECOVERY_WILD_CARD:
-                        int c = getGameData().getWildCardsRecoveryCountByRewardedVideo();
-                        GameResources.commonStorage.getSto().shiftTimeToRecoverWildCards(c);
+                        int count = getGameData().getWildCardsRecoveryCountByRewardedVideo();
+                        GameResources.commonStorage.getSto().shiftTimeToRecoverWildCards(count);
                         getApp().saveDefault();
                         break;
                 }
@@ -442,7 +442,7 @@ public class ColorMatchGame extends GameScreenBase<GameData, GameConfig, Integer
     }
 
     @Override
-    public void onNetworkChanged(NetworkMonitor.State e) {
+    public void onNetworkChanged(NetworkMonitor.State state) {
 
     }
 
@@ -541,8 +541,8 @@ public class ColorMatchGame extends GameScreenBase<GameData, GameConfig, Integer
     }
 
     @Override
-    public void playSound(Integer e) {
-        GameResources.playSoundStatic(GameContract.SoundEffect.fromValue(e));
+    public void playSound(Integer sound) {
+        GameResources.playSoundStatic(GameContract.SoundEffect.fromValue(sound));
     }
 
     public void stopBackgroundTasks() {
