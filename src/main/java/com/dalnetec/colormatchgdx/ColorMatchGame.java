@@ -30,7 +30,7 @@ import screens.ProcessScreen;
 import screens.SplashScreen;
 
 /**
- * Main game screen: ad callbacks, purchase checks, and the rate and tell prompt schedule kept in
+ * The game: ad callbacks, purchase checks, and the rate and tell prompt schedule kept in
  * common storage.
  */
 public class ColorMatchGame extends GameScreenBase<GameData, GameConfig, Integer>
@@ -454,7 +454,6 @@ public class ColorMatchGame extends GameScreenBase<GameData, GameConfig, Integer
         if(isWin) {
             return GameResources.commonStorage.getSto().getWinCount();
         } else {
-            // Returns true when interstitials are owned off or the full version is owned.
             return GameResources.commonStorage.getSto().getWinCount() + GameResources.commonStorage.getSto().getLostCount();
         }
     }
