@@ -15,7 +15,7 @@ import movie.stage.SceneWidget;
 
 /**
  * Shop dialog listing the wild card pack, full version and ad removal; each item tap hands that
- * purchase's product key to shareAppText.
+ * purchase's product key to the game's purchase.
  */
 public class ShopDialog extends DialogScreen {
 
@@ -53,7 +53,7 @@ public class ShopDialog extends DialogScreen {
             public void onClick(com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent event, Actor actor) {
                 GameResources.getInstance().playSound(GameContract.SoundEffect.CLICK_BUTTON);
                 game.getApp().getAnalytics().logEvent("click_buy_wildcard");
-                ShopDialog.this.getGame().shareAppText(ShopDialog.this.getGame().getProductKey(GameContract.Purchase.WILD_CARDS));
+                ShopDialog.this.getGame().purchase(ShopDialog.this.getGame().getProductKey(GameContract.Purchase.WILD_CARDS));
             }
         });
         fullVersionInfo = root.findGroup("full_version_info");// item list
@@ -65,7 +65,7 @@ public class ShopDialog extends DialogScreen {
                 // another purchase.
                 if (!ShopDialog.this.getGame().isProductEnabled(GameContract.Purchase.FULL_VERSION)) {
                     game.getApp().getAnalytics().logEvent("click_buy_full_version");
-                    ShopDialog.this.getGame().shareAppText(ShopDialog.this.getGame().getProductKey(GameContract.Purchase.FULL_VERSION));
+                    ShopDialog.this.getGame().purchase(ShopDialog.this.getGame().getProductKey(GameContract.Purchase.FULL_VERSION));
                 } else {
                     String message = game.getString("full_version_is_already_purchased");
                     game.getWorld().pushUnnamed(new InfoDialog(game, message), ScreenStack.Layer.DIALOG, true);
@@ -83,7 +83,7 @@ public class ShopDialog extends DialogScreen {
                     // The logged event name stays as written, so analytics keeps grouping these
                     // taps under it.
                     game.getApp().getAnalytics().logEvent("click_buy_speedup");
-                    ShopDialog.this.getGame().shareAppText(ShopDialog.this.getGame().getProductKey(GameContract.Purchase.NO_INTERSTITIAL));
+                    ShopDialog.this.getGame().purchase(ShopDialog.this.getGame().getProductKey(GameContract.Purchase.NO_INTERSTITIAL));
                 } else {
                     String message = game.getString("interstitial_off_is_already_purchased");
                     game.getWorld().pushUnnamed(new InfoDialog(game, message), ScreenStack.Layer.DIALOG, true);
@@ -111,7 +111,7 @@ public class ShopDialog extends DialogScreen {
         priceCount.setPosition(priceCount.getX() + coinsSmall.getWidth2(), priceCount.getY());
 
         GroupWidget restorePurchasesButton = this.root.findGroup("restore_purchases_bttn");// restore purchases button
-        // Android builds hide the restore button; other builds wire it to rateApp.
+        // Android builds hide the restore button; other builds wire it to restorePurchases.
         if (Gdx.app.getType() == Application.ApplicationType.Android) {
             restorePurchasesButton.setVisible2(false);
         } else {
@@ -119,7 +119,7 @@ public class ShopDialog extends DialogScreen {
                 @Override
                 public void onClick(com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent event, Actor actor) {
                     GameResources.getInstance().playSound(GameContract.SoundEffect.CLICK_BUTTON);
-                    ShopDialog.this.getGame().rateApp();
+                    ShopDialog.this.getGame().restorePurchases();
                 }
             });
         }

@@ -512,18 +512,18 @@ public class ColorMatchGame extends GameScreenBase<GameData, GameConfig, Integer
         }
     }
 
-    public void shareAppText(String text) {
+    public void purchase(String productKey) {
         if (getApp().isNetworkAvailable()) {
             ProcessScreen process = new ProcessScreen(this);
             getWorld().push(process,
                     ScreenStack.Layer.OVERLAY, "id_process_screen", true);
-            getBillingService().purchase(text, process);
+            getBillingService().purchase(productKey, process);
         } else {
             getNavigator().showMessage(getString("no_internet_connection"));
         }
     }
 
-    public void rateApp() {
+    public void restorePurchases() {
         if (getApp().isNetworkAvailable()) {
             ProcessScreen process = new ProcessScreen(this);
             getWorld().push(process,
