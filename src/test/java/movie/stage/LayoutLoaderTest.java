@@ -28,8 +28,8 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-import a1.a_2;
-import a1.c_2;
+import com.badlogic.gdx.backends.android.AndroidApplication;
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import core.FontRegistry;
 import util.Pair;
 
@@ -73,7 +73,7 @@ public class LayoutLoaderTest {
     @Before
     public void loadPackages() {
         ClipManager.reset();
-        Robolectric.buildActivity(a_2.class).setup().get().Y(new ApplicationAdapter() {}, new c_2());
+        Robolectric.buildActivity(AndroidApplication.class).setup().get().initialize(new ApplicationAdapter() {}, new AndroidApplicationConfiguration());
         // the fonts that the layouts name, from the files GameResources registers them with
         FontRegistry fonts = new FontRegistry(null);
         String[][] files = {{"white_52", "futuraMdBt_white_52"}, {"white_n_70", "futuraMdBt_white_n_70"}, {"yellow_90", "futuraMdBt_yellow_n_90"},

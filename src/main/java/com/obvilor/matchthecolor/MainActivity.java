@@ -108,12 +108,14 @@ import java.util.Set;
 import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.android.AndroidApplication;
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 
 /**
  * Main game screen. It wires analytics, dialogs, ads and coins into the game, and forwards
  * lifecycle and platform queries to it.
  */
-public class MainActivity extends a1.a_2 implements AnalyticsLogger, ConnectivityRegistry, Navigator, AdConfig, PromoSource {
+public class MainActivity extends AndroidApplication implements AnalyticsLogger, ConnectivityRegistry, Navigator, AdConfig, PromoSource {
 
     private static String[] encodedStrings = {
             "^ZZQZyR]Qtxb{xzT*d#", 
@@ -289,7 +291,7 @@ public class MainActivity extends a1.a_2 implements AnalyticsLogger, Connectivit
         gameSettings = (GameConfig) ColorMatchAndroidApplication.getInstance().getGame().getGameSettings();
 
         // Window features must be requested before content is set, so this runs early in onCreate,
-        // before Y() installs the view.
+        // before initialize() installs the view.
         if (gameSettings.isBannerEnabled()) {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -309,7 +311,7 @@ public class MainActivity extends a1.a_2 implements AnalyticsLogger, Connectivit
         messageHandler = new MessageHandler();
         pendingObjects = new ArrayList<>();
 
-        final a1.c_2 utils = new a1.c_2();
+        final AndroidApplicationConfiguration utils = new AndroidApplicationConfiguration();
         // NATIVE mode installs the dialog manager here. GDX mode installs one later inside
         // completion, because it needs game assets.
         if (gameSettings.getAdDisplayType() == Constants.EngineType.NATIVE) {
@@ -483,8 +485,8 @@ public class MainActivity extends a1.a_2 implements AnalyticsLogger, Connectivit
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        // Y installs the game view; the keep-screen-on flag is applied after it.
-        Y(game, utils);
+        // initialize installs the game view; the keep-screen-on flag is applied after it.
+        initialize(game, utils);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for the libGDX Android backend's configuration (AndroidApplicationConfiguration).
-package a1;
+package com.badlogic.gdx.backends.android;
 
-public class c_2 {
+public class AndroidApplicationConfiguration {
 }

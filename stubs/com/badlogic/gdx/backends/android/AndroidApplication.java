@@ -1,5 +1,5 @@
 // Stand-in for the libGDX Android backend (AndroidApplication): runs the listener on the main looper over gdx-backend-headless.
-package a1;
+package com.badlogic.gdx.backends.android;
 
 import android.app.Activity;
 import android.content.ClipData;
@@ -42,7 +42,7 @@ import java.io.File;
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
 
-public class a_2 extends Activity implements Application {
+public class AndroidApplication extends Activity implements Application {
     static final int FRAME_MILLIS = 1000 / 60;
 
     final Handler handler = new Handler(Looper.getMainLooper());
@@ -59,7 +59,7 @@ public class a_2 extends Activity implements Application {
     boolean created, running, paused, firstResume = true;
 
     /** Installs the backend into Gdx and starts the listener on the main looper. */
-    public void Y(ApplicationListener listener, c_2 config) {
+    public void initialize(ApplicationListener listener, AndroidApplicationConfiguration config) {
         HeadlessNativesLoader.load();
         this.listener = listener;
         final DisplayMetrics metrics = new DisplayMetrics();
@@ -222,8 +222,8 @@ public class a_2 extends Activity implements Application {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                a_2.this.listener.create();
-                a_2.this.listener.resize(graphics.getWidth(), graphics.getHeight());
+                AndroidApplication.this.listener.create();
+                AndroidApplication.this.listener.resize(graphics.getWidth(), graphics.getHeight());
                 created = true;
                 startFrames();
             }

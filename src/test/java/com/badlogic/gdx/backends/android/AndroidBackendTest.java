@@ -1,4 +1,4 @@
-package a1;
+package com.badlogic.gdx.backends.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -31,11 +31,11 @@ import java.util.List;
 public class AndroidBackendTest {
     static final List<String> calls = new ArrayList<>();
 
-    public static class TestActivity extends a_2 {
+    public static class TestActivity extends AndroidApplication {
         @Override
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            Y(new ApplicationAdapter() {
+            initialize(new ApplicationAdapter() {
                 SpriteBatch batch;
 
                 @Override
@@ -72,7 +72,7 @@ public class AndroidBackendTest {
                     batch.dispose();
                     calls.add("dispose");
                 }
-            }, new c_2());
+            }, new AndroidApplicationConfiguration());
         }
     }
 
