@@ -7,7 +7,7 @@ import android.util.Log;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -26,7 +26,7 @@ public class BillingDataSource implements LifecycleObserver, u0.j_2, c_2 {
     private boolean active;
     private final Object lock = new Object();
     private final Set<String> purchases = new HashSet<>();
-    private final p_2<Boolean> subscribed = new p_2<>();
+    private final MutableLiveData<Boolean> subscribed = new MutableLiveData<>();
 
     private void clearPurchases() {
         // Purchases are cleared under lock since other threads can touch the set.
@@ -46,7 +46,7 @@ public class BillingDataSource implements LifecycleObserver, u0.j_2, c_2 {
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public void resume() {
         Log.d(TAG, "ON_RESUME");
-        Boolean isSubscribed = this.subscribed.f();
+        Boolean isSubscribed = this.subscribed.getValue();
         // A null subscription state is treated as not subscribed, so the refresh still runs.
         if (this.active && (isSubscribed == null || !isSubscribed)) {
             refreshPurchases();
