@@ -3,6 +3,7 @@ package com.obvilor.matchthecolor;
 import app.base.PrefsFactory;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -18,8 +19,6 @@ import com.jalvono.android.impl.update.AUpdateBootHandler;
 
 import prefs.AdRequestListener;
 import core.UiThreadRunner;
-
-import f0.b_2;
 
 import logging.Logger;
 import logging.LoggerHost;
@@ -57,7 +56,7 @@ import app.permission.api.PermissionService;
  * Application entry point that owns the single game object and routes inactivity and boot
  * broadcasts into it; activities reach it through getInstance().
  */
-public class ColorMatchAndroidApplication extends b_2 implements UiThreadRunner, LoggerHost, ContextProvider, ConsentFactory, BootCallback, InactivityCallback {
+public class ColorMatchAndroidApplication extends Application implements UiThreadRunner, LoggerHost, ContextProvider, ConsentFactory, BootCallback, InactivityCallback {
 
     /**
      * Assigned only in onCreate after super.onCreate(), so getInstance() returns null before the
