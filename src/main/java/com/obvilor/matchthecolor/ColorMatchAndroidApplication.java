@@ -151,24 +151,24 @@ public class ColorMatchAndroidApplication extends Application implements UiThrea
         super.onCreate();
         instance = this;
 
-        RequestSender analytics = RequestSender.getInstance();
+        RequestSender requestSender = RequestSender.getInstance();
         AdRequestListener prefs = PrefsFactory.getInstance("settings_prefs.xml");
-        PermissionManager analyticsEventFactory = new PermissionManager(this, null, null);
+        PermissionManager permissions = new PermissionManager(this, null, null);
         // The inactivity handler is built before the game because the game constructor receives
         // it.
-        inactivityHandler = createInactivityHandler(analyticsEventFactory);
+        inactivityHandler = createInactivityHandler(permissions);
         game = new ColorMatchGameApplication(defaultGameConfig, new AppInfoProvider(this),
                 new DeviceInfo(this),
-                analytics, analyticsEventFactory,
+                requestSender, permissions,
                 prefs, this, inactivityHandler);
 
         // The text provider needs the finished game as its host and language source, so it can
         // only be set after construction. Missing keys show the "!missed_text!" marker.
-        LocalizedTextProvider textFilter = new LocalizedTextProvider(game, game,
+        LocalizedTextProvider textProvider = new LocalizedTextProvider(game, game,
                 new AndroidTextSource(this),
                 new TextLanguageSource(game),
                 "!missed_text!", defaultGameConfig.getDefaultLanguage());
-        game.setTextFormatter(textFilter);
+        game.setTextFormatter(textProvider);
 
         // Receivers are registered last, after inactivityHandler and game exist, so broadcasts
         // never reach a half-built application.
@@ -197,7 +197,7 @@ public class ColorMatchAndroidApplication extends Application implements UiThrea
      */
     InactivityNotifier inactivityHandler;
 
-    private InactivityNotifier createInactivityHandler(PermissionService storage) {
+    private InactivityNotifier createInactivityHandler(PermissionService permissions) {
         // Delays and channel id are read from defaultGameConfig on every call, so config changes
         // apply to the next schedule. The notifier is always enabled.
         InactivityNotifier h = new InactivityNotifier(new InactivityNotifierConfig() {
@@ -260,7 +260,7 @@ public class ColorMatchAndroidApplication extends Application implements UiThrea
             public String getChannelName() {
                 return ColorMatchAndroidApplication.this.getString(R.string.inact_ntfc_channel_name);
             }
-        }, storage);
+        }, permissions);
         return h;
     }
 
