@@ -200,7 +200,7 @@ public class ColorMatchAndroidApplication extends Application implements UiThrea
     private InactivityNotifier createInactivityHandler(PermissionService permissions) {
         // Delays and channel id are read from defaultGameConfig on every call, so config changes
         // apply to the next schedule. The notifier is always enabled.
-        InactivityNotifier h = new InactivityNotifier(new InactivityNotifierConfig() {
+        return new InactivityNotifier(new InactivityNotifierConfig() {
             @Override
             public String getChannelId() {
                 return defaultGameConfig.getInactivityChannelId();
@@ -261,7 +261,6 @@ public class ColorMatchAndroidApplication extends Application implements UiThrea
                 return ColorMatchAndroidApplication.this.getString(R.string.inact_ntfc_channel_name);
             }
         }, permissions);
-        return h;
     }
 
     public static ColorMatchAndroidApplication getInstance() {
