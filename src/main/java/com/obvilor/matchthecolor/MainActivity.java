@@ -208,8 +208,8 @@ public class MainActivity extends AndroidApplication implements AnalyticsLogger,
         AdHandlerConfig controller = new AdHandlerConfig(adServiceProvider, gameSettings.getAdNetworkPriorities());
         controller.setAdapterFactory(new AdAdapterFactory() {
             @Override
-            public AdNetworkAdapter createAdapter(Constants.AdNetwork adServiceType) {
-                switch (adServiceType) {
+            public AdNetworkAdapter createAdapter(Constants.AdNetwork network) {
+                switch (network) {
                     case ADMOB:
                         return new AdMobHandler(controller);
                     case CHARTBOOST:
@@ -311,11 +311,11 @@ public class MainActivity extends AndroidApplication implements AnalyticsLogger,
         messageHandler = new MessageHandler();
         pendingObjects = new ArrayList<>();
 
-        final AndroidApplicationConfiguration utils = new AndroidApplicationConfiguration();
+        final AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
         // NATIVE mode installs the dialog manager here. GDX mode installs one later inside
         // completion, because it needs game assets.
         if (gameSettings.getAdDisplayType() == Constants.EngineType.NATIVE) {
-            AlertDialogPresenter messageToUiConverter = new AlertDialogPresenter(new Updater() {
+            AlertDialogPresenter dialogPresenter = new AlertDialogPresenter(new Updater() {
                 @Override
                 public void post(Runnable runnable) {
                     getApplicationInstance().runOnUi(runnable);
@@ -327,16 +327,16 @@ public class MainActivity extends AndroidApplication implements AnalyticsLogger,
                 }
             }, new DialogEventListener() {
                 @Override
-                public void onDialogEvent(DialogEventListener.DialogEvent screenEventType) {
-                    Logger.getInstance().log("onScreenEvent onScreenEventType:" + screenEventType + " game:"+String.valueOf(game));
+                public void onDialogEvent(DialogEventListener.DialogEvent event) {
+                    Logger.getInstance().log("onScreenEvent onScreenEventType:" + event + " game:"+String.valueOf(game));
                     // Screen events may arrive before game is assigned further down in onCreate;
                     // those events are logged and dropped.
                     if (game != null) {
-                        game.onDialogEvent(screenEventType);
+                        game.onDialogEvent(event);
                     }
                 }
             });
-            gameApp.setEventTracker(messageToUiConverter);
+            gameApp.setEventTracker(dialogPresenter);
         }
 
         gameApp.setAnalytics(this);
@@ -456,12 +456,12 @@ public class MainActivity extends AndroidApplication implements AnalyticsLogger,
                 // The GDX dialog manager needs the dialog skin from loaded assets, hence its place
                 // inside completion.
                 if (gameSettings.getAdDisplayType() == Constants.EngineType.GDX) {
-                    DialogFactory screenManager = new DialogFactory(game,
+                    DialogFactory dialogFactory = new DialogFactory(game,
                             "data/white_square_10x10.png",
                             GameContract.dimColor, "confirm_dialog", "info_dialog",
                             gameSettings.getDialogFontName(),
                             GameResources.getInstance().getTransparentSkin());
-                    gameApp.setEventTracker(screenManager);
+                    gameApp.setEventTracker(dialogFactory);
                 }
             }
         };
@@ -469,11 +469,11 @@ public class MainActivity extends AndroidApplication implements AnalyticsLogger,
 
         // Fixed motion settings: zero offsets and 3 as the last value, handed out as one shared
         // instance.
-        final Insets sp = new Insets(new Vector2(0f,0f), new Vector2(0f,0f), 3d);
+        final Insets insets = new Insets(new Vector2(0f,0f), new Vector2(0f,0f), 3d);
         game.setInput(new InputHandler() {
             @Override
             public Insets getInsets() {
-                return sp;
+                return insets;
             }
         });
 
@@ -486,7 +486,7 @@ public class MainActivity extends AndroidApplication implements AnalyticsLogger,
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // initialize installs the game view; the keep-screen-on flag is applied after it.
-        initialize(game, utils);
+        initialize(game, config);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
@@ -710,8 +710,8 @@ public class MainActivity extends AndroidApplication implements AnalyticsLogger,
         return game.canRequestAds2();
     }
 
-    public String getLocalizedString(String t) {
-        return game.getString(t);
+    public String getLocalizedString(String key) {
+        return game.getString(key);
     }
 
     @Override
@@ -720,8 +720,8 @@ public class MainActivity extends AndroidApplication implements AnalyticsLogger,
     }
 
     @Override
-    public boolean isFeatureEnabled(String info) {
-        return getGameApplication().hasCachedName(info);
+    public boolean isFeatureEnabled(String key) {
+        return getGameApplication().hasCachedName(key);
     }
 
     @Override
@@ -734,13 +734,13 @@ public class MainActivity extends AndroidApplication implements AnalyticsLogger,
      */
     @Override
     public boolean isSandbox() {
-        boolean enabled = true;
+        boolean connected = true;
         try {
-            enabled = getGameApplication().isNetworkAvailable();
+            connected = getGameApplication().isNetworkAvailable();
         } catch (Exception e) {
-            enabled = true;
+            connected = true;
         }
-        return enabled;
+        return connected;
     }
 
     @Override
