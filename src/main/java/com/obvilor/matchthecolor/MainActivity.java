@@ -226,11 +226,11 @@ public class MainActivity extends AndroidApplication implements AnalyticsLogger,
         // The full set of configured services is collected first, so every addNetwork call sees
         // all networks and not only those added before it.
         Set<Constants.AdNetwork> addedAdServices = new HashSet<>();
-        for (Pair e : gameSettings.getAdNetworkPriorities()) {
-            addedAdServices.add((Constants.AdNetwork) e.first);
+        for (Pair<Constants.AdNetwork, Boolean> entry : gameSettings.getAdNetworkPriorities()) {
+            addedAdServices.add(entry.first);
         }
-        for (Pair e : gameSettings.getAdNetworkPriorities()) {
-            controller.tryActivate((Constants.AdNetwork) e.first, (Boolean) e.second, addedAdServices);
+        for (Pair<Constants.AdNetwork, Boolean> entry : gameSettings.getAdNetworkPriorities()) {
+            controller.tryActivate(entry.first, entry.second, addedAdServices);
         }
         return controller;
     }
@@ -288,7 +288,7 @@ public class MainActivity extends AndroidApplication implements AnalyticsLogger,
             }
         });
 
-        gameSettings = (GameConfig) ColorMatchAndroidApplication.getInstance().getGame().getGameSettings();
+        gameSettings = ColorMatchAndroidApplication.getInstance().getGame().getGameSettings();
 
         // Window features must be requested before content is set, so this runs early in onCreate,
         // before initialize() installs the view.
