@@ -188,8 +188,8 @@ public class MainActivity extends AndroidApplication implements AnalyticsLogger,
     }
 
     private RewardListener getCoinsHost() {
-        // Returns game as is; this is null until onCreate has constructed it.
-        return game == null ? null : game;
+        // Null until onCreate has constructed the game.
+        return game;
     }
 
     private DeviceInfo getNetClient() {
@@ -818,7 +818,7 @@ public class MainActivity extends AndroidApplication implements AnalyticsLogger,
                     new AdBlock(100, Constants.AdType.BANNER, adPartList, null));
         }
 
-        AdVarData data = new AdVarData(packageId, prefsMask, serverInfos,
+        return new AdVarData(packageId, prefsMask, serverInfos,
                 getStatsServers(),
                 gameSettings.getAdVarUpdateInterval(),
                 gameSettings.getInterstitialMode(), gameSettings.getInterstitialFirstDelay(), gameSettings.getInterstitialLevelStep(),
@@ -837,7 +837,6 @@ public class MainActivity extends AndroidApplication implements AnalyticsLogger,
                 gameSettings.getCrossPromoMode(),
                 gameSettings.getCrossPromoLimit(),
                 gameSettings.getAdVarFlags());
-        return data;
     }
 
 }
