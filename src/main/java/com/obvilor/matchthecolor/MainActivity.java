@@ -163,11 +163,11 @@ public class MainActivity extends AndroidApplication implements AnalyticsLogger,
         return getApplicationInstance().getGame();
     }
 
-    private AdConfig getAdHost() {
+    private AdConfig getAdConfig() {
         return this;
     }
 
-    private EventSink getResourceProvider() {
+    private EventSink getStoreLinks() {
         return getGameApplication().getStoreLinks();
     }
 
@@ -179,7 +179,7 @@ public class MainActivity extends AndroidApplication implements AnalyticsLogger,
         return getGameApplication().getPrefsProvider();
     }
 
-    private RequestSender getTimeProvider() {
+    private RequestSender getRequestSender() {
         return getGameApplication().getRequestSender();
     }
 
@@ -192,11 +192,11 @@ public class MainActivity extends AndroidApplication implements AnalyticsLogger,
         return game;
     }
 
-    private DeviceInfo getNetClient() {
+    private DeviceInfo getDeviceInfo() {
         return (DeviceInfo) getGameApplication().getConnectivityMonitor();
     }
 
-    public PermissionService getTracker() {
+    public PermissionService getNotifications() {
         return getGameApplication().getNotifications();
     }
 
@@ -366,7 +366,7 @@ public class MainActivity extends AndroidApplication implements AnalyticsLogger,
             public void run() {
                 coinsManager = new ServerRewardManager(
                         null, "advar_reward_prefs", getPrefsStorage(), getCoinsHost(),
-                        getAppInfo(), MainActivity.this, getTimeProvider(),
+                        getAppInfo(), MainActivity.this, getRequestSender(),
                         null, new ServerInfoProvider() {
                     @Override
                     public ServerInfo getServerInfo() {
@@ -374,8 +374,8 @@ public class MainActivity extends AndroidApplication implements AnalyticsLogger,
                     }
                 }, getConnectivityMonitor(), gameSettings);
 
-                adManager = new AdvarPrefsHandler(appContext, getAdHost(),
-                        getNetClient(), getPrefsStorage(), getCoinsManager(), getTimeProvider(),
+                adManager = new AdvarPrefsHandler(appContext, getAdConfig(),
+                        getDeviceInfo(), getPrefsStorage(), getCoinsManager(), getRequestSender(),
                         true, gameSettings.getAdLoadTimeout(), gameSettings.getAdRetryDelay(), gameSettings,
                         null, gameSettings.getInterstitialMode(), !getGameApplication().isPersonalAdsOn(),
                         getGameApplication().isAdsAllowed(), new Updater() {
@@ -409,22 +409,22 @@ public class MainActivity extends AndroidApplication implements AnalyticsLogger,
                     bannerAd = new AdBannerPresenter(adManager,
                             Constants.AdPlacement.GAME_DEFAULT_BANNER,
                             Constants.AdPlacement.GAME_DEFAULT_BANNER, RewardManager.RewardType.NOTHING,
-                            getResourceProvider(), "data/promo/",
+                            getStoreLinks(), "data/promo/",
                             gameSettings, false, game, Constants.SplitMode.SKIP);
                 }
 
                 AdStatTracker trackerDefault = new AdStatTracker(getPackageId(),
-                        getTimeProvider(), getGameApplication(), MainActivity.this, gameSettings, false);
+                        getRequestSender(), getGameApplication(), MainActivity.this, gameSettings, false);
                 interstitialAd = new ActivityHost(
                         Constants.AdPlacement.GAME_WIN_SCREEN_INTERSTITIAL,
                         adManager, gameSettings,
-                        getResourceProvider(), trackerDefault, MainActivity.this, game,
+                        getStoreLinks(), trackerDefault, MainActivity.this, game,
                         true, true, "data/promo/",
                         game, true, game, Constants.SplitMode.SKIP, game, game.getOverlayMode() != PromoDialog.AddType.ADD_TYPE_OVERLAY_SCREEN_MANAGER,
                         MainActivity.this);
                 if (gameSettings.isVideoAdsEnabled()) {
                     AdStatTracker trackerReward = new AdStatTracker(getPackageId(),
-                            getTimeProvider(), getGameApplication(), MainActivity.this, gameSettings, true);
+                            getRequestSender(), getGameApplication(), MainActivity.this, gameSettings, true);
                     interstitialAd.startSession(Constants.AdPlacement.GAME_DEFAULT_REWARDED_VIDEO, game, trackerReward, game);
                 }
                 // Ad-free games get a null controller, so no mediation networks are created or
@@ -445,11 +445,11 @@ public class MainActivity extends AndroidApplication implements AnalyticsLogger,
                 adManager.addListener(interstitialAd);
                 adManager.addListener(game);
 
-                exitDialogAd = new AdDialogPresenter(Constants.AdPlacement.EXIT_GAME_TEXT_DIALOG, adManager, RewardManager.RewardType.COINS, getResourceProvider(),
+                exitDialogAd = new AdDialogPresenter(Constants.AdPlacement.EXIT_GAME_TEXT_DIALOG, adManager, RewardManager.RewardType.COINS, getStoreLinks(),
                         "data/promo/", game, gameSettings, true, game,
                         Constants.SplitMode.SKIP, true, true);
 
-                game.setComponents(getResourceProvider(),
+                game.setComponents(getStoreLinks(),
                         new ActivityPlatformServices(activityContext), interstitialAd, bannerAd, exitDialogAd,
                         toastMessageSink, coinsManager, MainActivity.this);
 
@@ -760,7 +760,7 @@ public class MainActivity extends AndroidApplication implements AnalyticsLogger,
 
     @Override
     public DeviceInfo getStatsTarget() {
-        return getNetClient();
+        return getDeviceInfo();
     }
 
     private final Map<PromoHost, NetworkChangeListener> promoHosts = new HashMap<>();
