@@ -223,7 +223,7 @@ public class MainActivity extends AndroidApplication implements AnalyticsLogger,
             }
         });
 
-        // The full set of configured services is collected first, so every addNetwork call sees
+        // The full set of configured services is collected first, so every tryActivate call sees
         // all networks and not only those added before it.
         Set<Constants.AdNetwork> addedAdServices = new HashSet<>();
         for (Pair<Constants.AdNetwork, Boolean> entry : gameSettings.getAdNetworkPriorities()) {
@@ -344,7 +344,7 @@ public class MainActivity extends AndroidApplication implements AnalyticsLogger,
         Navigator toastMessageSink = new Navigator() {
             @Override
             public void showMessage(final String message) {
-                // Toasts are posted as game events through h_2.a so the game queue is touched on
+                // Toasts are posted as game events through Gdx.app so the game queue is touched on
                 // its own thread and not the caller's.
                 Gdx.app.postRunnable(new Runnable() {
                     @Override
@@ -397,7 +397,7 @@ public class MainActivity extends AndroidApplication implements AnalyticsLogger,
                 gameApp.addConsentListener(consentListener);
 
                 // Back-reference that closes the cycle between coins and ads. Coins managers other
-                // than DefaultCoinsManager do not get it.
+                // than ServerRewardManager do not get it.
                 if (coinsManager instanceof ServerRewardManager) {
                     ((ServerRewardManager) coinsManager).setIdSource(adManager);
                 }
