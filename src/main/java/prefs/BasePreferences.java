@@ -4,7 +4,7 @@ package prefs;
  * Opens settings files by name through the subclass; the default editor is the file named at
  * construction.
  */
-public abstract class BasePreferences implements AdRequestListener {
+public abstract class BasePreferences implements PrefsStorage {
 
     protected String name;
 

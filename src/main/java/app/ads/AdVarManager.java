@@ -25,7 +25,7 @@ import network.NetworkMonitor;
 import sources.AdSource;
 import providers.ContextProvider;
 import platform.Updater;
-import prefs.AdRequestListener;
+import prefs.PrefsStorage;
 import prefs.KeyValueEditor;
 
 import java.util.ArrayList;
@@ -92,7 +92,7 @@ public abstract class AdVarManager<Ctx> implements AdEnvironment, NetworkChangeL
 
     protected AdLifecycleManager interstitialLimits;
 
-    protected AdRequestListener requestListener;
+    protected PrefsStorage requestListener;
 
     protected ServerSelector serverSelector;
 
@@ -116,7 +116,7 @@ public abstract class AdVarManager<Ctx> implements AdEnvironment, NetworkChangeL
      */
     private static String fakeAdData;
 
-    public AdVarManager(String prefsName, AdConfig appInfo, DeviceInfo deviceStorage, AdRequestListener requestListener,
+    public AdVarManager(String prefsName, AdConfig appInfo, DeviceInfo deviceStorage, PrefsStorage requestListener,
                         RewardManager gameCoins, RequestSender requester, boolean isConnected, AdIdentifiers urlProvider,
                         AdSource adSource, Constants.ShowPolicy sessionType, boolean zipEnabled, String sessionTag, boolean active, boolean loadAnother,
                         ContextProvider cache, Updater tracker) {

@@ -7,7 +7,7 @@ import app.ads.api.AdShower;
 import app.ads.api.Codec;
 import app.ads.api.Initializable;
 import providers.ContextProvider;
-import prefs.AdRequestListener;
+import prefs.PrefsStorage;
 import core.AnalyticsLogger;
 import events.EventSink;
 import prefs.KeyValueEditor;
@@ -139,7 +139,7 @@ public abstract class GameCore<GD extends IGameData>
     //---------------------------------------------------------------------------------------
 
     //modules
-    protected AdRequestListener prefsProvider;
+    protected PrefsStorage prefsProvider;
     protected AnalyticsLogger analytics;
     protected NetworkMonitor adsPolicy;
     protected RequestSender requestSender;
@@ -974,7 +974,7 @@ public abstract class GameCore<GD extends IGameData>
 
 
     //------------------------------------------SETTERS----------------------------------------------
-    public void setPrefsProvider(AdRequestListener prefs) {
+    public void setPrefsProvider(PrefsStorage prefs) {
         this.prefsProvider = prefs;
     }
     public void setAnalytics(AnalyticsLogger analytics) {
@@ -1130,7 +1130,7 @@ public abstract class GameCore<GD extends IGameData>
     public AppInfoSource getPackageInfo(){
         return this.packageInfo;
     }
-    public AdRequestListener getPrefsProvider(){
+    public PrefsStorage getPrefsProvider(){
         return prefsProvider;
     }
     public EventSink getStoreLinks(){

@@ -1,6 +1,6 @@
 package app.base;
 
-import prefs.AdRequestListener;
+import prefs.PrefsStorage;
 import prefs.BasePreferences;
 import prefs.KeyValueEditor;
 
@@ -8,9 +8,9 @@ import com.badlogic.gdx.Gdx;
 
 public class PrefsFactory extends BasePreferences {
 
-    private static volatile AdRequestListener instance;
+    private static volatile PrefsStorage instance;
 
-    public static synchronized AdRequestListener getInstance(String name) {
+    public static synchronized PrefsStorage getInstance(String name) {
         if (instance == null) {
             instance = new PrefsFactory(name);
         }

@@ -11,7 +11,7 @@ import providers.ContextProvider;
 import device.DeviceInfo;
 import sources.AdSource;
 import platform.Updater;
-import prefs.AdRequestListener;
+import prefs.PrefsStorage;
 import http.RequestSender;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
@@ -86,7 +86,7 @@ public class AdvarPrefsHandler extends AdVarManager<Context>
         return true;
     }
 
-    public AdvarPrefsHandler(ContextProvider contextProvider, AdConfig adConfig, DeviceInfo deviceInfo, AdRequestListener adRequestListener, RewardManager rewardManager, RequestSender requester, boolean isConnected, boolean zipEnabled, String sessionTag, AdIdentifiers adIdentifiers, AdSource adSource, Constants.ShowPolicy showPolicy, boolean active, boolean loadAnother, Updater tracker)
+    public AdvarPrefsHandler(ContextProvider contextProvider, AdConfig adConfig, DeviceInfo deviceInfo, PrefsStorage adRequestListener, RewardManager rewardManager, RequestSender requester, boolean isConnected, boolean zipEnabled, String sessionTag, AdIdentifiers adIdentifiers, AdSource adSource, Constants.ShowPolicy showPolicy, boolean active, boolean loadAnother, Updater tracker)
     {
         // Registers under the key "advar_prefs".
         super("advar_prefs", adConfig, deviceInfo, adRequestListener, rewardManager, requester, isConnected, adIdentifiers, adSource, showPolicy, zipEnabled, sessionTag, active, loadAnother, contextProvider, tracker);

@@ -19,7 +19,7 @@ import http.ServerSelector;
 import app.permission.api.PermissionService;
 import appinfo.AppInfoSource;
 import network.NetworkMonitor;
-import prefs.AdRequestListener;
+import prefs.PrefsStorage;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -210,7 +210,7 @@ public class ColorMatchGameApplication
             NetworkMonitor adPolicy,
             RequestSender requestSender,
             PermissionService notifications,
-            AdRequestListener prefsProvider,
+            PrefsStorage prefsProvider,
             ConsentFactory consentFactory,
             ExtraManager extraManager) {
         this.gameSettings = gameSettings;

@@ -17,7 +17,7 @@ import com.dalnetec.colormatchgdx.GameConfig;
 import com.jalvono.android.impl.update.AInactivityHandler;
 import com.jalvono.android.impl.update.AUpdateBootHandler;
 
-import prefs.AdRequestListener;
+import prefs.PrefsStorage;
 import core.UiThreadRunner;
 
 import logging.Logger;
@@ -152,7 +152,7 @@ public class ColorMatchAndroidApplication extends Application implements UiThrea
         instance = this;
 
         RequestSender requestSender = RequestSender.getInstance();
-        AdRequestListener prefs = PrefsFactory.getInstance("settings_prefs.xml");
+        PrefsStorage prefs = PrefsFactory.getInstance("settings_prefs.xml");
         PermissionManager permissions = new PermissionManager(this, null, null);
         // The inactivity handler is built before the game because the game constructor receives
         // it.

@@ -52,7 +52,7 @@ import network.ConnectivityRegistry;
 import core.AnalyticsLogger;
 import appinfo.AppInfoSource;
 import events.Navigator;
-import prefs.AdRequestListener;
+import prefs.PrefsStorage;
 import events.EventSink;
 import events.DialogEventListener;
 import platform.Updater;
@@ -175,7 +175,7 @@ public class MainActivity extends AndroidApplication implements AnalyticsLogger,
         return getGameApplication().getPackageInfo();
     }
 
-    private AdRequestListener getPrefsStorage() {
+    private PrefsStorage getPrefsStorage() {
         return getGameApplication().getPrefsProvider();
     }
 

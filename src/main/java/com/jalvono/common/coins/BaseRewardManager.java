@@ -5,7 +5,7 @@ import app.ads.StatsSender;
 
 import com.google.gson.Gson;
 
-import prefs.AdRequestListener;
+import prefs.PrefsStorage;
 import appinfo.AppInfoSource;
 import prefs.KeyValueEditor;
 
@@ -26,7 +26,7 @@ public class BaseRewardManager implements RewardManager {
     protected AppInfoSource appInfo;
     protected PromoReporter callback;
 
-    public BaseRewardManager(String storageName, AdRequestListener app, RewardListener listener, AppInfoSource appInfo, StatsSender analytics) {
+    public BaseRewardManager(String storageName, PrefsStorage app, RewardListener listener, AppInfoSource appInfo, StatsSender analytics) {
         this.listener = listener;
         this.appInfo = appInfo;
         this.analytics = analytics;

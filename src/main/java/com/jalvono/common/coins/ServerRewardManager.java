@@ -6,7 +6,7 @@ import app.ads.StatsSender;
 import app.ads.api.AdIdentifiers;
 import app.ads.api.Codec;
 
-import prefs.AdRequestListener;
+import prefs.PrefsStorage;
 import appinfo.AppInfoSource;
 import platform.Updater;
 
@@ -34,7 +34,7 @@ public class ServerRewardManager extends BaseRewardManager {
     private AdIdentifiers endpointProvider;
 
     public ServerRewardManager(Updater uiExecutor, String fileName,
-            AdRequestListener ad,
+            PrefsStorage ad,
             RewardListener listener,
             AppInfoSource appInfo,
             StatsSender analytics,

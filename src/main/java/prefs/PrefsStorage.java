@@ -3,7 +3,7 @@ package prefs;
 /**
  * Opens the saved settings files by name.
  */
-public interface AdRequestListener {
+public interface PrefsStorage {
 
     KeyValueEditor openPrefs(String name);
 
