@@ -1,10 +1,10 @@
 package adcallback;
 
-import locale.AdCallback;
+import locale.TextProvider;
 
 /**
  * Takes the text provider that an ad unit formats its texts with.
  */
 public interface TextFormatterAware {
-    void setTextFormatter(AdCallback textFormatter);
+    void setTextFormatter(TextProvider textFormatter);
 }

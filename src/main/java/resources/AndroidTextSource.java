@@ -3,7 +3,7 @@ package resources;
 import android.content.Context;
 import android.content.res.Configuration;
 
-import locale.AdCallback;
+import locale.TextProvider;
 import locale.Language;
 
 import java.util.HashMap;
@@ -15,7 +15,7 @@ import java.util.Map;
  * Reads the game's texts from the app's string resources, the key being the resource name; each
  * language's resources are looked up once and the texts are kept.
  */
-public class AndroidTextSource implements AdCallback.TextCache {
+public class AndroidTextSource implements TextProvider.TextCache {
 
     private final Context context;
     private final Map<Language, Context> contexts = new HashMap<Language, Context>();

@@ -7,7 +7,7 @@ import com.dalnetec.colormatchgdx.GameResources;
 import com.dalnetec.colormatchgdx.ColorMatchGame;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
-import locale.AdCallback;
+import locale.TextProvider;
 import locale.Language;
 import locale.LanguageSetting;
 import movie.stage.GroupWidget;
@@ -29,7 +29,7 @@ public class SettingsDialog extends DialogScreen {
             @Override
             public void onClick(ChangeListener.ChangeEvent event, Actor object) {
                 GameResources.getInstance().playSound(GameContract.SoundEffect.CLICK_BUTTON);
-                AdCallback adCallback = gameScreen.getAdHost();
+                TextProvider adCallback = gameScreen.getAdHost();
                 Language lang = adCallback.getLanguage(LanguageSetting.Scope.COMMON);
                 // Toggles only between EN and RU. Any other current language becomes EN.
                 lang = lang == Language.EN ? Language.RU : Language.EN;

@@ -2,7 +2,7 @@ package texts;
 
 import app.base.lang.LocalizedData;
 
-import locale.AdCallback;
+import locale.TextProvider;
 import locale.Language;
 import locale.LanguageSetting;
 
@@ -23,7 +23,7 @@ import java.util.WeakHashMap;
  * alias, else by the default for that kind of data; a key with no text gives the missed-text
  * marker.
  */
-public class LocalizedTextProvider implements AdCallback {
+public class LocalizedTextProvider implements TextProvider {
 
     private final LocalizedData data;
     private final LanguageSetting settings;

@@ -1,13 +1,13 @@
 package texts;
 
-import locale.AdCallback;
+import locale.TextProvider;
 import locale.Language;
 import locale.LanguageSetting;
 
 /**
  * The language the texts are shown in: the player's choice until another is set.
  */
-public class TextLanguageSource implements AdCallback.TextLocale {
+public class TextLanguageSource implements TextProvider.TextLocale {
 
     private final LanguageSetting settings;
     private Language language;

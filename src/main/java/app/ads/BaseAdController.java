@@ -3,7 +3,7 @@ package app.ads;
 import app.ads.api.AdIdentifiers;
 import app.ads.api.Constants;
 import app.ads.api.PackageIdProvider;
-import locale.AdCallback;
+import locale.TextProvider;
 import adcallback.TextFormatterAware;
 import com.jalvono.common.advar.data.AdPart;
 import com.jalvono.common.advar.data.AdRewardedVideoPart;
@@ -511,7 +511,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
 
     protected AdLifecycleManager adProvider;
 
-    protected AdCallback textFormatter;
+    protected TextProvider textFormatter;
 
     /**
      * Reports whether an ad could be shown now without using anything up: no rule slots, no
@@ -841,7 +841,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
     }
 
     @Override
-    public void setTextFormatter(AdCallback textFormatter) {
+    public void setTextFormatter(TextProvider textFormatter) {
         this.textFormatter = textFormatter;
     }
 

@@ -1,6 +1,6 @@
 package app.ads2;
 
-import locale.AdCallback;
+import locale.TextProvider;
 import adcallback.TextFormatterAware;
 import app.ads.AdDebugController;
 import app.ads.AdEnvironment;
@@ -37,7 +37,7 @@ public class AdBannerPresenter implements AdDebugController, AdEnvironmentAware,
     private boolean autoGrant;
     private AdRewardListener rewardListener;
     Constants.SplitMode splitMode;
-    private AdCallback textFormatter;
+    private TextProvider textFormatter;
     private ImageLoader imageLoader;
     private Image image;
     private Constants.AdPlacement placement;
@@ -237,7 +237,7 @@ public class AdBannerPresenter implements AdDebugController, AdEnvironmentAware,
      * Must be set before any image load, since loadBannerImage localizes through textFormatter.
      */
     @Override
-    public void setTextFormatter(AdCallback textFormatter) {
+    public void setTextFormatter(TextProvider textFormatter) {
         this.textFormatter = textFormatter;
     }
 }

@@ -1,6 +1,6 @@
 package app.ads2;
 
-import locale.AdCallback;
+import locale.TextProvider;
 import adcallback.TextFormatterAware;
 import app.ads.AdEnvironment;
 import app.ads.AdEnvironmentAware;
@@ -32,7 +32,7 @@ public class AdDialogPresenter implements AdPartLoader, AdEnvironmentAware, Text
     private EventSink eventSink;
     private String cacheId;
     private AdDialogView dialogView;
-    private AdCallback textFormatter;
+    private TextProvider textFormatter;
     protected AdIdentifiers identifiers;
     boolean grantWhenBlocked;
     AdRewardListener rewardListener;
@@ -255,7 +255,7 @@ public class AdDialogPresenter implements AdPartLoader, AdEnvironmentAware, Text
      * Must be set before showing, since fillDialogData localizes every text through it.
      */
     @Override
-    public void setTextFormatter(AdCallback textFormatter) {
+    public void setTextFormatter(TextProvider textFormatter) {
         this.textFormatter = textFormatter;
     }
 

@@ -19,7 +19,7 @@ import app.base.consent.ConsentForm;
 import app.base.consent.ConsentFormCallback;
 import app.base.consent.ConsentListener;
 import com.google.gson.Gson;
-import locale.AdCallback;
+import locale.TextProvider;
 import locale.Language;
 import locale.LanguageSetting;
 import app.base.lang.LocalizedData;
@@ -147,7 +147,7 @@ public abstract class GameCore<GD extends IGameData>
     protected AdShower eventTracker;
     protected Navigator forwardListener;
     protected MediaManager mediaManager;
-    protected AdCallback textFormatter;
+    protected TextProvider textFormatter;
     protected Gson jsonParser;
 
     protected RequestRetry requestRetry;
@@ -277,7 +277,7 @@ public abstract class GameCore<GD extends IGameData>
     }
 
 
-    public AdCallback getTextFormatter()
+    public TextProvider getTextFormatter()
     {
         return textFormatter;
     }
@@ -1068,7 +1068,7 @@ public abstract class GameCore<GD extends IGameData>
     public void setEventTracker(AdShower eventTracker) {
         this.eventTracker = eventTracker;
     }
-    public void setTextFormatter(AdCallback textFormatter) {
+    public void setTextFormatter(TextProvider textFormatter) {
         this.textFormatter = textFormatter;
     }
 

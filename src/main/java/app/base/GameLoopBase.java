@@ -21,7 +21,7 @@ import com.badlogic.gdx.Gdx;
 
 import com.badlogic.gdx.assets.AssetManager;
 
-import locale.AdCallback;
+import locale.TextProvider;
 
 /**
  * Fixed-timestep loop. Rendering gives real time, and world and timeline advance in whole
@@ -198,7 +198,7 @@ public abstract class GameLoopBase implements ApplicationListener {
         timeline.stopAll();
     }
 
-    public abstract AdCallback getAdHost();
+    public abstract TextProvider getAdHost();
 
     /**
      * Stores the threshold and the replacement delta. Only the next rendered frame uses them.

@@ -30,7 +30,7 @@ import events.Navigator;
 import events.ScreenStateListener;
 import platform.Updater;
 
-import locale.AdCallback;
+import locale.TextProvider;
 import adcallback.TextFormatterAware;
 import locale.Language;
 
@@ -889,7 +889,7 @@ public abstract class GameScreenBase<GD extends IGameData, GC extends GameConfig
     }
 
     @Override
-    public AdCallback getAdHost() {
+    public TextProvider getAdHost() {
         return this.app.getTextFormatter();
     }
 
@@ -991,7 +991,7 @@ public abstract class GameScreenBase<GD extends IGameData, GC extends GameConfig
     /**
      * A location is set only if none exists. If there is no default location, it stays null.
      */
-    private void ensureLocation(AdCallback callback) {
+    private void ensureLocation(TextProvider callback) {
         if (callback.getLocation() == null) {
             Language location = callback.getDefaultLocation();
             if (location != null) {

@@ -26,7 +26,7 @@ import app.base.GameLoopBase;
 import app.dialog.ScreenStack.Layer;
 import app.dialog.ScreenStack.TransitionType;
 import events.DialogEventListener;
-import locale.AdCallback;
+import locale.TextProvider;
 import movie.stage.LayoutLoaderTest;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +43,7 @@ public class ScreenStackTest {
             return false;
         }
 
-        public AdCallback getAdHost() {
+        public TextProvider getAdHost() {
             return null;
         }
 

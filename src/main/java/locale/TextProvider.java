@@ -8,7 +8,7 @@ import java.util.Map;
 /**
  * The game's texts: looks keys up in the current language and puts the texts into layouts.
  */
-public interface AdCallback {
+public interface TextProvider {
 
     String format(String key);
 
