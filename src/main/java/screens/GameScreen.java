@@ -34,7 +34,7 @@ import locale.Language;
 import locale.LanguageSetting;
 import logging.Logger;
 import game.dialog.RecoveryWildCardDialog;
-import util.AdProvider;
+import util.StateOwner;
 import util.StateMachine;
 import movie.stage.GroupWidget;
 import movie.stage.LabelWidget;
@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-public class GameScreen extends BaseScreen<ColorMatchGame> implements AdProvider<GameState> {
+public class GameScreen extends BaseScreen<ColorMatchGame> implements StateOwner<GameState> {
 
     private boolean needSaveProgress = true;
 

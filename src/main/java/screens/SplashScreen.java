@@ -18,7 +18,7 @@ import com.badlogic.gdx.utils.Scaling;
 import core.FontRegistry;
 import logging.Logger;
 import splash.SplashStates.State;
-import util.AdProvider;
+import util.StateOwner;
 import util.StateMachine;
 import app.dialog.BaseScreen;
 import app.dialog.ScreenStack;
@@ -26,7 +26,7 @@ import app.dialog.ScreenStack;
 /**
  * displays the initial splash screen until loading is complete
  */
-public class SplashScreen extends BaseScreen<ColorMatchGame> implements AdProvider<State> {
+public class SplashScreen extends BaseScreen<ColorMatchGame> implements StateOwner<State> {
 
     private Image companyLogo;
     private Image esrbLogo;

@@ -5,11 +5,11 @@ package util;
  * without onEnter.
  */
 public class StateMachine<S> {
-    private final AdProvider<S> owner;
+    private final StateOwner<S> owner;
     private S state;
     private float elapsed;
 
-    public StateMachine(AdProvider<S> owner, S initial) {
+    public StateMachine(StateOwner<S> owner, S initial) {
         this.owner = owner;
         this.state = initial;
     }

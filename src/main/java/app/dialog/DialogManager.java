@@ -5,7 +5,7 @@ import java.util.LinkedList;
 
 import app.base.GameLoopBase;
 import events.DialogEventListener;
-import util.AdProvider;
+import util.StateOwner;
 import util.SafeIterable;
 import util.StateMachine;
 
@@ -13,7 +13,7 @@ import util.StateMachine;
  * Keeps two lists of dialogs: every entry in "shown" is updated and drawn together, while "queued"
  * entries play one at a time, each fading in, idling and fading out before the next starts.
  */
-public class DialogManager implements AdProvider<DialogManager.State> {
+public class DialogManager implements StateOwner<DialogManager.State> {
     private GameLoopBase context;
     private StateMachine<State> stateMachine;
     private LinkedList<Entry> queued;

@@ -10,7 +10,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import util.AdProvider;
+import util.StateOwner;
 import util.SafeIterable;
 import util.StateMachine;
 
@@ -23,7 +23,7 @@ import app.base.GameLoopBase;
 /**
  * Manages a stack of {@link BaseScreen} instances with animated transitions.
  */
-public class ScreenStack implements AdProvider<ScreenStack.TransitionState>, InputProcessor, GestureDetector.GestureListener {
+public class ScreenStack implements StateOwner<ScreenStack.TransitionState>, InputProcessor, GestureDetector.GestureListener {
 
     /**
      * Layer is stored on each entry; the code here never reads it when ordering or dispatching.

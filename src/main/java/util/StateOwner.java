@@ -3,7 +3,7 @@ package util;
 /**
  * Owner of a {@link StateMachine}: gets the updates of the current state and its entries and exits.
  */
-public interface AdProvider<S> {
+public interface StateOwner<S> {
     void updateState(S state, float delta);
 
     void onEnter(S state);
