@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.base.GameLoopBase;
-import display.AdCacheController;
+import display.StagePlacer;
 import display.Insets;
 import display.ScreenSize;
 import movie.stage.GroupWidget;
@@ -120,14 +120,14 @@ public abstract class BaseScreen<T extends GameLoopBase>
                                                 stage.getViewport()).getBaseHeight();
             }
             if (centered) {
-                AdCacheController.fitStage(stage, screenWidth, screenHeight);
+                StagePlacer.fitStage(stage, screenWidth, screenHeight);
             }
         }
         // Without a default stage the screen gets a bare camera of the screen size.
         this.frame = stage != null ? (OrthographicCamera) stage.getCamera()
                 : new OrthographicCamera(screenWidth, screenHeight);
         if (centered) {
-            AdCacheController.centerCamera(frame, screenWidth, screenHeight);
+            StagePlacer.centerCamera(frame, screenWidth, screenHeight);
         } else {
             // The camera is shifted by the difference between the insets. With an 800 wide screen,
             // left 30 and right 10, x is (800 - 30 + 10) / 2 = 390.

@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 /**
  * Places a stage and its camera on a screen of the given size.
  */
-public class AdCacheController {
+public class StagePlacer {
     public static void fitStage(Stage stage, float width, float height) {
         stage.getViewport().setWorldSize(width, height);
     }
