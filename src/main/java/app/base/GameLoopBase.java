@@ -9,7 +9,7 @@ import app.dialog.DialogManager;
 
 import app.dialog.ScreenStack;
 
-import input.InputHandler;
+import display.InsetsProvider;
 
 import com.badlogic.gdx.graphics.OrthographicCamera;
 
@@ -29,7 +29,7 @@ import locale.TextProvider;
  */
 public abstract class GameLoopBase implements ApplicationListener {
     protected float fixedStep;
-    protected InputHandler input;
+    protected InsetsProvider input;
     protected AssetManager assets;
     protected ScreenStack world;
     protected OrthographicCamera camera;
@@ -221,7 +221,7 @@ public abstract class GameLoopBase implements ApplicationListener {
         return enabled;
     }
 
-    public void setInput(InputHandler input) {
+    public void setInput(InsetsProvider input) {
         this.input = input;
     }
 
@@ -243,7 +243,7 @@ public abstract class GameLoopBase implements ApplicationListener {
         this.needsRefresh = refreshNeeded;
     }
 
-    public InputHandler getInput() {
+    public InsetsProvider getInput() {
         return input;
     }
 

@@ -58,7 +58,7 @@ import events.DialogEventListener;
 import platform.Updater;
 
 import display.Insets;
-import input.InputHandler;
+import display.InsetsProvider;
 
 import device.DeviceInfo;
 
@@ -470,7 +470,7 @@ public class MainActivity extends AndroidApplication implements AnalyticsLogger,
         // Fixed motion settings: zero offsets and 3 as the last value, handed out as one shared
         // instance.
         final Insets insets = new Insets(new Vector2(0f,0f), new Vector2(0f,0f), 3d);
-        game.setInput(new InputHandler() {
+        game.setInput(new InsetsProvider() {
             @Override
             public Insets getInsets() {
                 return insets;

@@ -1,10 +1,8 @@
-package input;
-
-import display.Insets;
+package display;
 
 /**
  * Gives the screen's insets (cut-outs and system bars) that layouts keep clear of.
  */
-public interface InputHandler {
+public interface InsetsProvider {
     Insets getInsets();
 }
