@@ -3,14 +3,14 @@ package store;
 import android.content.Intent;
 import android.net.Uri;
 
-import events.EventSink;
+import events.StoreLinks;
 
 import providers.ContextProvider;
 
 /**
  * Opens store pages and web links through the activity's view intent.
  */
-public class StoreLauncher implements EventSink {
+public class StoreLauncher implements StoreLinks {
 
     private final String packageId;
     private final ContextProvider contextProvider;

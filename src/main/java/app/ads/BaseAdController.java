@@ -9,7 +9,7 @@ import com.jalvono.common.advar.data.AdPart;
 import com.jalvono.common.advar.data.AdRewardedVideoPart;
 import com.jalvono.common.advar.data.AdSelfPromoInterstitialToDialogPart;
 import events.DialogEventListener;
-import events.EventSink;
+import events.StoreLinks;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -26,7 +26,7 @@ import java.util.Set;
  */
 public abstract class BaseAdController implements AdHost, AdSessionController, AdFilter, TextFormatterAware, ads.AdStateObserver {
     protected AdEnvironment adConfig;
-    protected EventSink eventTracker;
+    protected StoreLinks eventTracker;
     protected AdIdentifiers adRules;
     protected AdRecorder reporter;
     protected AdRecorder rewardedReporter;
@@ -67,7 +67,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
     protected Map<Constants.AdNetwork, Long> lastCacheTimes;
     protected Map<Constants.AdNetwork, Long> lastRewardedCacheTimes;
 
-    public BaseAdController(Constants.AdPlacement where, AdEnvironment adConfig, AdIdentifiers rules, EventSink debugEventTracker, AdRecorder reporter, StatsSender adLimits, AdTypeListener placementListener, AdPartListener debugLogger, boolean enabled) {
+    public BaseAdController(Constants.AdPlacement where, AdEnvironment adConfig, AdIdentifiers rules, StoreLinks debugEventTracker, AdRecorder reporter, StatsSender adLimits, AdTypeListener placementListener, AdPartListener debugLogger, boolean enabled) {
         this.loadPlacement = where;
         this.adConfig = adConfig;
         this.eventTracker = debugEventTracker;

@@ -14,7 +14,7 @@ import com.alvovia.template.CacheConfig;
 import com.jalvono.common.advar.data.AdPart;
 import com.jalvono.common.advar.data.AdSelfPromoBannerPart;
 import com.jalvono.common.coins.RewardManager;
-import events.EventSink;
+import events.StoreLinks;
 import images.ImageLoadCallback;
 import images.ImageLoader;
 import images.ImageTarget;
@@ -43,11 +43,11 @@ public class AdBannerPresenter implements AdDebugController, AdEnvironmentAware,
     private Constants.AdPlacement placement;
     private Constants.AdPlacement rewardPlacement;
     private RewardManager.RewardType rewardType;
-    private EventSink eventSink;
+    private StoreLinks eventSink;
     private String cacheId;
     private boolean destroyed;
 
-    public AdBannerPresenter(AdEnvironment environment, Constants.AdPlacement placement, Constants.AdPlacement rewardPlacement, RewardManager.RewardType rewardType, EventSink eventSink, String cacheId, AdIdentifiers identifiers, boolean autoGrant, AdRewardListener rewardListener, Constants.SplitMode splitMode) {
+    public AdBannerPresenter(AdEnvironment environment, Constants.AdPlacement placement, Constants.AdPlacement rewardPlacement, RewardManager.RewardType rewardType, StoreLinks eventSink, String cacheId, AdIdentifiers identifiers, boolean autoGrant, AdRewardListener rewardListener, Constants.SplitMode splitMode) {
         this.environment = environment;
         this.identifiers = identifiers;
         this.autoGrant = autoGrant;

@@ -15,7 +15,7 @@ import com.jalvono.common.advar.data.AdPart;
 import com.jalvono.common.advar.data.AdSelfPromoDialogPart;
 import com.jalvono.common.coins.RewardManager;
 import com.jalvono.common.coins.RewardManager.RewardType;
-import events.EventSink;
+import events.StoreLinks;
 import images.ImageLoader;
 import images.TextureLoadCallback;
 import com.badlogic.gdx.graphics.Texture;
@@ -29,7 +29,7 @@ public class AdDialogPresenter implements AdPartLoader, AdEnvironmentAware, Text
     AdEnvironment environment;
     Constants.AdPlacement placement;
     RewardType rewardType;
-    private EventSink eventSink;
+    private StoreLinks eventSink;
     private String cacheId;
     private AdDialogView dialogView;
     private TextProvider textFormatter;
@@ -44,7 +44,7 @@ public class AdDialogPresenter implements AdPartLoader, AdEnvironmentAware, Text
     private boolean destroyed;
     private ImageLoader imageLoader;
 
-    public AdDialogPresenter(Constants.AdPlacement placement, AdEnvironment environment, RewardType rewardType, EventSink eventSink, String cacheId, AdDialogView dialogView, AdIdentifiers identifiers, boolean grantWhenBlocked, AdRewardListener rewardListener, Constants.SplitMode splitMode, boolean rewardFirst, boolean notifyOnFailure) {
+    public AdDialogPresenter(Constants.AdPlacement placement, AdEnvironment environment, RewardType rewardType, StoreLinks eventSink, String cacheId, AdDialogView dialogView, AdIdentifiers identifiers, boolean grantWhenBlocked, AdRewardListener rewardListener, Constants.SplitMode splitMode, boolean rewardFirst, boolean notifyOnFailure) {
         this.placement = placement;
         this.environment = environment;
         this.rewardType = rewardType;

@@ -11,7 +11,7 @@ import app.ads.StatsSender;
 import app.ads.api.AdIdentifiers;
 import app.ads.api.Constants;
 import com.jalvono.common.coins.RewardManager;
-import events.EventSink;
+import events.StoreLinks;
 
 /**
  * Controller that hands out one AdDialogPresenter per placement. All of them share this factory's
@@ -26,7 +26,7 @@ public class AdPresenterFactory extends BaseAdController {
     private AdRewardListener rewardListener;
     private Constants.SplitMode splitMode;
 
-    public AdPresenterFactory(Constants.AdPlacement placement, AdEnvironment environment, AdIdentifiers identifiers, EventSink eventSink, AdRecorder recorder, StatsSender statsSender, AdTypeListener typeListener, AdPartListener partListener, boolean enabled, boolean notifyOnFailure, String cacheId, AdDialogView dialogView, boolean grantWhenBlocked, AdRewardListener rewardListener, Constants.SplitMode splitMode, boolean dialogCallbackEnabled) {
+    public AdPresenterFactory(Constants.AdPlacement placement, AdEnvironment environment, AdIdentifiers identifiers, StoreLinks eventSink, AdRecorder recorder, StatsSender statsSender, AdTypeListener typeListener, AdPartListener partListener, boolean enabled, boolean notifyOnFailure, String cacheId, AdDialogView dialogView, boolean grantWhenBlocked, AdRewardListener rewardListener, Constants.SplitMode splitMode, boolean dialogCallbackEnabled) {
         super(placement, environment, identifiers, eventSink, recorder, statsSender, typeListener, partListener, enabled);
         this.notifyOnFailure = notifyOnFailure;
         this.cacheId = cacheId;

@@ -9,7 +9,7 @@ import app.ads.api.Initializable;
 import providers.ContextProvider;
 import prefs.PrefsStorage;
 import core.AnalyticsLogger;
-import events.EventSink;
+import events.StoreLinks;
 import prefs.KeyValueEditor;
 import appinfo.AppInfoSource;
 import events.Navigator;
@@ -143,7 +143,7 @@ public abstract class GameCore<GD extends IGameData>
     protected AnalyticsLogger analytics;
     protected NetworkMonitor adsPolicy;
     protected RequestSender requestSender;
-    protected EventSink languageHelper;
+    protected StoreLinks languageHelper;
     protected AdShower eventTracker;
     protected Navigator forwardListener;
     protected MediaManager mediaManager;
@@ -1051,7 +1051,7 @@ public abstract class GameCore<GD extends IGameData>
     public void setRequestSender(RequestSender requestSender) {
         this.requestSender = requestSender;
     }
-    public void setLanguageHelper(EventSink languageHelper) {
+    public void setLanguageHelper(StoreLinks languageHelper) {
         this.languageHelper = languageHelper;
     }
 
@@ -1133,7 +1133,7 @@ public abstract class GameCore<GD extends IGameData>
     public PrefsStorage getPrefsProvider(){
         return prefsProvider;
     }
-    public EventSink getStoreLinks(){
+    public StoreLinks getStoreLinks(){
         return languageHelper;
     }
     public ExtraManager getExtraManager(){

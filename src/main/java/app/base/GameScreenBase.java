@@ -24,7 +24,7 @@ import com.jalvono.common.storage.IGameData;
 import com.jalvono.common.storage.PromoMessage;
 
 import events.DialogEventListener;
-import events.EventSink;
+import events.StoreLinks;
 import events.MessageSink;
 import events.Navigator;
 import events.ScreenStateListener;
@@ -92,7 +92,7 @@ public abstract class GameScreenBase<GD extends IGameData, GC extends GameConfig
 
     protected AdPartLoader interstitialAds;
     protected RewardManager coinWallet;
-    protected EventSink eventSink;
+    protected StoreLinks eventSink;
     protected MessageSink messageSink;
     protected Navigator navigator;
     protected AdDebugController bannerController;
@@ -682,7 +682,7 @@ public abstract class GameScreenBase<GD extends IGameData, GC extends GameConfig
     /**
      * Replaces all collaborators at once. Any of them may be null.
      */
-    public void setComponents(EventSink eventSink, MessageSink messageSink, AdStateObserver adController, AdDebugController bannerController,
+    public void setComponents(StoreLinks eventSink, MessageSink messageSink, AdStateObserver adController, AdDebugController bannerController,
                               AdPartLoader interstitialAds, Navigator navigator, RewardManager coinWallet, PromoSource promoSource) {
         this.eventSink = eventSink;
         this.messageSink = messageSink;

@@ -16,7 +16,7 @@ import app.ads.api.Constants.SplitMode;
 import app.ads2.AdDialogView;
 import app.ads2.AdPresenterFactory;
 
-import events.EventSink;
+import events.StoreLinks;
 
 import providers.ActivityProvider;
 
@@ -30,7 +30,7 @@ public class ActivityHost extends AdPresenterFactory implements ActivityProvider
     public ActivityHost(AdPlacement placement,
                         AdEnvironment adEnvironment,
                         AdIdentifiers recorder,
-                        EventSink statsSender,
+                        StoreLinks statsSender,
                         AdRecorder typeListener,
                         StatsSender partListener,
                         AdTypeListener adTypeListener,

@@ -53,7 +53,7 @@ import core.AnalyticsLogger;
 import appinfo.AppInfoSource;
 import events.Navigator;
 import prefs.PrefsStorage;
-import events.EventSink;
+import events.StoreLinks;
 import events.DialogEventListener;
 import platform.Updater;
 
@@ -167,7 +167,7 @@ public class MainActivity extends AndroidApplication implements AnalyticsLogger,
         return this;
     }
 
-    private EventSink getStoreLinks() {
+    private StoreLinks getStoreLinks() {
         return getGameApplication().getStoreLinks();
     }
 

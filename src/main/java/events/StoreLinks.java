@@ -3,7 +3,7 @@ package events;
 /**
  * Opens store pages and links: another app's page, this game's page to rate it, a web page.
  */
-public interface EventSink {
+public interface StoreLinks {
     void openStore(String storeId);
 
     void openRatePage();
