@@ -12,7 +12,7 @@ import core.AnalyticsLogger;
 import events.StoreLinks;
 import prefs.KeyValueEditor;
 import appinfo.AppInfoSource;
-import events.Navigator;
+import events.MessageDisplay;
 import app.base.consent.ConsentCallback;
 import app.base.consent.ConsentFactory;
 import app.base.consent.ConsentForm;
@@ -54,7 +54,7 @@ import java.util.Random;
 import java.util.Set;
 
 public abstract class GameCore<GD extends IGameData>
-        implements NetworkChangeListener,Navigator,
+        implements NetworkChangeListener,MessageDisplay,
         LocalizedData, LanguageSetting,
         AdServerInfoProvider {
 
@@ -145,7 +145,7 @@ public abstract class GameCore<GD extends IGameData>
     protected RequestSender requestSender;
     protected StoreLinks languageHelper;
     protected AdShower eventTracker;
-    protected Navigator forwardListener;
+    protected MessageDisplay forwardListener;
     protected MediaManager mediaManager;
     protected TextProvider textFormatter;
     protected Gson jsonParser;
@@ -940,7 +940,7 @@ public abstract class GameCore<GD extends IGameData>
     public void showMessage(String tag) {
         // Read once into a local, so a listener cleared by another thread cannot cause a null call
         // between the check and the call.
-        Navigator forwarded = this.forwardListener;
+        MessageDisplay forwarded = this.forwardListener;
         if (forwarded != null){
             forwarded.showMessage(tag);
         }
@@ -1062,7 +1062,7 @@ public abstract class GameCore<GD extends IGameData>
     public void setAdsPolicy(NetworkMonitor adsPolicy) {
         this.adsPolicy = adsPolicy;
     }
-    public void setForwardListener(Navigator forwardListener) {
+    public void setForwardListener(MessageDisplay forwardListener) {
         this.forwardListener = forwardListener;
     }
     public void setEventTracker(AdShower eventTracker) {

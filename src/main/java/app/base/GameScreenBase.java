@@ -26,7 +26,7 @@ import com.jalvono.common.storage.PromoMessage;
 import events.DialogEventListener;
 import events.StoreLinks;
 import events.MessageSink;
-import events.Navigator;
+import events.MessageDisplay;
 import events.ScreenStateListener;
 import platform.Updater;
 
@@ -94,7 +94,7 @@ public abstract class GameScreenBase<GD extends IGameData, GC extends GameConfig
     protected RewardManager coinWallet;
     protected StoreLinks eventSink;
     protected MessageSink messageSink;
-    protected Navigator navigator;
+    protected MessageDisplay navigator;
     protected AdDebugController bannerController;
     protected NetworkMonitor.State promoState;
     protected PromoSource promoSource;
@@ -683,7 +683,7 @@ public abstract class GameScreenBase<GD extends IGameData, GC extends GameConfig
      * Replaces all collaborators at once. Any of them may be null.
      */
     public void setComponents(StoreLinks eventSink, MessageSink messageSink, AdStateObserver adController, AdDebugController bannerController,
-                              AdPartLoader interstitialAds, Navigator navigator, RewardManager coinWallet, PromoSource promoSource) {
+                              AdPartLoader interstitialAds, MessageDisplay navigator, RewardManager coinWallet, PromoSource promoSource) {
         this.eventSink = eventSink;
         this.messageSink = messageSink;
         this.adController = adController;
@@ -845,7 +845,7 @@ public abstract class GameScreenBase<GD extends IGameData, GC extends GameConfig
         return this.app.formatTextArgs(key, args);
     }
 
-    public Navigator getNavigator() {
+    public MessageDisplay getNavigator() {
         return navigator;
     }
 

@@ -51,7 +51,7 @@ import network.ConnectivityRegistry;
 
 import core.AnalyticsLogger;
 import appinfo.AppInfoSource;
-import events.Navigator;
+import events.MessageDisplay;
 import prefs.PrefsStorage;
 import events.StoreLinks;
 import events.DialogEventListener;
@@ -115,7 +115,7 @@ import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
  * Main game screen. It wires analytics, dialogs, ads and coins into the game, and forwards
  * lifecycle and platform queries to it.
  */
-public class MainActivity extends AndroidApplication implements AnalyticsLogger, ConnectivityRegistry, Navigator, AdConfig, PromoSource {
+public class MainActivity extends AndroidApplication implements AnalyticsLogger, ConnectivityRegistry, MessageDisplay, AdConfig, PromoSource {
 
     private static String[] encodedStrings = {
             "^ZZQZyR]Qtxb{xzT*d#", 
@@ -341,7 +341,7 @@ public class MainActivity extends AndroidApplication implements AnalyticsLogger,
 
         gameApp.setAnalytics(this);
 
-        Navigator toastMessageSink = new Navigator() {
+        MessageDisplay toastMessageSink = new MessageDisplay() {
             @Override
             public void showMessage(final String message) {
                 // Toasts are posted as game events through Gdx.app so the game queue is touched on

@@ -3,6 +3,6 @@ package events;
 /**
  * Shows a short message to the player.
  */
-public interface Navigator {
+public interface MessageDisplay {
     void showMessage(String message);
 }
