@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Pools;
 
 import java.util.HashMap;
@@ -137,7 +138,7 @@ public abstract class SceneWidget {
 		GroupWidget parent = getParent();
 		// Scale is stored every time but only reaches the actor when a parent exists.
 		if(parent != null) {
-			actor.setOrigin(10);
+			actor.setOrigin(Align.topLeft);
 			actor.setScale(scaleX, scaleY);
 		}
 	}
@@ -154,7 +155,7 @@ public abstract class SceneWidget {
 
 	public void setSize(int width, int height) {
 		// The stored size goes into prefWidth and prefHeight, which getWidth2 and getHeight2
-		// return and the position clamping reads.
+		// return and the position flipping reads.
 		storeSize(width, height);
 		actor.setWidth(width);
 		actor.setHeight(height);
