@@ -56,8 +56,8 @@ public class StageView extends Group {
         for (int level = 0; level < mode.getLevelCount(); level++) {
             final int levelIndex = level;
             GroupWidget button = LayoutLoader.load("level_bttn", 0, 0);
-            button.findLabel("number_txt").setText2((level + 1) + "");
-            button.findChild("lock").setVisible2(isLocked(level, difPro));
+            button.findLabel("number_txt").setText((level + 1) + "");
+            button.findChild("lock").setVisible(isLocked(level, difPro));
             StarRenderer.render(button.findGroup("small_stars"), difPro.getScores(level), level, "star_small");
             button.getActor().setPosition(left + (level % columns) * (w + gapX), top - (level / columns + 1) * h - (level / columns) * gapY);
             button.setDefaultListener(new SceneWidget.ActionListener() {

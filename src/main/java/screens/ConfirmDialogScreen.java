@@ -25,7 +25,7 @@ public abstract class ConfirmDialogScreen extends DialogScreen {
 
         LabelWidget label = (LabelWidget) root.findChild("label_txt");
         ((Label)label.getActor()).setWrap(true);
-        label.setText2(message);
+        label.setText(message);
 
         // Starts transparent so the 0.21 s fade-in brings it to full opacity.
         root.getActor().getColor().a = 0;

@@ -90,7 +90,7 @@ public class DifficultyScreen extends BaseScreen<ColorMatchGame> {
         int starsSum = 0;
         // mode must not be null; its difficulty name picks the frame for both label and icon.
         bttn.findGroup("mode_name").setFrame(mode.getDifficulty().getName());
-        bttn.findGroup("mode_name").findGroup("stage_number").setVisible2(false);
+        bttn.findGroup("mode_name").findGroup("stage_number").setVisible(false);
         bttn.findGroup("icon_difficulty").setFrame(mode.getDifficulty().getName());
 
         // Sum score and stars over both packs of this difficulty
@@ -114,17 +114,17 @@ public class DifficultyScreen extends BaseScreen<ColorMatchGame> {
             GameSession.getInstance().reset();
         }
 
-        bttn.findLabel("stars_count").setText2(stars + "/" + starsSum);
-        bttn.findLabel("score_count_txt").setText2(levelsPassed + "");
-        bttn.findChild("score_count_txt").setVisible2(false);
-        bttn.findChild("loc_scores_label_txt").setVisible2(false);
+        bttn.findLabel("stars_count").setText(stars + "/" + starsSum);
+        bttn.findLabel("score_count_txt").setText(levelsPassed + "");
+        bttn.findChild("score_count_txt").setVisible(false);
+        bttn.findChild("loc_scores_label_txt").setVisible(false);
 
         SceneWidget starSmall = bttn.findChild("star_extra_small");
         // Centers horizontally and nudges up by a fifth of its height.
-        starSmall.setPosition((bttn.getWidth2() - starSmall.getWidth2()) / 2, starSmall.getY() + starSmall.getHeight2() / 5);
+        starSmall.setPosition((bttn.getWidth() - starSmall.getWidth()) / 2, starSmall.getY() + starSmall.getHeight() / 5);
         LabelWidget starsCount = bttn.findLabel("stars_count");
-        starsCount.setPosition((bttn.getWidth2() - starsCount.getWidth2()) / 2, starsCount.getY());
-        starsCount.setAlignment2(Align.center);
+        starsCount.setPosition((bttn.getWidth() - starsCount.getWidth()) / 2, starsCount.getY());
+        starsCount.setAlignment(Align.center);
 
         bttn.setDefaultListener(new SceneWidget.ActionListener() {
             @Override

@@ -46,8 +46,8 @@ public class EndLevelOverlay extends DialogScreen {
         difficultyIcon.setLayoutIndex(difficulty.getValue()); //set layout initially
         LabelWidget numberText = levelNumber.findLabel("number_txt");
         // Level index is zero-based; the player sees it one-based, so index 4 shows as "5".
-        numberText.setText2("" + (level + 1));
-        highscoreLabel.setText2("" + highscore);
+        numberText.setText("" + (level + 1));
+        highscoreLabel.setText("" + highscore);
         StarRenderer.render(stars, highscore, level, "star_small");
         // The forward button gets a listener only when this ends true: always on a win, and on a
         // loss only when the level is not an edge level.
@@ -59,17 +59,17 @@ public class EndLevelOverlay extends DialogScreen {
             GroupWidget highscoreInStars = root.findGroup("highscore_stamp");
             canForward = true;
             StarRenderer.render(levelScoreStars, levelScore, level, "star_big");
-            levelScoreText.setText2("" + levelScore);
+            levelScoreText.setText("" + levelScore);
             // A strict comparison, so matching the old highscore does not show the new-highscore
             // stamp.
             boolean hasNew = levelScore > highscore;
             if (hasNew) {
                 highscoreInStars.setLayoutIndex(1);
-                highscoreLabel.setText2("" + levelScore);
+                highscoreLabel.setText("" + levelScore);
                 StarRenderer.render(stars, levelScore, level, "star_small");
             }
             SceneWidget coins = root.findChild("coins");
-            coins.setVisible2(false);
+            coins.setVisible(false);
             SceneWidget rate = root.findGroup("bttn_rate_small");
             rate.setDefaultListener(new SceneWidget.ActionListener() {
                 @Override
@@ -92,7 +92,7 @@ public class EndLevelOverlay extends DialogScreen {
             // The rate button is looked up with a null check here but not in the win branch, so
             // only the losing layout may leave it out.
             if(rate!=null){
-                rate.setVisible2(false);
+                rate.setVisible(false);
             }
         }
 

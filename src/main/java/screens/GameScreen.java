@@ -193,7 +193,7 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateOwner
         // Five is the wild card cap used throughout this screen. With a full stock there is
         // nothing to recover, so the recovery bar starts hidden.
         if (GameResources.commonStorage.getSto().getWildCardsLeft() >= 5) {
-            progressBarButton.setVisible2(false);
+            progressBarButton.setVisible(false);
         }
 
         stage.addActor(screenUi.getActor());
@@ -367,14 +367,14 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateOwner
                         updateWildCards();
                     }
                     if (GameResources.commonStorage.getSto().isRecovering()) {
-                        progressBarButton.setVisible2(true);
+                        progressBarButton.setVisible(true);
                         float percent = GameResources.commonStorage.getSto().getRecoverPercent();
                         progressImage.getActor().setScaleX(percent);
-                        progressText.setText2((int)(percent*100) + "%");
+                        progressText.setText((int)(percent*100) + "%");
                     } else {
-                        progressBarButton.setVisible2(false);
+                        progressBarButton.setVisible(false);
                         progressImage.getActor().setScaleX(1);
-                        progressText.setText2(100 + "%");
+                        progressText.setText(100 + "%");
                     }
                 }
         }
@@ -543,7 +543,7 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateOwner
 
     public void updateHiscore() {
         DifPro pro = game.getCurrentDifPro();
-        ((LabelWidget)screenUi.findChild("hiscore_txt")).setText2(pro.getScores(levelIndex) + "");
+        ((LabelWidget)screenUi.findChild("hiscore_txt")).setText(pro.getScores(levelIndex) + "");
     }
 
     /**
@@ -556,7 +556,7 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateOwner
         if (!isTutorial()) {
             recoverWildCards();
         }
-        ((LabelWidget)screenUi.findChild("wild_cards_txt")).setText2(wildCnt + "");
+        ((LabelWidget)screenUi.findChild("wild_cards_txt")).setText(wildCnt + "");
         int newState = (wildCnt > 0) ? 0 : 1;
         if (shopButton.getLayoutIndex() != newState) {
             shopButton.setLayoutIndex(newState);
@@ -894,7 +894,7 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateOwner
     }
 
     public void showAddScore() {
-        ((LabelWidget)screenUi.findChild("add_score_txt")).setText2("+" + getDealBonus());
+        ((LabelWidget)screenUi.findChild("add_score_txt")).setText("+" + getDealBonus());
     }
 
     /**
@@ -911,7 +911,7 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateOwner
         return dealButton;
     }
     public void showDealCount() {
-        dealButton.findLabel("number_txt").setText2(dealsLeft + "");
+        dealButton.findLabel("number_txt").setText(dealsLeft + "");
     }
 
     public void setState(GameState state) {
@@ -919,7 +919,7 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateOwner
     }
 
     public void showScore() {
-        ((LabelWidget)screenUi.findChild("score_txt")).setText2(board.getTotalValue() + "");
+        ((LabelWidget)screenUi.findChild("score_txt")).setText(board.getTotalValue() + "");
     }
 
     @Override

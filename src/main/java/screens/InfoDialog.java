@@ -42,7 +42,7 @@ public class InfoDialog extends DialogScreen {
         // Wrapping is turned on every time, so long messages break into lines inside the label
         // width.
         textField.setWrap(true);
-        label.setText2(s);
+        label.setText(s);
     }
 
     @Override

@@ -74,7 +74,7 @@ public class LevelSelectScreen extends BaseScreen<ColorMatchGame> {
         stage1Button = levelsTable.findGroup("stage1_bttn");
         stage2Button = levelsTable.findGroup("stage2_bttn");
         GroupWidget stage3Button = levelsTable.findGroup("stage3_bttn");
-        stage3Button.setVisible2(false);
+        stage3Button.setVisible(false);
         StageView stageView1 = new StageView(game, this, levelSet, 0);
         StageView stageView2 = new StageView(game, this, levelSet, 1);
         stageView2.moveBy(stageOffset, 0);
@@ -234,15 +234,15 @@ public class LevelSelectScreen extends BaseScreen<ColorMatchGame> {
     private void updateSelection(int curLevelId) {
         if (curLevelId == 0) {
             GroupWidget group = stage1Button.findGroup("stage_bttn_selection");
-            group.setVisible2(true);
+            group.setVisible(true);
             group = stage2Button.findGroup("stage_bttn_selection");
-            group.setVisible2(false);
+            group.setVisible(false);
 
         } else if (curLevelId == 1) {
             GroupWidget group = stage1Button.findGroup("stage_bttn_selection");
-            group.setVisible2(false);
+            group.setVisible(false);
             group = stage2Button.findGroup("stage_bttn_selection");
-            group.setVisible2(true);
+            group.setVisible(true);
 
         }
     }

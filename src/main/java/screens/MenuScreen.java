@@ -104,7 +104,7 @@ public class MenuScreen extends BaseScreen<ColorMatchGame> implements Initializa
         if (bttnRate != null) {
             int winCount = game.getWinOrPlayCount(true);
             if (winCount < 5) {
-                bttnRate.setVisible2(false);
+                bttnRate.setVisible(false);
             } else {
                 bttnRate.setDefaultListener(new SceneWidget.ActionListener() {
                     @Override
@@ -119,7 +119,7 @@ public class MenuScreen extends BaseScreen<ColorMatchGame> implements Initializa
 
         // The coin counter widget is hidden, but updateCoins still writes the count into
         // "coins_txt".
-        coinsCounter.setVisible2(false);
+        coinsCounter.setVisible(false);
 
         stage.addActor(menuTable.getActor());
 
@@ -145,7 +145,7 @@ public class MenuScreen extends BaseScreen<ColorMatchGame> implements Initializa
         for (SceneWidget child : root.getChildren()) {
             try {
                 if (child.getName().startsWith("___temp")) {
-                    child.setVisible2(false);
+                    child.setVisible(false);
                 } else {
                     // Only nested movie instances that really are GroupWidgets are descended into,
                     // and only when recursive is true.
@@ -267,7 +267,7 @@ public class MenuScreen extends BaseScreen<ColorMatchGame> implements Initializa
         Label l = (Label)textMessage.getActor();
         l.setWrap(true);
 
-        textMessage.setVisible2(false);
+        textMessage.setVisible(false);
         textMessage.clearListener();
 
         GameConfig<GameData> gameConfig = getGame().getApp().getActiveConfig();
@@ -277,14 +277,14 @@ public class MenuScreen extends BaseScreen<ColorMatchGame> implements Initializa
             // A null promo message, or a null config, leaves the notice hidden.
             final PromoMessage promoMessage = ((ColorMatchGame)game).pickWeightedMessage(gameConfig.getPromoMessages(), Constants.SplitMode.DEVIDE, lang);
             if (promoMessage != null) {
-                textMessage.setVisible2(true);
+                textMessage.setVisible(true);
 
                 // A message with null text is shown but keeps its old label text. Translation
                 // errors are logged and skipped.
                 Map text = promoMessage.getText();
                 if (text != null) {
                     try {
-                        textMessage.setText2(getGame().getAdHost().localize(text));
+                        textMessage.setText(getGame().getAdHost().localize(text));
                     } catch (Exception e) {
                         Logger.getInstance().error("manageNotice bad text:" + text, e);
                     }
@@ -340,7 +340,7 @@ public class MenuScreen extends BaseScreen<ColorMatchGame> implements Initializa
         LabelWidget coinsTxt = menuTable.findLabel("coins_txt");
         if (coinsTxt != null) {
             int coinsCount = GameResources.commonStorage.getSto().getCoins();
-            coinsTxt.setText2(coinsCount + "");
+            coinsTxt.setText(coinsCount + "");
         }
     }
 

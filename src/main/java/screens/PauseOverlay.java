@@ -59,16 +59,16 @@ public class PauseOverlay extends BaseScreen<ColorMatchGame> {
         // Tutorials have no difficulty or stage, so the mode header and difficulty icon are
         // swapped for the tutorial header.
         if (isTutorial()) {
-            pauseRoot.findGroup("mode_name").setVisible2(false);
-            difNumGroup.setVisible2(false);
+            pauseRoot.findGroup("mode_name").setVisible(false);
+            difNumGroup.setVisible(false);
         } else {
-            pauseRoot.findGroup("mode_name_tutorial").setVisible2(false);
+            pauseRoot.findGroup("mode_name_tutorial").setVisible(false);
 
             GameContract.Difficulty difficulty = GameSession.getInstance().getCurrent().getDifficulty();
             pauseRoot.findGroup("mode_name").setLayoutIndex(difficulty.getValue());
             pauseRoot.findGroup("mode_name").findGroup("stage_number").setLayoutIndex(GameSession.getInstance().getStageIndex());
             difNumGroup.findGroup("icon_difficulty").setLayoutIndex(difficulty.getValue());
-            difNumGroup.findLabel("number_txt").setText2((stageCompleted + 1) + "");
+            difNumGroup.findLabel("number_txt").setText((stageCompleted + 1) + "");
         }
 
         SceneWidget bttnExit = leftPanel.findChild("bttn_pause_exit");
@@ -128,7 +128,7 @@ public class PauseOverlay extends BaseScreen<ColorMatchGame> {
         // Starts the panel just off the left edge (x = -width) and slides it back to its layout x
         // over 0.2 s.
         float px = leftPanel.getActor().getX();
-        leftPanel.getActor().setPosition(-leftPanel.getWidth2(), leftPanel.getActor().getY());
+        leftPanel.getActor().setPosition(-leftPanel.getWidth(), leftPanel.getActor().getY());
         leftPanel.getActor().addAction(Actions.moveTo(px, leftPanel.getActor().getY(), 0.2f));
 
         shadow.getActor().getColor().a = 0f;
@@ -184,7 +184,7 @@ public class PauseOverlay extends BaseScreen<ColorMatchGame> {
         // The fade is 0.21 s against the panel's 0.2 s slide, so the panel finishes moving before
         // the dismiss action runs.
         shadow.getActor().addAction(Actions.sequence(Actions.fadeOut(0.21f), resumeListener));
-        leftPanel.getActor().addAction(Actions.moveTo(-leftPanel.getWidth2(), leftPanel.getActor().getY(), 0.2f));
+        leftPanel.getActor().addAction(Actions.moveTo(-leftPanel.getWidth(), leftPanel.getActor().getY(), 0.2f));
     }
 
     @Override

@@ -44,7 +44,7 @@ public class ShopDialog extends DialogScreen {
         coinsButton = root.findGroup("bttn_coins");
         // The coin currency button stays hidden; prices are shown as store price strings, not coin
         // amounts.
-        coinsButton.setVisible2(false);
+        coinsButton.setVisible(false);
 
         /********************* item list  *******************************/
         wildCardInfo = root.findGroup("wild_card_info");// item list
@@ -97,23 +97,23 @@ public class ShopDialog extends DialogScreen {
         // The coin icon is hidden for every item, so the price text shifts right by the icon width
         // to take its place, e.g. x 100 with a 24-wide icon becomes 124. This runs only in the
         // constructor; calling it again would shift the label a second time.
-        coinsSmall.setVisible2(false);
-        priceCount.setPosition(priceCount.getX() + coinsSmall.getWidth2(), priceCount.getY());
+        coinsSmall.setVisible(false);
+        priceCount.setPosition(priceCount.getX() + coinsSmall.getWidth(), priceCount.getY());
 
         coinsSmall = adsOffInfo.findChild("coins_small");
         priceCount = adsOffInfo.findChild("price_count_txt");
-        coinsSmall.setVisible2(false);
-        priceCount.setPosition(priceCount.getX() + coinsSmall.getWidth2(), priceCount.getY());
+        coinsSmall.setVisible(false);
+        priceCount.setPosition(priceCount.getX() + coinsSmall.getWidth(), priceCount.getY());
 
         coinsSmall = fullVersionInfo.findChild("coins_small");
         priceCount = fullVersionInfo.findChild("price_count_txt");
-        coinsSmall.setVisible2(false);
-        priceCount.setPosition(priceCount.getX() + coinsSmall.getWidth2(), priceCount.getY());
+        coinsSmall.setVisible(false);
+        priceCount.setPosition(priceCount.getX() + coinsSmall.getWidth(), priceCount.getY());
 
         GroupWidget restorePurchasesButton = this.root.findGroup("restore_purchases_bttn");// restore purchases button
         // Android builds hide the restore button; other builds wire it to restorePurchases.
         if (Gdx.app.getType() == Application.ApplicationType.Android) {
-            restorePurchasesButton.setVisible2(false);
+            restorePurchasesButton.setVisible(false);
         } else {
             restorePurchasesButton.setDefaultListener(new SceneWidget.ActionListener() {
                 @Override
@@ -127,12 +127,12 @@ public class ShopDialog extends DialogScreen {
         /*** set the description strings ***/
         LabelWidget descTextField = (LabelWidget) fullVersionInfo.findChild("description_txt");
         LabelWidget adsOffdescTextField = (LabelWidget) adsOffInfo.findChild("description_txt");
-        descTextField.setText2(game.formatString("enables_all_levels",
+        descTextField.setText(game.formatString("enables_all_levels",
                 game.getGameData().getWildCardsByPurchaseFullVersionCount()));
-        adsOffdescTextField.setText2(game.getString("interstitial_off_desc"));
+        adsOffdescTextField.setText(game.getString("interstitial_off_desc"));
 
         // wild card count
-        wildCardInfo.findLabel("wild_card_add_count_txt").setText2("+" + getGame().getGameData().getWildCardsPurchaseCount());
+        wildCardInfo.findLabel("wild_card_add_count_txt").setText("+" + getGame().getGameData().getWildCardsPurchaseCount());
 
         // The refresh sequence below also runs in onShow and after an orientation change, so the
         // three views stay current while the dialog sits in the stack.
@@ -188,7 +188,7 @@ public class ShopDialog extends DialogScreen {
     private void updateCoinsLabel() {
 
         GroupWidget coinsWCount = this.root.findGroup("coins_w_count");
-        coinsWCount.setVisible2(false);
+        coinsWCount.setVisible(false);
 
         // move the shop label into the place of the hidden coin count
         SceneWidget locShopLabelTxtL = this.root.findChild("loc_shop_label_txt_l");
@@ -237,7 +237,7 @@ public class ShopDialog extends DialogScreen {
             priceStr = (onSale ? "" : "~") + priceStr;
         }
 
-        label.setText2(priceStr);
+        label.setText(priceStr);
     }
 
      /*

@@ -40,8 +40,8 @@ public class TutorialHintDialog extends BaseScreen {
         // Centered horizontally, with the bottom edge at 90% of the board height, e.g. a board
         // 1000 high and dialog 200 high gives y 700.
         dialogActor.getActor().setPosition(
-                (LayoutMetrics.getInstance().getBoardWidth(false) - dialogActor.getWidth2())/2,
-                (LayoutMetrics.getInstance().getBoardHeight(false) * 0.9f) - dialogActor.getHeight2());
+                (LayoutMetrics.getInstance().getBoardWidth(false) - dialogActor.getWidth())/2,
+                (LayoutMetrics.getInstance().getBoardHeight(false) * 0.9f) - dialogActor.getHeight());
 
         stage.addActor(dialogActor.getActor());
     }
@@ -52,7 +52,7 @@ public class TutorialHintDialog extends BaseScreen {
      */
     public void setLabelText(String text) {
         LabelWidget label = (LabelWidget) dialogActor.findChild("label_txt");
-        label.setText2(text);
+        label.setText(text);
 
     }
 

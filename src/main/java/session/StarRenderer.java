@@ -13,7 +13,7 @@ public class StarRenderer {
         for (int i = 1; i <= 3; i++) {
             SceneWidget star = stars.findChild(prefix + i);
             if (star != null) {
-                star.setVisible2(i <= count);
+                star.setVisible(i <= count);
             }
         }
     }

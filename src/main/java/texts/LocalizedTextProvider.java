@@ -83,12 +83,12 @@ public class LocalizedTextProvider implements TextProvider {
                 LabelWidget label = (LabelWidget) child;
                 String key = labelKeys.get(label);
                 if (key == null) {
-                    key = label.getText2();
+                    key = label.getText();
                     labelKeys.put(label, key);
                 }
                 String text = key == null ? null : lookup(key);
                 if (text != null) {
-                    label.setText2(text);
+                    label.setText(text);
                 }
             } else if (child instanceof GroupWidget) {
                 applyTexts((GroupWidget) child);

@@ -212,7 +212,7 @@ public class ScreensTest {
         frames(30);
         SceneWidget notice = find(top().screen, "mm_message_txt");
         assertTrue(notice.getActor().isVisible());
-        assertEquals("New game", ((LabelWidget) notice).getText2());
+        assertEquals("New game", ((LabelWidget) notice).getText());
         click("mm_message_txt");
         assertEquals("http://b.example", started().getDataString());
 
@@ -237,8 +237,8 @@ public class ScreensTest {
         GameResources.difficultyProgressStorage.getSto().getDifPro(Difficulty.EASY, 1).add(0, 1, new DifficultyProgressSTO.LevelScore());
         click("bttn_play");
         BaseScreen<?> screen = waitFor("difficulty_screen");
-        assertEquals("4/120", ((GroupWidget) find(screen, "bttn_diff_easy")).findLabel("stars_count").getText2());
-        assertEquals("0/120", ((GroupWidget) find(screen, "bttn_diff_hard")).findLabel("stars_count").getText2());
+        assertEquals("4/120", ((GroupWidget) find(screen, "bttn_diff_easy")).findLabel("stars_count").getText());
+        assertEquals("0/120", ((GroupWidget) find(screen, "bttn_diff_hard")).findLabel("stars_count").getText());
     }
 
     @Test
@@ -282,7 +282,7 @@ public class ScreensTest {
         waitFor("difficulty_screen");
         click("tutorial_bttn");
         BaseScreen<?> bubble = waitFor("tutorial_dialog");
-        assertEquals(game().getString("label_rules"), ((LabelWidget) find(bubble, "label_txt")).getText2());
+        assertEquals(game().getString("label_rules"), ((LabelWidget) find(bubble, "label_txt")).getText());
         GameScreen board = gameScreen();
         assertTrue(board.isTutorial());
         frames(60);
@@ -495,7 +495,7 @@ public class ScreensTest {
         assertEquals(4, common().getWildCardsLeft());
         assertTrue(common().isRecovering());
         click("progress_bar");
-        assertTrue(((LabelWidget) find(waitFor("info_dialog"), "label_txt")).getText2().matches("Next wild card in \\d+h \\d+m \\d+s"));
+        assertTrue(((LabelWidget) find(waitFor("info_dialog"), "label_txt")).getText().matches("Next wild card in \\d+h \\d+m \\d+s"));
         top().screen.onBackPressed();
         waitFor("game_screen");
 

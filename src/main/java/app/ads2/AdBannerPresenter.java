@@ -99,7 +99,7 @@ public class AdBannerPresenter implements AdDebugController, AdEnvironmentAware,
         // Turning debug on while an image exists hides the banner and removes its tap listener.
         if (isDebug && hasBannerImage()){
             widget.clearListener();
-            widget.setVisible2(false);
+            widget.setVisible(false);
         }
     }
 
@@ -113,7 +113,7 @@ public class AdBannerPresenter implements AdDebugController, AdEnvironmentAware,
         }
         try {
             loadBannerImage(part);
-            widget.setVisible2(true);
+            widget.setVisible(true);
             widget.setDefaultListener(new SceneWidget.ActionListener() {
                 @Override
                 public void onClick(com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent event, com.badlogic.gdx.scenes.scene2d.Actor actor) {
@@ -188,7 +188,7 @@ public class AdBannerPresenter implements AdDebugController, AdEnvironmentAware,
                         if (!canShow()){
                             return;
                         }
-                        widget.setVisible2(true);
+                        widget.setVisible(true);
 
                     }
                 }));

@@ -59,21 +59,21 @@ public abstract class BaseDialog<G extends GameLoopBase, D> extends BaseScreen<G
     // Body text taller than the space between the guides goes into a scroll pane
     protected void setTitleAndBody(String title, String text)
     {
-        dialog.findLabel("title_txt").setText2(title);
+        dialog.findLabel("title_txt").setText(title);
         LabelWidget body = dialog.findLabel("body_txt");
-        body.setText2(text);
+        body.setText(text);
         float fullHeight = ((Label) body.getActor()).getPrefHeight();
         SceneWidget guideLu = dialog.findGroup("body_lu");
         SceneWidget guideRb = dialog.findGroup("body_rb");
         // Without both guide groups the body stays as a plain label, with no height limit.
         if (guideLu == null || guideRb == null)
             return;
-        guideLu.setVisible2(false);
-        guideRb.setVisible2(false);
+        guideLu.setVisible(false);
+        guideRb.setVisible(false);
         float maxHeight = guideRb.getY() - guideLu.getY();
         if (!(fullHeight > maxHeight))
             return;
-        body.setVisible2(false);
+        body.setVisible(false);
         bodyTable = new Table();
         bodyTable.top().left();
         ScrollPane pane = (skin != null) ? new ScrollPane(bodyTable, skin) : new ScrollPane(bodyTable);
@@ -88,9 +88,9 @@ public abstract class BaseDialog<G extends GameLoopBase, D> extends BaseScreen<G
         // The label is moved by half its growth so its text stays centred in the resized
         // container.
         int oldH = (int) lbl.getActor().getHeight();
-        lbl.setText2(body.getText2());
+        lbl.setText(body.getText());
         int newH = (int) ((Label) lbl.getActor()).getPrefHeight();
-        dymamic.setSize(dymamic.getWidth2(), newH);
+        dymamic.setSize(dymamic.getWidth(), newH);
         lbl.getActor().moveBy(0.0F, (newH - oldH) / 2);
         bodyTable.add(dymamic.getActor()).pad(4.0F, 4.0F, 4.0F, 0.0F).center();
         bodyTable.row();

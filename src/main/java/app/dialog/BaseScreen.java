@@ -378,10 +378,10 @@ public abstract class BaseScreen<T extends GameLoopBase>
                                     .getAdHost()
                                     .format(entry.getValue().first
                                     );
-                    lbl.setText2(s);
+                    lbl.setText(s);
                 }
                 else {
-                    lbl.setText2(entry.getValue()
+                    lbl.setText(entry.getValue()
                             .first);
                 }
             }

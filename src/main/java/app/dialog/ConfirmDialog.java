@@ -77,9 +77,9 @@ public class ConfirmDialog<G extends GameLoopBase> extends BaseDialog<G, Void>
         LabelWidget yesLabel = yesGroup.findLabel("bttn_lbl_txt");
         LabelWidget noLabel = noGroup.findLabel("bttn_lbl_txt");
         if (yesLabel != null)
-            yesLabel.setText2(yesButtonText);
+            yesLabel.setText(yesButtonText);
         if (noLabel != null)
-            noLabel.setText2(noButtonText);
+            noLabel.setText(noButtonText);
         // Swaps only the x positions of the two buttons; the y positions stay as laid out.
         if (yesHigherLevel)
         {

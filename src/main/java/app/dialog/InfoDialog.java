@@ -57,6 +57,6 @@ public class InfoDialog<G extends GameLoopBase> extends BaseDialog<G, Void>
         GroupWidget okGroup = this.dialog.findGroup("info_ok_bttn");
         LabelWidget okLabel = okGroup.findLabel("bttn_lbl_txt");
         if (okLabel != null)
-            okLabel.setText2(okButtonText);
+            okLabel.setText(okButtonText);
     }
 }

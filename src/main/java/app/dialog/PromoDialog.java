@@ -186,26 +186,26 @@ public class PromoDialog extends BaseScreen {
     public void setContent(String itemName, String itemDesc, int itemCount,
                            String yesText,String noText){
         LabelWidget yesLabelText = yesButton.findLabel("bttn_lbl_txt");
-        if(yesLabelText != null) yesLabelText.setText2(yesText);
+        if(yesLabelText != null) yesLabelText.setText(yesText);
         
         LabelWidget noLabelText = noButton.findLabel("bttn_lbl_txt");
-        if(noLabelText != null) noLabelText.setText2(noText);
+        if(noLabelText != null) noLabelText.setText(noText);
 
         // Restores the original icon first, so a replaced icon does not carry over to new content.
         resetIcon();
 
-        itemNameText.setText2(itemName);
-        itemDescText.setText2(itemDesc);
+        itemNameText.setText(itemName);
+        itemDescText.setText(itemDesc);
 
         // A count of 0 hides the counter and its circle; any other value shows it as plain text.
         if(itemCount == 0){
-            if (circle != null) circle.setVisible2(false);
-            if (countText != null) countText.setVisible2(false);
+            if (circle != null) circle.setVisible(false);
+            if (countText != null) countText.setVisible(false);
         }else {
-            if (circle != null) circle.setVisible2(true);
+            if (circle != null) circle.setVisible(true);
             if (countText != null) {
-                countText.setVisible2(true);
-                countText.setText2("" + itemCount);
+                countText.setVisible(true);
+                countText.setText("" + itemCount);
             }
         }
     }

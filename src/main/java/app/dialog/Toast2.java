@@ -51,7 +51,7 @@ public class Toast2<G extends GameLoopBase> extends BaseScreen<G> {
 
         float y = 0;
         layout2 = LayoutLoader.load(layoutId, getDialogWidth(), getDialogHeight());
-        layout2.findLabel("toast_txt").setText2(toastText);
+        layout2.findLabel("toast_txt").setText(toastText);
 
         switch (anchor) {
             case BOTTOM:
@@ -60,7 +60,7 @@ public class Toast2<G extends GameLoopBase> extends BaseScreen<G> {
             case BOTTOM_MINUS_TOAST_H:
                 // This sits one toast height plus ten percent above the bottom. For example, a
                 // height of 50 gives y = 55.
-                y = layout2.getHeight2() * 1.1f;
+                y = layout2.getHeight() * 1.1f;
                 break;
             case BOTTOM_MINUS_WORLD_HEIGHT_DEVIDE_10:
                 y = ScreenSize.height / 10;

@@ -35,7 +35,7 @@ public class RecoveryWildCardDialog extends DialogScreen {
         ((Label)labelText.getActor()).setWrap(true);
         // The count is put into the text once, at build time, so later changes to it do not show
         // while the dialog is open.
-        labelText.setText2(game.formatString("recovery_wild_cards_dlg_lbl", game.getGameData().getWildCardsRecoveryCountByRewardedVideo()));
+        labelText.setText(game.formatString("recovery_wild_cards_dlg_lbl", game.getGameData().getWildCardsRecoveryCountByRewardedVideo()));
 
         // The root is attached to the ad host before labels are refreshed and the layout is
         // applied.

@@ -11,7 +11,7 @@ public class LabelWidget extends SceneWidget {
 	
 	public LabelWidget(BitmapFont font, String text, int alignment, Color color) {
 		actor = new Label(text, new Label.LabelStyle(font, color));
-		setAlignment2(alignment);
+		setAlignment(alignment);
 	}
 
 	@Override
@@ -21,22 +21,22 @@ public class LabelWidget extends SceneWidget {
 		if(parent != null) {
 			// The label is placed at its top edge: y plus the stored height plus offsetY, flipped
 			// into the parent's y-up space. Example: y 10, height 20, offsetY 0 in a parent 100 high gives 70.
-			actor.setPosition(x + offsetX, MathUtil.flipY(y + getHeight2() + offsetY, 0.0f, parent.getHeight2()));
+			actor.setPosition(x + offsetX, MathUtil.flipY(y + getHeight() + offsetY, 0.0f, parent.getHeight()));
 		}
 	}
 
-	public void setText2(String value) {
+	public void setText(String value) {
 		((Label)actor).setText(value);
 	}
 	
-	public void setAlignment2(int value) {
+	public void setAlignment(int value) {
 		
 		alignment = value;
 		
 		((Label)actor).setAlignment(value); 
 	} 
 	
-	public String getText2() {
+	public String getText() {
 		return ((Label)actor).getText().toString();
 	} 
 	
@@ -62,7 +62,7 @@ public class LabelWidget extends SceneWidget {
 		active = false;
 	}
 	
-	public void setWrap2( boolean value ) {
+	public void setWrap( boolean value ) {
 		
 		((Label)actor).setWrap(value);
 	}

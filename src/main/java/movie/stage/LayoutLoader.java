@@ -32,7 +32,7 @@ public class LayoutLoader implements PackageListener {
         GroupWidget root = ClipManager.createClipAtFrame(name, 0);
         if (root != null) {
             for (SceneWidget child : root.getChildren()) {
-                child.applyLayout(root.getWidth2(), root.getHeight2(), marginWidth, marginHeight, insets);
+                child.applyLayout(root.getWidth(), root.getHeight(), marginWidth, marginHeight, insets);
             }
         }
         return root;

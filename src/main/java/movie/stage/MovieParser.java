@@ -615,7 +615,7 @@ public class MovieParser extends SymbolLoader {
             // others.
             label.setOffsetX((align == Align.left)?fontData.offsetX:-fontData.offsetX);
             label.setOffsetY(fontData.offsetY);
-            label.setWrap2( instance.textWrap );
+            label.setWrap( instance.textWrap );
             label.setAlignFlags(instance.textVertDirect);
 
             widget = label;
@@ -648,10 +648,10 @@ public class MovieParser extends SymbolLoader {
         // A positive external bound overrides the keyed scale by fitting the widget's size to it,
         // e.g. bound 200 on a 100-wide widget gives scale 2.
         if (frame.extBoundsW > 0 && !frame.ignoreExtBoundsW ) {
-            scale_x = frame.extBoundsW / widget.getWidth2();
+            scale_x = frame.extBoundsW / widget.getWidth();
         }
         if (frame.extBoundsH > 0 && !frame.ignoreExtBoundsH ) {
-            scale_y = frame.extBoundsH / widget.getHeight2();
+            scale_y = frame.extBoundsH / widget.getHeight();
         }
         widget.scaleXFactor = scale_x;
         widget.scaleYFactor = scale_y;

@@ -129,7 +129,7 @@ public abstract class SceneWidget {
 		if(parent != null) {
 			// Y is given y-down from the parent's top; MathUtil.flipY turns it into the actor's
 			// y-up bottom edge. Only the actor moves; posX and posY keep the given values.
-			actor.setPosition(x, MathUtil.flipY(y, getHeight2(), parent.getHeight2()));
+			actor.setPosition(x, MathUtil.flipY(y, getHeight(), parent.getHeight()));
 		}
 	}
 	
@@ -154,7 +154,7 @@ public abstract class SceneWidget {
 	}
 
 	public void setSize(int width, int height) {
-		// The stored size goes into prefWidth and prefHeight, which getWidth2 and getHeight2
+		// The stored size goes into prefWidth and prefHeight, which getWidth and getHeight
 		// return and the position flipping reads.
 		storeSize(width, height);
 		actor.setWidth(width);
@@ -213,7 +213,7 @@ public abstract class SceneWidget {
 		}
 	}
 	
-	public void setVisible2( boolean visible ) {
+	public void setVisible( boolean visible ) {
 		actor.setVisible(visible);
 	}
 
@@ -233,7 +233,7 @@ public abstract class SceneWidget {
 		return type;
 	}
 	
-	public int getHeight2() {
+	public int getHeight() {
 		return prefHeight;
 	}
 	
@@ -284,7 +284,7 @@ public abstract class SceneWidget {
 		return this;
 	}
 	
-	public int getWidth2() {
+	public int getWidth() {
 		return prefWidth;
 	}
 	

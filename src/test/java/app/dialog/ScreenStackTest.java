@@ -182,7 +182,7 @@ public class ScreenStackTest {
         Field shown = DialogManager.class.getDeclaredField("shown");
         shown.setAccessible(true);
         ConfirmDialog<?> confirm = (ConfirmDialog<?>) ((List<DialogManager.Entry>) shown.get(game.getTimeline())).get(0).dialog;
-        assertEquals("Yes", confirm.dialog.findGroup("confirm_yes_bttn").findLabel("bttn_lbl_txt").getText2());
+        assertEquals("Yes", confirm.dialog.findGroup("confirm_yes_bttn").findLabel("bttn_lbl_txt").getText());
         // a tap on the yes button, through the stack's input
         Actor yes = confirm.dialog.findGroup("confirm_yes_bttn").getActor();
         Vector2 point = confirm.stage.stageToScreenCoordinates(yes.localToStageCoordinates(new Vector2(yes.getWidth() / 2, yes.getHeight() / 2)));

@@ -117,7 +117,7 @@ public class LayoutLoaderTest {
         assertNotNull(modeName.findGroup("stage_number"));
         GroupWidget sound = LayoutLoader.load("dialog_settings", 0, 0).findGroup("bttn_sound_mini");
         sound.setLayoutIndex(1);
-        assertEquals("SOUND OFF", sound.findLabel("bttn_lbl_txt1").getText2());
+        assertEquals("SOUND OFF", sound.findLabel("bttn_lbl_txt1").getText());
         assertNull(sound.findChild("bttn_lbl_txt0"));
     }
 
