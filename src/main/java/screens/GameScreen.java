@@ -61,12 +61,12 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateOwner
     protected GroupWidget shopButton;
     protected GroupWidget progressImage;
     protected LabelWidget progressText;
-    protected TweenManager particles;
+    protected TweenManager tweenManager;
     protected GameField board;
     protected Deck hand;
     private List<CardPile> tmpCards;
     private CardPile draggedCard;
-    private FieldCell dragTarget;
+    private FieldCell dragOrigin;
     private float dragX;
     private Random random;
     private float  dragY;
@@ -115,7 +115,7 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateOwner
         progressImage = screenUi.findGroup("progress");
         progressText = screenUi.findLabel("progress_wc_txt");
 
-        particles = new TweenManager();
+        tweenManager = new TweenManager();
         // Tween accessors for cards and positions are registered before the board and hand exist,
         // so they are in place before any card movement is tweened.
         Tween.registerAccessor(CardPile.class, new CardCodec());
@@ -352,7 +352,7 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateOwner
             case PLAY:
             case END_LEVEL_WIN:
             case END_LEVEL_LOSE:
-                particles.update(1.0f/60.0f);
+                tweenManager.update(1.0f/60.0f);
                 board.incrementMoves();
                 hand.update();
                 if (!isTutorial()) {
@@ -471,11 +471,11 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateOwner
 
     /**
      * Puts the dragged pile back into the cell it was lifted from. Callers check that a card is
-     * being dragged, because dragTarget is the origin cell emptied by startDrag.
+     * being dragged, because dragOrigin is the cell emptied by startDrag.
      */
     public void returnDraggedCard() {
         Logger.getInstance().info("GameScreen: returnDraggedCard");
-        dragTarget.setPile(draggedCard);
+        dragOrigin.setPile(draggedCard);
         draggedCard = null;
     }
 
@@ -508,7 +508,7 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateOwner
         }
         if (draggedCard != null) {
             // The glow marks the cell where the card would land if released now.
-            FieldCell gotoCell = board.findDropTarget(dragX, dragY, dragOffsetX, dragOffsetY, LayoutMetrics.getInstance().getCardWidth(), LayoutMetrics.getInstance().getCardHeight(), fromTop, dragTarget);
+            FieldCell gotoCell = board.findDropTarget(dragX, dragY, dragOffsetX, dragOffsetY, LayoutMetrics.getInstance().getCardWidth(), LayoutMetrics.getInstance().getCardHeight(), fromTop, dragOrigin);
             if (gotoCell != null) {
                 drawImage(batch, glowImage, gotoCell.getX(), gotoCell.getY());
             }
@@ -532,8 +532,8 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateOwner
      */
     public void startDrag(CardPile card, FieldCell cell, float x, float y, float dx, float dy, boolean fromTop) {
         draggedCard = card;
-        dragTarget = cell;
-        dragTarget.setPile(null);
+        dragOrigin = cell;
+        dragOrigin.setPile(null);
         dragX = x;
         dragY = y;
         dragOffsetX = dx - LayoutMetrics.getInstance().getOffsetX();
@@ -582,7 +582,7 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateOwner
         // just switch cell content
         CardPile newCp = cell.getPile();
         onCardDropped(cell);
-        dragTarget.setPile(newCp);
+        dragOrigin.setPile(newCp);
     }
 
     public void winLevel(int scores, int dealBonus, boolean withNext) {
@@ -632,7 +632,7 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateOwner
             frame.unproject(touchPoint);
             // If the board rejects the drop, the pile goes back to its origin cell. In either case
             // the touch counts as handled.
-            if (!board.placeCard((int) touchPoint.x, (int) touchPoint.y, dragOffsetX, dragOffsetY, LayoutMetrics.getInstance().getCardWidth(), LayoutMetrics.getInstance().getCardHeight(), fromTop, dragTarget)) {
+            if (!board.placeCard((int) touchPoint.x, (int) touchPoint.y, dragOffsetX, dragOffsetY, LayoutMetrics.getInstance().getCardWidth(), LayoutMetrics.getInstance().getCardHeight(), fromTop, dragOrigin)) {
                 returnDraggedCard();
             }
             return true;
@@ -667,14 +667,14 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateOwner
         needSaveProgress = true;
         if (fromTop) {
             showScore();
-            if (dragTarget.getType() != CellType.WILD_CARD) {
+            if (dragOrigin.getType() != CellType.WILD_CARD) {
                 // drop card from the top
                 hand.setActive(true);
                 CardPile card = hand.drawCard(true);
-                dragTarget.setPile(card);
+                dragOrigin.setPile(card);
                 getBoard().animateCardTo(card, getTableActor().getX(),
                         GameField.computeRowY(getTableActor().getY(), LayoutMetrics.getInstance().getCardSpacing()),
-                        dragTarget.getX(), dragTarget.getY(), false, false, true);
+                        dragOrigin.getX(), dragOrigin.getY(), false, false, true);
             } else {
                 if (!isTutorial()) {
                     // The tutorial never spends the stored wild cards.
@@ -687,9 +687,9 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateOwner
                     }
                 }
                 if (GameResources.commonStorage.getSto().getWildCardsLeft() > 0) {
-                    dragTarget.setPile(new CardPile(CardColor.WILD, CardColor.WILD));
+                    dragOrigin.setPile(new CardPile(CardColor.WILD, CardColor.WILD));
                 } else {
-                    dragTarget.setPile(null);
+                    dragOrigin.setPile(null);
                 }
                 updateWildCards();
             }
@@ -833,8 +833,8 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateOwner
         return draggedCard;
     }
 
-    public FieldCell getDragTarget() {
-        return dragTarget;
+    public FieldCell getDragOrigin() {
+        return dragOrigin;
     }
 
     public int getTotalScore() {
@@ -857,8 +857,8 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateOwner
         return levelIndex;
     }
 
-    public TweenManager getParticles() {
-        return particles;
+    public TweenManager getTweenManager() {
+        return tweenManager;
     }
 
     /**

@@ -165,7 +165,7 @@ public class ScreensTest {
         slot.getPile().setColors(first, second);
         assertTrue(screen.getHand().onPress((int) slot.getX() + 1, (int) slot.getY() + 1));
         FieldCell cell = screen.getBoard().getCell(row, column);
-        if (!screen.getBoard().placeCard(cell.getX() + 10, cell.getY() + 10, 0, 0, LayoutMetrics.getInstance().getCardWidth(), LayoutMetrics.getInstance().getCardHeight(), true, screen.getDragTarget())) {
+        if (!screen.getBoard().placeCard(cell.getX() + 10, cell.getY() + 10, 0, 0, LayoutMetrics.getInstance().getCardWidth(), LayoutMetrics.getInstance().getCardHeight(), true, screen.getDragOrigin())) {
             screen.returnDraggedCard();
         }
         frames(60);
@@ -490,7 +490,7 @@ public class ScreensTest {
         FieldCell wild = screen.getHand().getWildSlot();
         assertTrue(screen.getHand().onPress((int) wild.getX() + 1, (int) wild.getY() + 1));
         FieldCell cell = screen.getBoard().getCell(0, 0);
-        assertTrue(screen.getBoard().placeCard(cell.getX() + 10, cell.getY() + 10, 0, 0, LayoutMetrics.getInstance().getCardWidth(), LayoutMetrics.getInstance().getCardHeight(), true, screen.getDragTarget()));
+        assertTrue(screen.getBoard().placeCard(cell.getX() + 10, cell.getY() + 10, 0, 0, LayoutMetrics.getInstance().getCardWidth(), LayoutMetrics.getInstance().getCardHeight(), true, screen.getDragOrigin()));
         frames(10);
         assertEquals(4, common().getWildCardsLeft());
         assertTrue(common().isRecovering());

@@ -272,7 +272,7 @@ public class Deck {
 
             // Only draw WILD_CARD cell if it has a pile or is being dragged over
             boolean hasContent = cell.getType() == CellType.WILD_CARD
-                && (cell.getPile() != null || (screen.getDraggedCard() != null && screen.getDragTarget() == cell));
+                && (cell.getPile() != null || (screen.getDraggedCard() != null && screen.getDragOrigin() == cell));
 
             if (cell.getType() != CellType.WILD_CARD || hasContent) {
                 SpriteDrawable empty = screen.getEmptyImage(cell.getType());

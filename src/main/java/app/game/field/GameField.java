@@ -223,7 +223,7 @@ public class GameField {
                         game.getHand().setBusy(false);
                 }
             }
-        }).target(targetX, targetY).start(game.getParticles());
+        }).target(targetX, targetY).start(game.getTweenManager());
     }
 
     public boolean onPress(int screenX, int screenY) {
@@ -398,7 +398,7 @@ public class GameField {
                 return true;
             } else if (!isTopCard && targetCardCell.isFixedEmpty()) {
                 // Swap: the pile on the fixed empty cell moves to the drag origin
-                animateCardTo(targetCardCell.getPile(), targetCardCell.getX(), targetCardCell.getY(), game.getDragTarget().getX(), game.getDragTarget().getY(), true, true, false);
+                animateCardTo(targetCardCell.getPile(), targetCardCell.getX(), targetCardCell.getY(), game.getDragOrigin().getX(), game.getDragOrigin().getY(), true, true, false);
                 game.dropCard(targetCardCell);
                 animateCardTo(draggedCard, dropX - touchX, dropY - touchY, targetCardCell.getX(), targetCardCell.getY(), true, true, false);
                 return true;
@@ -407,7 +407,7 @@ public class GameField {
         GameResources.getInstance().playSound(SoundEffect.CARD_NOT_PLACED);
         // A failed drop returns the card to its origin. It is validated only when it is not a top
         // card, and no action penalty is applied.
-        animateCardTo(draggedCard, dropX - touchX, dropY - touchY, game.getDragTarget().getX(), game.getDragTarget().getY(), !isTopCard, false, false);
+        animateCardTo(draggedCard, dropX - touchX, dropY - touchY, game.getDragOrigin().getX(), game.getDragOrigin().getY(), !isTopCard, false, false);
         return false;
     }
 
