@@ -235,25 +235,25 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateOwner
      * Splits milliseconds into [days, hours, minutes, seconds]. Sub-second remainders are dropped.
      * Example: 90062000 ms gives 1 day, 1 hour, 1 minute and 2 seconds.
      */
-    public static List<Integer> toDhmsList(long x) {
+    public static List<Integer> toDhmsList(long millis) {
         List<Integer> result = new ArrayList<>();
-        if (x >= 24*60*60*1000) {
-            result.add((int) (x / (24*60*60*1000))); x %= 24*60*60*1000;
+        if (millis >= 24*60*60*1000) {
+            result.add((int) (millis / (24*60*60*1000))); millis %= 24*60*60*1000;
         } else {
             result.add(0);
         }
-        if (x >= 60*60*1000) {
-            result.add((int) (x / (60*60*1000))); x %= 60*60*1000;
+        if (millis >= 60*60*1000) {
+            result.add((int) (millis / (60*60*1000))); millis %= 60*60*1000;
         } else {
             result.add(0);
         }
-        if (x >= 60*1000) {
-            result.add((int) (x / (60*1000))); x %= 60*1000;
+        if (millis >= 60*1000) {
+            result.add((int) (millis / (60*1000))); millis %= 60*1000;
         } else {
             result.add(0);
         }
-        if (x >= 1000) {
-            result.add((int) (x / 1000)); x %= 1000;
+        if (millis >= 1000) {
+            result.add((int) (millis / 1000)); millis %= 1000;
         } else {
             result.add(0);
         }
@@ -329,12 +329,12 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateOwner
     }
 
     @Override
-    public void onExit(GameState stateE) {
+    public void onExit(GameState state) {
     }
 
     @Override
-    public void onEnter(GameState stateE) {
-        switch (stateE) {
+    public void onEnter(GameState state) {
+        switch (state) {
             case PLAY:
                 if (getState() == GameState.PAUSE) {
                     Logger.getInstance().debug("onEnterState PLAY from pause");
@@ -347,8 +347,8 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateOwner
     }
 
     @Override
-    public void updateState(GameState stateE, float stateTime) {
-        switch (stateE) {
+    public void updateState(GameState state, float stateTime) {
+        switch (state) {
             case PLAY:
             case END_LEVEL_WIN:
             case END_LEVEL_LOSE:
@@ -424,9 +424,9 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateOwner
         }
 
         if (isLocked) {
-            float fX = LayoutMetrics.getInstance().getCardWidth() + x - lockImage.getMinWidth() * 1.2f;
-            float fY = y + lockImage.getMinHeight() / 5f;
-            lockImage.draw(batch, fX, fY, lockImage.getMinWidth(), lockImage.getMinHeight());
+            float lockX = LayoutMetrics.getInstance().getCardWidth() + x - lockImage.getMinWidth() * 1.2f;
+            float lockY = y + lockImage.getMinHeight() / 5f;
+            lockImage.draw(batch, lockX, lockY, lockImage.getMinWidth(), lockImage.getMinHeight());
         }
 
         int num = pointsOf(cardPile);
@@ -580,9 +580,9 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateOwner
      */
     public void dropCard(FieldCell cell) {
         // just switch cell content
-        CardPile newCp = cell.getPile();
+        CardPile targetPile = cell.getPile();
         onCardDropped(cell);
-        dragOrigin.setPile(newCp);
+        dragOrigin.setPile(targetPile);
     }
 
     public void winLevel(int scores, int dealBonus, boolean withNext) {
@@ -695,8 +695,8 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateOwner
             }
             // checkCompletion returns null while the level continues, true on a win and false on a
             // loss.
-            Boolean winFlush = board.checkCompletion();
-            if (winFlush != null && !isTutorial()) {
+            Boolean won = board.checkCompletion();
+            if (won != null && !isTutorial()) {
                 // The level is over, so the saved mid-level progress is removed, not rewritten.
                 needSaveProgress = false;
                 int levScore = getTotalScore();
@@ -707,7 +707,7 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateOwner
                 boolean firstWin = LevelSettings.getInstance().getCurrentLevel().getDifficulty() == Difficulty.EASY &&
                         LevelSettings.getInstance().getWinStreak() == 0 && levelIndex == 0;
                 boolean needSaveStorage = pro.removeSavedProgress(levelIndex);
-                if (winFlush) {
+                if (won) {
                     DifficultyProgressSTO.LevelScore levelScore = new DifficultyProgressSTO.LevelScore();
                     boolean added = pro.add(levelIndex, levScore, levelScore);
                     // If the new score was added, storage is saved now, and that save also covers
