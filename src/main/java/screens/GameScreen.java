@@ -303,7 +303,7 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateOwner
         game.getApp().saveDefault();
         setState(GameState.END_LEVEL_LOSE);
         if (draggedCard != null) returnDraggedCard();
-        game.getWorld().push(new screens.EndLevelOverlay(game, this, false, scores, dealBonus, withNext), ScreenStack.Layer.DIALOG, "end_level_dialog", true);
+        game.getWorld().push(new EndLevelOverlay(game, this, false, scores, dealBonus, withNext), ScreenStack.Layer.DIALOG, "end_level_dialog", true);
     }
 
     /**
@@ -591,7 +591,7 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateOwner
         game.getApp().saveDefault();
         setState(GameState.END_LEVEL_WIN);
         if (draggedCard != null) returnDraggedCard();
-        game.getWorld().push(new screens.EndLevelOverlay(game, this, true, scores, dealBonus, withNext), ScreenStack.Layer.DIALOG, "end_level_dialog", true);
+        game.getWorld().push(new EndLevelOverlay(game, this, true, scores, dealBonus, withNext), ScreenStack.Layer.DIALOG, "end_level_dialog", true);
     }
 
     @Override
