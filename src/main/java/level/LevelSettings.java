@@ -17,28 +17,28 @@ public class LevelSettings {
         return instance;
     }
 
-    public DifficultyMode getCurrentLevel() {
+    public DifficultyMode getCurrentMode() {
         DifficultyMode mode = GameSession.getInstance().getCurrent();
         return mode != null ? mode : defaultMode;
     }
 
     public int getStartDeals() {
-        return getCurrentLevel().getStartDeals();
+        return getCurrentMode().getStartDeals();
     }
 
     public int getDeckCardCount() {
-        return getCurrentLevel().getDeckCardCount();
+        return getCurrentMode().getDeckCardCount();
     }
 
     public int getWildChance() {
-        return getCurrentLevel().getWildChance();
+        return getCurrentMode().getWildChance();
     }
 
     public int getLevelCount() {
-        return getCurrentLevel().getLevelCount();
+        return getCurrentMode().getLevelCount();
     }
 
-    public int getWinStreak() {
+    public int getWinCount() {
         return GameResources.commonStorage.getSto().getWinCount();
     }
 }

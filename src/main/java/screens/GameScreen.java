@@ -704,8 +704,8 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateOwner
                 // For example, the last level has levelIndex + 1 equal to the level count, so no
                 // next level is offered.
                 boolean hasNext = levelIndex + 1 < LevelSettings.getInstance().getLevelCount();
-                boolean firstWin = LevelSettings.getInstance().getCurrentLevel().getDifficulty() == Difficulty.EASY &&
-                        LevelSettings.getInstance().getWinStreak() == 0 && levelIndex == 0;
+                boolean firstWin = LevelSettings.getInstance().getCurrentMode().getDifficulty() == Difficulty.EASY &&
+                        LevelSettings.getInstance().getWinCount() == 0 && levelIndex == 0;
                 boolean needSaveStorage = pro.removeSavedProgress(levelIndex);
                 if (won) {
                     DifficultyProgressSTO.LevelScore levelScore = new DifficultyProgressSTO.LevelScore();
