@@ -1,6 +1,7 @@
 package session;
 
 import com.dalnetec.colormatchgdx.FieldLayouts;
+import com.dalnetec.colormatchgdx.GameContract;
 import modes.DifficultyMode;
 
 /**
@@ -53,7 +54,7 @@ public class GameSession {
         int cells = 0;
         for (int[] row : FieldLayouts.getInstance().getLayout(level)) {
             for (int cell : row) {
-                if (cell == 0 || cell == 8) cells++;
+                if (cell == GameContract.CellType.EMPTY.getValue() || cell == GameContract.CellType.EMPTY_RANDOM.getValue()) cells++;
             }
         }
         int best = cells * 40 + current.getStartDeals() * 20;
