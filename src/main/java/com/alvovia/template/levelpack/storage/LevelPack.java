@@ -31,11 +31,11 @@ public class LevelPack implements IMarkerGsonSerializable {
      * Sets only id, index, star threshold and level count; every other field stays null, false or
      * zero.
      */
-    public LevelPack(String id2, int idx2, int starTreshold2, int levelCount2) {
-        this.id = id2;
-        this.idx = idx2;
-        this.starTreshold = starTreshold2;
-        this.levelCount = levelCount2;
+    public LevelPack(String id, int idx, int starTreshold, int levelCount) {
+        this.id = id;
+        this.idx = idx;
+        this.starTreshold = starTreshold;
+        this.levelCount = levelCount;
     }
 
     public String getCategory() {

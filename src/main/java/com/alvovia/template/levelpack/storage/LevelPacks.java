@@ -51,9 +51,9 @@ public class LevelPacks implements IMarkerGsonSerializable {
         return null;
     }
 
-    public LevelPacks(List<LevelPack> levelPacks2, List<PFDLevelPack> pfdPacks2) {
-        this.levelPacks = levelPacks2;
-        this.pfdPacks = pfdPacks2;
+    public LevelPacks(List<LevelPack> levelPacks, List<PFDLevelPack> pfdPacks) {
+        this.levelPacks = levelPacks;
+        this.pfdPacks = pfdPacks;
     }
 
     public List<LevelPack> getLevelPacks() {
@@ -69,12 +69,12 @@ public class LevelPacks implements IMarkerGsonSerializable {
         return list == null ? 0 : list.size();
     }
 
-    public void setLevelPacks(List<LevelPack> levelPacks2) {
-        this.levelPacks = levelPacks2;
+    public void setLevelPacks(List<LevelPack> levelPacks) {
+        this.levelPacks = levelPacks;
     }
 
-    public void setPfdPacks(List<PFDLevelPack> pfdPacks2) {
-        this.pfdPacks = pfdPacks2;
+    public void setPfdPacks(List<PFDLevelPack> pfdPacks) {
+        this.pfdPacks = pfdPacks;
     }
 
     /**

@@ -18,12 +18,12 @@ public class PFDLevelPack extends LevelPack {
         return this.packageId;
     }
 
-    public void setConditionDesc(Map<String, String> conditionDesc2) {
-        this.conditionDesc = conditionDesc2;
+    public void setConditionDesc(Map<String, String> conditionDesc) {
+        this.conditionDesc = conditionDesc;
     }
 
-    public void setPackageId(String packageId2) {
-        this.packageId = packageId2;
+    public void setPackageId(String packageId) {
+        this.packageId = packageId;
     }
 
     @Override

@@ -15,11 +15,11 @@ public class Round<L extends ILevel, LSD extends ILevelSD> extends SimpleRound {
     private L level;
     private LSD levelSD;
 
-    public Round(int idx2, L level2, File levelPackDir2, LSD levelSD2) {
-        this.idx = idx2;
-        this.level = level2;
-        this.levelPackDir = levelPackDir2;
-        this.levelSD = levelSD2;
+    public Round(int idx, L level, File levelPackDir, LSD levelSD) {
+        this.idx = idx;
+        this.level = level;
+        this.levelPackDir = levelPackDir;
+        this.levelSD = levelSD;
         // The forced flag starts false, so finishing comes from the saved data until forceFinish
         // is called.
         this.forceFinished = false;
