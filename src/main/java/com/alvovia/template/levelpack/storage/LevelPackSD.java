@@ -15,28 +15,28 @@ public class LevelPackSD<LSD extends ILevelSD> implements IMarkerGsonSerializabl
     private List<LSD> levelsSavedData = new ArrayList();
 
     public int getFinnishedCount() {
-        int finnished = 0;
-        for (ILevelSD litter : this.levelsSavedData) {
-            if (litter.isFinnished()) {
-                finnished++;
+        int finished = 0;
+        for (ILevelSD levelSD : this.levelsSavedData) {
+            if (levelSD.isFinnished()) {
+                finished++;
             }
         }
-        return finnished;
+        return finished;
     }
 
     /**
      * Returns the fallback argument when no saved data exists yet at idx, so a caller can get
      * progress for a level beyond the stored ones.
      */
-    public LSD getLevelSD(int idx, LSD touchPackSD) {
+    public LSD getLevelSD(int idx, LSD fallback) {
         if (idx < this.levelsSavedData.size()) {
             return this.levelsSavedData.get(idx);
         }
-        return touchPackSD;
+        return fallback;
     }
 
-    public boolean isAllFound(ProgressCalculator<LSD> gtc) {
-        int[] counts = getProgressCount(gtc);
+    public boolean isAllFound(ProgressCalculator<LSD> calculator) {
+        int[] counts = getProgressCount(calculator);
         // An empty pack is never all found: 0 of 0 gives false.
         return counts[0] == counts[1] && counts[0] > 0;
     }
@@ -49,12 +49,12 @@ public class LevelPackSD<LSD extends ILevelSD> implements IMarkerGsonSerializabl
         return this.levelsSavedData;
     }
 
-    public float getProgress(ProgressCalculator<LSD> gtc) {
-        return gtc.calcProgress(this.levelsSavedData);
+    public float getProgress(ProgressCalculator<LSD> calculator) {
+        return calculator.calcProgress(this.levelsSavedData);
     }
 
-    public int[] getProgressCount(ProgressCalculator<LSD> gtc) {
-        return gtc.countProgress(this.levelsSavedData);
+    public int[] getProgressCount(ProgressCalculator<LSD> calculator) {
+        return calculator.countProgress(this.levelsSavedData);
     }
 
     public boolean isCompleted(int levelCount) {
