@@ -22,54 +22,54 @@ public interface AdEnvironment extends network.NetworkChangeListener, AdStatePro
 
     AdAppKey getAppKey(AdNetwork adType);
 
-    boolean isTestMode();
+    boolean isCallInterstitialLimitAffectAdsStatistic();
 
-    int getSdkLevel();
+    int getCallInterstitialByEndLevelOverCount();
 
     Updater getTracker();
 
-    boolean isInitialized();
+    boolean isPromoLimitedLikeInterstitial();
 
-    boolean isPremium();
+    boolean isPromoCauseLimitLikeInterstitial();
 
     /**
      * The manager reads a null block as no parts for that placement.
      */
     AdBlock getBlock(AdPlacement sessionType);
 
-    int getPriority();
+    int getPauseShowInterstitialMin();
 
-    http.RequestSender getServerInfo();
+    http.RequestSender getRequester();
 
-    boolean isLoaded();
+    boolean isCallInterstitialLimitsOn();
 
-    ShowPolicy getSessionType();
+    ShowPolicy getInterstitialCallType();
 
     void setEnabled(boolean enabled);
 
-    boolean isRunning();
+    boolean isPromoCauseCallInterstitialLimit();
 
-    void start2();
+    void checkConfigVersion();
 
     boolean isDebug();
 
-    int getRetryCount();
+    int getCallInterstitialFromLevelNumber();
 
     boolean isConnected();
 
-    http.ServerSelector getConfig();
+    http.ServerSelector getServerSelector();
 
     boolean isOnline();
 
     RewardManager getCoins();
 
-    void setMuted(boolean muted);
+    void updateAdId(boolean isStart);
 
     String getPackageId();
 
-    boolean isPaused2();
+    boolean isLoadAnother();
 
-    boolean isFirstRun();
+    boolean isLoadAnotherAdIfFail();
 
     sources.AdSource getDataStore();
 
@@ -79,26 +79,26 @@ public interface AdEnvironment extends network.NetworkChangeListener, AdStatePro
      */
     boolean isSdkSupported(int minSdk, int maxSdk, boolean enabled);
 
-    int getMinSdk();
+    int getPauseShowInterstitialMax();
 
-    device.DeviceInfo getStorage();
+    device.DeviceInfo getDeviceInfo();
 
-    boolean isLoggedIn();
+    boolean isPrvtIntstInGp();
 
     /**
      * errorTypes holds every filtered type, including the one being checked.
      */
     boolean isTypeAllowed(AdNetwork adType, Set<AdNetwork> errorTypes);
 
-    int getMaxSdk();
+    int getCallInterstitialByTimePeriodSec();
 
-    boolean isVisible();
+    boolean isLoadAnotherRewardedVideoIfFail();
 
-    boolean isReady();
+    boolean isPromoAffectedByCallInterstitialLimits();
 
     AdVarData getAdVarData();
 
     AdConfig getSettings();
 
-    boolean isEnabled();
+    boolean usePcBanners();
 }

@@ -4,9 +4,9 @@ package app.ads;
  * Reports availability, pause state and the app name.
  */
 public interface AdStateProvider {
-    boolean isAvailable();
+    boolean hasAdId();
 
-    boolean isPaused();
+    boolean isAdIdMissing();
 
-    String getAppName();
+    String getAdId();
 }

@@ -71,8 +71,8 @@ public abstract class AdVarManager<Ctx> implements AdEnvironment, NetworkChangeL
     protected AdIdentifiers urlProvider;
 
     /**
-     * Starts at -1 so the constructor's own setMuted call brings it to 0; getAppName retries
-     * setMuted only while this stays below 3.
+     * Starts at -1 so the constructor's own updateAdId call brings it to 0; getAdId retries
+     * updateAdId only while this stays below 3.
      */
     protected int retryCount = -1;
 
@@ -152,13 +152,13 @@ public abstract class AdVarManager<Ctx> implements AdEnvironment, NetworkChangeL
         // config is current.
         initServers();
         if (isConnected) {
-            setMuted(true);
+            updateAdId(true);
         }
     }
 
     private void sendHello() {
         // The time is stored before the request, so a failed hello still postpones the next check
-        // in start2 by 30 minutes.
+        // in checkConfigVersion by 30 minutes.
         storeHelloTime(System.currentTimeMillis());
         String url = UrlBuilder.build(urlProvider.getKeyK(), "hello/" + Codec.decodeKey("App version", appInfo.getPackageId()), serverSelector, formatRequestId(helloSeq ++));
         requester.request(url, createVersionListener(), false, true);
@@ -468,7 +468,7 @@ public abstract class AdVarManager<Ctx> implements AdEnvironment, NetworkChangeL
     }
 
     @Override
-    public void start2() {
+    public void checkConfigVersion() {
         long lastCheck = getLastCheckTime();
         boolean needCheckConf = System.currentTimeMillis() - lastCheck > 1800000L;
         if (needCheckConf && appInfo.getStatsTarget().isOnline()) {
@@ -491,14 +491,14 @@ public abstract class AdVarManager<Ctx> implements AdEnvironment, NetworkChangeL
     }
 
     @Override
-    public void setMuted(boolean isStart) {
+    public void updateAdId(boolean isStart) {
         retryCount ++;
         setAdId(fetchAdId());
         if (isStart) {
             sendNewUserRequest();
         }
         // The ad id is sent only when present, current, and the reward manager is server-backed.
-        if (isAvailable() && !isPaused() && coins instanceof ServerRewardManager) {
+        if (hasAdId() && !isAdIdMissing() && coins instanceof ServerRewardManager) {
             try {
                 ((ServerRewardManager) coins).reportNewReward(adId);
             } catch (Exception ex) {
@@ -511,7 +511,7 @@ public abstract class AdVarManager<Ctx> implements AdEnvironment, NetworkChangeL
     public void reportPromo(String srcPackage, String targetPackage, String type) {
         try {
             if (appInfo.getStatsTarget().isOnline()) {
-                String url = UrlBuilder.build(urlProvider.getKeyR(), "promo/" + Codec.decodeKey("App version", srcPackage) + "/" + type + "/" + Codec.decodeKey("App version", targetPackage) + "?adid=" + getAppName(), appInfo.getStatsServers(), formatRequestId(promoSeq ++));
+                String url = UrlBuilder.build(urlProvider.getKeyR(), "promo/" + Codec.decodeKey("App version", srcPackage) + "/" + type + "/" + Codec.decodeKey("App version", targetPackage) + "?adid=" + getAdId(), appInfo.getStatsServers(), formatRequestId(promoSeq ++));
                 requester.send(url);
             }
         } catch (Exception ex) {
@@ -523,7 +523,7 @@ public abstract class AdVarManager<Ctx> implements AdEnvironment, NetworkChangeL
     public void reportWait(String srcPackage, String targetPackage, String type) {
         try {
             if (appInfo.getStatsTarget().isOnline()) {
-                String url = UrlBuilder.build(urlProvider.getKeyR(), "wait/" + Codec.decodeKey("App version", srcPackage) + "/" + type + "/" + Codec.decodeKey("App version", targetPackage) + "?adid=" + getAppName(), appInfo.getStatsServers(), formatRequestId(waitSeq ++));
+                String url = UrlBuilder.build(urlProvider.getKeyR(), "wait/" + Codec.decodeKey("App version", srcPackage) + "/" + type + "/" + Codec.decodeKey("App version", targetPackage) + "?adid=" + getAdId(), appInfo.getStatsServers(), formatRequestId(waitSeq ++));
                 requester.send(url);
             }
         } catch (Exception ex) {
@@ -534,13 +534,13 @@ public abstract class AdVarManager<Ctx> implements AdEnvironment, NetworkChangeL
     protected abstract String fetchAdId();
 
     @Override
-    public String getAppName() {
+    public String getAdId() {
         // Missing or outdated ids trigger up to three fetch retries in total, counting the one
         // from the constructor.
-        if (!isAvailable() || isPaused()) {
+        if (!hasAdId() || isAdIdMissing()) {
             if (retryCount < 3) {
                 try {
-                    setMuted(false);
+                    updateAdId(false);
                 } catch (Exception ex) {
                     // ignore
                 }
@@ -592,7 +592,7 @@ public abstract class AdVarManager<Ctx> implements AdEnvironment, NetworkChangeL
                 // new user
                 if (prefs.putBoolean("k_n_i", true).commit()) {
                     if (appInfo.getStatsTarget().isOnline()) {
-                        String url = UrlBuilder.build(urlProvider.getKeyR(), "new/" + Codec.decodeKey("App version", appInfo.getPackageId()) + "?adid=" + getAppName(), appInfo.getStatsServers(), formatRequestId(newUserSeq ++));
+                        String url = UrlBuilder.build(urlProvider.getKeyR(), "new/" + Codec.decodeKey("App version", appInfo.getPackageId()) + "?adid=" + getAdId(), appInfo.getStatsServers(), formatRequestId(newUserSeq ++));
                         requester.send(url);
                     }
                 }
@@ -705,17 +705,17 @@ public abstract class AdVarManager<Ctx> implements AdEnvironment, NetworkChangeL
     }
 
     @Override
-    public boolean isTestMode() {
+    public boolean isCallInterstitialLimitAffectAdsStatistic() {
         return getAdVarData().isCallInterstitialLimitAffectAdsStatistic();
     }
 
     @Override
-    public int getSdkLevel() {
+    public int getCallInterstitialByEndLevelOverCount() {
         return getAdVarData().getCallInterstitialByEndLevelOverCount();
     }
 
     @Override
-    public boolean isInitialized() {
+    public boolean isPromoLimitedLikeInterstitial() {
         return getAdVarData().isPromoLimitedLikeInterstitial();
     }
 
@@ -725,7 +725,7 @@ public abstract class AdVarManager<Ctx> implements AdEnvironment, NetworkChangeL
     }
 
     @Override
-    public boolean isLoggedIn() {
+    public boolean isPrvtIntstInGp() {
         return getAdVarData().isPrvtIntstInGp();
     }
 
@@ -741,27 +741,27 @@ public abstract class AdVarManager<Ctx> implements AdEnvironment, NetworkChangeL
     }
 
     @Override
-    public boolean isFirstRun() {
+    public boolean isLoadAnotherAdIfFail() {
         return getAdVarData().isLoadAnthrAdIfFail();
     }
 
     @Override
-    public boolean isPremium() {
+    public boolean isPromoCauseLimitLikeInterstitial() {
         return getAdVarData().isPromoCauseLimitLikeInterstitial();
     }
 
     @Override
-    public int getPriority() {
+    public int getPauseShowInterstitialMin() {
         return getAdVarData().getPauseShowInterstitialMin();
     }
 
     @Override
-    public boolean isRunning() {
+    public boolean isPromoCauseCallInterstitialLimit() {
         return getAdVarData().isPromoCauseCallInterstitialLimit();
     }
 
     @Override
-    public boolean isLoaded() {
+    public boolean isCallInterstitialLimitsOn() {
         return getAdVarData().isCallInterstitialLimitsOn();
     }
 
@@ -781,42 +781,42 @@ public abstract class AdVarManager<Ctx> implements AdEnvironment, NetworkChangeL
     }
 
     @Override
-    public boolean isPaused2() {
+    public boolean isLoadAnother() {
         return loadAnother;
     }
 
     @Override
-    public boolean isVisible() {
+    public boolean isLoadAnotherRewardedVideoIfFail() {
         return getAdVarData().isLoadAnotherRewardedVideoIfFail();
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isPromoAffectedByCallInterstitialLimits() {
         return getAdVarData().isPromoAffectedByCallInterstitialLimits();
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean usePcBanners() {
         return getAdVarData().usePcBanners();
     }
 
     @Override
-    public Constants.ShowPolicy getSessionType() {
+    public Constants.ShowPolicy getInterstitialCallType() {
         return Constants.ShowPolicy.fromValueOrDefault(getAdVarData().getInterstitialCallType(), callType);
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean hasAdId() {
         return adId != null;
     }
 
     @Override
-    public RequestSender getServerInfo() {
+    public RequestSender getRequester() {
         return requester;
     }
 
     @Override
-    public int getMinSdk() {
+    public int getPauseShowInterstitialMax() {
         return getAdVarData().getPauseShowInterstitialMax();
     }
 
@@ -826,12 +826,12 @@ public abstract class AdVarManager<Ctx> implements AdEnvironment, NetworkChangeL
     }
 
     @Override
-    public DeviceInfo getStorage() {
+    public DeviceInfo getDeviceInfo() {
         return deviceInfo;
     }
 
     @Override
-    public int getMaxSdk() {
+    public int getCallInterstitialByTimePeriodSec() {
         return getAdVarData().getCallInterstitialByTimePeriodSec();
     }
 
@@ -854,12 +854,12 @@ public abstract class AdVarManager<Ctx> implements AdEnvironment, NetworkChangeL
     }
 
     @Override
-    public int getRetryCount() {
+    public int getCallInterstitialFromLevelNumber() {
         return getAdVarData().getCallInterstitialFromLevelNumber();
     }
 
     @Override
-    public ServerSelector getConfig() {
+    public ServerSelector getServerSelector() {
         return serverSelector;
     }
 

@@ -103,19 +103,19 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
     /**
      * Returns true when a session rule suppresses the type. modifyRemaining is true only on a
      * first choice (count == 0), so a retry or an isActive probe does not use up an end-level
-     * slot. If the config is not loaded, nothing is ever blocked.
+     * slot. If the call-interstitial limits are off, nothing is ever blocked.
      */
     public boolean isBlockedByRules(Constants.AdNetwork type, boolean modifyRemaining) {
-        if (!adConfig.isLoaded()) {
+        if (!adConfig.isCallInterstitialLimitsOn()) {
             return false;
         }
         // Early sessions are blocked whatever the session type: this holds while the stored level
-        // is below getRetryCount().
-        boolean firstStart = getEnvironment().getSettings().getLevel() < adConfig.getRetryCount();
-        switch (adConfig.getSessionType()) {
+        // is below getCallInterstitialFromLevelNumber().
+        boolean firstStart = getEnvironment().getSettings().getLevel() < adConfig.getCallInterstitialFromLevelNumber();
+        switch (adConfig.getInterstitialCallType()) {
             case BY_END_LEVEL: {
                 // Each end-level slot from resetLimits blocks one first choice. For example, with
-                // getSdkLevel() of 2, the first two chooseAd(…, 0) calls after a reset are blocked
+                // getCallInterstitialByEndLevelOverCount() of 2, the first two chooseAd(…, 0) calls after a reset are blocked
                 // and the third is not.
                 if (remainingEndLevelAds > 0) {
                     if (modifyRemaining) {
@@ -127,7 +127,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
             }
             case BY_TIME:
                 // Blocked until timeLimitEnd, which resetLimits sets to now plus
-                // getMaxSdk() seconds.
+                // getCallInterstitialByTimePeriodSec() seconds.
                 if (System.currentTimeMillis() < timeLimitEnd) {
                     firstStart = true;
                 }
@@ -157,7 +157,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
 
         // SELF_GAME is blocked only when the config is also ready. Otherwise self-promo passes
         // even though a rule matched.
-        return firstStart && (type != Constants.AdNetwork.SELF_GAME || adConfig.isReady());
+        return firstStart && (type != Constants.AdNetwork.SELF_GAME || adConfig.isPromoAffectedByCallInterstitialLimits());
     }
 
     /**
@@ -165,7 +165,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
      * checkOnly skips the limitReached test and is used by isActive.
      */
     private boolean canShowAd(Constants.AdNetwork type, NameHolder result, boolean checkOnly) {
-        if (!checkOnly && adConfig.isLoggedIn()) {
+        if (!checkOnly && adConfig.isPrvtIntstInGp()) {
             if (limitReached) {
                 if (result != null) {
                     result.setReason("pig");
@@ -392,10 +392,10 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
         // first attempt.
         boolean disabled = (type != Constants.AdNetwork.SITE && isBlockedByRules(type, count == 0));
         if (count == 0) {
-            // While blocked, the open and the "lim" close are reported only in test mode, so
-            // normal reports do not include suppressed rounds.
+            // While blocked, the open and the "lim" close are reported only when the limits affect
+            // the statistics, so other reports do not include suppressed rounds.
             if (disabled) {
-                if (adConfig.isTestMode()) {
+                if (adConfig.isCallInterstitialLimitAffectAdsStatistic()) {
                     this.reporter.recordOpen(currentPart.getAdType());
                 }
             } else {
@@ -404,7 +404,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
             wasMonetary = currentPart.getAdType().isCacheable();
         }
         if (disabled) {
-            if (adConfig.isTestMode()) {
+            if (adConfig.isCallInterstitialLimitAffectAdsStatistic()) {
                 this.reporter.recordClose(Constants.AdNetwork.SITE, "lim", null);
             }
             return;
@@ -418,7 +418,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
                     AdSelfPromoInterstitialToDialogPart dialogPart = (AdSelfPromoInterstitialToDialogPart) currentPart;
                     // The spacing check applies only once the config is initialized. Before that,
                     // self-promo skips it.
-                    if (adConfig.isInitialized()) {
+                    if (adConfig.isPromoLimitedLikeInterstitial()) {
                         NameHolder canShowResult = new NameHolder("ncs");
 
                         boolean canShow = canShowAdType(type, canShowResult);
@@ -431,8 +431,8 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
                     AdPartLoader dialogAdProvider = getPlacementAds(dialogPart.getWhere());
                     if (dialogAdProvider != null) {
                         // The same runnable serves as both callbacks of showRewarded. Dismissal
-                        // releases the limits through markAdStopped on premium, or through
-                        // resetLimits while running otherwise.
+                        // releases the limits through markAdStopped when promo is limited like an
+                        // interstitial, or else through resetLimits when promo calls the limit.
                         Runnable callback = new Runnable() {
                             @Override
                             public void run() {
@@ -442,10 +442,10 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
                                     } catch (Exception e) {
                                     }
                                 }
-                                if (adConfig.isPremium()) {
-                                    markAdStopped(type, adConfig.isRunning());
+                                if (adConfig.isPromoCauseLimitLikeInterstitial()) {
+                                    markAdStopped(type, adConfig.isPromoCauseCallInterstitialLimit());
                                 } else {
-                                    if (adConfig.isRunning()) {
+                                    if (adConfig.isPromoCauseCallInterstitialLimit()) {
                                         resetLimits();
                                     }
                                 }
@@ -473,10 +473,10 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
                             // The close is reported with the promoted package id, or the text
                             // "null" when the part does not provide one.
                             this.reporter.recordClose(Constants.AdNetwork.SELF_GAME, id == null ? "null" : id, null);
-                            if (adConfig.isPremium()) {
-                                markAdStarted(type, adConfig.isRunning());
+                            if (adConfig.isPromoCauseLimitLikeInterstitial()) {
+                                markAdStarted(type, adConfig.isPromoCauseCallInterstitialLimit());
                             } else {
-                                if (adConfig.isRunning()) {
+                                if (adConfig.isPromoCauseCallInterstitialLimit()) {
                                     resetLimits();
                                 }
                             }
@@ -538,7 +538,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
                 if (isBlockedByRules(part.getAdType(), false)) {
                     hasSelfPromo = false;
                 } else {
-                    if (adConfig.isInitialized() && !canShowAd(part.getAdType(), null, true)) {
+                    if (adConfig.isPromoLimitedLikeInterstitial() && !canShowAd(part.getAdType(), null, true)) {
                         hasSelfPromo = false;
                     } else {
                         hasSelfPromo = true;
@@ -646,12 +646,12 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
     }
 
     /**
-     * Restarts both session windows. For example, with getMaxSdk() of 30, ads stay blocked
+     * Restarts both session windows. For example, with getCallInterstitialByTimePeriodSec() of 30, ads stay blocked
      * under the BY_TIME rules for 30000 ms from now.
      */
     public void resetLimits() {
-        remainingEndLevelAds = getEnvironment().getSdkLevel();
-        timeLimitEnd = System.currentTimeMillis() + getEnvironment().getMaxSdk() * 1000;
+        remainingEndLevelAds = getEnvironment().getCallInterstitialByEndLevelOverCount();
+        timeLimitEnd = System.currentTimeMillis() + getEnvironment().getCallInterstitialByTimePeriodSec() * 1000;
     }
 
     @Override
@@ -773,7 +773,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
         }
         try {
             clearPendingLoad();
-            if (adConfig.isVisible()) {
+            if (adConfig.isLoadAnotherRewardedVideoIfFail()) {
                 skipAttempts++;
                 skipAttemptedTypes.add(type);
                 if (skipAttempts > getMaxRewardedAttempts()) {
@@ -953,10 +953,10 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
             this.loadAttempts = 0;
             this.wasMonetary = null;
             failedTypes.clear();
-            // Random delay in [getPriority(), getMinSdk()). For example, with 500 and 1500 it
+            // Random delay in [pause min, pause max). For example, with 500 and 1500 it
             // falls between 500 and 1499 ms. If the second is the smaller, the range runs
             // downward. A result of 0 or less makes the choice run at once, on this thread.
-            int delay = adConfig.getPriority() + (int) (random.nextFloat() * (adConfig.getMinSdk() - adConfig.getPriority()));
+            int delay = adConfig.getPauseShowInterstitialMin() + (int) (random.nextFloat() * (adConfig.getPauseShowInterstitialMax() - adConfig.getPauseShowInterstitialMin()));
             if (delay > 0) {
                 postDelayed(new Runnable() {
                     @Override
@@ -980,7 +980,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
         }
         try {
             clearPendingShow();
-            if (adConfig.isFirstRun()) {
+            if (adConfig.isLoadAnotherAdIfFail()) {
                 loadAttempts++;
                 failedTypes.add(type);
                 if (loadAttempts > getMaxLoadAttempts()) {
@@ -1016,7 +1016,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
     public AdPart selectPart(List<AdPart> parts) {
         String locale = null;
         try {
-            locale = getEnvironment().getStorage().getLocale();
+            locale = getEnvironment().getDeviceInfo().getLocale();
         } catch (Exception e) {
         }
         int sum = 0;

@@ -306,7 +306,7 @@ public abstract class BaseAdManager<ANH extends AdHost> implements AdLifecycleMa
                              boolean showOnly, boolean sdkDependent) {
         String sdkHash = null;
         try {
-            sdkHash = getBlockManager().getStorage().getHash();
+            sdkHash = getBlockManager().getDeviceInfo().getHash();
         } catch (Exception ignored) {
         }
         List<AdPart> parts = findAdParts(sessionType, adType, gameType, level, sessionEnded, showOnly, sdkDependent, sdkHash);

@@ -61,7 +61,7 @@ public class AdBannerPresenter implements AdDebugController, AdEnvironmentAware,
         this.destroyed = false;
         // The loader is bound to the server info and data store of the environment passed here,
         // not of any later one.
-        imageLoader = new ImageLoader(environment.getServerInfo(), environment.getDataStore());
+        imageLoader = new ImageLoader(environment.getRequester(), environment.getDataStore());
     }
 
     /**
@@ -159,7 +159,7 @@ public class AdBannerPresenter implements AdDebugController, AdEnvironmentAware,
     public void loadBannerImage(final AdSelfPromoBannerPart part){
         if (part != null) {
             String imageID = null;
-            if (environment.isEnabled()) {
+            if (environment.usePcBanners()) {
                 if (part.getPortPc() != null)
                     imageID = textFormatter.localize(part.getPortPc());
                 else
@@ -179,7 +179,7 @@ public class AdBannerPresenter implements AdDebugController, AdEnvironmentAware,
                 // "?resId=42".
                 final String filePath = "resource/"+ Codec.decodeKey("App version", environment.getPackageId())+"?resId=" + imageID;
 
-                final String imageURL = UrlBuilder.build(identifiers.getKeyU(), filePath, environment.getConfig(), null);
+                final String imageURL = UrlBuilder.build(identifiers.getKeyU(), filePath, environment.getServerSelector(), null);
                 imageLoader.load(cacheId, CacheConfig.cacheDir, imageID, imageURL, new ImageTarget(image, new ImageLoadCallback() {
                     @Override
                     public void onLoaded() {

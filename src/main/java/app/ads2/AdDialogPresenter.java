@@ -58,7 +58,7 @@ public class AdDialogPresenter implements AdPartLoader, AdEnvironmentAware, Text
         this.rewardFirst = rewardFirst;
         this.notifyOnFailure = notifyOnFailure;
         this.destroyed = false;
-        this.imageLoader = new ImageLoader(environment.getServerInfo(), environment.getDataStore());
+        this.imageLoader = new ImageLoader(environment.getRequester(), environment.getDataStore());
         // Created once and overwritten by each fillDialogData, so onAccept always reads the most
         // recently filled part.
         this.dialogData = new DialogData();
@@ -125,7 +125,7 @@ public class AdDialogPresenter implements AdPartLoader, AdEnvironmentAware, Text
         if (iconId != null){
             // For example, iconId 7 gives "resource/" plus the decodeKey result plus "?resId=7".
             final String filePath = "resource/"+ Codec.decodeKey("App version", environment.getPackageId())+"?resId=" + iconId;
-            final String imageURL = UrlBuilder.build(identifiers.getKeyU(), filePath, environment.getConfig(), null);
+            final String imageURL = UrlBuilder.build(identifiers.getKeyU(), filePath, environment.getServerSelector(), null);
             imageLoader.load(cacheId, CacheConfig.cacheDir, iconId, imageURL, new TextureLoadCallback() {
                 @Override
                 public void onLoaded(Texture image) {

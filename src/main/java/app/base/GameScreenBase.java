@@ -192,13 +192,13 @@ public abstract class GameScreenBase<GD extends IGameData, GC extends GameConfig
         if (getPromoSource() != null)
             getPromoSource().attach(this);
 
-        // A user who has not started or is still running is muted before start2 runs.
-        if (!getUserData().isAvailable() || getUserData().isPaused()) {
-            getUserData().setMuted(true);
+        // A missing or stale ad id is fetched again before the config version check runs.
+        if (!getUserData().hasAdId() || getUserData().isAdIdMissing()) {
+            getUserData().updateAdId(true);
         }
 
         getApp().reloadIfStale(false);
-        getUserData().start2();
+        getUserData().checkConfigVersion();
 
         setupUi();
 

@@ -37,14 +37,14 @@ public class AdvarPrefsHandler extends AdVarManager<Context>
     }
 
     @Override
-    public boolean isPaused()
+    public boolean isAdIdMissing()
     {
         // A literal "null" string or blank text counts as missing, as well as a real null.
         return adId == null || "null".equals(adId) || adId.trim().length() == 0;
     }
 
     @Override
-    public void setMuted(final boolean muted)
+    public void updateAdId(final boolean isStart)
     {
         // The base call runs on a new thread, so the change is applied after this method returns
         // and its exceptions are dropped.
@@ -53,7 +53,7 @@ public class AdvarPrefsHandler extends AdVarManager<Context>
             public void run() {
                 try
                 {
-                    AdvarPrefsHandler.super.setMuted(muted);
+                    AdvarPrefsHandler.super.updateAdId(isStart);
                 }  catch (Exception e) {}
             }
         }).start();

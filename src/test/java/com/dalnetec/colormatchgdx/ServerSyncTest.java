@@ -169,9 +169,9 @@ public class ServerSyncTest {
             }
         };
         AdStateProvider adId = new AdStateProvider() {
-            public boolean isAvailable() { return true; }
-            public boolean isPaused() { return false; }
-            public String getAppName() { return "ad-id-1"; }
+            public boolean hasAdId() { return true; }
+            public boolean isAdIdMissing() { return false; }
+            public String getAdId() { return "ad-id-1"; }
         };
         return new ServerRewardManager(null, packageId + "_rewards", PrefsFactory.getInstance("settings_prefs.xml"),
                 map -> rewarded[0] = map.get("com.example.promoted"), appInfo, null, RequestSender.getInstance(), adId,

@@ -58,7 +58,7 @@ public class ServerRewardManager extends BaseRewardManager {
      */
     private void refreshCheckKey() {
         if (checkKey == null && idSource != null) {
-            checkKey = idSource.getAppName();
+            checkKey = idSource.getAdId();
         }
     }
 
