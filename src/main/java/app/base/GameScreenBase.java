@@ -12,7 +12,7 @@ import app.ads.NameHolder;
 import app.ads.api.Constants;
 import app.dialog.Dismissable;
 import app.dialog.PromoDialog;
-import app.dialog.Toast2;
+import app.dialog.Toast;
 import screens.GameEvent;
 
 import com.badlogic.gdx.graphics.Color;
@@ -884,7 +884,7 @@ public abstract class GameScreenBase<GD extends IGameData, GC extends GameConfig
     @Override
     public void onGameEvent(GameEvent<?> event) {
         if ("toast".equals(event.getName())) {
-            getTimeline().enqueue(new Toast2<>(this, "toast", (String) event.getData()));
+            getTimeline().enqueue(new Toast<>(this, "toast", (String) event.getData()));
         }
     }
 

@@ -202,10 +202,10 @@ public class ScreenStackTest {
     public void queuedToastFadesInIdlesAndFadesOut() {
         Game game = new Game();
         DialogManager timeline = game.getTimeline();
-        Toast2<Game> toast = new Toast2<>(game, "toast", "Saved");
+        Toast<Game> toast = new Toast<>(game, "toast", "Saved");
         assertTrue(timeline.enqueue(toast));
-        assertTrue(timeline.enqueue(new Toast2<>(game, "toast", "2")));
-        assertFalse(timeline.enqueue(new Toast2<>(game, "toast", "3")));
+        assertTrue(timeline.enqueue(new Toast<>(game, "toast", "2")));
+        assertFalse(timeline.enqueue(new Toast<>(game, "toast", "3")));
         timeline.update(0.15f);
         assertEquals(0.5f, toast.alpha, 0.01f);
         // 0.3 s in, 5.7 s idle

@@ -9,7 +9,7 @@ import movie.stage.GroupWidget;
 import movie.stage.LayoutLoader;
 import movie.stage.SceneWidget;
 
-public class Toast2<G extends GameLoopBase> extends BaseScreen<G> {
+public class Toast<G extends GameLoopBase> extends BaseScreen<G> {
 
 
     /**
@@ -33,16 +33,16 @@ public class Toast2<G extends GameLoopBase> extends BaseScreen<G> {
     private ToastPosition anchor = ToastPosition.BOTTOM_MINUS_WORLD_HEIGHT_DEVIDE_7;
     private GroupWidget layout2;
 
-    public Toast2(G game, String layoutId, String toastText) {
+    public Toast(G game, String layoutId, String toastText) {
         this(game, layoutId, toastText, null);
     }
 
-    public Toast2(G game, String layoutId, String toastText, final ToastPosition closeAnchor) {
+    public Toast(G game, String layoutId, String toastText, final ToastPosition closeAnchor) {
         // The pre-increment makes the first generated name end in 1.
         this(game, "id_screen_toast" + ++toastCount, layoutId, toastText, closeAnchor);
     }
 
-    public Toast2(G game, String toastName, String layoutId, String toastText, final ToastPosition closeAnchor) {
+    public Toast(G game, String toastName, String layoutId, String toastText, final ToastPosition closeAnchor) {
         super(toastName, game, true, true, false);
 
         // Field initializers have run by this point, so closeDialog returns
@@ -107,6 +107,6 @@ public class Toast2<G extends GameLoopBase> extends BaseScreen<G> {
     }
 
     private ToastPosition closeDialog() {
-        return Toast2.defaultAnchor == null ? anchor : defaultAnchor;
+        return Toast.defaultAnchor == null ? anchor : defaultAnchor;
     }
 }
