@@ -69,7 +69,7 @@ import logging.Logger;
 import app.dialog.DialogFactory;
 import app.dialog.PromoDialog;
 
-import app.dialog2.AlertDialogPresenter;
+import app.dialog.AlertDialogPresenter;
 
 import app.ads.advar.AdMobHandler;
 import app.ads.advar.ChartboostAdapter;
