@@ -134,7 +134,7 @@ public class DialogManager implements StateOwner<DialogManager.State> {
 
     // Input
 
-    public boolean touchDown(int x, int y, int pointer, int button){
+    public boolean touchCancelled(int x, int y, int pointer, int button){
         // Dialogs are asked newest first; the first one that returns true takes the
         // event and the rest never see it. Returns false when none take it or the list is empty.
         synchronized (shown){
@@ -147,7 +147,7 @@ public class DialogManager implements StateOwner<DialogManager.State> {
         return false;
     }
 
-    public boolean touchUp(int x, int y, int pointer, int button){
+    public boolean touchDown(int x, int y, int pointer, int button){
         synchronized (shown){
             Iterator<Entry> iter = iteratorOf(shown);
             while (iter.hasNext()){
@@ -159,19 +159,19 @@ public class DialogManager implements StateOwner<DialogManager.State> {
     }
 
 
-    public boolean mouseMoved(int x, int y, int amount){
+    public boolean touchDragged(int x, int y, int pointer){
         synchronized (shown){
             Iterator<Entry> iter = iteratorOf(shown);
             while (iter.hasNext()){
                 BaseScreen dialog = iter.next().dialog;
-                if(dialog.touchDragged(x,y,amount)) return true;
+                if(dialog.touchDragged(x,y,pointer)) return true;
             }
         }
         return false;
     }
 
 
-    public boolean touchDragged(int x, int y, int pointer, int button){
+    public boolean touchUp(int x, int y, int pointer, int button){
 
         synchronized (shown){
             Iterator<Entry> iter = iteratorOf(shown);

@@ -231,7 +231,7 @@ public class ScreenStack implements StateOwner<ScreenStack.TransitionState>, Inp
 
         // The shared input rules get the event before the screens. A true result stops dispatch to
         // the screens.
-        if (inputRules.touchUp(screenX, screenY, pointer, button)) {
+        if (inputRules.touchDown(screenX, screenY, pointer, button)) {
             return true;
         }
 
@@ -363,7 +363,7 @@ public class ScreenStack implements StateOwner<ScreenStack.TransitionState>, Inp
             return false;
         }
 
-        if (inputRules.touchDragged(screenX, screenY, pointer, button)) {
+        if (inputRules.touchUp(screenX, screenY, pointer, button)) {
             return true;
         }
 
@@ -487,7 +487,7 @@ public class ScreenStack implements StateOwner<ScreenStack.TransitionState>, Inp
             return false;
         }
 
-        if (inputRules.touchDown(screenX, screenY, pointer, button)) {
+        if (inputRules.touchCancelled(screenX, screenY, pointer, button)) {
             return true;
         }
 
@@ -529,7 +529,7 @@ public class ScreenStack implements StateOwner<ScreenStack.TransitionState>, Inp
             return false;
         }
 
-        if (inputRules.mouseMoved(x, y, amount)) {
+        if (inputRules.touchDragged(x, y, amount)) {
             return true;
         }
 
