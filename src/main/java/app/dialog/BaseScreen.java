@@ -265,7 +265,7 @@ public abstract class BaseScreen<T extends GameLoopBase>
         return false;
     }
 
-    public boolean isScrolledHandled(int x, int y, int amount) {
+    public boolean isScrolledHandled(int x, int y, int pointer) {
         return false;
     }
 
@@ -626,25 +626,25 @@ public abstract class BaseScreen<T extends GameLoopBase>
     }
 
     @Override
-    public boolean touchDragged(int x, int y, int amount) {
+    public boolean touchDragged(int x, int y, int pointer) {
         Boolean ovr = inputOverride();
         if (ovr != null) {
             return ovr.booleanValue();
         }
-        // A nonzero amount is consumed at once, so only zero-amount events reach the stage or the
-        // hook.
-        if (amount != 0) {
+        // Drags from pointers other than the first are consumed at once, so only the first
+        // pointer's drags reach the stage or the hook.
+        if (pointer != 0) {
             return true;
         }
 
         if (stage != null
-                && stage.touchDragged(x, y, amount)) {
+                && stage.touchDragged(x, y, pointer)) {
             if (stageScrollBlocks) {
                 return true;
             }
         }
 
-        return isScrolledHandled(x, y, amount)
+        return isScrolledHandled(x, y, pointer)
                 || isModal();
     }
 

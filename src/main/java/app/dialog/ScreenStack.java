@@ -524,12 +524,12 @@ public class ScreenStack implements StateOwner<ScreenStack.TransitionState>, Inp
     }
 
     @Override
-    public boolean touchDragged(int x, int y, int amount) {
+    public boolean touchDragged(int x, int y, int pointer) {
         if (!isIdle()) {
             return false;
         }
 
-        if (inputRules.touchDragged(x, y, amount)) {
+        if (inputRules.touchDragged(x, y, pointer)) {
             return true;
         }
 
@@ -538,7 +538,7 @@ public class ScreenStack implements StateOwner<ScreenStack.TransitionState>, Inp
         while (iter.hasNext()) {
             ScreenEntry hs = iter.next();
 
-            if (hs.screen.touchDragged(x, y, amount)) {
+            if (hs.screen.touchDragged(x, y, pointer)) {
                 return true;
             }
         }
@@ -1035,12 +1035,12 @@ public class ScreenStack implements StateOwner<ScreenStack.TransitionState>, Inp
         }
 
         @Override
-        public boolean touchDragged(int x, int y, int amount) {
-            if (super.touchDragged(x, y, amount)) {
+        public boolean touchDragged(int x, int y, int pointer) {
+            if (super.touchDragged(x, y, pointer)) {
                 return true;
             }
 
-            return fallbackInput.touchDragged(x, y, amount);
+            return fallbackInput.touchDragged(x, y, pointer);
         }
 
         @Override
