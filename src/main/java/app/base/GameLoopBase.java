@@ -1,6 +1,7 @@
 package app.base;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 
 import movie.stage.ClipManager;
@@ -118,7 +119,7 @@ public abstract class GameLoopBase implements ApplicationListener {
         if (clearColor != null) {
             Gdx.gl.glClearColor(clearColor.r, clearColor.g, clearColor.b, clearColor.a);
             // clear the color buffer
-            Gdx.gl.glClear(16384);
+            Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         }
         float dt = Gdx.graphics.getDeltaTime();
 

@@ -2,6 +2,7 @@ package app.dialog;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.OrthographicCamera;
@@ -314,10 +315,10 @@ public abstract class BaseScreen<T extends GameLoopBase>
             return ovr.booleanValue();
         }
 
-        // Back keys 4 and 111 are handled here on key-up only while the game is disabled, and only
-        // once until the pause count is set. keyDown resets that count for the same keys.
+        // The back and escape keys are handled here on key-up only while the game is disabled, and
+        // only once until the pause count is set. keyDown resets that count for the same keys.
         if (!game.isEnabled()
-                && (keycode == 4 || keycode == 111)) {
+                && (keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE)) {
             if (!game.hasPauses()) {
                 game.incrementPauseCount();
                 if (game.hasGlobalUi()) {
@@ -546,11 +547,11 @@ public abstract class BaseScreen<T extends GameLoopBase>
 
         // Any back-key press clears the pause count that keyUp relies on, and it does so whether
         // or not the game is enabled.
-        if (keycode == 4 || keycode == 111) {
+        if (keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE) {
             game.resetPauseCount();
         }
         if (game.isEnabled()
-                && (keycode == 4 || keycode == 111)) {
+                && (keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE)) {
             if (game.hasGlobalUi()) {
                 return true;
             }

@@ -1,5 +1,6 @@
 package app.dialog;
 
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.input.GestureDetector;
@@ -174,8 +175,8 @@ public class ScreenStack implements StateOwner<ScreenStack.TransitionState>, Inp
         // During a transition, screens get no key events, but back and escape still reach the game
         // unless it blocks back.
         if (!isIdle()) {
-            // back (4) or escape (111) during a transition
-            if (!context.hasGlobalUi() && (keycode == 4 || keycode == 111)) {
+            // back or escape during a transition
+            if (!context.hasGlobalUi() && (keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE)) {
                 context.handleBack();
             }
 
