@@ -54,11 +54,11 @@ public abstract class GameLoopBase implements ApplicationListener {
     float speedFrom = 0;
     float speedTo = 0;
 
-    public GameLoopBase(float timeStep, float width, float height, Color background) {
+    public GameLoopBase(float timeStep, float swapDuration, float longPressSeconds, Color background) {
         this.fixedStep = timeStep;
         // The timeline has to exist before the world, because the world constructor takes it.
         timeline = new DialogManager(this, 2, 5.7f);
-        world = new ScreenStack(this, width, height, timeline);
+        world = new ScreenStack(this, swapDuration, longPressSeconds, timeline);
 
         debugDraw = false;
         fpsValue = 0;

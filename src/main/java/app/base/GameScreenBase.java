@@ -108,8 +108,8 @@ public abstract class GameScreenBase<GD extends IGameData, GC extends GameConfig
     protected Map<String, Object> extras;
     protected List<NetworkChangeListener> promoHandlers;
 
-    public GameScreenBase(GameCore<GD> core, Runnable readyCallback, float timeStep, float width, float height, Color background) {
-        super(timeStep, width, height, background);
+    public GameScreenBase(GameCore<GD> core, Runnable readyCallback, float timeStep, float swapDuration, float longPressSeconds, Color background) {
+        super(timeStep, swapDuration, longPressSeconds, background);
         this.app = core;
 
         pendingAction = null;

@@ -63,7 +63,7 @@ public class ScreenStack implements StateOwner<ScreenStack.TransitionState>, Inp
     private TransitionType transition;
     private float swapDuration;
     private DialogManager inputRules;
-    private float viewportSize;
+    private float longPressSeconds;
 
     /**
      * While true, calls that change the stack are queued in deferred instead of touching the lists
@@ -1009,11 +1009,11 @@ public class ScreenStack implements StateOwner<ScreenStack.TransitionState>, Inp
          *
          * @param context       owner used for callbacks
          * @param fallbackInput input handler used when the wrapped stage is not handled
-         * @param dragThreshold drag threshold
+         * @param longPressSeconds seconds a touch is held before it counts as a long press
          */
-        public FallbackInput(GestureDetector.GestureListener context, InputProcessor fallbackInput, float dragThreshold) {
+        public FallbackInput(GestureDetector.GestureListener context, InputProcessor fallbackInput, float longPressSeconds) {
             super(context);
-            super.setLongPressSeconds(dragThreshold);
+            super.setLongPressSeconds(longPressSeconds);
             this.fallbackInput = fallbackInput;
         }
 
@@ -1078,7 +1078,7 @@ public class ScreenStack implements StateOwner<ScreenStack.TransitionState>, Inp
         return new SafeIterable<ScreenEntry>(list).iterator();
     }
 
-    public ScreenStack(GameLoopBase gdxGame, float swapDuration, float dragThreshold, DialogManager inputRules) {
+    public ScreenStack(GameLoopBase gdxGame, float swapDuration, float longPressSeconds, DialogManager inputRules) {
         context = gdxGame;
         timer = new TweenManager();
         stateMachine = new StateMachine<TransitionState>(this, TransitionState.IDLE);
@@ -1093,13 +1093,12 @@ public class ScreenStack implements StateOwner<ScreenStack.TransitionState>, Inp
         // swapDuration is the slide or fade length in the state machine's elapsed units. A
         // duration of zero ends a swap on its first update.
         this.swapDuration = 1f * swapDuration;
-        this.viewportSize = dragThreshold;
+        this.longPressSeconds = longPressSeconds;
     }
 
     public void createStage() {
-        // The stack is its own stage owner and its own fallback handler. viewportSize holds the
-        // drag threshold passed to the constructor.
-        this.stage = new FallbackInput(this, this, this.viewportSize);
+        // The stack is its own stage owner and its own fallback handler.
+        this.stage = new FallbackInput(this, this, this.longPressSeconds);
     }
 
     public static class ScreenEntry {
