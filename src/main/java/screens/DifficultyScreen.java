@@ -149,8 +149,8 @@ public class DifficultyScreen extends BaseScreen<ColorMatchGame> {
     }
 
     @Override
-    public void onResize(boolean scheduled) {
-        super.onResize(scheduled);
+    public void onResume(boolean scheduled) {
+        super.onResume(scheduled);
         // Background tasks stop only on a scheduled resize.
         if (scheduled) {
             game.stopBackgroundTasks();

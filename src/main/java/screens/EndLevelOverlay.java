@@ -192,8 +192,8 @@ public class EndLevelOverlay extends DialogScreen {
     }
 
     @Override
-    public void onResize(final boolean grow) {
-        super.onResize(grow);
+    public void onResume(final boolean grow) {
+        super.onResume(grow);
 
         // Background tasks stop only when grow is true.
         if (grow) {

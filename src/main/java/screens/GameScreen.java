@@ -480,7 +480,7 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateOwner
     }
 
     @Override
-    public void onHide(boolean onTop) {
+    public void onPause(boolean onTop) {
         Logger.getInstance().debug("GameScreen try pause isPauseable:" + isPlaying() + " isOnTop:" + onTop);
         if (onTop && isPlaying()) {
             Logger.getInstance().debug("GameScreen pause");
@@ -518,8 +518,8 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateOwner
     }
 
     @Override
-    public void onResize(boolean forceRedraw) {
-        super.onResize(forceRedraw);
+    public void onResume(boolean forceRedraw) {
+        super.onResume(forceRedraw);
         if (forceRedraw) {
             game.stopBackgroundTasks();
         }

@@ -286,8 +286,8 @@ public class LevelSelectScreen extends BaseScreen<ColorMatchGame> {
     }
 
     @Override
-    public void onResize(final boolean grow) {
-        super.onResize(grow);
+    public void onResume(final boolean grow) {
+        super.onResume(grow);
 
         if (grow) {
             game.stopBackgroundTasks();

@@ -123,7 +123,7 @@ public class MenuScreen extends BaseScreen<ColorMatchGame> implements Initializa
 
         stage.addActor(menuTable.getActor());
 
-        // manageNotice and updateCoins also run again in onShow and in the first onResize, so the
+        // manageNotice and updateCoins also run again in onShow and in the first onResume, so the
         // notice and coin count pick up changes made while other screens were on top.
         manageNotice();
 
@@ -183,8 +183,8 @@ public class MenuScreen extends BaseScreen<ColorMatchGame> implements Initializa
     }
 
     @Override
-    public void onResize(boolean firstTime) {
-        super.onResize(firstTime);
+    public void onResume(boolean firstTime) {
+        super.onResume(firstTime);
 
         // Runs on every resize, not only the first. Only the notice, background-task and coin
         // refresh is limited to the first call.

@@ -172,8 +172,8 @@ public class PauseOverlay extends BaseScreen<ColorMatchGame> {
     }
 
     @Override
-    public void onResize(boolean firstTime) {
-        super.onResize(firstTime);
+    public void onResume(boolean firstTime) {
+        super.onResume(firstTime);
 
         if (firstTime) {
             game.stopBackgroundTasks();

@@ -261,8 +261,8 @@ public class ShopDialog extends DialogScreen {
     }
 
     @Override
-    public void onResize(boolean orientationChanged) {
-        super.onResize(orientationChanged);
+    public void onResume(boolean orientationChanged) {
+        super.onResume(orientationChanged);
 
         // Only an orientation change reruns the refresh; a plain resize keeps the current labels.
         if (orientationChanged) {

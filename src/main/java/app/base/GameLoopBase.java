@@ -177,8 +177,8 @@ public abstract class GameLoopBase implements ApplicationListener {
             pausedFlag = true;
             wasPaused = false;
         }
-        world.showCurrent();
-        timeline.startAll();
+        world.pauseCurrent();
+        timeline.pauseAll();
         onPauseHook();
     }
 
@@ -195,8 +195,8 @@ public abstract class GameLoopBase implements ApplicationListener {
             wasPaused = true;
             pausedFlag = false;
         }
-        world.hideCurrent();
-        timeline.stopAll();
+        world.resumeCurrent();
+        timeline.resumeAll();
     }
 
     public abstract TextProvider getAdHost();

@@ -298,11 +298,11 @@ public abstract class BaseScreen<T extends GameLoopBase>
         this.modal = modal;
     }
 
-    public void onHide(boolean fast) {}
+    public void onPause(boolean onTop) {}
 
-    public void onShow(boolean fast) {}
+    public void onShow(boolean onTop) {}
 
-    public void onResize(boolean flag) {}
+    public void onResume(boolean onTop) {}
 
     public void setAlpha(float alpha) {
         this.alpha = alpha;

@@ -74,14 +74,14 @@ public class DialogManager implements StateOwner<DialogManager.State> {
     /**
      * Only the first dialog in the list gets true; every later one gets false.
      */
-    private void startList(LinkedList<Entry> list){
+    private void pauseList(LinkedList<Entry> list){
         if(list == null) return;
 
         boolean first = true;
         Iterator<Entry> iter = iteratorOf(list);
         while(iter.hasNext()){
             BaseScreen dialog = iter.next().dialog;
-            dialog.onHide(first);
+            dialog.onPause(first);
             first = false;
         }
     }
@@ -105,16 +105,16 @@ public class DialogManager implements StateOwner<DialogManager.State> {
     }
 
     /**
-     * As in startList, only the first dialog in the list gets true.
+     * As in pauseList, only the first dialog in the list gets true.
      */
-    private void stopList(LinkedList<Entry> list){
+    private void resumeList(LinkedList<Entry> list){
         if(list == null) return;
 
         boolean first = true;
         Iterator<Entry> iter = iteratorOf(list);
         while(iter.hasNext()){
             BaseScreen dialog = iter.next().dialog;
-            dialog.onResize(first);
+            dialog.onResume(first);
             first = false;
         }
     }
@@ -277,9 +277,9 @@ public class DialogManager implements StateOwner<DialogManager.State> {
         hideList(queued);
     }
 
-    public void startAll(){
-        startList(shown);
-        startList(queued);
+    public void pauseAll(){
+        pauseList(shown);
+        pauseList(queued);
     }
 
     public void draw(){
@@ -319,9 +319,9 @@ public class DialogManager implements StateOwner<DialogManager.State> {
         hideAll();
     }
 
-    public void stopAll(){
-        stopList(shown);
-        stopList(queued);
+    public void resumeAll(){
+        resumeList(shown);
+        resumeList(queued);
     }
 
     public void setListener(DialogEventListener listener){

@@ -668,16 +668,16 @@ public class ScreenStack implements StateOwner<ScreenStack.TransitionState>, Inp
     }
 
     /**
-     * Calls onHide on every screen, with true only for the first (top) entry.
+     * Calls onPause on every screen, with true only for the first (top) entry.
      */
-    private void showAll(LinkedList<ScreenEntry> screens) {
+    private void pauseAll(LinkedList<ScreenEntry> screens) {
         if (screens != null) {
             Iterator<ScreenEntry> iter = safeIterator(screens);
             boolean first = true;
 
             while (iter.hasNext()) {
                 ScreenEntry hs = iter.next();
-                hs.screen.onHide(first);
+                hs.screen.onPause(first);
                 first = false;
             }
         }
@@ -692,16 +692,16 @@ public class ScreenStack implements StateOwner<ScreenStack.TransitionState>, Inp
     }
 
     /**
-     * Calls onResize on every screen, with true only for the first (top) entry.
+     * Calls onResume on every screen, with true only for the first (top) entry.
      */
-    private void hideAll(LinkedList<ScreenEntry> screens) {
+    private void resumeAll(LinkedList<ScreenEntry> screens) {
         if (screens != null) {
             Iterator<ScreenEntry> iter = safeIterator(screens);
             boolean first = true;
 
             while (iter.hasNext()) {
                 ScreenEntry hs = iter.next();
-                hs.screen.onResize(first);
+                hs.screen.onResume(first);
                 first = false;
             }
         }
@@ -949,8 +949,8 @@ public class ScreenStack implements StateOwner<ScreenStack.TransitionState>, Inp
         }
     }
 
-    public void showCurrent() {
-        showAll(currentScreens);
+    public void pauseCurrent() {
+        pauseAll(currentScreens);
     }
 
     /** Dismisses the screen without animation. */
@@ -962,8 +962,8 @@ public class ScreenStack implements StateOwner<ScreenStack.TransitionState>, Inp
         return dismissNamed(name, false);
     }
 
-    public void hideCurrent() {
-        hideAll(currentScreens);
+    public void resumeCurrent() {
+        resumeAll(currentScreens);
     }
 
     /**
