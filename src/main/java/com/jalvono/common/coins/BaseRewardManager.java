@@ -26,13 +26,13 @@ public class BaseRewardManager implements RewardManager {
     protected AppInfoSource appInfo;
     protected PromoReporter callback;
 
-    public BaseRewardManager(String storageName, PrefsStorage app, RewardListener listener, AppInfoSource appInfo, StatsSender analytics) {
+    public BaseRewardManager(String storageName, PrefsStorage prefs, RewardListener listener, AppInfoSource appInfo, StatsSender analytics) {
         this.listener = listener;
         this.appInfo = appInfo;
         this.analytics = analytics;
         serializer = new Gson();
 
-        storage = app.openPrefs(storageName);
+        storage = prefs.openPrefs(storageName);
 
         // Loads at construction so canReward works before the first check.
         loadData();

@@ -34,7 +34,7 @@ public class ServerRewardManager extends BaseRewardManager {
     private AdIdentifiers endpointProvider;
 
     public ServerRewardManager(Updater uiExecutor, String fileName,
-            PrefsStorage ad,
+            PrefsStorage prefs,
             RewardListener listener,
             AppInfoSource appInfo,
             StatsSender analytics,
@@ -43,7 +43,7 @@ public class ServerRewardManager extends BaseRewardManager {
             ServerInfoProvider serverInfoProvider,
             NetworkChecker networkChecker,
             AdIdentifiers endpointProvider) {
-        super(fileName, ad, listener, appInfo, analytics);
+        super(fileName, prefs, listener, appInfo, analytics);
         this.uiExecutor = uiExecutor;
         this.requestSender = requestSender;
         this.idSource = idSource;

@@ -21,10 +21,10 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
     NetworkMonitor.State lastNetwork = null;
     private NetworkMonitor networkMonitor;
 
-    public static void removeListener(NetworkChangeListener listener2) {
+    public static void removeListener(NetworkChangeListener oldListener) {
         // Clears only if the given listener is the current one, so an old listener cannot remove a
         // newer one.
-        if (listener == listener2) {
+        if (listener == oldListener) {
             setListener(null);
         }
     }
@@ -46,7 +46,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         }
     }
 
-    public static void setListener(NetworkChangeListener listener2) {
-        listener = listener2;
+    public static void setListener(NetworkChangeListener newListener) {
+        listener = newListener;
     }
 }

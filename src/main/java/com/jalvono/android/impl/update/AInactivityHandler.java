@@ -25,7 +25,7 @@ public class AInactivityHandler extends BroadcastReceiver {
         }
     }
 
-    public static void setUpdateHandler(InactivityCallback updateHandler2) {
-        updateHandler = updateHandler2;
+    public static void setUpdateHandler(InactivityCallback handler) {
+        updateHandler = handler;
     }
 }
