@@ -118,7 +118,7 @@ public class InactivityNotifier implements InactivityHandler, ExtraManager {
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder = new Notification.Builder(context);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(config.getChannelId(), config.getChannelName(),
                     NotificationManager.IMPORTANCE_DEFAULT);
             channel.setDescription(config.getChannelDescription());
