@@ -77,8 +77,7 @@ public class CustomTabsClient {
             return null;
         }
 
-        CustomTabsSession session = new CustomTabsSession(service, stubCallback, componentName);
-        return session;
+        return new CustomTabsSession(service, stubCallback, componentName);
     }
 
 
