@@ -75,8 +75,8 @@ public class Storage implements IMarkerGsonSerializable {
      * the result is always true.
      */
     public boolean save(STOWrapper stoWrapper, boolean syncronously) {
-        String sto = gson.toJson(stoWrapper.getSto());
-        preferences.putString(stoWrapper.getId(), sto);
+        String json = gson.toJson(stoWrapper.getSto());
+        preferences.putString(stoWrapper.getId(), json);
         if (syncronously) {
             preferences.flush();
         }
