@@ -21,11 +21,11 @@ public class AdSelfPromoListPart extends AdPart implements PackageIdProvider {
     private Map<String, String> title;
     private Map<String, String> body;
 
-    public AdSelfPromoListPart(Constants.AdNetwork network, String label, String blockAlias, int weight, Map<String, Integer> locWeights,
+    public AdSelfPromoListPart(Constants.AdNetwork adType, String subType, String id, int weight, Map<String, Integer> weightC,
                              String packageId, String storeId, int reward, String defaultLoc,
                              Map<String, String> icon, Map<String, String> title, Map<String, String> body,
-                             AdPartLoc loc, int minLevel, int fromLevel, String showWhen, String hideWhen) {
-        super(network, label, blockAlias, weight, locWeights, loc, minLevel, fromLevel, showWhen, hideWhen);
+                             AdPartLoc adLoc, int minSdk, int maxSdk, String param1, String param2) {
+        super(adType, subType, id, weight, weightC, adLoc, minSdk, maxSdk, param1, param2);
         this.packageId = packageId;
         this.storeId = storeId;
         this.defaultLoc = defaultLoc;
