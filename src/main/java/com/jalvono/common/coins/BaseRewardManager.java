@@ -95,15 +95,15 @@ public class BaseRewardManager implements RewardManager {
         return true;
     }
 
-    protected void dispatchRewarded(Map<String, RewardData.RewardAppData> reward) {
+    protected void dispatchRewarded(Map<String, RewardData.RewardAppData> rewardedApps) {
         // Nothing is reported unless the moved rewards were saved first, so a restart cannot
         // report them twice.
-        if (reward != null && !reward.isEmpty() && saveData()) {
+        if (rewardedApps != null && !rewardedApps.isEmpty() && saveData()) {
             if (listener != null) {
-                listener.onRewarded(reward);
+                listener.onRewarded(rewardedApps);
             }
             if (analytics != null) {
-                for (Map.Entry<String, RewardData.RewardAppData> e : reward.entrySet()) {
+                for (Map.Entry<String, RewardData.RewardAppData> e : rewardedApps.entrySet()) {
                     RewardData.RewardAppData app = e.getValue();
                     String id = null;
                     // Each entry is reported on its own; a failure skips only that entry.
@@ -117,7 +117,7 @@ public class BaseRewardManager implements RewardManager {
                 }
             }
             if (callback != null) {
-                for (Map.Entry<String, RewardData.RewardAppData> e : reward.entrySet()) {
+                for (Map.Entry<String, RewardData.RewardAppData> e : rewardedApps.entrySet()) {
                     RewardData.RewardAppData app = e.getValue();
                     try {
                         callback.reportPromo(appInfo.getPackageId(), e.getKey(), app.getWhere());
