@@ -83,8 +83,8 @@ public class AdBlock implements IMarkerGsonSerializable {
         return matchedAdParts;
     }
 
-    public AdBlock(int probability, AdType type, List<AdPart> adStuff, String alias) {
-        this(probability, type.getValue(), adStuff, alias);
+    public AdBlock(int probability, AdType type, List<AdPart> parts, String alias) {
+        this(probability, type.getValue(), parts, alias);
     }
 
     /**
@@ -103,10 +103,10 @@ public class AdBlock implements IMarkerGsonSerializable {
         return null;
     }
 
-    private AdBlock(int probability, String type, List<AdPart> adStuff, String alias) {
+    private AdBlock(int probability, String type, List<AdPart> parts, String alias) {
         this.probability = probability;
         this.type = type;
-        this.parts = adStuff;
+        this.parts = parts;
         this.alias = alias;
     }
 
