@@ -204,8 +204,8 @@ public class MainActivity extends AndroidApplication implements AnalyticsLogger,
      * Builds mediation with a factory mapping each configured service to its adapter; services
      * outside the four cases get null.
      */
-    private AdHandlerConfig createAdController(ActivityHost adServiceProvider) {
-        AdHandlerConfig controller = new AdHandlerConfig(adServiceProvider, gameSettings.getAdNetworkPriorities());
+    private AdHandlerConfig createAdController(ActivityHost host) {
+        AdHandlerConfig controller = new AdHandlerConfig(host, gameSettings.getAdNetworkPriorities());
         controller.setAdapterFactory(new AdAdapterFactory() {
             @Override
             public AdNetworkAdapter createAdapter(Constants.AdNetwork network) {
