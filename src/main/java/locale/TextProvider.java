@@ -36,8 +36,6 @@ public interface TextProvider {
     /** The device's language if the game has it, else the game's default. */
     Language getDefaultLocation();
 
-    void setLocation(Language language);
-
     interface TextCache {
         void load(List<String> keys);
     }

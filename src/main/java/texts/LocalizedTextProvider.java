@@ -142,9 +142,4 @@ public class LocalizedTextProvider implements TextProvider {
         Language language = Language.fromCode(Locale.getDefault().getLanguage(), defaultLanguage);
         return data.hasKey(LanguageSetting.Scope.COMMON, language) ? language : defaultLanguage;
     }
-
-    @Override
-    public void setLocation(Language language) {
-        setLanguage(language);
-    }
 }

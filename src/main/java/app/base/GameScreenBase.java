@@ -995,7 +995,7 @@ public abstract class GameScreenBase<GD extends IGameData, GC extends GameConfig
         if (callback.getLocation() == null) {
             Language location = callback.getDefaultLocation();
             if (location != null) {
-                callback.setLocation(location);
+                callback.setLanguage(location);
             }
         }
     }
