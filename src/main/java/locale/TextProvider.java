@@ -31,10 +31,10 @@ public interface TextProvider {
     boolean setLanguage(Language language);
 
     /** The language the player chose, or null when none was chosen. */
-    Language getLocation();
+    Language getChosenLanguage();
 
     /** The device's language if the game has it, else the game's default. */
-    Language getDefaultLocation();
+    Language getDefaultLanguage();
 
     interface TextCache {
         void load(List<String> keys);

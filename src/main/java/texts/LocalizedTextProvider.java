@@ -115,7 +115,7 @@ public class LocalizedTextProvider implements TextProvider {
     public Language getLanguage(LanguageSetting.Scope kind) {
         Language language = settings.getLanguage();
         if (language == null) {
-            language = getDefaultLocation();
+            language = getDefaultLanguage();
         }
         if (!data.hasKey(kind, language)) {
             Language alias = data.getKeyAliases() != null ? data.getKeyAliases().get(language) : null;
@@ -133,12 +133,12 @@ public class LocalizedTextProvider implements TextProvider {
     }
 
     @Override
-    public Language getLocation() {
+    public Language getChosenLanguage() {
         return settings.getLanguage();
     }
 
     @Override
-    public Language getDefaultLocation() {
+    public Language getDefaultLanguage() {
         Language language = Language.fromCode(Locale.getDefault().getLanguage(), defaultLanguage);
         return data.hasKey(LanguageSetting.Scope.COMMON, language) ? language : defaultLanguage;
     }

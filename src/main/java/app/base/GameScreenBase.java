@@ -992,8 +992,8 @@ public abstract class GameScreenBase<GD extends IGameData, GC extends GameConfig
      * A location is set only if none exists. If there is no default location, it stays null.
      */
     private void ensureLocation(TextProvider callback) {
-        if (callback.getLocation() == null) {
-            Language location = callback.getDefaultLocation();
+        if (callback.getChosenLanguage() == null) {
+            Language location = callback.getDefaultLanguage();
             if (location != null) {
                 callback.setLanguage(location);
             }
