@@ -36,8 +36,8 @@ public class SymbolLibrary {
                 Map.Entry<String, SymbolLoader> entry = iterator.next();
                 SymbolLoader symbol = entry.getValue();
                 if (symbol.getType() == SymbolLoader.ItemType.eDefinitionMovie) {
-                    MovieParser export = (MovieParser)symbol;
-                    int numInstances = export.getInstanceCount();
+                    MovieParser movie = (MovieParser)symbol;
+                    int numInstances = movie.getInstanceCount();
                     int instanceIndex = 0;
 
                     while(true) {
@@ -46,7 +46,7 @@ public class SymbolLibrary {
                             continue nextEntry;
                         }
 
-                        MovieParser.MovieInstance instance = export.getInstance(instanceIndex);
+                        MovieParser.MovieInstance instance = movie.getInstance(instanceIndex);
                         if (instance.type == MovieParser.MovieInstance.InstanceType.eInstanceLibrary && this.index.get(instance.symbolName) == null) {
                             ++missing;
                         }
