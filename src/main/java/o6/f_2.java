@@ -13,18 +13,18 @@ import kotlinx.coroutines.Job;
  * its result.
  */
 public final class f_2 {
-    public static final Job a(CoroutineScope scope, CoroutineContext coroutineContext, CoroutineStart cRunMode, Function2<? super CoroutineScope, ? super Continuation<? super Unit>, ? extends Object> block) {
-        return g_2.a(scope, coroutineContext, cRunMode, block);
+    public static final Job a(CoroutineScope scope, CoroutineContext coroutineContext, CoroutineStart start, Function2<? super CoroutineScope, ? super Continuation<? super Unit>, ? extends Object> block) {
+        return g_2.a(scope, coroutineContext, start, block);
     }
 
     public static Job b(
             CoroutineScope scope,
             CoroutineContext coroutineContext,
-            CoroutineStart cRunMode,
+            CoroutineStart start,
             Function2 block,
             int mask,
             Object opt) {
-        return g_2.b(scope, coroutineContext, cRunMode, block, mask, opt);
+        return g_2.b(scope, coroutineContext, start, block, mask, opt);
     }
 
     public static final <T> Object c(
