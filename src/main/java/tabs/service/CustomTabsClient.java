@@ -28,9 +28,8 @@ public class CustomTabsClient {
 
     public static boolean bindCustomTabsService(Context context, String packageName,
                                                 CustomTabsServiceConnection connection) {
-        Intent intent;
         // Binds to any service that handles the custom tabs action.
-        intent = new Intent("android.support.customtabs.action.CustomTabsService");
+        Intent intent = new Intent("android.support.customtabs.action.CustomTabsService");
 
         // Ограничим пакет service'а, к которому будет обращаться Intent
         if (!TextUtils.isEmpty(packageName)) intent.setPackage(packageName);
