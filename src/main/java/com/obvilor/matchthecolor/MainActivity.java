@@ -593,10 +593,10 @@ public class MainActivity extends AndroidApplication implements AnalyticsLogger,
     }
 
     @Override
-    public AnalyticsLogger.Result logEvent(String text) {
+    public AnalyticsLogger.Result logEvent(String eventName) {
         if (gameSettings.isAnalyticsEnabled()) {
             try {
-                a2.b_2.c(text);
+                a2.b_2.c(eventName);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -609,7 +609,7 @@ public class MainActivity extends AndroidApplication implements AnalyticsLogger,
      * is returned and nothing is logged. Duplicate names keep the last value. SUCCESS is also
      * returned when analytics is off or logging throws.
      */
-    public AnalyticsLogger.Result logEventWithParams(String activityName, String[] dataNames, String[] dataVals) {
+    public AnalyticsLogger.Result logEventWithParams(String eventName, String[] dataNames, String[] dataVals) {
         if (gameSettings.isAnalyticsEnabled()) {
             try {
                 if (dataNames.length == dataVals.length) {
@@ -617,7 +617,7 @@ public class MainActivity extends AndroidApplication implements AnalyticsLogger,
                     for (int i = 0; i < dataNames.length; i++) {
                         eventData.put(dataNames[i], dataVals[i]);
                     }
-                    a2.b_2.d(activityName, eventData);
+                    a2.b_2.d(eventName, eventData);
                 } else {
                     return AnalyticsLogger.Result.INVALID_ARGS;
                 }
@@ -629,12 +629,12 @@ public class MainActivity extends AndroidApplication implements AnalyticsLogger,
     }
 
     @Override
-    public AnalyticsLogger.Result track(String activityName, String dataName, String dataVal) {
+    public AnalyticsLogger.Result track(String eventName, String dataName, String dataVal) {
         if (gameSettings.isAnalyticsEnabled()) {
             try {
                 Map<String, String> eventData = new HashMap<String, String>();
                 eventData.put(dataName, dataVal);
-                a2.b_2.d(activityName, eventData);
+                a2.b_2.d(eventName, eventData);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -647,13 +647,13 @@ public class MainActivity extends AndroidApplication implements AnalyticsLogger,
     }
 
     @Override
-    public void reportSettings(String activityName, String[] parameters, String[] parValues) {
-        logEventWithParams(activityName, parameters, parValues);
+    public void reportSettings(String eventName, String[] parameters, String[] parValues) {
+        logEventWithParams(eventName, parameters, parValues);
     }
 
     @Override
-    public void recordEvent(String activityName, String parameter, String parValue) {
-        track(activityName, parameter, parValue);
+    public void recordEvent(String eventName, String parameter, String parValue) {
+        track(eventName, parameter, parValue);
     }
 
     @Override
