@@ -10,5 +10,5 @@ public interface AppInfoSource {
 
     String getPackageId();
 
-    String getApplicationName(String namespace);
+    String getApplicationName(String packageId);
 }
