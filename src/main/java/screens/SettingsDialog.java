@@ -107,7 +107,7 @@ public class SettingsDialog extends DialogScreen {
             @Override
             public void onClick(ChangeListener.ChangeEvent event, Actor object) {
                 GameResources.getInstance().playSound(GameContract.SoundEffect.CLICK_BUTTON);
-                String privacyPolicyLink = getGame().getApp().getPrivacyUrl2();
+                String privacyPolicyLink = getGame().getApp().getPrivacyUrl();
                 // With no privacy policy URL, the store rate page is opened instead.
                 if (privacyPolicyLink != null) {
                     getGame().getApp().getStoreLinks().openUrl(privacyPolicyLink);

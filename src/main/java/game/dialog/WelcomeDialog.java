@@ -25,7 +25,7 @@ public class WelcomeDialog  extends DialogScreen {
             @Override
             public void onClick(ChangeListener.ChangeEvent event, com.badlogic.gdx.scenes.scene2d.Actor actor) {
                 GameResources.getInstance().playSound(GameContract.SoundEffect.CLICK_BUTTON);
-                String ppString = getGame().getApp().getPrivacyUrl2();
+                String ppString = getGame().getApp().getPrivacyUrl();
                 // A null URL falls back to the opener's default target.
                 if(ppString!=null){
                     getGame().getApp().getStoreLinks().openUrl(ppString);

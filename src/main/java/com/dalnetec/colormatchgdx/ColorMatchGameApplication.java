@@ -427,11 +427,11 @@ public class ColorMatchGameApplication
         return getActiveConfig().getGameData().getConsentFeatureEnable();
     }
 
-    public String getPrivacyUrl2() {
+    public String getPrivacyUrl() {
         return getActiveConfig().getGameData().getPrivacyUrl();
     }
 
-    public List<String> getAmPubIds2() {
+    public List<String> getAmPubIds() {
         return getActiveConfig().getGameData().getAmPubIds();
     }
 

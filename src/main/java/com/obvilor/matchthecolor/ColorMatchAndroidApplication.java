@@ -116,7 +116,7 @@ public class ColorMatchAndroidApplication extends Application implements UiThrea
         if (!getGame().canShowConsent()) {
             return null;
         }
-        List<String> permissionsList = getGame().getAmPubIds2();
+        List<String> permissionsList = getGame().getAmPubIds();
         String[] permissions = permissionsList != null ? permissionsList.toArray(new String[0]) : null;
         if (permissions == null) {
             return null;
