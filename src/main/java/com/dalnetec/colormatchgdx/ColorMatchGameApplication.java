@@ -114,14 +114,14 @@ public class ColorMatchGameApplication
         List<ServerInfo> servers = new ArrayList<ServerInfo>();
         servers.add(new ServerInfo(
                 getGameSettings().getConfigUrl(),
-                getGameSettings().getConfigPath(),
+                getGameSettings().getConfigPort(),
                 getGameSettings().getConfigRest(),
-                getGameSettings().getConfigApiKey()));
+                getGameSettings().getConfigWeight()));
         servers.add(new ServerInfo(
                 getGameSettings().getAdVarUrl(),
-                getGameSettings().getAdVarPath(),
+                getGameSettings().getAdVarPort(),
                 getGameSettings().getAdVarRest(),
-                getGameSettings().getAdVarApiKey()));
+                getGameSettings().getAdVarWeight()));
         return servers;
     }
 
@@ -129,9 +129,9 @@ public class ColorMatchGameApplication
         List<ServerInfo> servers = new ArrayList<ServerInfo>();
         servers.add(new ServerInfo(
                 getGameSettings().getStatUrl(),
-                getGameSettings().getStatPath(),
+                getGameSettings().getStatPort(),
                 getGameSettings().getStatRest(),
-                getGameSettings().getStatApiKey()));
+                getGameSettings().getStatWeight()));
         return servers;
     }
 
@@ -139,9 +139,9 @@ public class ColorMatchGameApplication
         List<ServerInfo> servers = new ArrayList<ServerInfo>();
         servers.add(new ServerInfo(
                 getGameSettings().getRewardUrl(),
-                getGameSettings().getRewardPath(),
+                getGameSettings().getRewardPort(),
                 getGameSettings().getRewardRest(),
-                getGameSettings().getRewardApiKey()));
+                getGameSettings().getRewardWeight()));
         return servers;
     }
 
@@ -149,9 +149,9 @@ public class ColorMatchGameApplication
         List<ServerInfo> servers = new ArrayList<ServerInfo>();
         servers.add(new ServerInfo(
                 getGameSettings().getAdVarStatUrl(),
-                getGameSettings().getAdVarStatPath(),
+                getGameSettings().getAdVarStatPort(),
                 getGameSettings().getAdVarStatRest(),
-                getGameSettings().getAdVarStatApiKey()));
+                getGameSettings().getAdVarStatWeight()));
         return servers;
     }
 

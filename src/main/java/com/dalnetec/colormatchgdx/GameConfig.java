@@ -210,11 +210,11 @@ public class GameConfig extends AbstractGameConfig {
         return "srv1.gamehost.example";
     }
 
-    public String getConfigPath() {
+    public String getConfigPort() {
         return "80";
     }
 
-    public int getConfigApiKey() {
+    public int getConfigWeight() {
         return 1;
     }
 
@@ -222,11 +222,11 @@ public class GameConfig extends AbstractGameConfig {
         return "srv2.gamehost.example";
     }
 
-    public String getAdVarPath() {
+    public String getAdVarPort() {
         return "80";
     }
 
-    public int getAdVarApiKey() {
+    public int getAdVarWeight() {
         return 1;
     }
 
@@ -234,11 +234,11 @@ public class GameConfig extends AbstractGameConfig {
         return "srv1.gamehost.example";
     }
 
-    public String getStatPath() {
+    public String getStatPort() {
         return "80";
     }
 
-    public int getStatApiKey() {
+    public int getStatWeight() {
         return 1;
     }
 
@@ -246,11 +246,11 @@ public class GameConfig extends AbstractGameConfig {
         return "srv1.gamehost.example";
     }
 
-    public String getRewardPath() {
+    public String getRewardPort() {
         return "80";
     }
 
-    public int getRewardApiKey() {
+    public int getRewardWeight() {
         return 1;
     }
 
@@ -258,11 +258,11 @@ public class GameConfig extends AbstractGameConfig {
         return "srv2.gamehost.example";
     }
 
-    public String getAdVarStatPath() {
+    public String getAdVarStatPort() {
         return "80";
     }
 
-    public int getAdVarStatApiKey() {
+    public int getAdVarStatWeight() {
         return 1;
     }
 
@@ -275,11 +275,11 @@ public class GameConfig extends AbstractGameConfig {
         return "80";
     }
 
-    public String getMainServerKey() {
+    public String getMainServerRest() {
         return getAdVarServerPath();
     }
 
-    public int getMainServerPath() {
+    public int getMainServerWeight() {
         return 1;
     }
 
@@ -291,11 +291,11 @@ public class GameConfig extends AbstractGameConfig {
         return "80";
     }
 
-    public String getBackupServerKey() {
+    public String getBackupServerRest() {
         return getAdVarServerPath();
     }
 
-    public int getBackupServerPath() {
+    public int getBackupServerWeight() {
         return 1;
     }
 
@@ -325,97 +325,97 @@ public class GameConfig extends AbstractGameConfig {
     }
 
     // ad manager: zipped ad config requests, session tag
-    public boolean getAdLoadTimeout() {
+    public boolean isAdVarZipEnabled() {
         return true;
     }
 
-    public String getAdRetryDelay() {
+    public String getSessionTag() {
         return getGamePrefix();
     }
 
     // dialogs: swap the confirm buttons
-    public boolean getDialogFontName() {
+    public boolean isDialogButtonsSwapped() {
         return false;
     }
 
     // bundled ad config (AdVarData): version, interstitial and promo limits, blank banner
-    public int getPrefsMask() {
+    public int getAdVarVersion() {
         return 1;
     }
 
-    public Constants.CacheMode getAdVarUpdateInterval() {
+    public Constants.CacheMode getInterstitialMgrType() {
         return Constants.CacheMode.WITH_PRELOAD;
     }
 
-    public boolean getInterstitialFirstDelay() {
+    public boolean isCallInterstitialLimitsOn() {
         return true;
     }
 
-    public int getInterstitialLevelStep() {
+    public int getCallInterstitialFromLevelNumber() {
         return 3;
     }
 
-    public int getInterstitialMaxPerSession() {
+    public int getCallInterstitialByTimePeriodSec() {
         return 60;
     }
 
-    public int getInterstitialStartLevel() {
+    public int getCallInterstitialByEndLevelOverCount() {
         return 2;
     }
 
-    public boolean getBannerRefreshInterval() {
+    public boolean isPromoAffectedByCallInterstitialLimits() {
         return true;
     }
 
-    public boolean getBannerStartLevel() {
+    public boolean isPromoCauseCallInterstitialLimit() {
         return false;
     }
 
-    public boolean getRewardedCoins() {
+    public boolean isCallInterstitialLimitAffectAdsStatistic() {
         return false;
     }
 
-    public boolean getRewardedMaxPerDay() {
+    public boolean isPromoLimitedLikeInterstitial() {
         return true;
     }
 
-    public boolean getRewardedMinInterval() {
+    public boolean isPromoCauseLimitLikeInterstitial() {
         return false;
     }
 
-    public boolean getRewardedStartLevel() {
+    public boolean isExitPromoIgnoreInterstitialAdsOff() {
         return false;
     }
 
-    public boolean getPromoFrequency() {
+    public boolean isPrvtIntstInGp() {
         return false;
     }
 
-    public boolean getPromoMinInterval() {
+    public boolean isLoadAnthrAdIfFail() {
         return true;
     }
 
-    public boolean getPromoMaxPerSession() {
+    public boolean isLoadAnotherRewardedVideoIfFail() {
         return true;
     }
 
-    public int getPromoStartLevel() {
+    public int getPauseShowInterstitialMin() {
         return 0;
     }
 
-    public int getPromoLevelStep() {
+    public int getPauseShowInterstitialMax() {
         return 0;
     }
 
-    public String getCrossPromoMode() {
+    public String getBlankBannerType() {
         return null;
     }
 
-    public String getCrossPromoLimit() {
+    public String getBlankBannerUrl() {
         return null;
     }
 
-    public boolean getAdVarFlags() {
+    public boolean usePcBanners() {
         return false;
     }
 }

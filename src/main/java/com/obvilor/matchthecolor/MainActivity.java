@@ -376,7 +376,7 @@ public class MainActivity extends AndroidApplication implements AnalyticsLogger,
 
                 adManager = new AdvarPrefsHandler(appContext, getAdConfig(),
                         getDeviceInfo(), getPrefsStorage(), getCoinsManager(), getRequestSender(),
-                        true, gameSettings.getAdLoadTimeout(), gameSettings.getAdRetryDelay(), gameSettings,
+                        true, gameSettings.isAdVarZipEnabled(), gameSettings.getSessionTag(), gameSettings,
                         null, gameSettings.getInterstitialMode(), !getGameApplication().isPersonalAdsOn(),
                         getGameApplication().isAdsAllowed(), new Updater() {
                     @Override
@@ -459,7 +459,7 @@ public class MainActivity extends AndroidApplication implements AnalyticsLogger,
                     DialogFactory dialogFactory = new DialogFactory(game,
                             "data/white_square_10x10.png",
                             GameContract.dimColor, "confirm_dialog", "info_dialog",
-                            gameSettings.getDialogFontName(),
+                            gameSettings.isDialogButtonsSwapped(),
                             GameResources.getInstance().getTransparentSkin());
                     gameApp.setEventTracker(dialogFactory);
                 }
@@ -797,12 +797,12 @@ public class MainActivity extends AndroidApplication implements AnalyticsLogger,
     public AdVarData getAdVarData() {
         String packageId = getPackageId();
 
-        int prefsMask = gameSettings.getPrefsMask();
+        int prefsMask = gameSettings.getAdVarVersion();
         List<ServerInfo> serverInfos = new ArrayList<>();
         serverInfos.add(new ServerInfo(gameSettings.getMainServerHost(), gameSettings.getMainServerPort(),
-                gameSettings.getMainServerKey(), gameSettings.getMainServerPath()));
+                gameSettings.getMainServerRest(), gameSettings.getMainServerWeight()));
         serverInfos.add(new ServerInfo(gameSettings.getBackupServerHost(), gameSettings.getBackupServerPort(),
-                gameSettings.getBackupServerKey(), gameSettings.getBackupServerPath()));
+                gameSettings.getBackupServerRest(), gameSettings.getBackupServerWeight()));
 
         Map<Constants.AdNetwork, AdAppKey> adAppKeys = new HashMap<>();
 
@@ -820,23 +820,23 @@ public class MainActivity extends AndroidApplication implements AnalyticsLogger,
 
         return new AdVarData(packageId, prefsMask, serverInfos,
                 getStatsServers(),
-                gameSettings.getAdVarUpdateInterval(),
-                gameSettings.getInterstitialMode(), gameSettings.getInterstitialFirstDelay(), gameSettings.getInterstitialLevelStep(),
-                gameSettings.getInterstitialMaxPerSession(), gameSettings.getInterstitialStartLevel(),
-                gameSettings.getBannerRefreshInterval(), gameSettings.getBannerStartLevel(), gameSettings.getRewardedCoins(),
-                gameSettings.getRewardedMaxPerDay(), gameSettings.getRewardedMinInterval(), gameSettings.getRewardedStartLevel(),
+                gameSettings.getInterstitialMgrType(),
+                gameSettings.getInterstitialMode(), gameSettings.isCallInterstitialLimitsOn(), gameSettings.getCallInterstitialFromLevelNumber(),
+                gameSettings.getCallInterstitialByTimePeriodSec(), gameSettings.getCallInterstitialByEndLevelOverCount(),
+                gameSettings.isPromoAffectedByCallInterstitialLimits(), gameSettings.isPromoCauseCallInterstitialLimit(), gameSettings.isCallInterstitialLimitAffectAdsStatistic(),
+                gameSettings.isPromoLimitedLikeInterstitial(), gameSettings.isPromoCauseLimitLikeInterstitial(), gameSettings.isExitPromoIgnoreInterstitialAdsOff(),
                 5, 5,
                 30000, 20000,
                 15000,
                 15000, 30000,
                 10f, 1f,
                 adAppKeys, adBlocks,
-                gameSettings.getPromoFrequency(),
-                gameSettings.getPromoMinInterval(), gameSettings.getPromoMaxPerSession(), gameSettings.getPromoStartLevel(),
-                gameSettings.getPromoLevelStep(),
-                gameSettings.getCrossPromoMode(),
-                gameSettings.getCrossPromoLimit(),
-                gameSettings.getAdVarFlags());
+                gameSettings.isPrvtIntstInGp(),
+                gameSettings.isLoadAnthrAdIfFail(), gameSettings.isLoadAnotherRewardedVideoIfFail(), gameSettings.getPauseShowInterstitialMin(),
+                gameSettings.getPauseShowInterstitialMax(),
+                gameSettings.getBlankBannerType(),
+                gameSettings.getBlankBannerUrl(),
+                gameSettings.usePcBanners());
     }
 
 }
