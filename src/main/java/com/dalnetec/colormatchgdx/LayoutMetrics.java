@@ -91,8 +91,8 @@ public class LayoutMetrics {
     public int getVerticalGap(boolean withScale) {
         // The 20px gap is sized for a 1080-high screen and follows the height scale rather than
         // the width scale.
-        int width = (int) (20 * getHeightScale());
-        return withScale ? (int) (width / scale) : width;
+        int height = (int) (20 * getHeightScale());
+        return withScale ? (int) (height / scale) : height;
     }
 
     public int getButtonLevelHeight(boolean withScale) {
