@@ -314,10 +314,10 @@ public class SplashScreen extends BaseScreen<ColorMatchGame> implements StateOwn
 
             case LOADING:
 
-                if (GameResources.getInstance().isSoundsLoaded()) {
+                if (GameResources.getInstance().loadGameAtlases()) {
 
                     if (firstFrame) {
-                        if (!GameResources.getInstance().isMusicLoaded()) {
+                        if (!GameResources.getInstance().loadUiAtlases()) {
                             Logger.getInstance().log("!!! !loadPackages");
                         }
                         firstFrame = false;

@@ -343,15 +343,6 @@ public class GameResources implements GameContract {
         return gameAtlasManager.update();
     }
 
-    // The splash polls these: the game atlases until loaded, then the layout packages over them.
-    public boolean isSoundsLoaded() {
-        return loadGameAtlases();
-    }
-
-    public boolean isMusicLoaded() {
-        return loadUiAtlases();
-    }
-
     /**
      * Pairs each logical name with its atlas and hands the pairs to the package loader together
      * with the layout loader. It returns the package loader's result.
