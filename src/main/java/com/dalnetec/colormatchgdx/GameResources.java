@@ -47,17 +47,17 @@ public class GameResources implements GameContract {
 
     private Resolution resolution;
 
-    private Map<String, TextureAtlas> loadedTextures;
+    private Map<String, TextureAtlas> loadedAtlases;
 
     private AssetManager gameAtlasManager,splashAtlasManager;
 
-    private TextureAtlas splashTexture;
+    private TextureAtlas splashAtlas;
 
     private AssetDescriptor<TextureAtlas> splashAtlasAsset;
 
     private List<Pair<String, AssetDescriptor<TextureAtlas>>> atlasDescriptors;
 
-    private PackageLoader textureLoader;
+    private PackageLoader packageLoader;
 
     private Skin uiSkin;
 
@@ -212,7 +212,7 @@ public class GameResources implements GameContract {
         if(gameAtlasManager!=null) {
             gameAtlasManager.dispose();
             gameAtlasManager = null;
-            loadedTextures.clear();
+            loadedAtlases.clear();
         }
     }
 
@@ -224,7 +224,7 @@ public class GameResources implements GameContract {
         if(splashAtlasManager!=null) {
             splashAtlasManager.dispose();
             splashAtlasManager = null;
-            splashTexture = null;
+            splashAtlas = null;
         }
     }
 
@@ -260,33 +260,33 @@ public class GameResources implements GameContract {
     }
 
     /**
-     * Lazily resolves an atlas by its logical name and caches it in loadedTextures. Every logical
+     * Lazily resolves an atlas by its logical name and caches it in loadedAtlases. Every logical
      * name currently points to the same atlas file, so all entries hold the atlas the manager
      * returns for that one file. An unknown name is not cached and yields null. The game atlases
      * must have finished loading through loadGameAtlases() before this is called, or fetch has
      * nothing to return.
      */
     public TextureAtlas getAtlas(String atlasName) {
-        if(!loadedTextures.containsKey(atlasName)) {
+        if(!loadedAtlases.containsKey(atlasName)) {
             for(Pair<String, AssetDescriptor<TextureAtlas>> adItem:atlasDescriptors) {
                 if(adItem.first.equals(atlasName)) {
-                    loadedTextures.put(atlasName,gameAtlasManager.get(adItem.second.fileName, adItem.second.type));
+                    loadedAtlases.put(atlasName,gameAtlasManager.get(adItem.second.fileName, adItem.second.type));
                     break;
                 }
             }
         }
 
-        return loadedTextures.get(atlasName);
+        return loadedAtlases.get(atlasName);
     }
 
     /**
      * Call loadSplash() first. The atlas is fetched on first use and then reused.
      */
     public TextureAtlas getSplashAtlas() {
-        if(splashTexture==null) {
-            splashTexture=splashAtlasManager.get(splashAtlasAsset.fileName,splashAtlasAsset.type);
+        if(splashAtlas==null) {
+            splashAtlas=splashAtlasManager.get(splashAtlasAsset.fileName,splashAtlasAsset.type);
         }
-        return splashTexture;
+        return splashAtlas;
     }
 
     /**
@@ -354,7 +354,7 @@ public class GameResources implements GameContract {
             descriptorList.add(new Pair<>(s, getAtlas(s)));
         }
 
-        return textureLoader.loadAll(descriptorList,layoutLoader);
+        return packageLoader.loadAll(descriptorList,layoutLoader);
     }
 
     /**
@@ -377,7 +377,7 @@ public class GameResources implements GameContract {
 
         this.resolution=resolution;
 
-        loadedTextures=new HashMap<>();
+        loadedAtlases=new HashMap<>();
 
         // fails fast on a null resolution
         switch (resolution) {
@@ -403,7 +403,7 @@ public class GameResources implements GameContract {
 
         layoutLoader=new LayoutLoader();
 
-        textureLoader=new PackageLoader();
+        packageLoader=new PackageLoader();
 
         sounds = new EnumMap<SoundEffect, Sound>(SoundEffect.class);
 
