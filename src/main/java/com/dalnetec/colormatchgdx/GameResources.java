@@ -687,8 +687,9 @@ public class GameResources implements GameContract {
 
     /**
      * Queues a request at the given volume, always non-looping. A null id is ignored. When
-     * withConfigCheck is true, nothing is queued while the screen reports sound off. That check
-     * casts platform to GameScreen, so only a GameScreen platform may be used with the check on.
+     * withConfigCheck is true, nothing is queued while the game reports sound off. That check
+     * casts platform to ColorMatchGame, so only a ColorMatchGame platform may be used with the
+     * check on.
      */
     public void enqueueSound(final SoundEffect soundId, float volume, boolean withConfigCheck){
         if(soundId==null) return;
