@@ -21,32 +21,32 @@ import logging.Logger;
 
 public class DifficultyScreen extends BaseScreen<ColorMatchGame> {
 
-    private GroupWidget layout3;
+    private GroupWidget screenLayout;
 
-    public DifficultyScreen(ColorMatchGame rootLayerId) {
-        super(rootLayerId, true, true, false);
+    public DifficultyScreen(ColorMatchGame game) {
+        super(game, true, true, false);
         Logger.getInstance().info("DifficultyScreen");
         // Clears any selected progress before the buttons select and reset it per pack.
         GameSession.getInstance().reset();
 
-        layout3 = LayoutLoader.load("difficulty_screen", getDialogWidth(), getDialogHeight(), layout);
+        screenLayout = LayoutLoader.load("difficulty_screen", getDialogWidth(), getDialogHeight(), layout);
 
 
-        GroupWidget easyBttn = layout3.findGroup("bttn_diff_easy");
+        GroupWidget easyBttn = screenLayout.findGroup("bttn_diff_easy");
         configureDifficultyButton(easyBttn, createDifficultyMode(GameContract.Difficulty.EASY));
-        GroupWidget normalBttn = layout3.findGroup("bttn_diff_normal");
+        GroupWidget normalBttn = screenLayout.findGroup("bttn_diff_normal");
         configureDifficultyButton(normalBttn, createDifficultyMode(GameContract.Difficulty.NORMAL));
-        GroupWidget hardBttn = layout3.findGroup("bttn_diff_hard");
+        GroupWidget hardBttn = screenLayout.findGroup("bttn_diff_hard");
         configureDifficultyButton(hardBttn, createDifficultyMode(GameContract.Difficulty.HARD));
 
-        layout3.findChild("bttn_back").setDefaultListener(new SceneWidget.ActionListener() {
+        screenLayout.findChild("bttn_back").setDefaultListener(new SceneWidget.ActionListener() {
             @Override
             public void onClick(com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent event, com.badlogic.gdx.scenes.scene2d.Actor actor) {
                 onBackPressed();
             }
         });
 
-        layout3.findChild("tutorial_bttn").setDefaultListener(new SceneWidget.ActionListener() {
+        screenLayout.findChild("tutorial_bttn").setDefaultListener(new SceneWidget.ActionListener() {
             @Override
             public void onClick(com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent event, com.badlogic.gdx.scenes.scene2d.Actor actor) {
                 game.getApp().getAnalytics().logEvent("click_tutorial_bttn");
@@ -63,9 +63,9 @@ public class DifficultyScreen extends BaseScreen<ColorMatchGame> {
             }
         });
 
-        stage.addActor(layout3.getActor());
-        MenuScreen.hideTempButtons(layout3, true);
-        game.getAdHost().applyTexts(layout3);
+        stage.addActor(screenLayout.getActor());
+        MenuScreen.hideTempButtons(screenLayout, true);
+        game.getAdHost().applyTexts(screenLayout);
         updateLabels();
     }
 
@@ -85,7 +85,7 @@ public class DifficultyScreen extends BaseScreen<ColorMatchGame> {
     }
 
     private void configureDifficultyButton(GroupWidget bttn, final DifficultyMode mode) {
-        int levelsPassed = 0;
+        int scoreSum = 0;
         int stars = 0;
         int starsSum = 0;
         // mode must not be null; its difficulty name picks the frame for both label and icon.
@@ -101,12 +101,12 @@ public class DifficultyScreen extends BaseScreen<ColorMatchGame> {
             DifPro difPro = GameResources.difficultyProgressStorage.getSto().getDifPro(
                     GameSession.getInstance().getCurrent().getId(),
                     GameSession.getInstance().getStageIndex());
-            // Despite the name, this sums calcScore results, and its label is hidden below.
-            levelsPassed += difPro.calcScore();
+            // Sums calcScore results; its label is hidden below.
+            scoreSum += difPro.calcScore();
             // Maximum is three stars per level, e.g. two packs of 20 levels give 120.
             starsSum += GameSession.getInstance().getLevelCount() * 3;
-            int last_level = difPro.getLevelsPassedCount();
-            for (int level = 0; level < last_level; level++) {
+            int passedCount = difPro.getLevelsPassedCount();
+            for (int level = 0; level < passedCount; level++) {
                 // Only passed levels add stars, so the display reads earned/possible, e.g. 45/120.
                 stars += GameSession.getInstance().getStarsFor(difPro.getScores(level), level);
             }
@@ -115,7 +115,7 @@ public class DifficultyScreen extends BaseScreen<ColorMatchGame> {
         }
 
         bttn.findLabel("stars_count").setText(stars + "/" + starsSum);
-        bttn.findLabel("score_count_txt").setText(levelsPassed + "");
+        bttn.findLabel("score_count_txt").setText(scoreSum + "");
         bttn.findChild("score_count_txt").setVisible(false);
         bttn.findChild("loc_scores_label_txt").setVisible(false);
 
