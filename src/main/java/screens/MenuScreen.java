@@ -275,7 +275,7 @@ public class MenuScreen extends BaseScreen<ColorMatchGame> implements Initializa
             final Language lang = getGame().getAdHost().getLanguage(LanguageSetting.Scope.TEXT);
 
             // A null promo message, or a null config, leaves the notice hidden.
-            final PromoMessage promoMessage = ((ColorMatchGame)game).pickWeightedMessage(gameConfig.getPromoMessages(), Constants.SplitMode.DEVIDE, lang);
+            final PromoMessage promoMessage = game.pickWeightedMessage(gameConfig.getPromoMessages(), Constants.SplitMode.DEVIDE, lang);
             if (promoMessage != null) {
                 textMessage.setVisible(true);
 
@@ -298,7 +298,7 @@ public class MenuScreen extends BaseScreen<ColorMatchGame> implements Initializa
                         @Override
                         public void onClick(ChangeListener.ChangeEvent event, Actor object) {
                             try {
-                                ((ColorMatchGame)game).getApp().getStoreLinks().openUrl(link);
+                                game.getApp().getStoreLinks().openUrl(link);
                             } catch (Exception e) {
                                 Logger.getInstance().error("manageNotice bad link:" + link, e);
                             }
@@ -310,13 +310,13 @@ public class MenuScreen extends BaseScreen<ColorMatchGame> implements Initializa
                         public void onClick(ChangeListener.ChangeEvent event, Actor object) {
                             try {
                                 if (promoMessage.getPackageId() != null) {
-                                    ((ColorMatchGame)game).getCoinWallet().requestReward(promoMessage.getPackageId(), 0, null, Constants.AdPlacement.MAIN_MENU_NOTICE.getValue(), RewardManager.RewardType.NOTHING);
+                                    game.getCoinWallet().requestReward(promoMessage.getPackageId(), 0, null, Constants.AdPlacement.MAIN_MENU_NOTICE.getValue(), RewardManager.RewardType.NOTHING);
                                 }
                             } catch (Exception e) {
                                 Logger.getInstance().error("manageNotice bad packageId:" + promoMessage.getPackageId(), e);
                             }
                             try {
-                                ((ColorMatchGame)game).getApp().getStoreLinks().openStore(promoMessage.getStoreId());
+                                game.getApp().getStoreLinks().openStore(promoMessage.getStoreId());
                             } catch (Exception e) {
                                 Logger.getInstance().error("manageNotice bad packageId:" + promoMessage.getPackageId(), e);
                             }
