@@ -4,6 +4,7 @@ import static com.obvilor.matchthecolor.StartRun.frames;
 import static org.junit.Assert.assertEquals;
 
 
+import analytics.AnalyticsAgent;
 import app.ads.api.Constants.AdNetwork;
 import app.ads.api.Constants.AdPlacement;
 import app.base.GameCore;
@@ -89,7 +90,7 @@ public class AdMediationTest {
         // no rate and tell dialogs in the way of the ads after a level
         server.gameConfig = server.gameConfig.replace("Available\": true", "Available\": false");
         StartRun.network(true);
-        a2.b_2.events.clear();
+        AnalyticsAgent.events.clear();
     }
 
     @After
@@ -153,8 +154,8 @@ public class AdMediationTest {
     /** How often an ad of the network was closed, as the ad statistics report it. */
     static int closed(String network) {
         int n = 0;
-        synchronized (a2.b_2.events) {
-            for (Object[] e : a2.b_2.events) {
+        synchronized (AnalyticsAgent.events) {
+            for (Object[] e : AnalyticsAgent.events) {
                 n += "AdVarStat".equals(e[0]) && network.equals(((Map<?, ?>) e[1]).get("close")) ? 1 : 0;
             }
         }

@@ -50,6 +50,7 @@ import network.NetworkMonitor;
 import network.ConnectivityRegistry;
 
 import core.AnalyticsLogger;
+import analytics.AnalyticsAgent;
 import appinfo.AppInfoSource;
 import events.MessageDisplay;
 import prefs.PrefsStorage;
@@ -301,8 +302,8 @@ public class MainActivity extends AndroidApplication implements AnalyticsLogger,
 
         if (gameSettings.isAnalyticsEnabled()) {
             try {
-                new a2.b_2.a_2()
-                        .a(appContext.getContext(), gameSettings.getApiKey());
+                new AnalyticsAgent.Builder()
+                        .build(appContext.getContext(), gameSettings.getApiKey());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -564,7 +565,7 @@ public class MainActivity extends AndroidApplication implements AnalyticsLogger,
         // never passed on.
         if (gameSettings.isAnalyticsEnabled()) {
             try {
-                a2.b_2.g(this);
+                AnalyticsAgent.onStartSession(this);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -581,7 +582,7 @@ public class MainActivity extends AndroidApplication implements AnalyticsLogger,
         }
         if (gameSettings.isAnalyticsEnabled()) {
             try {
-                a2.b_2.e(this);
+                AnalyticsAgent.onEndSession(this);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -596,7 +597,7 @@ public class MainActivity extends AndroidApplication implements AnalyticsLogger,
     public AnalyticsLogger.Result logEvent(String eventName) {
         if (gameSettings.isAnalyticsEnabled()) {
             try {
-                a2.b_2.c(eventName);
+                AnalyticsAgent.logEvent(eventName);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -617,7 +618,7 @@ public class MainActivity extends AndroidApplication implements AnalyticsLogger,
                     for (int i = 0; i < dataNames.length; i++) {
                         eventData.put(dataNames[i], dataVals[i]);
                     }
-                    a2.b_2.d(eventName, eventData);
+                    AnalyticsAgent.logEvent(eventName, eventData);
                 } else {
                     return AnalyticsLogger.Result.INVALID_ARGS;
                 }
@@ -634,7 +635,7 @@ public class MainActivity extends AndroidApplication implements AnalyticsLogger,
             try {
                 Map<String, String> eventData = new HashMap<String, String>();
                 eventData.put(dataName, dataVal);
-                a2.b_2.d(eventName, eventData);
+                AnalyticsAgent.logEvent(eventName, eventData);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -7,7 +7,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.DialogInterface;
 
-import a2.b_2;
+import analytics.AnalyticsAgent;
 
 import app.ads.advar.AdvarPrefsHandler;
 import app.base.GameCore;
@@ -149,16 +149,16 @@ public class StartTest {
     public void analyticsEventsReachTheAgentWithTheirParameters() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
-        b_2.events.clear();
+        AnalyticsAgent.events.clear();
 
         activity.logEvent("win");
         activity.logEventWithParams("choose", new String[]{"mode", "stage"}, new String[]{"easy", "2"});
         assertEquals(AnalyticsLogger.Result.INVALID_ARGS,
                 activity.logEventWithParams("choose", new String[]{"mode"}, new String[]{"easy", "2"}));
 
-        assertEquals(2, b_2.events.size());
-        assertEquals("win", b_2.events.get(0)[0]);
-        Map<?, ?> parameters = (Map<?, ?>) b_2.events.get(1)[1];
+        assertEquals(2, AnalyticsAgent.events.size());
+        assertEquals("win", AnalyticsAgent.events.get(0)[0]);
+        Map<?, ?> parameters = (Map<?, ?>) AnalyticsAgent.events.get(1)[1];
         assertArrayEquals(new Object[]{"easy", "2"}, new Object[]{parameters.get("mode"), parameters.get("stage")});
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for the analytics agent (FlurryAgent): builder with context and key, sessions, events; it keeps them in memory and logs them.
-package a2;
+package analytics;
 
 import android.content.Context;
 import android.util.Log;
@@ -9,7 +9,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-public final class b_2 {
+public final class AnalyticsAgent {
     private static final String TAG = "Analytics";
     static String apiKey;
     static Context sessionContext;
@@ -17,13 +17,13 @@ public final class b_2 {
     public static final List<Object[]> events = Collections.synchronizedList(new ArrayList<>());
 
     /** Session start. */
-    public static void g(Context context) {
+    public static void onStartSession(Context context) {
         sessionContext = context;
         Log.i(TAG, "session start " + apiKey);
     }
 
     /** Session end. */
-    public static void e(Context context) {
+    public static void onEndSession(Context context) {
         if (sessionContext == context) {
             sessionContext = null;
         }
@@ -31,12 +31,12 @@ public final class b_2 {
     }
 
     /** An event without parameters. */
-    public static void c(String event) {
-        d(event, Collections.emptyMap());
+    public static void logEvent(String event) {
+        logEvent(event, Collections.emptyMap());
     }
 
     /** An event with parameters. */
-    public static void d(String event, Map<String, String> parameters) {
+    public static void logEvent(String event, Map<String, String> parameters) {
         if (apiKey == null) {
             throw new IllegalStateException("Analytics agent not built");
         }
@@ -45,9 +45,9 @@ public final class b_2 {
     }
 
     /** The builder. */
-    public static class a_2 {
+    public static class Builder {
         /** Builds the agent for the application context with the API key. */
-        public void a(Context context, String key) {
+        public void build(Context context, String key) {
             if (context == null || key == null || key.isEmpty()) {
                 throw new IllegalArgumentException("Context and API key are needed");
             }
