@@ -6,9 +6,9 @@ import android.content.Context;
 
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
-import com.unity3d.scar.adapter.common.b_2;
-import com.unity3d.scar.adapter.common.d_2;
-import com.unity3d.scar.adapter.common.g_2;
+import com.unity3d.scar.adapter.common.GMAAdsError;
+import com.unity3d.scar.adapter.common.IAdsErrorHandler;
+import com.unity3d.scar.adapter.common.IScarInterstitialAdListenerWrapper;
 
 import adapter.AdConfig;
 import adapter.AdLoadListener;
@@ -19,10 +19,10 @@ public class BannerLoader implements FullScreenAd {
     private final Context context;
     private final AdCache requests;
     private final AdConfig metadata;
-    private final d_2 errorHandler;
+    private final IAdsErrorHandler errorHandler;
     private InterstitialAd ad;
 
-    public BannerLoader(Context context, AdCache requests, AdConfig metadata, d_2 errorHandler, g_2 listener) {
+    public BannerLoader(Context context, AdCache requests, AdConfig metadata, IAdsErrorHandler errorHandler, IScarInterstitialAdListenerWrapper listener) {
         this.context = context;
         this.requests = requests;
         this.metadata = metadata;
@@ -44,7 +44,7 @@ public class BannerLoader implements FullScreenAd {
         if (ad != null) {
             ad.show(activity);
         } else {
-            errorHandler.handleError(b_2.a(metadata));
+            errorHandler.handleError(GMAAdsError.internalShowError(metadata));
         }
     }
 }

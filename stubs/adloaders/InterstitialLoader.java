@@ -6,9 +6,9 @@ import android.content.Context;
 
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
-import com.unity3d.scar.adapter.common.b_2;
-import com.unity3d.scar.adapter.common.d_2;
-import com.unity3d.scar.adapter.common.h_2;
+import com.unity3d.scar.adapter.common.GMAAdsError;
+import com.unity3d.scar.adapter.common.IAdsErrorHandler;
+import com.unity3d.scar.adapter.common.IScarRewardedAdListenerWrapper;
 
 import adapter.AdConfig;
 import adapter.AdLoadListener;
@@ -19,10 +19,10 @@ public class InterstitialLoader implements FullScreenAd {
     private final Context context;
     private final AdCache requests;
     private final AdConfig metadata;
-    private final d_2 errorHandler;
+    private final IAdsErrorHandler errorHandler;
     private RewardedAd ad;
 
-    public InterstitialLoader(Context context, AdCache requests, AdConfig metadata, d_2 errorHandler, h_2 listener) {
+    public InterstitialLoader(Context context, AdCache requests, AdConfig metadata, IAdsErrorHandler errorHandler, IScarRewardedAdListenerWrapper listener) {
         this.context = context;
         this.requests = requests;
         this.metadata = metadata;
@@ -44,7 +44,7 @@ public class InterstitialLoader implements FullScreenAd {
         if (ad != null) {
             ad.show(activity, rewardItem -> { });
         } else {
-            errorHandler.handleError(b_2.a(metadata));
+            errorHandler.handleError(GMAAdsError.internalShowError(metadata));
         }
     }
 }

@@ -3,10 +3,10 @@ package ads.scar;
 import android.content.Context;
 
 import com.google.android.gms.ads.query.QueryInfo;
-import com.unity3d.scar.adapter.common.d_2;
-import com.unity3d.scar.adapter.common.h_2;
-import com.unity3d.scar.adapter.common.j_2;
-import com.unity3d.scar.adapter.common.k_2;
+import com.unity3d.scar.adapter.common.IAdsErrorHandler;
+import com.unity3d.scar.adapter.common.IScarRewardedAdListenerWrapper;
+import com.unity3d.scar.adapter.common.ScarAdapterBase;
+import com.unity3d.scar.adapter.common.Utils;
 
 import adapter.AdLoadListener;
 import adapter.AdConfig;
@@ -21,24 +21,24 @@ import app.ads3.RewardedAdLoader;
 /**
  * Loaded ads are stored in the base map keyed by placement id, and only after a load succeeds.
  */
-public class AdLoaderAdapter  extends j_2 {
+public class AdLoaderAdapter  extends ScarAdapterBase {
 
     private SignalCache<QueryInfo> queryStore = new SignalCache<>();
 
-    public AdLoaderAdapter(d_2 config) {
+    public AdLoaderAdapter(IAdsErrorHandler config) {
         super(config);
         // The collector shares this query cache, so signals it gathers are what the loaders below
         // read per placement.
-        a = new QueryInfoSignalProvider(queryStore);
+        signalCollector = new QueryInfoSignalProvider(queryStore);
     }
 
     @Override
-    public void c(Context context, final AdConfig request, final com.unity3d.scar.adapter.common.g_2 listener) {
+    public void loadInterstitialAd(Context context, final AdConfig request, final com.unity3d.scar.adapter.common.IScarInterstitialAdListenerWrapper listener) {
         // The query info comes from the cache by placement id and may be absent if no signals were
         // gathered for that placement.
-        final InterstitialAdLoader loader = new InterstitialAdLoader(context, queryStore.get(request.getPlacementId()), request, d, listener);
-        // Loading is posted through k_2 rather than run inline.
-        k_2.a(new Runnable() {
+        final InterstitialAdLoader loader = new InterstitialAdLoader(context, queryStore.get(request.getPlacementId()), request, adsErrorHandler, listener);
+        // Loading is posted through Utils.runOnUiThread rather than run inline.
+        Utils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 loader.load(new AdLoadListener() {
@@ -46,7 +46,7 @@ public class AdLoaderAdapter  extends j_2 {
                     public void onAdLoaded() {
                         // A later successful load for the same placement replaces the earlier
                         // loader.
-                        AdLoaderAdapter.this.b.put(request.getPlacementId(), loader);
+                        AdLoaderAdapter.this.loadedAds.put(request.getPlacementId(), loader);
                     }
                 });
             }
@@ -54,16 +54,16 @@ public class AdLoaderAdapter  extends j_2 {
     }
 
     @Override
-    public void d(Context context, final AdConfig request, final h_2 listener) {
+    public void loadRewardedAd(Context context, final AdConfig request, final IScarRewardedAdListenerWrapper listener) {
         // Same flow as the interstitial path, with a rewarded loader.
-        final RewardedAdLoader loader= new RewardedAdLoader(context, queryStore.get(request.getPlacementId()), request, d, listener);
-        k_2.a(new Runnable() {
+        final RewardedAdLoader loader= new RewardedAdLoader(context, queryStore.get(request.getPlacementId()), request, adsErrorHandler, listener);
+        Utils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 loader.load(new AdLoadListener() {
                     @Override
                     public void onAdLoaded() {
-                        AdLoaderAdapter.this.b.put(request.getPlacementId(), loader);
+                        AdLoaderAdapter.this.loadedAds.put(request.getPlacementId(), loader);
                     }
                 });
             }

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.query.AdInfo;
 import com.google.android.gms.ads.query.QueryInfo;
-import com.unity3d.scar.adapter.common.b_2;
-import com.unity3d.scar.adapter.common.d_2;
+import com.unity3d.scar.adapter.common.GMAAdsError;
+import com.unity3d.scar.adapter.common.IAdsErrorHandler;
 
 import adapter.AdConfig;
 import adapter.AdLoadListener;
@@ -32,11 +32,11 @@ public abstract class BaseAdLoader<T> implements FullScreenAd {
 
     protected Context context;
 
-    protected d_2 errorHandler;
+    protected IAdsErrorHandler errorHandler;
 
     public BaseAdLoader(
             Context context, AdConfig adConfig,
-            QueryInfo queryInfo, d_2 errorHandler) {
+            QueryInfo queryInfo, IAdsErrorHandler errorHandler) {
         this.context = context;
         this.adConfig = adConfig;
         this.queryInfo = queryInfo;
@@ -62,7 +62,7 @@ public abstract class BaseAdLoader<T> implements FullScreenAd {
 
             startLoad(adRequest, listener);
         } else {
-            errorHandler.handleError(b_2.g(adConfig));
+            errorHandler.handleError(GMAAdsError.internalLoadError(adConfig));
         }
 
     }

@@ -7,9 +7,9 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.gms.ads.query.QueryInfo;
-import com.unity3d.scar.adapter.common.b_2;
-import com.unity3d.scar.adapter.common.d_2;
-import com.unity3d.scar.adapter.common.g_2;
+import com.unity3d.scar.adapter.common.GMAAdsError;
+import com.unity3d.scar.adapter.common.IAdsErrorHandler;
+import com.unity3d.scar.adapter.common.IScarInterstitialAdListenerWrapper;
 
 import adapter.AdConfig;
 import adapter.AdLoadListener;
@@ -19,7 +19,7 @@ public class InterstitialAdLoader extends BaseAdLoader<InterstitialAd> {
     public InterstitialAdLoader(
             Context context, QueryInfo info,
                                 AdConfig adConfig,
-                                d_2 errorHandler, g_2 adapterListener) {
+                                IAdsErrorHandler errorHandler, IScarInterstitialAdListenerWrapper adapterListener) {
         super(context, adConfig, info, errorHandler);
         // This must run in the constructor. BaseAdLoader.load uses callbacks, and startLoad casts
         // it to InterstitialCallbacks.
@@ -34,7 +34,7 @@ public class InterstitialAdLoader extends BaseAdLoader<InterstitialAd> {
             ad.show(activity);
         } else {
             // Send failed to show callback
-            errorHandler.handleError(b_2.a(adConfig));
+            errorHandler.handleError(GMAAdsError.internalShowError(adConfig));
         }
     }
 

@@ -5,15 +5,15 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
-import com.unity3d.scar.adapter.common.g_2;
+import com.unity3d.scar.adapter.common.IScarInterstitialAdListenerWrapper;
 
 public class InterstitialCallbacks extends AdCallbacks {
     private final InterstitialAdLoadCallback loadCallback;
     private final FullScreenContentCallback fullScreenCallback;
-    private final g_2 adapterListener;
+    private final IScarInterstitialAdListenerWrapper adapterListener;
     private final InterstitialAdLoader loader;
 
-    public InterstitialCallbacks(g_2 adapterListener, InterstitialAdLoader loader) {
+    public InterstitialCallbacks(IScarInterstitialAdListenerWrapper adapterListener, InterstitialAdLoader loader) {
         // Loads and failed loads reach the adapter listener. A failed load leaves loader.ad
         // as it was.
         this.loadCallback = new InterstitialAdLoadCallback() {

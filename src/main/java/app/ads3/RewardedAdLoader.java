@@ -7,9 +7,9 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.query.QueryInfo;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
-import com.unity3d.scar.adapter.common.b_2;
-import com.unity3d.scar.adapter.common.d_2;
-import com.unity3d.scar.adapter.common.h_2;
+import com.unity3d.scar.adapter.common.GMAAdsError;
+import com.unity3d.scar.adapter.common.IAdsErrorHandler;
+import com.unity3d.scar.adapter.common.IScarRewardedAdListenerWrapper;
 
 import adapter.AdConfig;
 import adapter.AdLoadListener;
@@ -18,8 +18,8 @@ public class RewardedAdLoader extends BaseAdLoader<RewardedAd> {
 
     public RewardedAdLoader(
             Context context, QueryInfo info,
-                            AdConfig adConfig, d_2 errorHandler,
-                            h_2 adapterListener) {
+                            AdConfig adConfig, IAdsErrorHandler errorHandler,
+                            IScarRewardedAdListenerWrapper adapterListener) {
         super(context, adConfig, info, errorHandler);
         // This must run in the constructor. load uses callbacks, and both show and startLoad cast
         // it to RewardedCallbacks.
@@ -36,7 +36,7 @@ public class RewardedAdLoader extends BaseAdLoader<RewardedAd> {
                     ((RewardedCallbacks) callbacks).getRewardListener());
         } else {
             // Send failed to show callback.
-            errorHandler.handleError(b_2.a(adConfig));
+            errorHandler.handleError(GMAAdsError.internalShowError(adConfig));
         }
     }
 

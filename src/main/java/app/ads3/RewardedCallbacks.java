@@ -7,16 +7,16 @@ import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
-import com.unity3d.scar.adapter.common.h_2;
+import com.unity3d.scar.adapter.common.IScarRewardedAdListenerWrapper;
 
 public class RewardedCallbacks extends AdCallbacks {
     private final RewardedAdLoadCallback loadCallback;
     private final OnUserEarnedRewardListener rewardListener;
     private final FullScreenContentCallback fullScreenCallback;
-    private final h_2 adapterListener;
+    private final IScarRewardedAdListenerWrapper adapterListener;
     private final RewardedAdLoader loader;
 
-    public RewardedCallbacks(h_2 adapterListener, RewardedAdLoader loader) {
+    public RewardedCallbacks(IScarRewardedAdListenerWrapper adapterListener, RewardedAdLoader loader) {
         // Loads and failed loads reach the adapter listener. A failed load leaves loader.ad
         // unchanged.
         this.loadCallback = new RewardedAdLoadCallback() {

@@ -7,11 +7,11 @@ import adcache.AdCache;
 import adloaders.BannerLoader;
 import adloaders.InterstitialLoader;
 
-import com.unity3d.scar.adapter.common.d_2;
-import com.unity3d.scar.adapter.common.g_2;
-import com.unity3d.scar.adapter.common.h_2;
-import com.unity3d.scar.adapter.common.j_2;
-import com.unity3d.scar.adapter.common.k_2;
+import com.unity3d.scar.adapter.common.IAdsErrorHandler;
+import com.unity3d.scar.adapter.common.IScarInterstitialAdListenerWrapper;
+import com.unity3d.scar.adapter.common.IScarRewardedAdListenerWrapper;
+import com.unity3d.scar.adapter.common.ScarAdapterBase;
+import com.unity3d.scar.adapter.common.Utils;
 
 import gma.bidding.AdapterBridge;
 
@@ -20,25 +20,25 @@ import adunit.AdUnitIdentity;
 import adapter.AdLoadListener;
 import adapter.AdConfig;
 
-public class ScarLoader extends j_2 {
+public class ScarLoader extends ScarAdapterBase {
 
     private AdCache loader;
 
-    public ScarLoader(d_2 apiClient, String id) {
+    public ScarLoader(IAdsErrorHandler apiClient, String id) {
         super(apiClient);
         loader = new AdCache(new AdUnitIdentity(id));
-        a = new AdapterBridge(loader);
+        signalCollector = new AdapterBridge(loader);
     }
 
     @Override
-    public void c(Context ctx, AdConfig adRequest, g_2 listener) {
-        BannerLoader banner = new BannerLoader(ctx, loader, adRequest, d, listener);
-        k_2.a(new Runnable() {
+    public void loadInterstitialAd(Context ctx, AdConfig adRequest, IScarInterstitialAdListenerWrapper listener) {
+        BannerLoader banner = new BannerLoader(ctx, loader, adRequest, adsErrorHandler, listener);
+        Utils.runOnUiThread(new Runnable() {
             public void run() {
                 banner.load(new AdLoadListener() {
                     @Override
                     public void onAdLoaded() {
-                        ScarLoader.this.b.put(adRequest.getPlacementId(), banner);
+                        ScarLoader.this.loadedAds.put(adRequest.getPlacementId(), banner);
                     }
                 });
             }
@@ -46,14 +46,14 @@ public class ScarLoader extends j_2 {
     }
 
     @Override
-    public void d(Context ctx, AdConfig adRequest, h_2 listener) {
-        InterstitialLoader interstitial = new InterstitialLoader(ctx, loader, adRequest, d, listener);
-        k_2.a(new Runnable() {
+    public void loadRewardedAd(Context ctx, AdConfig adRequest, IScarRewardedAdListenerWrapper listener) {
+        InterstitialLoader interstitial = new InterstitialLoader(ctx, loader, adRequest, adsErrorHandler, listener);
+        Utils.runOnUiThread(new Runnable() {
             public void run() {
                 interstitial.load(new AdLoadListener() {
                     @Override
                     public void onAdLoaded() {
-                        ScarLoader.this.b.put(adRequest.getPlacementId(), interstitial);
+                        ScarLoader.this.loadedAds.put(adRequest.getPlacementId(), interstitial);
                     }
                 });
             }

@@ -12,10 +12,10 @@ import app.ads.query.QueryInfoSignalProvider;
 
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.query.QueryInfo;
-import com.unity3d.scar.adapter.common.b_2;
-import com.unity3d.scar.adapter.common.d_2;
-import com.unity3d.scar.adapter.common.g_2;
-import com.unity3d.scar.adapter.common.h_2;
+import com.unity3d.scar.adapter.common.GMAAdsError;
+import com.unity3d.scar.adapter.common.IAdsErrorHandler;
+import com.unity3d.scar.adapter.common.IScarInterstitialAdListenerWrapper;
+import com.unity3d.scar.adapter.common.IScarRewardedAdListenerWrapper;
 
 import gma.bidding.AdapterBridge;
 
@@ -62,18 +62,18 @@ public class SignalCollectorTest {
 
     /** The adapter with the signals for its placements gathered, and the ads that it loaded. */
     private static class Scar extends AdLoaderAdapter {
-        Scar(Context context, d_2 errors, String... placements) {
+        Scar(Context context, IAdsErrorHandler errors, String... placements) {
             super(errors);
-            a.collectSignalsForKeys(context, placements, new String[0], new Recorder());
+            signalCollector.collectSignalsForKeys(context, placements, new String[0], new Recorder());
         }
 
         FullScreenAd ad(String placement) {
-            return b.get(placement);
+            return loadedAds.get(placement);
         }
     }
 
     /** Writes down each event of an interstitial or rewarded ad. */
-    private static class Events implements g_2, h_2 {
+    private static class Events implements IScarInterstitialAdListenerWrapper, IScarRewardedAdListenerWrapper {
         final List<String> list = new ArrayList<>();
 
         public void onAdLoaded() {
@@ -104,16 +104,16 @@ public class SignalCollectorTest {
     @Test
     public void adsTellTheirListenerOfLoadShowCloseRewardAndFailures() {
         final List<String> errors = new ArrayList<>();
-        Scar scar = new Scar(context, new d_2() {
-            public void handleError(b_2 error) {
+        Scar scar = new Scar(context, new IAdsErrorHandler() {
+            public void handleError(GMAAdsError error) {
                 errors.add(error.getMessage());
             }
         }, "inter", "rewarded", "failed");
 
         Events inter = new Events();
-        scar.c(context, new AdConfig("inter", "inter", "unit1", "ad"), inter);
+        scar.loadInterstitialAd(context, new AdConfig("inter", "inter", "unit1", "ad"), inter);
         Events rewarded = new Events();
-        scar.d(context, new AdConfig("rewarded", "rewarded", "unit2", "ad"), rewarded);
+        scar.loadRewardedAd(context, new AdConfig("rewarded", "rewarded", "unit2", "ad"), rewarded);
         shadowOf(getMainLooper()).idle();
         // Shown twice: the second show of the same ad fails.
         for (int i = 0; i < 2; i++) {
@@ -125,10 +125,10 @@ public class SignalCollectorTest {
 
         Events failed = new Events();
         MobileAds.failNextLoad = true;
-        scar.c(context, new AdConfig("failed", "failed", "unit3", "ad"), failed);
+        scar.loadInterstitialAd(context, new AdConfig("failed", "failed", "unit3", "ad"), failed);
         shadowOf(getMainLooper()).idle();
         MobileAds.failNextLoad = true;
-        scar.d(context, new AdConfig("failed", "failed", "unit4", "ad"), failed);
+        scar.loadRewardedAd(context, new AdConfig("failed", "failed", "unit4", "ad"), failed);
         shadowOf(getMainLooper()).idle();
         assertEquals(Arrays.asList("failed to load 3", "failed to load 3"), failed.list);
         assertNull(scar.ad("failed"));

@@ -1,7 +1,7 @@
-// Stand-in for the Unity Ads SCAR adapter's IScarRewardedAdListenerWrapper (obfuscated).
+// Stand-in for the Unity Ads SCAR adapter's IScarInterstitialAdListenerWrapper.
 package com.unity3d.scar.adapter.common;
 
-public interface h_2 {
+public interface IScarInterstitialAdListenerWrapper {
     void onAdLoaded();
 
     void onAdFailedToLoad(int errorCode, String errorString);
@@ -11,6 +11,4 @@ public interface h_2 {
     void onAdClosed();
 
     void onAdFailedToShow(int errorCode, String errorString);
-
-    void onUserEarnedReward();
 }

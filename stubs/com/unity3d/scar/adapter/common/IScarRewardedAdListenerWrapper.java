@@ -1,7 +1,7 @@
-// Stand-in for the Unity Ads SCAR adapter's IScarInterstitialAdListenerWrapper (obfuscated).
+// Stand-in for the Unity Ads SCAR adapter's IScarRewardedAdListenerWrapper.
 package com.unity3d.scar.adapter.common;
 
-public interface g_2 {
+public interface IScarRewardedAdListenerWrapper {
     void onAdLoaded();
 
     void onAdFailedToLoad(int errorCode, String errorString);
@@ -11,4 +11,6 @@ public interface g_2 {
     void onAdClosed();
 
     void onAdFailedToShow(int errorCode, String errorString);
+
+    void onUserEarnedReward();
 }

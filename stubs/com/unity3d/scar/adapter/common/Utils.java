@@ -1,11 +1,11 @@
-// Stand-in for the Unity Ads SCAR adapter's Utils (obfuscated: a = run on the UI thread).
+// Stand-in for the Unity Ads SCAR adapter's Utils: runs a task on the UI thread.
 package com.unity3d.scar.adapter.common;
 
 import android.os.Handler;
 import android.os.Looper;
 
-public class k_2 {
-    public static void a(Runnable runnable) {
+public class Utils {
+    public static void runOnUiThread(Runnable runnable) {
         new Handler(Looper.getMainLooper()).post(runnable);
     }
 }
