@@ -5,11 +5,11 @@ public class AdConfig {
     private boolean muted;
     private boolean backButtonImmediately;
 
-    public void g(boolean muted) {
+    public void setMuted(boolean muted) {
         this.muted = muted;
     }
 
-    public void d(boolean backButtonImmediately) {
+    public void setBackButtonImmediatelyEnabled(boolean backButtonImmediately) {
         this.backButtonImmediately = backButtonImmediately;
     }
 }

@@ -3,7 +3,7 @@ package com.vungle.warren;
 
 import android.content.Context;
 
-import com.vungle.warren.error.a_2;
+import com.vungle.warren.error.VungleException;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -16,7 +16,7 @@ public class Vungle {
     private static Consent consent;
     private static final Set<String> loaded = new HashSet<>();
 
-    public static void init(String appId, Context context, n_2 callback, e0_2 settings) {
+    public static void init(String appId, Context context, InitCallback callback, VungleSettings settings) {
         initialized = true;
         callback.onSuccess();
     }
@@ -29,26 +29,26 @@ public class Vungle {
         return loaded.contains(placementId);
     }
 
-    public static void loadAd(String placementId, p_2 callback) {
+    public static void loadAd(String placementId, LoadAdCallback callback) {
         if (failNextLoad) {
             failNextLoad = false;
             loaded.remove(placementId);
-            callback.a(placementId, new a_2(1));
+            callback.onError(placementId, new VungleException(1));
         } else {
             loaded.add(placementId);
-            callback.c(placementId);
+            callback.onAdLoad(placementId);
         }
     }
 
-    public static void playAd(String placementId, AdConfig config, u_2 callback) {
+    public static void playAd(String placementId, AdConfig config, PlayAdCallback callback) {
         if (!loaded.remove(placementId)) {
-            callback.a(placementId, new a_2(10));
+            callback.onError(placementId, new VungleException(10));
             return;
         }
-        callback.b(placementId);
-        callback.h(placementId);
-        callback.f(placementId);
-        callback.i(placementId);
+        callback.onAdStart(placementId);
+        callback.onAdViewed(placementId);
+        callback.onAdRewarded(placementId);
+        callback.onAdEnd(placementId);
     }
 
     public static Consent getConsentStatus() {

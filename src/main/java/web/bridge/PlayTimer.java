@@ -1,6 +1,6 @@
 package web.bridge;
 
-import com.vungle.warren.model.q_2;
+import com.vungle.warren.model.Report;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -15,11 +15,11 @@ public class PlayTimer {
      */
     private AtomicBoolean paused = new AtomicBoolean(true);
 
-    private final q_2 ad;
+    private final Report ad;
     private final ReportStore tracker;
     private final ReportStore.SaveCallback callback;
 
-    public PlayTimer(q_2 ad, ReportStore tracker, ReportStore.SaveCallback callback){
+    public PlayTimer(Report ad, ReportStore tracker, ReportStore.SaveCallback callback){
         this.ad = ad;
         this.tracker = tracker;
         this.callback = callback;
@@ -29,7 +29,7 @@ public class PlayTimer {
         // Elapsed time already includes the earlier play time, because resume() shifts the start
         // back by it.
         long playTime =  System.currentTimeMillis() - startTime;
-        ad.i(playTime);
+        ad.setAdDuration(playTime);
         tracker.save(ad,callback);
     }
 
@@ -37,7 +37,7 @@ public class PlayTimer {
         if(paused.getAndSet(false)){
             // Backdating by the stored play time keeps the total counting on. Example: 5000 ms
             // stored, resumed at t=100000, start becomes 95000.
-            startTime = System.currentTimeMillis() - ad.a(); // adjust time
+            startTime = System.currentTimeMillis() - ad.getAdDuration(); // adjust time
         }
     }
 

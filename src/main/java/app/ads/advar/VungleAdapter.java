@@ -5,10 +5,11 @@ import com.jalvono.common.advar.data.AdAppKey;
 import com.jalvono.common.advar.data.AdPart;
 import com.vungle.warren.AdConfig;
 import com.vungle.warren.Vungle;
-import com.vungle.warren.e0_2;
-import com.vungle.warren.n_2;
-import com.vungle.warren.p_2;
-import com.vungle.warren.u_2;
+import com.vungle.warren.InitCallback;
+import com.vungle.warren.LoadAdCallback;
+import com.vungle.warren.PlayAdCallback;
+import com.vungle.warren.VungleSettings;
+import com.vungle.warren.error.VungleException;
 import app.ads.handler.AdHandlerConfig;
 import app.ads.handler.BaseAdHandler;
 
@@ -51,9 +52,9 @@ public class VungleAdapter extends BaseAdHandler {
     /**
      * Only error code 9 forces a reinit, and it skips isRetryDue, so this path is not throttled.
      */
-    private void retryOnError(com.vungle.warren.error.a_2 error) {
+    private void retryOnError(VungleException error) {
         try {
-            if (error.a() == 9) {
+            if (error.getExceptionCode() == 9) {
                 reinitialize(autoLoad);
             }
         } catch (Exception ignored) {
@@ -107,10 +108,10 @@ public class VungleAdapter extends BaseAdHandler {
             // Ids from earlier calls are kept, so init can still run when findPart found nothing
             // this time.
             if (interstitialPlacementId != null || rewardedPlacementId != null) {
-                e0_2 initializationConfig = new e0_2.b_2().h(true).g();
+                VungleSettings initializationConfig = new VungleSettings.Builder().setAndroidIdOptOut(true).build();
 
                 Vungle.init(k.getKey(), getContext().getApplicationContext(),
-                        new n_2() {
+                        new InitCallback() {
 
                             @Override
                             public void onSuccess() {
@@ -133,7 +134,7 @@ public class VungleAdapter extends BaseAdHandler {
                             }
 
                             @Override
-                            public void a(com.vungle.warren.error.a_2 throwable) {
+                            public void onError(VungleException throwable) {
                                 // reinitialize stamps lastInitTime before init runs again. If init
                                 // fails again, the next check is not due for 30 s, so failures do
                                 // not loop; a later load or play call triggers the next attempt.
@@ -146,7 +147,7 @@ public class VungleAdapter extends BaseAdHandler {
                             }
 
                             @Override
-                            public void b(String placementId) {
+                            public void onAutoCacheAdAvailable(String placementId) {
 
                             }
                         }, initializationConfig);
@@ -207,14 +208,14 @@ public class VungleAdapter extends BaseAdHandler {
             // Load results are ignored; readiness is read later through canPlayAd. No load is
             // issued when the placement's param disables prefetch.
             if (!interstitialPrefetchDisabled && interstitialPlacementId != null)
-                Vungle.loadAd(interstitialPlacementId, new p_2() {
+                Vungle.loadAd(interstitialPlacementId, new LoadAdCallback() {
                     @Override
-                    public void c(String placementId) {
+                    public void onAdLoad(String placementId) {
 
                     }
 
                     @Override
-                    public void a(String placementId, com.vungle.warren.error.a_2 throwable) {
+                    public void onError(String placementId, VungleException throwable) {
 
                     }
                 });
@@ -239,23 +240,23 @@ public class VungleAdapter extends BaseAdHandler {
                 onRewardedShowStarted(getNetwork());
 
                 final AdConfig config = new AdConfig();
-                // The rewarded and interstitial configs differ only in the g flag.
-                config.g(false);
-                config.d(false);
-                Vungle.playAd(rewardedPlacementId, config, new u_2() {
+                // The rewarded and interstitial configs differ only in the muted flag.
+                config.setMuted(false);
+                config.setBackButtonImmediatelyEnabled(false);
+                Vungle.playAd(rewardedPlacementId, config, new PlayAdCallback() {
 
                     @Override
-                    public void f(String placementId) {
+                    public void onAdRewarded(String placementId) {
                         onRewardEarned(getNetwork(), true);
                     }
 
                     @Override
-                    public void h(String placementId) {
+                    public void onAdViewed(String placementId) {
                         onRewardedShown(getNetwork());
                     }
 
                     @Override
-                    public void a(String placementId, com.vungle.warren.error.a_2 throwable) {
+                    public void onError(String placementId, VungleException throwable) {
                         retryOnError(throwable);
                         // A failure is reported only while the ad is still marked as showing.
                         if (shouldRetryRewarded(getNetwork())) {
@@ -264,7 +265,7 @@ public class VungleAdapter extends BaseAdHandler {
                     }
 
                     @Override
-                    public void i(String placementId) {
+                    public void onAdEnd(String placementId) {
                         // The listener's close is forwarded only when a callback is attached. The
                         // rewarded state is then closed and the next ad requested.
                         if (getRewardedListener().getLastType() != null) {
@@ -286,7 +287,7 @@ public class VungleAdapter extends BaseAdHandler {
                     }
 
                     @Override
-                    public void e(String placementId, boolean success, boolean placementReferenceId) {
+                    public void onAdEnd(String placementId, boolean success, boolean placementReferenceId) {
 
                     }
 
@@ -296,7 +297,7 @@ public class VungleAdapter extends BaseAdHandler {
                     }
 
                     @Override
-                    public void b(String placementId) {
+                    public void onAdStart(String placementId) {
 
                     }
                 });
@@ -329,20 +330,20 @@ public class VungleAdapter extends BaseAdHandler {
                 onInterstitialShowStarted(getNetwork());
 
                 final AdConfig config = new AdConfig();
-                config.g(true);
-                config.d(false);
-                Vungle.playAd(interstitialPlacementId, config, new u_2() {
+                config.setMuted(true);
+                config.setBackButtonImmediatelyEnabled(false);
+                Vungle.playAd(interstitialPlacementId, config, new PlayAdCallback() {
                     @Override
-                    public void f(String placementId) {
+                    public void onAdRewarded(String placementId) {
                     }
 
                     @Override
-                    public void h(String placementId) {
+                    public void onAdViewed(String placementId) {
                         onInterstitialShown(getNetwork());
                     }
 
                     @Override
-                    public void a(String placementId, com.vungle.warren.error.a_2 throwable) {
+                    public void onError(String placementId, VungleException throwable) {
                         retryOnError(throwable);
                         if (shouldRetryInterstitial(getNetwork())) {
                             onInterstitialShowFailed(getNetwork());
@@ -350,7 +351,7 @@ public class VungleAdapter extends BaseAdHandler {
                     }
 
                     @Override
-                    public void i(String placementId) {
+                    public void onAdEnd(String placementId) {
                         if (getInterstitialListener().getLastType() != null) {
                             getInterstitialListener().recordClose(getNetwork(), null, null);
                         }
@@ -369,7 +370,7 @@ public class VungleAdapter extends BaseAdHandler {
                     }
 
                     @Override
-                    public void e(String placementId, boolean success, boolean placementReferenceId) {
+                    public void onAdEnd(String placementId, boolean success, boolean placementReferenceId) {
 
                     }
 
@@ -379,7 +380,7 @@ public class VungleAdapter extends BaseAdHandler {
                     }
 
                     @Override
-                    public void b(String placementId) {
+                    public void onAdStart(String placementId) {
 
                     }
                 });
@@ -409,14 +410,14 @@ public class VungleAdapter extends BaseAdHandler {
         // Mirrors loadInterstitialAd for the rewarded placement.
         if (Vungle.isInitialized()) {
             if (!rewardedPrefetchDisabled && rewardedPlacementId != null)
-                Vungle.loadAd(rewardedPlacementId, new p_2() {
+                Vungle.loadAd(rewardedPlacementId, new LoadAdCallback() {
                     @Override
-                    public void c(String placementId) {
+                    public void onAdLoad(String placementId) {
 
                     }
 
                     @Override
-                    public void a(String placementId, com.vungle.warren.error.a_2 throwable) {
+                    public void onError(String placementId, VungleException throwable) {
 
                     }
                 });

@@ -1,8 +1,8 @@
 // Stand-in for the ad SDK's activity tracker (Vungle ActivityManager); only its left-application callback type is used.
 package com.vungle.warren.utility;
 
-public class a_2 {
-    public interface f_2 {
-        void a();
+public class ActivityManager {
+    public interface LeftApplicationCallback {
+        void onLeftApplication();
     }
 }
