@@ -276,23 +276,7 @@ public class VungleAdapter extends BaseAdHandler {
                     }
 
                     @Override
-                    public void c(String placementId) {
-
-                    }
-
-
-                    @Override
-                    public void d(String placementId) {
-
-                    }
-
-                    @Override
                     public void onAdEnd(String placementId, boolean success, boolean placementReferenceId) {
-
-                    }
-
-                    @Override
-                    public void g(String placementId) {
 
                     }
 
@@ -360,22 +344,7 @@ public class VungleAdapter extends BaseAdHandler {
                     }
 
                     @Override
-                    public void c(String placementId) {
-
-                    }
-
-                    @Override
-                    public void d(String placementId) {
-
-                    }
-
-                    @Override
                     public void onAdEnd(String placementId, boolean success, boolean placementReferenceId) {
-
-                    }
-
-                    @Override
-                    public void g(String placementId) {
 
                     }
 
