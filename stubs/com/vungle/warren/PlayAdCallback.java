@@ -12,7 +12,13 @@ public interface PlayAdCallback {
 
     void onAdEnd(String placementId);
 
+    void c(String placementId);
+
+    void d(String placementId);
+
     void onAdEnd(String placementId, boolean completed, boolean clicked);
+
+    void g(String placementId);
 
     void onAdStart(String placementId);
 }

@@ -276,7 +276,23 @@ public class VungleAdapter extends BaseAdHandler {
                     }
 
                     @Override
+                    public void c(String placementId) {
+
+                    }
+
+
+                    @Override
+                    public void d(String placementId) {
+
+                    }
+
+                    @Override
                     public void onAdEnd(String placementId, boolean success, boolean placementReferenceId) {
+
+                    }
+
+                    @Override
+                    public void g(String placementId) {
 
                     }
 
@@ -344,7 +360,22 @@ public class VungleAdapter extends BaseAdHandler {
                     }
 
                     @Override
+                    public void c(String placementId) {
+
+                    }
+
+                    @Override
+                    public void d(String placementId) {
+
+                    }
+
+                    @Override
                     public void onAdEnd(String placementId, boolean success, boolean placementReferenceId) {
+
+                    }
+
+                    @Override
+                    public void g(String placementId) {
 
                     }
 
