@@ -21,13 +21,13 @@ public class ClipManager {
     public static void advanceMovie(GroupWidget parent, float x, float y, float dx, float dy, boolean recursive, SkeletonPose skeleton) {
         // Nothing happens for a null parent, or for a zero offset with a null or identity pose.
         if (parent != null && (dx != 0.0F || dy != 0.0F || skeleton != null && !skeleton.isIdentity())) {
-            Iterator iterator = parent.getChildren().iterator();
+            Iterator<SceneWidget> iterator = parent.getChildren().iterator();
 
             // The nested loops run once; the method returns when the children run out.
             while(true) {
                 while(true) {
                     while(iterator.hasNext()) {
-                        SceneWidget child = (SceneWidget)iterator.next();
+                        SceneWidget child = iterator.next();
 
                         // A child that throws is skipped so the remaining children are still
                         // transformed.
