@@ -4,14 +4,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import events.MessageSink;
+import events.MessageSharer;
 
 import providers.ContextProvider;
 
 /**
  * Shares a message (a text to tell friends, with the store link): the system's share sheet, titled.
  */
-public class ActivityPlatformServices implements MessageSink {
+public class ActivityPlatformServices implements MessageSharer {
 
     private final ContextProvider contextProvider;
 
@@ -20,7 +20,7 @@ public class ActivityPlatformServices implements MessageSink {
     }
 
     @Override
-    public void show(final String title, final String message) {
+    public void share(final String title, final String message) {
         final Context context = contextProvider.getContext();
         if (!(context instanceof Activity)) {
             return;

@@ -25,7 +25,7 @@ import com.jalvono.common.storage.PromoMessage;
 
 import events.DialogEventListener;
 import events.StoreLinks;
-import events.MessageSink;
+import events.MessageSharer;
 import events.MessageDisplay;
 import events.ScreenStateListener;
 import platform.Updater;
@@ -93,7 +93,7 @@ public abstract class GameScreenBase<GD extends IGameData, GC extends GameConfig
     protected AdPartLoader interstitialAds;
     protected RewardManager coinWallet;
     protected StoreLinks eventSink;
-    protected MessageSink messageSink;
+    protected MessageSharer messageSink;
     protected MessageDisplay navigator;
     protected AdDebugController bannerController;
     protected NetworkMonitor.State promoState;
@@ -608,7 +608,7 @@ public abstract class GameScreenBase<GD extends IGameData, GC extends GameConfig
 
     public void showMessage(String title, String message) {
         if (this.messageSink != null)
-            this.messageSink.show(title, message);
+            this.messageSink.share(title, message);
     }
 
 
@@ -682,7 +682,7 @@ public abstract class GameScreenBase<GD extends IGameData, GC extends GameConfig
     /**
      * Replaces all collaborators at once. Any of them may be null.
      */
-    public void setComponents(StoreLinks eventSink, MessageSink messageSink, AdStateObserver adController, AdDebugController bannerController,
+    public void setComponents(StoreLinks eventSink, MessageSharer messageSink, AdStateObserver adController, AdDebugController bannerController,
                               AdPartLoader interstitialAds, MessageDisplay navigator, RewardManager coinWallet, PromoSource promoSource) {
         this.eventSink = eventSink;
         this.messageSink = messageSink;

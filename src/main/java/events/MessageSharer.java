@@ -3,6 +3,6 @@ package events;
 /**
  * Shares a message with a title (the menu's share, the tell dialog's yes).
  */
-public interface MessageSink {
-    void show(String title, String message);
+public interface MessageSharer {
+    void share(String title, String message);
 }
