@@ -6,7 +6,7 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import java.util.HashMap;
 import java.util.Map;
 
-import display.DisplayConfig.Resolution;
+import app.settings.AppSettings.ScreenResolution;
 
 /**
  * The fonts by name, each with its colour and the offsets that labels add to their position; an
@@ -19,17 +19,17 @@ public class FontRegistry {
         public BitmapFont font;
         public Color color;
         public int offsetX, offsetY;
-        Map<Resolution, FontEntry> variants = new HashMap<>();
+        Map<ScreenResolution, FontEntry> variants = new HashMap<>();
 
-        public void addVariant(Resolution resolution, FontEntry variant) {
+        public void addVariant(ScreenResolution resolution, FontEntry variant) {
             variants.put(resolution, variant);
         }
     }
 
-    Resolution resolution;
+    ScreenResolution resolution;
     Map<String, FontEntry> entries = new HashMap<>();
 
-    public FontRegistry(Resolution resolution) {
+    public FontRegistry(ScreenResolution resolution) {
         this.resolution = resolution;
     }
 

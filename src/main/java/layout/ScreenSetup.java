@@ -1,5 +1,6 @@
 package layout;
 
+import app.settings.AppSettings;
 import display.DisplayConfig;
 import display.ScreenSize;
 
@@ -9,8 +10,8 @@ import display.ScreenSize;
  */
 public class ScreenSetup {
 
-    public static void apply(DisplayConfig config, DisplayConfig.Resolution resolution) {
-        ScreenSize.width = resolution.getBaseWidth(true);
-        ScreenSize.height = resolution.getBaseWidth(false);
+    public static void apply(DisplayConfig config, AppSettings.ScreenResolution resolution) {
+        ScreenSize.width = resolution.getSize(true);
+        ScreenSize.height = resolution.getSize(false);
     }
 }

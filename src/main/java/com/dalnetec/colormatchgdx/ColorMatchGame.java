@@ -15,7 +15,6 @@ import com.jalvono.common.coins.RewardData;
 import com.jalvono.common.coins.RewardManager;
 import app.settings.AppSettings;
 import billing.BillingService;
-import display.DisplayConfig;
 import app.dialog.ScreenStack;
 import display.ScreenSize;
 import layout.ScreenSetup;
@@ -35,7 +34,7 @@ import screens.SplashScreen;
  */
 public class ColorMatchGame extends GameScreenBase<GameData, GameConfig, Integer>
         implements NetworkChangeListener, AdEventSink, AdPartListener {
-    protected DisplayConfig.Resolution sizeOverride;
+    protected AppSettings.ScreenResolution sizeOverride;
     protected float scaleOverride;
     private BillingService billingService = new BillingService();
 
@@ -50,7 +49,7 @@ public class ColorMatchGame extends GameScreenBase<GameData, GameConfig, Integer
         int screenW = Gdx.graphics.getWidth();
         int screenH = Gdx.graphics.getHeight();
 
-        DisplayConfig.Resolution resolution;
+        AppSettings.ScreenResolution resolution;
         float scale;
         // A size override skips detection and keeps its own scale.
         if (sizeOverride != null) {
@@ -59,33 +58,33 @@ public class ColorMatchGame extends GameScreenBase<GameData, GameConfig, Integer
         } else {
             // iOS and Android always use 1920x1080; only other platforms pick by screen width.
             if (Gdx.app.getType() == Application.ApplicationType.iOS) {
-                resolution = DisplayConfig.Resolution.FHD_1920x1080;
+                resolution = AppSettings.ScreenResolution.FHD_1920x1080;
             } else {
                 if (Gdx.app.getType() == Application.ApplicationType.Android) {
-                    resolution = DisplayConfig.Resolution.FHD_1920x1080;
+                    resolution = AppSettings.ScreenResolution.FHD_1920x1080;
                 } else {
                     if (screenW > 1280) {
-                        resolution = DisplayConfig.Resolution.FHD_1920x1080;
+                        resolution = AppSettings.ScreenResolution.FHD_1920x1080;
                     } else if (screenW > 800) {
                         // A width of 854 is an 854x480 screen and uses the 800x480 assets instead
                         // of 1280x720.
                         if(screenW == 854) {
-                            resolution = DisplayConfig.Resolution.WVGA_800x480;
+                            resolution = AppSettings.ScreenResolution.WVGA_800x480;
                         } else {
-                            resolution = DisplayConfig.Resolution.HD_1280x720;
+                            resolution = AppSettings.ScreenResolution.HD_1280x720;
                         }
                     } else if (screenW > 480) {
-                        resolution = DisplayConfig.Resolution.WVGA_800x480;
+                        resolution = AppSettings.ScreenResolution.WVGA_800x480;
                     } else if (screenW > 320) {
-                        resolution = DisplayConfig.Resolution.HVGA_480x320;
+                        resolution = AppSettings.ScreenResolution.HVGA_480x320;
                     } else {
-                        resolution = DisplayConfig.Resolution.QVGA_320x240;
+                        resolution = AppSettings.ScreenResolution.QVGA_320x240;
                     }
                 }
             }
             // Scale is asset base width over real width, e.g. 1920 / 1280 = 1.5 for a 1280-wide
             // window given 1920 assets.
-            scale = resolution.getBaseWidth(true) / (float) screenW;
+            scale = resolution.getSize(true) / (float) screenW;
         }
 
         // The order matters: resources and metrics must be set up before ScreenSetup and the board

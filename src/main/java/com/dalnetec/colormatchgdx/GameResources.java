@@ -20,7 +20,7 @@ import com.jalvono.common.storage.IDefaultValuesProviderSTO;
 import com.jalvono.common.storage.STOWrapper;
 import core.FontRegistry;
 import com.dalnetec.colormatchgdx.GameContract;
-import display.DisplayConfig.Resolution;
+import app.settings.AppSettings.ScreenResolution;
 import movie.stage.LayoutLoader;
 import logging.Logger;
 import movie.stage.PackageLoader;
@@ -45,7 +45,7 @@ public class GameResources implements GameContract {
 
     public static STOWrapper<GameConfigsSTO,IDefaultValuesProviderSTO> gameConfigsStorage;
 
-    private Resolution resolution;
+    private ScreenResolution resolution;
 
     private Map<String, TextureAtlas> loadedAtlases;
 
@@ -78,7 +78,7 @@ public class GameResources implements GameContract {
 
     private GameScreenBase platform;
 
-    private GameResources (Resolution resolution, GameScreenBase platform) {
+    private GameResources (ScreenResolution resolution, GameScreenBase platform) {
         this(resolution);
         this.platform=platform;
     }
@@ -373,7 +373,7 @@ public class GameResources implements GameContract {
      * Loads everything except the game and splash atlases synchronously. It must therefore run on
      * the thread that owns the graphics context.
      */
-    private GameResources (Resolution resolution) {
+    private GameResources (ScreenResolution resolution) {
 
         this.resolution=resolution;
 
@@ -464,42 +464,42 @@ public class GameResources implements GameContract {
         FontRegistry.FontEntry blackN70 = fontManager.register(
                 "black_n_70",
                 new BitmapFont(Gdx.files.internal("data/fonts/futuraMdBt_black_n_70.fnt"), false), 0, 0);
-        blackN70.addVariant(Resolution.FHD_1920x1080, blackN70);
+        blackN70.addVariant(ScreenResolution.FHD_1920x1080, blackN70);
 
         FontRegistry.FontEntry whiteN70 = fontManager.register(
                 "white_n_70",
                 new BitmapFont(Gdx.files.internal("data/fonts/futuraMdBt_white_n_70.fnt"), false), 0, 0);
-        whiteN70.addVariant(Resolution.FHD_1920x1080, whiteN70);
+        whiteN70.addVariant(ScreenResolution.FHD_1920x1080, whiteN70);
 
         FontRegistry.FontEntry white52 = fontManager.register(
                 "white_52",
                 new BitmapFont(Gdx.files.internal("data/fonts/futuraMdBt_white_52.fnt"), false), 0, 0);
-        white52.addVariant(Resolution.FHD_1920x1080, white52);
+        white52.addVariant(ScreenResolution.FHD_1920x1080, white52);
 
         FontRegistry.FontEntry blueN60 = fontManager.register(
                 "blue_n_60",
                 new BitmapFont(Gdx.files.internal("data/fonts/futuraMdBt_blue_n_60.fnt"), false), 0, -13);
-        blueN60.addVariant(Resolution.FHD_1920x1080, blueN60);
+        blueN60.addVariant(ScreenResolution.FHD_1920x1080, blueN60);
 
         FontRegistry.FontEntry blue60 = fontManager.register(
                 "blue_60",
                 new BitmapFont(Gdx.files.internal("data/fonts/futuraMdBt_blue_60.fnt"), false), 0, -3);
-        blue60.addVariant(Resolution.FHD_1920x1080, blue60);
+        blue60.addVariant(ScreenResolution.FHD_1920x1080, blue60);
 
         FontRegistry.FontEntry green60 = fontManager.register(
                 "green_60",
                 new BitmapFont(Gdx.files.internal("data/fonts/futuraMdBt_green_n_60.fnt"), false), 0, 0);
-        green60.addVariant(Resolution.FHD_1920x1080, green60);
+        green60.addVariant(ScreenResolution.FHD_1920x1080, green60);
 
         FontRegistry.FontEntry violet80 = fontManager.register(
                 "violet_80",
                 new BitmapFont(Gdx.files.internal("data/fonts/futuraMdBt_violet_n_80.fnt"), false), 0, 0);
-        violet80.addVariant(Resolution.FHD_1920x1080, violet80);
+        violet80.addVariant(ScreenResolution.FHD_1920x1080, violet80);
 
         FontRegistry.FontEntry yellow90 = fontManager.register(
                 "yellow_90",
                 new BitmapFont(Gdx.files.internal("data/fonts/futuraMdBt_yellow_n_90.fnt"), false), 0, -4);
-        yellow90.addVariant(Resolution.FHD_1920x1080, yellow90);
+        yellow90.addVariant(ScreenResolution.FHD_1920x1080, yellow90);
 
         // Tinted entries reuse a white bitmap font and colour it. Color(255) is the RGBA8888 value
         // 0x000000ff, which is opaque black, and 0xffffffff is opaque white. One .fnt file can
@@ -509,79 +509,79 @@ public class GameResources implements GameContract {
                 "black_52",
                 new Color(255),
                 new BitmapFont(Gdx.files.internal("data/fonts/futuraMdBt_white_52.fnt"), false), 0, 0);
-        black52.addVariant(Resolution.FHD_1920x1080, black52);
+        black52.addVariant(ScreenResolution.FHD_1920x1080, black52);
 
         FontRegistry.FontEntry white34 = fontManager.registerTinted(
                 "white_34",
                 new Color(0xffffffff),
                 new BitmapFont(Gdx.files.internal("data/fonts/white_34.fnt"), false), 0, 0);
-        white34.addVariant(Resolution.FHD_1920x1080, white34);
+        white34.addVariant(ScreenResolution.FHD_1920x1080, white34);
 
         FontRegistry.FontEntry gray34 = fontManager.registerTinted(
                 "gray_34",
                 new Color(0x737373ff),
                 new BitmapFont(Gdx.files.internal("data/fonts/white_34.fnt"), false), 0, 0);
-        gray34.addVariant(Resolution.FHD_1920x1080, gray34);
+        gray34.addVariant(ScreenResolution.FHD_1920x1080, gray34);
 
         FontRegistry.FontEntry white50 = fontManager.registerTinted(
                 "white_50",
                 new Color(0xffffffff),
                 new BitmapFont(Gdx.files.internal("data/fonts/white_50.fnt"), false), 0, 0);
-        white50.addVariant(Resolution.FHD_1920x1080, white50);
+        white50.addVariant(ScreenResolution.FHD_1920x1080, white50);
 
         FontRegistry.FontEntry blue50 = fontManager.registerTinted(
                 "blue_50",
                 new Color(0x0172fcff),
                 new BitmapFont(Gdx.files.internal("data/fonts/white_50.fnt"), false), 0, 0);
-        blue50.addVariant(Resolution.FHD_1920x1080, blue50);
+        blue50.addVariant(ScreenResolution.FHD_1920x1080, blue50);
 
         FontRegistry.FontEntry gray50 = fontManager.registerTinted(
                 "gray_50",
                 new Color(0x5e5e5eff),
                 new BitmapFont(Gdx.files.internal("data/fonts/white_50.fnt"), false), 0, 0);
-        gray50.addVariant(Resolution.FHD_1920x1080, gray50);
+        gray50.addVariant(ScreenResolution.FHD_1920x1080, gray50);
 
         FontRegistry.FontEntry black50 = fontManager.registerTinted(
                 "black_50",
                 new Color(255),
                 new BitmapFont(Gdx.files.internal("data/fonts/white_50.fnt"), false), 0, 0);
-        black50.addVariant(Resolution.FHD_1920x1080, black50);
+        black50.addVariant(ScreenResolution.FHD_1920x1080, black50);
 
         FontRegistry.FontEntry pink50 = fontManager.registerTinted(
                 "pink_50",
                 new Color(0xff4081ff),
                 new BitmapFont(Gdx.files.internal("data/fonts/white_50.fnt"), false), 0, 0);
-        pink50.addVariant(Resolution.FHD_1920x1080, pink50);
+        pink50.addVariant(ScreenResolution.FHD_1920x1080, pink50);
 
         FontRegistry.FontEntry black50b = fontManager.registerTinted(
                 "black_50b",
                 new Color(255),
                 new BitmapFont(Gdx.files.internal("data/fonts/white_50b.fnt"), false), 0, 0);
-        black50b.addVariant(Resolution.FHD_1920x1080, black50b);
+        black50b.addVariant(ScreenResolution.FHD_1920x1080, black50b);
 
         FontRegistry.FontEntry whiteN50b = fontManager.registerTinted(
                 "white_n_50b",
                 new Color(0xffffffff),
                 new BitmapFont(Gdx.files.internal("data/fonts/white_50b.fnt"), false), 0, 0);
-        whiteN50b.addVariant(Resolution.FHD_1920x1080, whiteN50b);
+        whiteN50b.addVariant(ScreenResolution.FHD_1920x1080, whiteN50b);
 
         FontRegistry.FontEntry whiteN50bSecond = fontManager.registerTinted(
                 "white_n_50b",
                 new Color(0xffffffff),
                 new BitmapFont(Gdx.files.internal("data/fonts/white_50b.fnt"), false), 0, 0);
-        whiteN50bSecond.addVariant(Resolution.FHD_1920x1080, whiteN50bSecond);
+        whiteN50bSecond.addVariant(ScreenResolution.FHD_1920x1080, whiteN50bSecond);
 
         FontRegistry.FontEntry whiteN80b = fontManager.registerTinted(
                 "white_n_80b",
                 new Color(0xffffffff),
                 new BitmapFont(Gdx.files.internal("data/fonts/white_n_80b.fnt"), false), 0, 0);
-        whiteN80b.addVariant(Resolution.FHD_1920x1080, whiteN80b);
+        whiteN80b.addVariant(ScreenResolution.FHD_1920x1080, whiteN80b);
 
         FontRegistry.FontEntry white120 = fontManager.registerTinted(
                 "white_120",
                 new Color(0xffffffff),
                 new BitmapFont(Gdx.files.internal("data/fonts/white_120.fnt"), false), 0, 0);
-        white120.addVariant(Resolution.FHD_1920x1080, white120);
+        white120.addVariant(ScreenResolution.FHD_1920x1080, white120);
 
         // Published only after every font is registered, so code that reads the shared registry
         // sees the full set.
@@ -622,7 +622,7 @@ public class GameResources implements GameContract {
      * Replaces any earlier instance without disposing it. Callers must call dispose() on the old
      * one themselves.
      */
-    public static void init (Resolution resolution, GameScreenBase platform) {
+    public static void init (ScreenResolution resolution, GameScreenBase platform) {
         instance = new GameResources(resolution, platform);
     }
 

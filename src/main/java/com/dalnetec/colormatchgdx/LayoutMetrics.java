@@ -1,6 +1,6 @@
 package com.dalnetec.colormatchgdx;
 
-import display.DisplayConfig;
+import app.settings.AppSettings;
 
 /**
  * Process-wide layout helper; init must run before getInstance, which returns null until then.
@@ -9,7 +9,7 @@ public class LayoutMetrics {
 
     private static LayoutMetrics instance;
 
-    private DisplayConfig.Resolution resolution;
+    private AppSettings.ScreenResolution resolution;
 
     private boolean landscape;
 
@@ -18,7 +18,7 @@ public class LayoutMetrics {
     private int baseWidth;
     private int baseHeight;
 
-    private LayoutMetrics(DisplayConfig.Resolution resolution, int baseWidth, int baseHeight, boolean landscape, float scale) {
+    private LayoutMetrics(AppSettings.ScreenResolution resolution, int baseWidth, int baseHeight, boolean landscape, float scale) {
         this.resolution = resolution;
         this.landscape = landscape;
         this.scale = scale;
@@ -147,7 +147,7 @@ public class LayoutMetrics {
         return instance;
     }
 
-    public static void init(DisplayConfig.Resolution resolution, int baseWidth, int baseHeight, boolean landscape, float scale) {
+    public static void init(AppSettings.ScreenResolution resolution, int baseWidth, int baseHeight, boolean landscape, float scale) {
         // Each call replaces the previous instance, so earlier getInstance results keep the old
         // settings.
         instance = new LayoutMetrics(resolution, baseWidth, baseHeight, landscape, scale);
