@@ -12,17 +12,17 @@ import java.util.List;
  * names.
  */
 public interface AdHost {
-    void notifyShown(AdNetwork adType);
+    void markRewardedNotReady(AdNetwork adType);
 
     AdRewardedVideoPart getRewardedPart();
 
-    boolean isTypeSupported(AdNetwork adType);
+    boolean isInterstitialReady(AdNetwork adType);
 
-    void notifyHidden(AdNetwork adType);
+    void markRewardedReady(AdNetwork adType);
 
-    AdPlacement getSession();
+    AdPlacement getRewardedPlacement();
 
-    void notifyClicked(AdNetwork adType);
+    void onInterstitialFailed(AdNetwork adType);
 
     /**
      * Gets only non-empty lists from the manager.
@@ -31,44 +31,44 @@ public interface AdHost {
 
     AdRecorder getRecorder();
 
-    boolean isTypeVisible(AdNetwork adType);
+    boolean isRewardedShowPending(AdNetwork adType);
 
-    boolean isTypeAllowed(AdNetwork adType);
+    boolean isInterstitialShowPending(AdNetwork adType);
 
-    AdPlacement getBlockSession();
+    AdPlacement getInterstitialPlacement();
 
-    void notifyLoaded(AdNetwork adType);
+    void requestInterstitialCache(AdNetwork adType);
 
-    void notifyRequested(AdNetwork adType);
+    void onRewardedShown(AdNetwork adType);
 
-    void notifyDismissed(AdNetwork adType);
+    void onRewardedClosed(AdNetwork adType);
 
-    int getSdkVersion();
+    int getRewardId();
 
-    void notifyError(AdNetwork adType);
+    void onInterstitialShown(AdNetwork adType);
 
     AdEventSink getEventSink();
 
-    void notifyStarted(AdNetwork adType);
+    void onInterstitialShowStarted(AdNetwork adType);
 
-    void notifyResumed(AdNetwork adType);
+    void onInterstitialClosed(AdNetwork adType);
 
-    boolean isPreloaded(AdNetwork adType);
+    boolean isRewardedReady(AdNetwork adType);
 
-    void notifyCompleted(AdNetwork adType);
+    void requestRewardedCache(AdNetwork adType);
 
     /**
      * The manager fetches this on every call and keeps no copy.
      */
     AdEnvironment getEnvironment();
 
-    void notifySkipped(AdNetwork adType);
+    void onRewardedFailed(AdNetwork adType);
 
-    AdRecorder getFallbackRecorder();
+    AdRecorder getRewardedRecorder();
 
-    void notifyExpired(AdNetwork adType);
+    void markInterstitialNotReady(AdNetwork adType);
 
-    void notifyPaused(AdNetwork adType);
+    void onRewardedShowStarted(AdNetwork adType);
 
-    void notifyDisplayed(AdNetwork adType);
+    void markInterstitialReady(AdNetwork adType);
 }

@@ -198,16 +198,16 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
     private void verifyRewardedPart(AdRewardedVideoPart part) {
         if (destroyed || !initialized) {
             if (destroyed && debugLogger != null) {
-                debugLogger.onPartDisplayed(null, 0, -1, getSdkVersion());
+                debugLogger.onPartDisplayed(null, 0, -1, getRewardId());
             }
             if (!initialized && debugLogger != null) {
-                debugLogger.onPartDisplayed(null, 1, -1, getSdkVersion());
+                debugLogger.onPartDisplayed(null, 1, -1, getRewardId());
             }
             return;
         }
         if (part == null) {
             if (debugLogger != null) {
-                debugLogger.onPartDisplayed(part, 102, skipAttempts, getSdkVersion());
+                debugLogger.onPartDisplayed(part, 102, skipAttempts, getRewardId());
             }
             return;
         }
@@ -219,7 +219,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
                     Constants.AdNetwork type = part.getAdType();
                     if (type == null) {
                         if (debugLogger != null) {
-                            debugLogger.onPartDisplayed(part, 103, skipAttempts, getSdkVersion());
+                            debugLogger.onPartDisplayed(part, 103, skipAttempts, getRewardId());
                         }
                         rewardedReporter.recordClose(Constants.AdNetwork.SITE, "er1", null);
                     } else {
@@ -227,22 +227,22 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
                         boolean canShow = isRewardedAllowed(type, canShowResult);
                         if (!canShow) {
                             if (debugLogger != null) {
-                                debugLogger.onPartDisplayed(part, 104, skipAttempts, getSdkVersion());
+                                debugLogger.onPartDisplayed(part, 104, skipAttempts, getRewardId());
                             }
                             rewardedReporter.recordClose(Constants.AdNetwork.SITE, canShowResult.getReason(), null);
                         } else {
-                            boolean isPreloaded = isPreloaded(type);
+                            boolean isReady = isRewardedReady(type);
 
-                            // A type that is not preloaded counts as a skip and moves on to the
-                            // next candidate through notifySkipped.
-                            if (!isPreloaded) {
-                                notifySkipped(type);
+                            // A type that is not ready counts as a skip and moves on to the
+                            // next candidate through onRewardedFailed.
+                            if (!isReady) {
+                                onRewardedFailed(type);
                             } else {
                                 AdLifecycleManager.ResultCode result = adProvider.showAd(type, part.getSubTypeId());
                                 if (result == AdLifecycleManager.ResultCode.NOT_IMPLEMENTED) {
                                     rewardedReporter.recordClose(Constants.AdNetwork.SITE, "uat", null);
                                     if (debugLogger != null) {
-                                        debugLogger.onPartDisplayed(part, 105, skipAttempts, getSdkVersion());
+                                        debugLogger.onPartDisplayed(part, 105, skipAttempts, getRewardId());
                                     }
                                 }
                             }
@@ -251,7 +251,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
                 } catch (Throwable e) {
                     rewardedReporter.recordClose(Constants.AdNetwork.SITE, "ex1", null);
                     if (debugLogger != null) {
-                        debugLogger.onPartDisplayed(part, 106, skipAttempts, getSdkVersion());
+                        debugLogger.onPartDisplayed(part, 106, skipAttempts, getRewardId());
                     }
                 }
             }
@@ -332,9 +332,9 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
         }
         switch (where) {
             case GAME_WIN_SCREEN_INTERSTITIAL:
-                return isTypeSupported(type);
+                return isInterstitialReady(type);
             case GAME_DEFAULT_REWARDED_VIDEO: {
-                return isPreloaded(type);
+                return isRewardedReady(type);
             }
         }
         return true;
@@ -505,7 +505,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
     }
 
     @Override
-    public AdRecorder getFallbackRecorder() {
+    public AdRecorder getRewardedRecorder() {
         return rewardedReporter;
     }
 
@@ -579,7 +579,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
     }
 
     @Override
-    public int getSdkVersion() {
+    public int getRewardId() {
         return currentPlacement;
     }
 
@@ -681,7 +681,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
     }
 
     @Override
-    public boolean isPreloaded(Constants.AdNetwork type) {
+    public boolean isRewardedReady(Constants.AdNetwork type) {
         if (!initialized) {
             return false;
         }
@@ -706,10 +706,10 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
     private void chooseRewardedAd(Set<Constants.AdNetwork> disabledTypes, int count) {
         if (destroyed || !initialized) {
             if (destroyed && debugLogger != null) {
-                debugLogger.onPartDisplayed(null, 0, -1, getSdkVersion());
+                debugLogger.onPartDisplayed(null, 0, -1, getRewardId());
             }
             if (!initialized && debugLogger != null) {
-                debugLogger.onPartDisplayed(null, 1, -1, getSdkVersion());
+                debugLogger.onPartDisplayed(null, 1, -1, getRewardId());
             }
             return;
         }
@@ -721,7 +721,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
         Constants.AdNetwork type = part.getAdType();
         if (type == null) {
             if (debugLogger != null) {
-                debugLogger.onPartDisplayed(part, 10, skipAttempts, getSdkVersion());
+                debugLogger.onPartDisplayed(part, 10, skipAttempts, getRewardId());
             }
             return;
         }
@@ -732,7 +732,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
 
         if (type != Constants.AdNetwork.SITE && !(part instanceof AdRewardedVideoPart)) {
             if (debugLogger != null) {
-                debugLogger.onPartDisplayed(part, 11, skipAttempts, getSdkVersion());
+                debugLogger.onPartDisplayed(part, 11, skipAttempts, getRewardId());
             }
             this.rewardedReporter.recordClose(Constants.AdNetwork.SITE, "ntc", "ntc_er2");
             return;
@@ -741,17 +741,17 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
         switch (type) {
             case SITE:
                 if (debugLogger != null) {
-                    debugLogger.onPartDisplayed(part, 100, skipAttempts, getSdkVersion());
+                    debugLogger.onPartDisplayed(part, 100, skipAttempts, getRewardId());
                 }
                 this.rewardedReporter.recordClose(Constants.AdNetwork.SITE, "ntc", "ntc_" + debugResult.getReason());
                 break;
             case SELF_GAME:
                 if (debugLogger != null) {
-                    debugLogger.onPartDisplayed(part, 101, skipAttempts, getSdkVersion());
+                    debugLogger.onPartDisplayed(part, 101, skipAttempts, getRewardId());
                 }
                 break;
             default: {
-                // Kept so getLastRewardedPart and the debug calls in notifySkipped can refer to
+                // Kept so getRewardedPart and the debug calls in onRewardedFailed can refer to
                 // the part last attempted.
                 lastRewardedPart = (AdRewardedVideoPart) part;
                 verifyRewardedPart(lastRewardedPart);
@@ -761,13 +761,13 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
     }
 
     @Override
-    public void notifySkipped(Constants.AdNetwork type) {
+    public void onRewardedFailed(Constants.AdNetwork type) {
         if (destroyed || !initialized) {
             if (destroyed && debugLogger != null) {
-                debugLogger.onPartDisplayed(null, 0, -1, getSdkVersion());
+                debugLogger.onPartDisplayed(null, 0, -1, getRewardId());
             }
             if (!initialized && debugLogger != null) {
-                debugLogger.onPartDisplayed(null, 1, -1, getSdkVersion());
+                debugLogger.onPartDisplayed(null, 1, -1, getRewardId());
             }
             return;
         }
@@ -781,7 +781,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
                     skipAttemptedTypes.clear();
                     rewardedReporter.recordClose(Constants.AdNetwork.SITE, "mxd", null);
                     if (debugLogger != null) {
-                        debugLogger.onPartDisplayed(lastRewardedPart, 1000, skipAttempts, getSdkVersion());
+                        debugLogger.onPartDisplayed(lastRewardedPart, 1000, skipAttempts, getRewardId());
                     }
                 } else {
                     chooseRewardedAd(skipAttemptedTypes, skipAttempts);
@@ -789,12 +789,12 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
             } else {
                 rewardedReporter.recordClose(Constants.AdNetwork.SITE, "dnl", null);
                 if (debugLogger != null) {
-                    debugLogger.onPartDisplayed(lastRewardedPart, 1001, skipAttempts, getSdkVersion());
+                    debugLogger.onPartDisplayed(lastRewardedPart, 1001, skipAttempts, getRewardId());
                 }
             }
         } catch (Exception e) {
             if (debugLogger != null) {
-                debugLogger.onPartDisplayed(lastRewardedPart, 1002, skipAttempts, getSdkVersion());
+                debugLogger.onPartDisplayed(lastRewardedPart, 1002, skipAttempts, getRewardId());
             }
         }
     }
@@ -804,7 +804,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
      * The time is recorded before loadAd, so a load that throws still counts as an attempt.
      */
     @Override
-    public void notifyLoaded(Constants.AdNetwork type) {
+    public void requestInterstitialCache(Constants.AdNetwork type) {
         if (type == null) {
             return;
         }
@@ -820,12 +820,12 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
     }
 
     @Override
-    public void notifyResumed(Constants.AdNetwork type) {
+    public void onInterstitialClosed(Constants.AdNetwork type) {
         markAdStopped(type, true);
     }
 
     @Override
-    public void notifyShown(Constants.AdNetwork type) {
+    public void markRewardedNotReady(Constants.AdNetwork type) {
         if (!initialized) {
             return;
         }
@@ -833,7 +833,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
     }
 
     @Override
-    public void notifyHidden(Constants.AdNetwork type) {
+    public void markRewardedReady(Constants.AdNetwork type) {
         if (!initialized) {
             return;
         }
@@ -888,31 +888,31 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
     protected Boolean wasMonetary;
 
     @Override
-    public void notifyPaused(Constants.AdNetwork type) {
+    public void onRewardedShowStarted(Constants.AdNetwork type) {
         pendingLoadType = type;
     }
 
     @Override
-    public void notifyStarted(Constants.AdNetwork type) {
+    public void onInterstitialShowStarted(Constants.AdNetwork type) {
         pendingShowType = type;
     }
 
     @Override
-    public void notifyDisplayed(Constants.AdNetwork type) {
+    public void markInterstitialReady(Constants.AdNetwork type) {
         enabledTypes.add(type);
     }
 
     @Override
-    public void notifyExpired(Constants.AdNetwork type) {
+    public void markInterstitialNotReady(Constants.AdNetwork type) {
         enabledTypes.remove(type);
     }
 
     /**
-     * Rewarded counterpart of notifyLoaded. It has its own throttle map and delay and does nothing
-     * before initRewarded.
+     * Rewarded counterpart of requestInterstitialCache. It has its own throttle map and delay and
+     * does nothing before initRewarded.
      */
     @Override
-    public void notifyCompleted(Constants.AdNetwork type) {
+    public void requestRewardedCache(Constants.AdNetwork type) {
         if (!initialized) {
             return;
         }
@@ -931,7 +931,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
     }
 
     @Override
-    public void notifyError(Constants.AdNetwork type) {
+    public void onInterstitialShown(Constants.AdNetwork type) {
         markAdStarted(type, true);
     }
 
@@ -974,7 +974,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
     }
 
     @Override
-    public void notifyClicked(Constants.AdNetwork type) {
+    public void onInterstitialFailed(Constants.AdNetwork type) {
         if (destroyed) {
             return;
         }
@@ -999,7 +999,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
     }
 
     @Override
-    public void notifyDismissed(Constants.AdNetwork type) {
+    public void onRewardedClosed(Constants.AdNetwork type) {
         if (destroyed || !initialized) {
             return;
         }
@@ -1052,7 +1052,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
     }
 
     @Override
-    public void notifyRequested(Constants.AdNetwork type) {
+    public void onRewardedShown(Constants.AdNetwork type) {
         if (destroyed || !initialized) {
             return;
         }
@@ -1126,12 +1126,12 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
     }
 
     @Override
-    public Constants.AdPlacement getBlockSession() {
+    public Constants.AdPlacement getInterstitialPlacement() {
         return loadPlacement;
     }
 
     @Override
-    public Constants.AdPlacement getSession() {
+    public Constants.AdPlacement getRewardedPlacement() {
         return skipPlacement;
     }
 
@@ -1142,7 +1142,8 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
 
     /**
      * Interstitial counterpart of verifyRewardedPart. It loads the part on the tracker's thread
-     * after the spacing check. An unsupported type is sent to notifyClicked to retry another one.
+     * after the spacing check. An unsupported type is sent to onInterstitialFailed to retry another
+     * one.
      */
     private void verifyAdPart(AdPart part) {
         if (destroyed) {
@@ -1165,10 +1166,10 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
                         if (!canShow) {
                             reporter.recordClose(Constants.AdNetwork.SITE, canShowResult.getReason(), null);
                         } else {
-                            boolean supported = isTypeSupported(type);
+                            boolean supported = isInterstitialReady(type);
 
                             if (!supported) {
-                                notifyClicked(type);
+                                onInterstitialFailed(type);
                             } else {
                                 AdLifecycleManager.ResultCode result = adProvider.hideAd(type, part.getSubTypeId());
                                 if (result == AdLifecycleManager.ResultCode.NOT_IMPLEMENTED) {
@@ -1186,7 +1187,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
     }
 
     @Override
-    public boolean isTypeSupported(Constants.AdNetwork network) {
+    public boolean isInterstitialReady(Constants.AdNetwork network) {
         if (network == null) {
             return false;
         }
@@ -1200,12 +1201,12 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
     }
 
     @Override
-    public boolean isTypeVisible(Constants.AdNetwork network) {
+    public boolean isRewardedShowPending(Constants.AdNetwork network) {
         return pendingLoadType == network;
     }
 
     @Override
-    public boolean isTypeAllowed(Constants.AdNetwork network) {
+    public boolean isInterstitialShowPending(Constants.AdNetwork network) {
         return pendingShowType == network;
     }
 

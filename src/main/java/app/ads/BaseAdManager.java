@@ -338,19 +338,19 @@ public abstract class BaseAdManager<ANH extends AdHost> implements AdLifecycleMa
     }
 
     public boolean isTypeReady(AdNetwork adType) {
-        return host.isTypeAllowed(adType);
+        return host.isInterstitialShowPending(adType);
     }
 
     public boolean notifyClicked(AdNetwork adType) {
-        return host.isTypeVisible(adType);
+        return host.isRewardedShowPending(adType);
     }
 
     public boolean isTypeCached(AdNetwork adType) {
-        return host.isTypeSupported(adType);
+        return host.isInterstitialReady(adType);
     }
 
     public boolean isTypeAvailable(AdNetwork adType) {
-        return host.isPreloaded(adType);
+        return host.isRewardedReady(adType);
     }
 
     public AdRewardedVideoPart getRewardedPart2() {
@@ -362,7 +362,7 @@ public abstract class BaseAdManager<ANH extends AdHost> implements AdLifecycleMa
     }
 
     public void onTypeShown(AdNetwork adType) {
-        host.notifyDisplayed(adType);
+        host.markInterstitialReady(adType);
     }
 
     /**
@@ -370,27 +370,27 @@ public abstract class BaseAdManager<ANH extends AdHost> implements AdLifecycleMa
      * which host notification each event triggers.
      */
     public void onTypeClicked(AdNetwork adType) {
-        host.notifyHidden(adType);
+        host.markRewardedReady(adType);
     }
 
     public void onTypeClosed(AdNetwork adType) {
-        host.notifyPaused(adType);
+        host.onRewardedShowStarted(adType);
     }
 
     public void onTypeFailed(AdNetwork adType) {
-        host.notifyResumed(adType);
+        host.onInterstitialClosed(adType);
     }
 
     public void onTypeLoaded(AdNetwork adType) {
-        host.notifyError(adType);
+        host.onInterstitialShown(adType);
     }
 
     public void onTypeRequested(AdNetwork adType) {
-        host.notifyStarted(adType);
+        host.onInterstitialShowStarted(adType);
     }
 
     public AdRecorder getStatRecorder() {
-        return host.getFallbackRecorder();
+        return host.getRewardedRecorder();
     }
 
     public AdRecorder getHostRecorder() {
@@ -398,19 +398,19 @@ public abstract class BaseAdManager<ANH extends AdHost> implements AdLifecycleMa
     }
 
     public void onTypeDismissed(AdNetwork adType) {
-        host.notifyDismissed(adType);
+        host.onRewardedClosed(adType);
     }
 
     public void onTypeError(AdNetwork adType) {
-        host.notifyRequested(adType);
+        host.onRewardedShown(adType);
     }
 
     public AdPlacement getCurrentType() {
-        return host.getBlockSession();
+        return host.getInterstitialPlacement();
     }
 
     public AdPlacement getSessionType() {
-        return host.getSession();
+        return host.getRewardedPlacement();
     }
 
     @Override
@@ -434,11 +434,11 @@ public abstract class BaseAdManager<ANH extends AdHost> implements AdLifecycleMa
     }
 
     public void notifyStarted(AdNetwork adType) {
-        host.notifyLoaded(adType);
+        host.requestInterstitialCache(adType);
     }
 
     public void notifyResumed(AdNetwork adType) {
-        host.notifyCompleted(adType);
+        host.requestRewardedCache(adType);
     }
 
     protected AdPart selectPart2(List<AdPart> parts) {
@@ -446,19 +446,19 @@ public abstract class BaseAdManager<ANH extends AdHost> implements AdLifecycleMa
     }
 
     public void isPreloaded(AdNetwork adType) {
-        host.notifyExpired(adType);
+        host.markInterstitialNotReady(adType);
     }
 
     public void notifyCompleted(AdNetwork adType) {
-        host.notifyShown(adType);
+        host.markRewardedNotReady(adType);
     }
 
     public void onTypeSkipped(AdNetwork adType) {
-        host.notifyClicked(adType);
+        host.onInterstitialFailed(adType);
     }
 
     public void notifySkipped(AdNetwork adType) {
-        host.notifySkipped(adType);
+        host.onRewardedFailed(adType);
     }
 
     public AdEnvironment getBlockManager() {
@@ -470,7 +470,7 @@ public abstract class BaseAdManager<ANH extends AdHost> implements AdLifecycleMa
     }
 
     protected int getSdkVersion2() {
-        return host.getSdkVersion();
+        return host.getRewardId();
     }
 
     public AdEventSink getEventSink2() {
