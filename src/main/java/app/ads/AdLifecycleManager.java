@@ -5,30 +5,30 @@ import app.ads.api.Constants.AdNetwork;
 import java.util.Set;
 
 /**
- * The lifecycle calls go to every adapter; showAd and hideAd return a ResultCode.
+ * The lifecycle calls go to every adapter; showRewarded and showInterstitial return a ResultCode.
  */
 public interface AdLifecycleManager {
-    void setMuted(boolean muted);
+    void initAds(boolean withRewarded);
 
-    boolean getRecorder();
+    boolean isAnyInterstitialReady();
 
-    void play(AdNetwork adType);
+    void cacheInterstitial(AdNetwork adType);
 
-    ResultCode showAd(AdNetwork adType, String tag);
+    ResultCode showRewarded(AdNetwork adType, String placement);
 
-    boolean notifyLoaded(AdNetwork adType);
+    boolean isRewardedAllowed(AdNetwork adType);
 
-    ResultCode hideAd(AdNetwork adType, String placement);
+    ResultCode showInterstitial(AdNetwork adType, String placement);
 
-    void notifyDismissed(AdNetwork adType);
+    void cacheRewarded(AdNetwork adType);
 
     void resetAds();
 
-    Set<AdNetwork> getSdkVersion();
+    Set<AdNetwork> getEnabledTypes();
 
-    boolean notifyError(AdNetwork adType);
+    boolean isInterstitialAllowed(AdNetwork adType);
 
-    Set<AdNetwork> getEventSink();
+    Set<AdNetwork> getDefaultTypes();
 
     void onDestroy();
 

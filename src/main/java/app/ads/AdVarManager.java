@@ -419,7 +419,7 @@ public abstract class AdVarManager<Ctx> implements AdEnvironment, NetworkChangeL
                 if (lifecycleListener == null) {
                     return adType == Constants.AdNetwork.SITE || adType == Constants.AdNetwork.SELF_GAME;
                 } else {
-                    return lifecycleListener.notifyError(adType);
+                    return lifecycleListener.isInterstitialAllowed(adType);
                 }
             }
             case GAME_DEFAULT_REWARDED_VIDEO:
@@ -427,7 +427,7 @@ public abstract class AdVarManager<Ctx> implements AdEnvironment, NetworkChangeL
                 if (lifecycleListener == null) {
                     return false;
                 } else {
-                    return lifecycleListener.notifyLoaded(adType);
+                    return lifecycleListener.isRewardedAllowed(adType);
                 }
         }
 

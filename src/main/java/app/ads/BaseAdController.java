@@ -238,7 +238,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
                             if (!isReady) {
                                 onRewardedFailed(type);
                             } else {
-                                AdLifecycleManager.ResultCode result = adProvider.showAd(type, part.getSubTypeId());
+                                AdLifecycleManager.ResultCode result = adProvider.showRewarded(type, part.getSubTypeId());
                                 if (result == AdLifecycleManager.ResultCode.NOT_IMPLEMENTED) {
                                     rewardedReporter.recordClose(Constants.AdNetwork.SITE, "uat", null);
                                     if (debugLogger != null) {
@@ -347,7 +347,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
             return;
         }
         if (adProvider != null) {
-            adProvider.setMuted(initialized);
+            adProvider.initAds(initialized);
         }
     }
 
@@ -531,7 +531,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
         boolean hasRemote = false;
 
         // The parts built here are only probes. They do not replace currentPart.
-        AdPart part = adConfig.createPart(loadPlacement, adProvider.getEventSink(), Constants.SplitMode.DEVIDE, true, 1, 1, this, null);
+        AdPart part = adConfig.createPart(loadPlacement, adProvider.getDefaultTypes(), Constants.SplitMode.DEVIDE, true, 1, 1, this, null);
 
         if (part != null && part.getAdType() == Constants.AdNetwork.SELF_GAME) {
             if (part instanceof AdSelfPromoInterstitialToDialogPart) {
@@ -555,7 +555,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
             }
         }
 
-        part = adConfig.createPart(loadPlacement, adProvider.getSdkVersion(), Constants.SplitMode.DEVIDE, true, 1, 1, this, null);
+        part = adConfig.createPart(loadPlacement, adProvider.getEnabledTypes(), Constants.SplitMode.DEVIDE, true, 1, 1, this, null);
         if (part != null) {
             if (part.getAdType() != Constants.AdNetwork.SITE) {
                 // Only cacheable network types count as a remote ad being available.
@@ -566,7 +566,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
                     } else {
                         hasRemote = canShowAd(type, null, true);
                         if (hasRemote) {
-                            if (!adProvider.getRecorder()) {
+                            if (!adProvider.isAnyInterstitialReady()) {
                                 hasRemote = false;
                             }
                         }
@@ -812,7 +812,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
             if (canCacheAd(type)) {
                 recordCacheAttempt(type);
                 if (adProvider != null) {
-                    adProvider.play(type);
+                    adProvider.cacheInterstitial(type);
                 }
             }
         } catch (Exception e) {
@@ -923,7 +923,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
             if (canCacheRewardedAd(type)) {
                 recordRewardedCacheTime(type);
                 if (adProvider != null) {
-                    adProvider.notifyDismissed(type);
+                    adProvider.cacheRewarded(type);
                 }
             }
         } catch (Exception e) {
@@ -1171,7 +1171,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
                             if (!supported) {
                                 onInterstitialFailed(type);
                             } else {
-                                AdLifecycleManager.ResultCode result = adProvider.hideAd(type, part.getSubTypeId());
+                                AdLifecycleManager.ResultCode result = adProvider.showInterstitial(type, part.getSubTypeId());
                                 if (result == AdLifecycleManager.ResultCode.NOT_IMPLEMENTED) {
                                     reporter.recordClose(Constants.AdNetwork.SITE, "uat", null);
                                 }

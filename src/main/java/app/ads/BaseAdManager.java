@@ -12,8 +12,8 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Keeps one adapter per activated network and four sets of network types that gate playback,
- * showing and muting; most other calls forward to the host.
+ * Keeps one adapter per activated network and four sets of network types that gate caching,
+ * showing and set-up; most other calls forward to the host.
  */
 public abstract class BaseAdManager<ANH extends AdHost> implements AdLifecycleManager, AdPausable {
     protected AdAdapterFactory adapterFactory;
@@ -151,19 +151,19 @@ public abstract class BaseAdManager<ANH extends AdHost> implements AdLifecycleMa
     }
 
     @Override
-    public void setMuted(boolean muted) {
+    public void initAds(boolean withRewarded) {
         for (AdNetworkAdapter adapter : adapters) {
             try {
-                // Only active types are muted; every other adapter receives false, so muting never
-                // reaches an inactive type.
-                adapter.setMuted(muted && notifyLoaded(adapter.getType()));
+                // Only types with rewarded ads allowed set up rewarded; every other adapter receives
+                // false, so rewarded set-up never reaches an inactive type.
+                adapter.setMuted(withRewarded && isRewardedAllowed(adapter.getType()));
             } catch (Throwable ignored) {
             }
         }
     }
 
     @Override
-    public boolean getRecorder() {
+    public boolean isAnyInterstitialReady() {
         for (AdNetworkAdapter adapter : adapters) {
             if (adapter.isReady()) {
                 return true;
@@ -183,8 +183,8 @@ public abstract class BaseAdManager<ANH extends AdHost> implements AdLifecycleMa
     }
 
     @Override
-    public void play(AdNetwork adType) {
-        if (!notifyError(adType)) {
+    public void cacheInterstitial(AdNetwork adType) {
+        if (!isInterstitialAllowed(adType)) {
             return;
         }
         AdNetworkAdapter adapter = findAdapter(adType);
@@ -194,21 +194,21 @@ public abstract class BaseAdManager<ANH extends AdHost> implements AdLifecycleMa
     }
 
     @Override
-    public ResultCode showAd(AdNetwork adType, String tag) {
-        if (!notifyLoaded(adType)) {
+    public ResultCode showRewarded(AdNetwork adType, String placement) {
+        if (!isRewardedAllowed(adType)) {
             return ResultCode.NOT_SUPPORTED;
         }
         AdNetworkAdapter adapter = findAdapter(adType);
         if (adapter != null) {
-            adapter.setPlacement(tag);
+            adapter.setPlacement(placement);
             return ResultCode.OK;
         }
         return ResultCode.NOT_IMPLEMENTED;
     }
 
     @Override
-    public ResultCode hideAd(AdNetwork adType, String placement) {
-        if (!notifyError(adType)) {
+    public ResultCode showInterstitial(AdNetwork adType, String placement) {
+        if (!isInterstitialAllowed(adType)) {
             return ResultCode.NOT_SUPPORTED;
         }
         AdNetworkAdapter adapter = findAdapter(adType);
@@ -220,8 +220,8 @@ public abstract class BaseAdManager<ANH extends AdHost> implements AdLifecycleMa
     }
 
     @Override
-    public void notifyDismissed(AdNetwork adType) {
-        if (!notifyLoaded(adType)) {
+    public void cacheRewarded(AdNetwork adType) {
+        if (!isRewardedAllowed(adType)) {
             return;
         }
         AdNetworkAdapter adapter = findAdapter(adType);
@@ -414,22 +414,22 @@ public abstract class BaseAdManager<ANH extends AdHost> implements AdLifecycleMa
     }
 
     @Override
-    public boolean notifyLoaded(AdNetwork adType) {
+    public boolean isRewardedAllowed(AdNetwork adType) {
         return activeTypes.contains(adType);
     }
 
     @Override
-    public Set<AdNetwork> getSdkVersion() {
+    public Set<AdNetwork> getEnabledTypes() {
         return enabledTypes;
     }
 
     @Override
-    public boolean notifyError(AdNetwork adType) {
+    public boolean isInterstitialAllowed(AdNetwork adType) {
         return loadedTypes.contains(adType);
     }
 
     @Override
-    public Set<AdNetwork> getEventSink() {
+    public Set<AdNetwork> getDefaultTypes() {
         return defaultTypes;
     }
 

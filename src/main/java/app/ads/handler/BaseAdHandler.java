@@ -140,7 +140,7 @@ public abstract class BaseAdHandler implements AdNetworkAdapter {
     }
 
     protected boolean isReadyToLoad(AdNetwork type) {
-        return adManager.notifyError(type);
+        return adManager.isInterstitialAllowed(type);
     }
 
     protected boolean isBlocked(AdNetwork type) {
@@ -148,7 +148,7 @@ public abstract class BaseAdHandler implements AdNetworkAdapter {
     }
 
     protected boolean isAllowed(AdNetwork type) {
-        return adManager.notifyLoaded(type);
+        return adManager.isRewardedAllowed(type);
     }
 
     protected void onInterstitialInitialized(AdNetwork type) {
