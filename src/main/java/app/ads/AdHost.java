@@ -8,8 +8,7 @@ import com.jalvono.common.advar.data.AdRewardedVideoPart;
 import java.util.List;
 
 /**
- * The manager forwards most of its calls to this host; method names do not match the manager's own
- * names.
+ * The manager forwards most of its calls to this host, under the manager's own method names.
  */
 public interface AdHost {
     void markRewardedNotReady(AdNetwork adType);

@@ -35,7 +35,7 @@ public abstract class BaseAdManager<ANH extends AdHost> implements AdLifecycleMa
         this.host = host;
         this.filters = filters;
         this.adapters = new ArrayList<>();
-        getRewardedPart();
+        resetTypes();
     }
 
     /**
@@ -44,7 +44,7 @@ public abstract class BaseAdManager<ANH extends AdHost> implements AdLifecycleMa
      */
     private List<AdPart> findAdParts(AdPlacement sessionType, AdNetwork adType, String gameType, int level, boolean sessionEnded,
                                      boolean showOnly, boolean sdkDependent, String sdkHash) {
-        AdBlock block = getBlockManager().getBlock(sessionType);
+        AdBlock block = getEnvironment().getBlock(sessionType);
         List<AdPart> result = null;
         if (block != null) {
             result = block.findAdParts(adType, gameType, level, sessionEnded, sdkHash);
@@ -54,7 +54,7 @@ public abstract class BaseAdManager<ANH extends AdHost> implements AdLifecycleMa
                 if (result != null && !result.isEmpty()) {
                     List<AdPart> filtered = new ArrayList<>();
                     for (AdPart part : result) {
-                        if (getBlockManager().isSdkSupported(part.getMinSdk(), part.getMaxSdk(), sdkDependent)) {
+                        if (getEnvironment().isSdkSupported(part.getMinSdk(), part.getMaxSdk(), sdkDependent)) {
                             filtered.add(part);
                         }
                     }
@@ -71,15 +71,15 @@ public abstract class BaseAdManager<ANH extends AdHost> implements AdLifecycleMa
      * part.
      */
     public void reportAdEvent(AdNetwork adType, boolean sessionEnded) {
-        AdEventSink sink = getEventSink2();
+        AdEventSink sink = getEventSink();
         if (sink != null) {
-            AdPlacement sessionType = getSessionType();
-            AdRewardedVideoPart rewarded = getRewardedPart2();
+            AdPlacement sessionType = getRewardedPlacement();
+            AdRewardedVideoPart rewarded = getRewardedPart();
             int reward = rewarded != null ? rewarded.getReward() : -1;
             if (rewarded != null) {
                 rewarded.getAdType();
             }
-            sink.reportEvent(sessionType, adType, reward, sessionEnded, getSdkVersion2());
+            sink.reportEvent(sessionType, adType, reward, sessionEnded, getRewardId());
         }
     }
 
@@ -87,7 +87,7 @@ public abstract class BaseAdManager<ANH extends AdHost> implements AdLifecycleMa
      * Resets the type sets: SELF_GAME starts enabled, and the loaded set starts as SITE plus the
      * enabled and default types, so SITE and SELF_GAME pass the loaded check with no adapter.
      */
-    protected void getRewardedPart() {
+    protected void resetTypes() {
         defaultTypes = new HashSet<>();
         enabledTypes = new HashSet<>();
         enabledTypes.add(AdNetwork.SELF_GAME);
@@ -108,9 +108,9 @@ public abstract class BaseAdManager<ANH extends AdHost> implements AdLifecycleMa
         AdNetworkAdapter adapter = null;
         try {
             if (adapterFactory != null) {
-                if (getBlockManager().isTypeAllowed(adType, errorTypes)) {
+                if (getEnvironment().isTypeAllowed(adType, errorTypes)) {
                     adapter = adapterFactory.createAdapter(adType);
-                    if (adapter != null && !getBlockManager().isSdkSupported(adapter.getPriority(), adapter.getState(), true)) {
+                    if (adapter != null && !getEnvironment().isSdkSupported(adapter.getPriority(), adapter.getState(), true)) {
                         adapter = null;
                     }
                 }
@@ -245,7 +245,7 @@ public abstract class BaseAdManager<ANH extends AdHost> implements AdLifecycleMa
             }
         }
         adapters = new ArrayList<>();
-        getRewardedPart();
+        resetTypes();
         refreshActivation();
     }
 
@@ -306,14 +306,14 @@ public abstract class BaseAdManager<ANH extends AdHost> implements AdLifecycleMa
                              boolean showOnly, boolean sdkDependent) {
         String sdkHash = null;
         try {
-            sdkHash = getBlockManager().getDeviceInfo().getHash();
+            sdkHash = getEnvironment().getDeviceInfo().getHash();
         } catch (Exception ignored) {
         }
         List<AdPart> parts = findAdParts(sessionType, adType, gameType, level, sessionEnded, showOnly, sdkDependent, sdkHash);
         if (parts == null || parts.isEmpty()) {
             return null;
         }
-        return selectPart2(parts);
+        return selectPart(parts);
     }
 
     /**
@@ -330,30 +330,30 @@ public abstract class BaseAdManager<ANH extends AdHost> implements AdLifecycleMa
     }
 
     public boolean hasConnection() {
-        return getBlockManager().isConnected();
+        return getEnvironment().isConnected();
     }
 
     public boolean canShowAds() {
-        return getBlockManager().isOnline();
+        return getEnvironment().isOnline();
     }
 
-    public boolean isTypeReady(AdNetwork adType) {
+    public boolean isInterstitialShowPending(AdNetwork adType) {
         return host.isInterstitialShowPending(adType);
     }
 
-    public boolean notifyClicked(AdNetwork adType) {
+    public boolean isRewardedShowPending(AdNetwork adType) {
         return host.isRewardedShowPending(adType);
     }
 
-    public boolean isTypeCached(AdNetwork adType) {
+    public boolean isInterstitialReady(AdNetwork adType) {
         return host.isInterstitialReady(adType);
     }
 
-    public boolean isTypeAvailable(AdNetwork adType) {
+    public boolean isRewardedReady(AdNetwork adType) {
         return host.isRewardedReady(adType);
     }
 
-    public AdRewardedVideoPart getRewardedPart2() {
+    public AdRewardedVideoPart getRewardedPart() {
         return host.getRewardedPart();
     }
 
@@ -361,55 +361,55 @@ public abstract class BaseAdManager<ANH extends AdHost> implements AdLifecycleMa
         adapterFactory = factory;
     }
 
-    public void onTypeShown(AdNetwork adType) {
+    public void markInterstitialReady(AdNetwork adType) {
         host.markInterstitialReady(adType);
     }
 
     /**
-     * These callbacks forward to host methods with different names, so the pairing here decides
-     * which host notification each event triggers.
+     * These callbacks forward to the host methods of the same names, so the host decides what
+     * each event triggers.
      */
-    public void onTypeClicked(AdNetwork adType) {
+    public void markRewardedReady(AdNetwork adType) {
         host.markRewardedReady(adType);
     }
 
-    public void onTypeClosed(AdNetwork adType) {
+    public void onRewardedShowStarted(AdNetwork adType) {
         host.onRewardedShowStarted(adType);
     }
 
-    public void onTypeFailed(AdNetwork adType) {
+    public void onInterstitialClosed(AdNetwork adType) {
         host.onInterstitialClosed(adType);
     }
 
-    public void onTypeLoaded(AdNetwork adType) {
+    public void onInterstitialShown(AdNetwork adType) {
         host.onInterstitialShown(adType);
     }
 
-    public void onTypeRequested(AdNetwork adType) {
+    public void onInterstitialShowStarted(AdNetwork adType) {
         host.onInterstitialShowStarted(adType);
     }
 
-    public AdRecorder getStatRecorder() {
+    public AdRecorder getRewardedRecorder() {
         return host.getRewardedRecorder();
     }
 
-    public AdRecorder getHostRecorder() {
+    public AdRecorder getInterstitialRecorder() {
         return host.getRecorder();
     }
 
-    public void onTypeDismissed(AdNetwork adType) {
+    public void onRewardedClosed(AdNetwork adType) {
         host.onRewardedClosed(adType);
     }
 
-    public void onTypeError(AdNetwork adType) {
+    public void onRewardedShown(AdNetwork adType) {
         host.onRewardedShown(adType);
     }
 
-    public AdPlacement getCurrentType() {
+    public AdPlacement getInterstitialPlacement() {
         return host.getInterstitialPlacement();
     }
 
-    public AdPlacement getSessionType() {
+    public AdPlacement getRewardedPlacement() {
         return host.getRewardedPlacement();
     }
 
@@ -433,35 +433,35 @@ public abstract class BaseAdManager<ANH extends AdHost> implements AdLifecycleMa
         return defaultTypes;
     }
 
-    public void notifyStarted(AdNetwork adType) {
+    public void requestInterstitialCache(AdNetwork adType) {
         host.requestInterstitialCache(adType);
     }
 
-    public void notifyResumed(AdNetwork adType) {
+    public void requestRewardedCache(AdNetwork adType) {
         host.requestRewardedCache(adType);
     }
 
-    protected AdPart selectPart2(List<AdPart> parts) {
+    protected AdPart selectPart(List<AdPart> parts) {
         return host.selectPart(parts);
     }
 
-    public void isPreloaded(AdNetwork adType) {
+    public void markInterstitialNotReady(AdNetwork adType) {
         host.markInterstitialNotReady(adType);
     }
 
-    public void notifyCompleted(AdNetwork adType) {
+    public void markRewardedNotReady(AdNetwork adType) {
         host.markRewardedNotReady(adType);
     }
 
-    public void onTypeSkipped(AdNetwork adType) {
+    public void onInterstitialFailed(AdNetwork adType) {
         host.onInterstitialFailed(adType);
     }
 
-    public void notifySkipped(AdNetwork adType) {
+    public void onRewardedFailed(AdNetwork adType) {
         host.onRewardedFailed(adType);
     }
 
-    public AdEnvironment getBlockManager() {
+    public AdEnvironment getEnvironment() {
         return host.getEnvironment();
     }
 
@@ -469,11 +469,11 @@ public abstract class BaseAdManager<ANH extends AdHost> implements AdLifecycleMa
         return host;
     }
 
-    protected int getSdkVersion2() {
+    protected int getRewardId() {
         return host.getRewardId();
     }
 
-    public AdEventSink getEventSink2() {
+    public AdEventSink getEventSink() {
         return host.getEventSink();
     }
 }

@@ -124,19 +124,19 @@ public abstract class BaseAdHandler implements AdNetworkAdapter {
     }
 
     protected AdEnvironment getManager() {
-        return adManager.getBlockManager();
+        return adManager.getEnvironment();
     }
 
     protected AdEnvironment getAppKeyProvider() {
-        return adManager.getBlockManager();
+        return adManager.getEnvironment();
     }
 
     protected AdEnvironment getAdManager() {
-        return adManager.getBlockManager();
+        return adManager.getEnvironment();
     }
 
     protected boolean isInCooldown(AdNetwork type) {
-        return adManager.isTypeCached(type);
+        return adManager.isInterstitialReady(type);
     }
 
     protected boolean isReadyToLoad(AdNetwork type) {
@@ -144,7 +144,7 @@ public abstract class BaseAdHandler implements AdNetworkAdapter {
     }
 
     protected boolean isBlocked(AdNetwork type) {
-        return adManager.isTypeAvailable(type);
+        return adManager.isRewardedReady(type);
     }
 
     protected boolean isAllowed(AdNetwork type) {
@@ -152,67 +152,67 @@ public abstract class BaseAdHandler implements AdNetworkAdapter {
     }
 
     protected void onInterstitialInitialized(AdNetwork type) {
-        adManager.onTypeShown(type);
+        adManager.markInterstitialReady(type);
     }
 
     protected void onRewardedInitialized(AdNetwork type) {
-        adManager.onTypeClicked(type);
+        adManager.markRewardedReady(type);
     }
 
     protected void notifyInitStarted(AdNetwork type) {
-        adManager.isPreloaded(type);
+        adManager.markInterstitialNotReady(type);
     }
 
     protected void notifyInitRequested(AdNetwork type) {
-        adManager.notifyCompleted(type);
+        adManager.markRewardedNotReady(type);
     }
 
     protected void onInterstitialLoadRequested(AdNetwork type) {
-        adManager.notifyStarted(type);
+        adManager.requestInterstitialCache(type);
     }
 
     protected void onRewardedLoadRequested(AdNetwork type) {
-        adManager.notifyResumed(type);
+        adManager.requestRewardedCache(type);
     }
 
     protected void onInterstitialShowStarted(AdNetwork type) {
-        adManager.onTypeRequested(type);
+        adManager.onInterstitialShowStarted(type);
     }
 
     protected void onRewardedShowStarted(AdNetwork type) {
-        adManager.onTypeClosed(type);
+        adManager.onRewardedShowStarted(type);
     }
 
     protected boolean shouldRetryInterstitial(AdNetwork type) {
-        return adManager.isTypeReady(type);
+        return adManager.isInterstitialShowPending(type);
     }
 
     protected boolean shouldRetryRewarded(AdNetwork type) {
-        return adManager.notifyClicked(type);
+        return adManager.isRewardedShowPending(type);
     }
 
     protected void onInterstitialShowFailed(AdNetwork type) {
-        adManager.onTypeSkipped(type);
+        adManager.onInterstitialFailed(type);
     }
 
     protected void onRewardedShowFailed(AdNetwork type) {
-        adManager.notifySkipped(type);
+        adManager.onRewardedFailed(type);
     }
 
     protected void onInterstitialShown(AdNetwork type) {
-        adManager.onTypeLoaded(type);
+        adManager.onInterstitialShown(type);
     }
 
     protected void onInterstitialClosed(AdNetwork type) {
-        adManager.onTypeFailed(type);
+        adManager.onInterstitialClosed(type);
     }
 
     protected void onRewardedShown(AdNetwork type) {
-        adManager.onTypeError(type);
+        adManager.onRewardedShown(type);
     }
 
     protected void onRewardedClosed(AdNetwork type) {
-        adManager.onTypeDismissed(type);
+        adManager.onRewardedClosed(type);
     }
 
     protected void grantReward(AdNetwork type, boolean completed) {
@@ -224,43 +224,43 @@ public abstract class BaseAdHandler implements AdNetworkAdapter {
     }
 
     protected AdRecorder getInterstitialCallback() {
-        return adManager.getHostRecorder();
+        return adManager.getInterstitialRecorder();
     }
 
     protected AdRecorder getInterstitialListener() {
-        return adManager.getHostRecorder();
+        return adManager.getInterstitialRecorder();
     }
 
     protected AdRecorder getRewardedCallback() {
-        return adManager.getStatRecorder();
+        return adManager.getRewardedRecorder();
     }
 
     protected AdRecorder getRewardedListener() {
-        return adManager.getStatRecorder();
+        return adManager.getRewardedRecorder();
     }
 
     protected AdPlacement getInterstitialParts() {
-        return adManager.getCurrentType();
+        return adManager.getInterstitialPlacement();
     }
 
     protected AdPlacement getInterstitialSettings() {
-        return adManager.getCurrentType();
+        return adManager.getInterstitialPlacement();
     }
 
     protected AdPlacement getInterstitialZones() {
-        return adManager.getCurrentType();
+        return adManager.getInterstitialPlacement();
     }
 
     protected AdPlacement getRewardedParts() {
-        return adManager.getSessionType();
+        return adManager.getRewardedPlacement();
     }
 
     protected AdPlacement getRewardedSettings() {
-        return adManager.getSessionType();
+        return adManager.getRewardedPlacement();
     }
 
     protected AdPlacement getRewardedZones() {
-        return adManager.getSessionType();
+        return adManager.getRewardedPlacement();
     }
 
     protected boolean isConsentRequired() {
