@@ -45,8 +45,8 @@ public class MenuScreen extends BaseScreen<ColorMatchGame> implements Initializa
 
     private Random random;
 
-    public MenuScreen(ColorMatchGame gameScreen) {
-        super(gameScreen, true, true, false);
+    public MenuScreen(ColorMatchGame game) {
+        super(game, true, true, false);
 
         // Registers this screen with the app as an Initializable. dispose() unregisters it, so
         // every construction must be matched by a dispose.
@@ -59,7 +59,7 @@ public class MenuScreen extends BaseScreen<ColorMatchGame> implements Initializa
 
         SceneWidget bttnPlay = menuTable.findChild("bttn_play");
 
-        SceneWidget bttnPlayBGM = menuTable.findChild("bttn_settings");
+        SceneWidget bttnSettings = menuTable.findChild("bttn_settings");
         SceneWidget bttnShare = menuTable.findChild("bttn_share");
 
         SceneWidget bttnRate = menuTable.findChild("bttn_rate");
@@ -82,7 +82,7 @@ public class MenuScreen extends BaseScreen<ColorMatchGame> implements Initializa
             }
         });
 
-        bttnPlayBGM.setDefaultListener(new SceneWidget.ActionListener() {
+        bttnSettings.setDefaultListener(new SceneWidget.ActionListener() {
             @Override
             public void onClick(ChangeListener.ChangeEvent event, Actor object) {
                 GameResources.getInstance().playSound(GameContract.SoundEffect.CLICK_BUTTON);
@@ -264,8 +264,8 @@ public class MenuScreen extends BaseScreen<ColorMatchGame> implements Initializa
             return;
         }
 
-        Label l = (Label)textMessage.getActor();
-        l.setWrap(true);
+        Label label = (Label)textMessage.getActor();
+        label.setWrap(true);
 
         textMessage.setVisible(false);
         textMessage.clearListener();

@@ -25,10 +25,10 @@ public class WelcomeDialog  extends DialogScreen {
             @Override
             public void onClick(ChangeListener.ChangeEvent event, com.badlogic.gdx.scenes.scene2d.Actor actor) {
                 GameResources.getInstance().playSound(GameContract.SoundEffect.CLICK_BUTTON);
-                String ppString = getGame().getApp().getPrivacyUrl();
+                String privacyUrl = getGame().getApp().getPrivacyUrl();
                 // A null URL falls back to the opener's default target.
-                if(ppString!=null){
-                    getGame().getApp().getStoreLinks().openUrl(ppString);
+                if(privacyUrl!=null){
+                    getGame().getApp().getStoreLinks().openUrl(privacyUrl);
                 }else{
                     getGame().getApp().getStoreLinks().openRatePage();
                 }
