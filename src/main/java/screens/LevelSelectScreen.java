@@ -44,7 +44,7 @@ public class LevelSelectScreen extends BaseScreen<ColorMatchGame> {
      * Non-null from touch-down until the swipe is resolved or the finger is lifted.
      */
     private StageView draggedStage;
-    private DifficultyMode levelData;
+    private DifficultyMode mode;
     private int startStage;
     /**
      * Null until the first focus change; onShow rebuilds the screen only when this was false and
@@ -52,16 +52,16 @@ public class LevelSelectScreen extends BaseScreen<ColorMatchGame> {
      */
     private Boolean wasFullVersion = null;
 
-    public LevelSelectScreen(final ColorMatchGame game, DifficultyMode levelSet, int curLevelId) {
+    public LevelSelectScreen(final ColorMatchGame game, DifficultyMode mode, int stageIndex) {
         super(game, true, true, false);
         Logger.getInstance().info("LevelSelectScreen");
 
-        levelData = levelSet;
-        startStage = curLevelId;
-        GameSession.getInstance().select(levelSet, curLevelId);
+        this.mode = mode;
+        startStage = stageIndex;
+        GameSession.getInstance().select(mode, stageIndex);
         setInputFlags(false, false, false, false);
 
-        GameContract.Difficulty difficulty = levelSet.getDifficulty();
+        GameContract.Difficulty difficulty = mode.getDifficulty();
 
         // Distance between the two stage pages, 0.93 of a unit plus half the dialog width plus
         // half the layout width; page 2 starts one offset to the right.
@@ -70,25 +70,25 @@ public class LevelSelectScreen extends BaseScreen<ColorMatchGame> {
         swipeThreshold = Dimens.unit / 10;
 
         levelsTable = LayoutLoader.load("levels_screen", getDialogWidth(), getDialogHeight(), layout);
-        final SceneWidget stages = levelsTable.findChild("bttn_back");
+        final SceneWidget backButton = levelsTable.findChild("bttn_back");
         stage1Button = levelsTable.findGroup("stage1_bttn");
         stage2Button = levelsTable.findGroup("stage2_bttn");
         GroupWidget stage3Button = levelsTable.findGroup("stage3_bttn");
         stage3Button.setVisible(false);
-        StageView stageView1 = new StageView(game, this, levelSet, 0);
-        StageView stageView2 = new StageView(game, this, levelSet, 1);
+        StageView stageView1 = new StageView(game, this, mode, 0);
+        StageView stageView2 = new StageView(game, this, mode, 1);
         stageView2.moveBy(stageOffset, 0);
         stageView1.initLayout();
         stageView2.initLayout();
-        updateSelection(curLevelId);
+        updateSelection(stageIndex);
 
         // Only indexes 0 and 1 are handled; any other value leaves currentStage null, which the
         // fit calls below depend on.
-        if (curLevelId == 0) {
+        if (stageIndex == 0) {
             stageView1.setInteractive(true);
             currentStage = stageView1;
             otherStage = stageView2;
-        } else if (curLevelId == 1) {
+        } else if (stageIndex == 1) {
             stageView2.setInteractive(true);
             // Stage 1 starts shifted left by one offset so that page 2 sits in view at once.
             stageView1.moveStage(0 - stageOffset, true);
@@ -98,21 +98,21 @@ public class LevelSelectScreen extends BaseScreen<ColorMatchGame> {
         }
 
 
-        stages.setDefaultListener(new SceneWidget.ActionListener() {
+        backButton.setDefaultListener(new SceneWidget.ActionListener() {
             @Override
             public void onClick(ChangeListener.ChangeEvent event, Actor actor) {
                 onBackPressed();
             }
         });
 
-        bindStageButtons(curLevelId);
+        bindStageButtons(stageIndex);
 
         // set mode name and icon.
         GroupWidget name = levelsTable.findGroup("mode_name");
         name.setLayoutIndex(difficulty.getValue());
         GroupWidget icon = levelsTable.findGroup("icon_difficulty");
         icon.setLayoutIndex(difficulty.getValue());
-        setStageNumber(curLevelId);
+        setStageNumber(stageIndex);
 
         stage.addActor(levelsTable.getActor());
         stage.addActor(currentStage);
@@ -231,14 +231,14 @@ public class LevelSelectScreen extends BaseScreen<ColorMatchGame> {
         return Math.abs(distance) / Dimens.unit;
     }
 
-    private void updateSelection(int curLevelId) {
-        if (curLevelId == 0) {
+    private void updateSelection(int stageIndex) {
+        if (stageIndex == 0) {
             GroupWidget group = stage1Button.findGroup("stage_bttn_selection");
             group.setVisible(true);
             group = stage2Button.findGroup("stage_bttn_selection");
             group.setVisible(false);
 
-        } else if (curLevelId == 1) {
+        } else if (stageIndex == 1) {
             GroupWidget group = stage1Button.findGroup("stage_bttn_selection");
             group.setVisible(false);
             group = stage2Button.findGroup("stage_bttn_selection");
@@ -281,7 +281,7 @@ public class LevelSelectScreen extends BaseScreen<ColorMatchGame> {
         }
 
         GameResources.getInstance().playSound(GameContract.SoundEffect.CLICK_BUTTON);
-        game.getWorld().swap(new LevelSelectScreen(game, levelData, startStage), ScreenStack.Layer.REGULAR, "level_select_screen", ScreenStack.TransitionType.TRANSITION_LEFT);
+        game.getWorld().swap(new LevelSelectScreen(game, mode, startStage), ScreenStack.Layer.REGULAR, "level_select_screen", ScreenStack.TransitionType.TRANSITION_LEFT);
 
     }
 
@@ -430,12 +430,12 @@ public class LevelSelectScreen extends BaseScreen<ColorMatchGame> {
         game.getWorld().swap(new DifficultyScreen(game), ScreenStack.Layer.REGULAR, "difficulty_screen", ScreenStack.TransitionType.TRANSITION_RIGHT);
     }
 
-    private void setStageNumber(int curLevelId) {
-        GroupWidget levelNumberWidget = levelsTable.findGroup("mode_name");
-        GroupWidget numbers = levelNumberWidget.findGroup("stage_number");
+    private void setStageNumber(int stageIndex) {
+        GroupWidget modeName = levelsTable.findGroup("mode_name");
+        GroupWidget numbers = modeName.findGroup("stage_number");
         // The stage number layout index follows the stage index, so 0 and 1 must be valid layouts
         // of "stage_number".
-        numbers.setLayoutIndex(curLevelId);
+        numbers.setLayoutIndex(stageIndex);
     }
 
 }
