@@ -82,10 +82,10 @@ public class SplashScreen extends BaseScreen<ColorMatchGame> implements StateOwn
         // Font and text size are resolved lazily on the first draw, then reused.
         if (font == null) {
             textLayout = new GlyphLayout();
-            FontRegistry.FontEntry asset = GameResources.getInstance().getFont("black_52");
+            FontRegistry.FontEntry fontEntry = GameResources.getInstance().getFont("black_52");
 
-            font = asset.font;
-            font.setColor(asset.color);
+            font = fontEntry.font;
+            font.setColor(fontEntry.color);
 
             textLayout.setText(font, loadingText);
             textWidth = textLayout.width;
@@ -104,8 +104,8 @@ public class SplashScreen extends BaseScreen<ColorMatchGame> implements StateOwn
             float alpha = stateMachine.elapsed() / 1.5f;
             // The label shrinks linearly over 1.5 s in step with the image fade-out, clamped at
             // 0.05, e.g. 0.75 s gives a scale of 0.5.
-            float delta = Math.max(0.05f, 1.0f - alpha * 1.0f);
-            font.getData().setScale(delta);
+            float scale = Math.max(0.05f, 1.0f - alpha * 1.0f);
+            font.getData().setScale(scale);
             textLayout.setText(font, loadingText);
             textWidth = textLayout.width;
             textHeight = textLayout.height;
