@@ -60,8 +60,7 @@ public class SplashScreen extends BaseScreen<ColorMatchGame> implements StateOwn
         loadingText = getGame().getString("splash_loading_label");
 
         // On iOS and desktop the loading text gets two leading spaces.
-        boolean doPadFrame = needsLabelPadding();
-        if (doPadFrame) {
+        if (needsLabelPadding()) {
             loadingText = "  " + loadingText;
         }
 
