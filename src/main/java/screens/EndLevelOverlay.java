@@ -19,7 +19,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
  * the menu, replay and forward buttons.
  */
 public class EndLevelOverlay extends DialogScreen {
-    private RatePromptTimer particles;
+    private RatePromptTimer ratePromptTimer;
 
     /**
      * Stars and the highscore label first show the stored highscore; on a win with a higher score
@@ -27,8 +27,8 @@ public class EndLevelOverlay extends DialogScreen {
      */
     public EndLevelOverlay(final ColorMatchGame game, final GameScreen screen, boolean won, int highscore, int levelScore, final boolean hasNextLevels) {
         super("end_level_overlay", game, "end_level_screen");
-        particles = new RatePromptTimer(game, 0.5f, 1f, false);
-        particles.enable();
+        ratePromptTimer = new RatePromptTimer(game, 0.5f, 1f, false);
+        ratePromptTimer.enable();
 
         final GameContract.Difficulty difficulty = GameSession.getInstance().getCurrent().getDifficulty();
         final int level = screen.getLevelIndex();
@@ -206,7 +206,7 @@ public class EndLevelOverlay extends DialogScreen {
         super.act(delta);
         // The timer is ticked every frame while the overlay is shown, and it is disabled in
         // dispose.
-        particles.tick();
+        ratePromptTimer.tick();
     }
 
     @Override
@@ -220,7 +220,7 @@ public class EndLevelOverlay extends DialogScreen {
     @Override
     public void dispose() {
         super.dispose();
-        particles.disable();
+        ratePromptTimer.disable();
     }
 
 }
