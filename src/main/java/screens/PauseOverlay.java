@@ -52,23 +52,23 @@ public class PauseOverlay extends BaseScreen<ColorMatchGame> {
         shadow = (GroupWidget)pauseRoot.findChild("pause_shadow");
 
         // Zero-based level index. The label shows it plus one, so index 0 is displayed as "1".
-        int stageCompleted = gameScreen.getLevelIndex();
+        int levelIndex = gameScreen.getLevelIndex();
 
-        GroupWidget difNumGroup = pauseRoot.findGroup("icon_difficulty_with_number");
+        GroupWidget difficultyWithNumber = pauseRoot.findGroup("icon_difficulty_with_number");
 
         // Tutorials have no difficulty or stage, so the mode header and difficulty icon are
         // swapped for the tutorial header.
         if (isTutorial()) {
             pauseRoot.findGroup("mode_name").setVisible(false);
-            difNumGroup.setVisible(false);
+            difficultyWithNumber.setVisible(false);
         } else {
             pauseRoot.findGroup("mode_name_tutorial").setVisible(false);
 
             GameContract.Difficulty difficulty = GameSession.getInstance().getCurrent().getDifficulty();
             pauseRoot.findGroup("mode_name").setLayoutIndex(difficulty.getValue());
             pauseRoot.findGroup("mode_name").findGroup("stage_number").setLayoutIndex(GameSession.getInstance().getStageIndex());
-            difNumGroup.findGroup("icon_difficulty").setLayoutIndex(difficulty.getValue());
-            difNumGroup.findLabel("number_txt").setText((stageCompleted + 1) + "");
+            difficultyWithNumber.findGroup("icon_difficulty").setLayoutIndex(difficulty.getValue());
+            difficultyWithNumber.findLabel("number_txt").setText((levelIndex + 1) + "");
         }
 
         SceneWidget bttnExit = leftPanel.findChild("bttn_pause_exit");
@@ -127,9 +127,9 @@ public class PauseOverlay extends BaseScreen<ColorMatchGame> {
 
         // Starts the panel just off the left edge (x = -width) and slides it back to its layout x
         // over 0.2 s.
-        float px = leftPanel.getActor().getX();
+        float panelX = leftPanel.getActor().getX();
         leftPanel.getActor().setPosition(-leftPanel.getWidth(), leftPanel.getActor().getY());
-        leftPanel.getActor().addAction(Actions.moveTo(px, leftPanel.getActor().getY(), 0.2f));
+        leftPanel.getActor().addAction(Actions.moveTo(panelX, leftPanel.getActor().getY(), 0.2f));
 
         shadow.getActor().getColor().a = 0f;
         shadow.getActor().addAction(Actions.fadeIn(0.2f));
@@ -139,7 +139,7 @@ public class PauseOverlay extends BaseScreen<ColorMatchGame> {
         // Runs after the shadow fades out and removes the overlay.
         resumeListener = new Action() {
             @Override
-            public boolean act(float v) {
+            public boolean act(float delta) {
                 GameResources.getInstance().playSound(GameContract.SoundEffect.CLICK_BUTTON);
                 gameRef.getWorld().dismissNamed("pause_overlay", true);
                 return true;
@@ -164,8 +164,8 @@ public class PauseOverlay extends BaseScreen<ColorMatchGame> {
     public void onShow(boolean firstTime) {
         super.onShow(firstTime);
 
-        Language l = game.getAdHost().getLanguage(LanguageSetting.Scope.COMMON);
-        if (language != l) {
+        Language current = game.getAdHost().getLanguage(LanguageSetting.Scope.COMMON);
+        if (language != current) {
             game.getAdHost().applyTexts(pauseRoot);
             updateLabels();
         }
