@@ -134,14 +134,12 @@ public class PauseOverlay extends BaseScreen<ColorMatchGame> {
         shadow.getActor().getColor().a = 0f;
         shadow.getActor().addAction(Actions.fadeIn(0.2f));
 
-        final ColorMatchGame gameRef = game;
-
         // Runs after the shadow fades out and removes the overlay.
         resumeListener = new Action() {
             @Override
             public boolean act(float delta) {
                 GameResources.getInstance().playSound(GameContract.SoundEffect.CLICK_BUTTON);
-                gameRef.getWorld().dismissNamed("pause_overlay", true);
+                game.getWorld().dismissNamed("pause_overlay", true);
                 return true;
             }
         };
