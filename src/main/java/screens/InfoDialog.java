@@ -24,11 +24,11 @@ public class InfoDialog extends DialogScreen {
     /**
      * labelName must be set before setText, which looks the label up by that name.
      */
-    public InfoDialog(String overlayTag, ColorMatchGame game, String s, String layoutName, String labelName, String btnOk){
+    public InfoDialog(String overlayTag, ColorMatchGame game, String message, String layoutName, String labelName, String btnOk){
         super(overlayTag, game, layoutName);
         this.labelName = labelName;
         root.findGroup(btnOk).setDefaultListener(closeDialog());
-        setText(s);
+        setText(message);
         root.getActor().getColor().a = 0;
         root.getActor().addAction(Actions.fadeIn(0.21f));
         stage.addActor(root.getActor());
@@ -36,13 +36,13 @@ public class InfoDialog extends DialogScreen {
         updateLayout();
     }
 
-    public void setText(String s){
+    public void setText(String text){
         LabelWidget label = (LabelWidget) root.findChild(labelName);
         Label textField = (Label) label.getActor();
         // Wrapping is turned on every time, so long messages break into lines inside the label
         // width.
         textField.setWrap(true);
-        label.setText(s);
+        label.setText(text);
     }
 
     @Override
@@ -55,8 +55,8 @@ public class InfoDialog extends DialogScreen {
      * Default dialog that uses the "dialog_ok" layout with its "label_txt" label and "bttn_ok"
      * button.
      */
-    public InfoDialog(ColorMatchGame gameScreen, String message) {
-        this("info_dialog", gameScreen, message,"dialog_ok","label_txt","bttn_ok");
+    public InfoDialog(ColorMatchGame game, String message) {
+        this("info_dialog", game, message,"dialog_ok","label_txt","bttn_ok");
     }
 
     protected SceneWidget.ActionListener closeDialog() {

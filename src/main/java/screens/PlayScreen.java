@@ -21,12 +21,12 @@ public class PlayScreen extends InfoDialog {
     @Override
     public void onBackPressed() {
         GameResources.getInstance().playSound(GameContract.SoundEffect.CLICK_BUTTON);
-        DifficultyMode config = GameSession.getInstance().getCurrent();
-        if (config == null) {
+        DifficultyMode mode = GameSession.getInstance().getCurrent();
+        if (mode == null) {
             game.getWorld().swap(new DifficultyScreen(game), ScreenStack.Layer.REGULAR, "difficulty_screen", ScreenStack.TransitionType.TRANSITION_RIGHT);
         } else {
             // update the last played difficulty
-            GameResources.commonStorage.getSto().setLastPlayedDifficultyAndStage(config.getDifficulty(), GameSession.getInstance().getStageIndex());
+            GameResources.commonStorage.getSto().setLastPlayedDifficultyAndStage(mode.getDifficulty(), GameSession.getInstance().getStageIndex());
 
             // The returned value is discarded here.
             game.hasAdsDisabled();

@@ -18,29 +18,29 @@ import movie.stage.SceneWidget;
  * fromPause is passed on to the reset dialog.
  */
 public class SettingsDialog extends DialogScreen {
-    public SettingsDialog(final ColorMatchGame gameScreen, final boolean fromPause) {
-        super("settings_dialog", gameScreen, "dialog_settings");
+    public SettingsDialog(final ColorMatchGame game, final boolean fromPause) {
+        super("settings_dialog", game, "dialog_settings");
 
         GroupWidget langGroup = root.findGroup("bttn_lang_mini");
         // Layout index 1 shows the RU state and 0 every other language. The same mapping is used
         // after a toggle.
-        langGroup.setLayoutIndex(gameScreen.getAdHost().getLanguage(LanguageSetting.Scope.COMMON) == Language.RU ? 1 : 0);
+        langGroup.setLayoutIndex(game.getAdHost().getLanguage(LanguageSetting.Scope.COMMON) == Language.RU ? 1 : 0);
         langGroup.setDefaultListener(new SceneWidget.ActionListener() {
             @Override
             public void onClick(ChangeListener.ChangeEvent event, Actor object) {
                 GameResources.getInstance().playSound(GameContract.SoundEffect.CLICK_BUTTON);
-                TextProvider adCallback = gameScreen.getAdHost();
-                Language lang = adCallback.getLanguage(LanguageSetting.Scope.COMMON);
+                TextProvider textProvider = game.getAdHost();
+                Language lang = textProvider.getLanguage(LanguageSetting.Scope.COMMON);
                 // Toggles only between EN and RU. Any other current language becomes EN.
                 lang = lang == Language.EN ? Language.RU : Language.EN;
-                adCallback.setLanguage(lang);
+                textProvider.setLanguage(lang);
                 // The text locale is synced from the TEXT-scope language. The COMMON-scope
                 // language is then read again, because setLanguage may resolve to a different
                 // value than the one requested.
-                adCallback.getTextLocale().setLanguage(adCallback.getLanguage(LanguageSetting.Scope.TEXT));
-                lang = gameScreen.getAdHost().getLanguage(LanguageSetting.Scope.COMMON);
+                textProvider.getTextLocale().setLanguage(textProvider.getLanguage(LanguageSetting.Scope.TEXT));
+                lang = game.getAdHost().getLanguage(LanguageSetting.Scope.COMMON);
                 langGroup.setLayoutIndex(lang == Language.RU ? 1 : 0);
-                adCallback.applyTexts(root);
+                textProvider.applyTexts(root);
                 updateLabels();
             }
         });
@@ -57,7 +57,7 @@ public class SettingsDialog extends DialogScreen {
                 GameResources.getInstance().playSound(GameContract.SoundEffect.CLICK_BUTTON);
                 boolean isSoundOn = !GameResources.commonStorage.getSto().isSoundOn();
                 GameResources.commonStorage.getSto().setSoundOn(isSoundOn);
-                gameScreen.getApp().saveDefault();
+                game.getApp().saveDefault();
                 bttnSound.setLayoutIndex(isSoundOn ? 0 : 1);
             }
         });
@@ -72,7 +72,7 @@ public class SettingsDialog extends DialogScreen {
                 GameResources.getInstance().playSound(GameContract.SoundEffect.CLICK_BUTTON);
                 boolean isShowPointsOnCards = !GameResources.commonStorage.getSto().isShowPointsOnCards();
                 GameResources.commonStorage.getSto().setShowPointsOnCards(isShowPointsOnCards);
-                gameScreen.getApp().saveDefault();
+                game.getApp().saveDefault();
                 bttnShowPoints.setLayoutIndex(isShowPointsOnCards ? 0 : 1);
             }
         });
@@ -82,7 +82,7 @@ public class SettingsDialog extends DialogScreen {
             @Override
             public void onClick(ChangeListener.ChangeEvent event, Actor object) {
                 GameResources.getInstance().playSound(GameContract.SoundEffect.CLICK_BUTTON);
-                gameScreen.getWorld().push(new ResetProgressDialog(gameScreen, fromPause), ScreenStack.Layer.DIALOG, "reset_dialog", true);
+                game.getWorld().push(new ResetProgressDialog(game, fromPause), ScreenStack.Layer.DIALOG, "reset_dialog", true);
             }
         });
 
@@ -94,7 +94,7 @@ public class SettingsDialog extends DialogScreen {
                 // dialog.
                 if (game.getBillingService().isAvailable()) {
                     GameResources.getInstance().playSound(GameContract.SoundEffect.CLICK_BUTTON);
-                    game.getWorld().pushUnnamed(new ShopDialog(gameScreen), ScreenStack.Layer.DIALOG, true);
+                    game.getWorld().pushUnnamed(new ShopDialog(game), ScreenStack.Layer.DIALOG, true);
                 } else {
                     GameResources.getInstance().playSound(GameContract.SoundEffect.WRONG);
                     game.getNavigator().showMessage(game.getString("shop_not_available"));
