@@ -64,7 +64,7 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateOwner
     protected TweenManager tweenManager;
     protected GameField board;
     protected Deck hand;
-    private List<CardPile> tmpCards;
+    private List<CardPile> movingCards;
     private CardPile draggedCard;
     private FieldCell dragOrigin;
     private float dragX;
@@ -123,7 +123,7 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateOwner
 
         board = new GameField(this);
         hand = new Deck(this);
-        tmpCards = new ArrayList<>();
+        movingCards = new ArrayList<>();
         dealButton.setDefaultListener(new SceneWidget.ActionListener() {
             @Override
             public void onClick(ChangeListener.ChangeEvent event, Actor actor) {
@@ -498,11 +498,11 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateOwner
     public void advanceFrame() {
         super.advanceFrame();
         batch.begin();
-        tmpCards.clear();
-        board.draw(batch, alpha, tmpCards);
+        movingCards.clear();
+        board.draw(batch, alpha, movingCards);
         hand.render(batch);
-        if (!tmpCards.isEmpty()) {
-            for (CardPile cp : tmpCards) {
+        if (!movingCards.isEmpty()) {
+            for (CardPile cp : movingCards) {
                 drawCard(batch, cp, cp.getX(), cp.getY(), false, false);
             }
         }
@@ -672,8 +672,8 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateOwner
                 hand.setActive(true);
                 CardPile card = hand.drawCard(true);
                 dragOrigin.setPile(card);
-                getBoard().animateCardTo(card, getTableActor().getX(),
-                        GameField.computeRowY(getTableActor().getY(), LayoutMetrics.getInstance().getCardSpacing()),
+                getBoard().animateCardTo(card, getDealButton().getX(),
+                        GameField.computeRowY(getDealButton().getY(), LayoutMetrics.getInstance().getCardSpacing()),
                         dragOrigin.getX(), dragOrigin.getY(), false, false, true);
             } else {
                 if (!isTutorial()) {
@@ -907,7 +907,7 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateOwner
     /**
      * The deal button is the point where newly dealt cards start their animation.
      */
-    public GroupWidget getTableActor() {
+    public GroupWidget getDealButton() {
         return dealButton;
     }
     public void showDealCount() {

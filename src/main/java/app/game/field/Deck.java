@@ -58,7 +58,7 @@ public class Deck {
             if ((i < slots.length - 1)&&(i > 0)) {
                 CardPile pile = drawCard(true);
                 slots[i].setPile(pile);
-                screen.getBoard().animateCardTo(pile, screen.getTableActor().getX(), GameField.computeRowY(screen.getTableActor().getY(), LayoutMetrics.getInstance().getCellWidth()), slots[i].getX(), slots[i].getY(), false, false, i == (slots.length - 2));
+                screen.getBoard().animateCardTo(pile, screen.getDealButton().getX(), GameField.computeRowY(screen.getDealButton().getY(), LayoutMetrics.getInstance().getCellWidth()), slots[i].getX(), slots[i].getY(), false, false, i == (slots.length - 2));
             }
         }
     }
@@ -71,7 +71,7 @@ public class Deck {
         // Integer division drops an odd half pixel.
         int shiftX = (viewportWidth - contentWidth) / 2 - firstSlotX;
 
-        screen.getTableActor().setPosition(screen.getTableActor().getX() + shiftX, screen.getTableActor().getY());
+        screen.getDealButton().setPosition(screen.getDealButton().getX() + shiftX, screen.getDealButton().getY());
 
         // The wild slot is excluded; its position comes from screen coordinates, not the deck row.
         for (int i = 0; i < slots.length - 1; i++) {
@@ -230,7 +230,7 @@ public class Deck {
             if (pile == null) {
                 pile = new CardPile(progFirstColor, progSecondColor);
                 slots[i].setPile(pile);
-                screen.getBoard().animateCardTo(pile, screen.getTableActor().getX(), GameField.computeRowY(screen.getTableActor().getY(), LayoutMetrics.getInstance().getCellWidth()), slots[i].getX(), slots[i].getY(), false, false, i == (slots.length - 2));
+                screen.getBoard().animateCardTo(pile, screen.getDealButton().getX(), GameField.computeRowY(screen.getDealButton().getY(), LayoutMetrics.getInstance().getCellWidth()), slots[i].getX(), slots[i].getY(), false, false, i == (slots.length - 2));
             }
             else {
                 // Recolors the existing pile in place, so no move animation runs.
