@@ -171,11 +171,11 @@ public class ColorMatchGameApplication
         List<ServerInfo> statServers = createDefaultStatServers();
         List<ServerInfo> rewardServers = createDefaultRewardServers();
 
-        List<String> languages = getGameSettings().getLanguages();
-        Boolean isRateEnabled = getGameSettings().isRateEnabled();
-        Boolean isTellEnabled = getGameSettings().isTellEnabled();
-        Boolean isGdprEnabled = getGameSettings().isGdprEnabled();
-        Boolean isAdsFree = getGameSettings().isAdsFree();
+        List<String> amPubIds = getGameSettings().getAmPubIds();
+        Boolean consentFeatureEnable = getGameSettings().isConsentFeatureEnable();
+        Boolean adsFreeInConsentFeatureEnable = getGameSettings().isAdsFreeInConsentFeatureEnable();
+        Boolean isStatisticsSdksUseGdpr = getGameSettings().isStatisticsSdksUseGdpr();
+        Boolean isAdsSdksUseGdpr = getGameSettings().isAdsSdksUseGdpr();
         String websiteUrl = getGameSettings().getWebsiteUrl();
         AppSettings.DialogMode welcomeDialogType = getGameSettings().getWelcomeDialogType();
         // Rate prompt becomes due after 2, 10, 30 and 100 played levels; the tell prompt follows
@@ -193,11 +193,11 @@ public class ColorMatchGameApplication
                 configServers,
                 statServers,
                 rewardServers,
-                languages,
-                isRateEnabled,
-                isTellEnabled,
-                isGdprEnabled,
-                isAdsFree,
+                amPubIds,
+                consentFeatureEnable,
+                adsFreeInConsentFeatureEnable,
+                isStatisticsSdksUseGdpr,
+                isAdsSdksUseGdpr,
                 websiteUrl, "___support@mail.example____", welcomeDialogType,
                 true, true, likeItAfterLevels,
                 true, true, tellAfterLevels,

@@ -300,23 +300,23 @@ public class GameConfig extends AbstractGameConfig {
     }
 
     // initial game data: AdMob publisher ids and the consent and GDPR flags
-    public List<String> getLanguages() {
+    public List<String> getAmPubIds() {
         return Collections.emptyList();
     }
 
-    public Boolean isRateEnabled() {
+    public Boolean isConsentFeatureEnable() {
         return false;
     }
 
-    public Boolean isTellEnabled() {
+    public Boolean isAdsFreeInConsentFeatureEnable() {
         return false;
     }
 
-    public Boolean isGdprEnabled() {
+    public Boolean isStatisticsSdksUseGdpr() {
         return true;
     }
 
-    public Boolean isAdsFree() {
+    public Boolean isAdsSdksUseGdpr() {
         return true;
     }
 
