@@ -53,7 +53,7 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateOwner
 
     private boolean needSaveProgress = true;
 
-    Language lastSkin;
+    Language lastLanguage;
     protected int levelIndex;
     protected int dealsLeft;
     protected GroupWidget screenUi;
@@ -393,9 +393,9 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateOwner
             getGame().getApp().saveWrapper(GameResources.difficultyProgressStorage);
             needSaveProgress = false;
         }
-        // The current skin is remembered so that onShow can reapply the skin only if it changed
-        // while this screen was covered.
-        lastSkin = game.getAdHost().getLanguage(LanguageSetting.Scope.COMMON);
+        // The current language is remembered so that onShow can reapply the texts only if it
+        // changed while this screen was covered.
+        lastLanguage = game.getAdHost().getLanguage(LanguageSetting.Scope.COMMON);
     }
 
     /**
@@ -462,8 +462,8 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateOwner
             resumeGame();
         }
         updateWildCards();
-        Language skin = game.getAdHost().getLanguage(LanguageSetting.Scope.COMMON);
-        if (lastSkin != skin) {
+        Language language = game.getAdHost().getLanguage(LanguageSetting.Scope.COMMON);
+        if (lastLanguage != language) {
             game.getAdHost().applyTexts(screenUi);
             updateLabels();
         }
