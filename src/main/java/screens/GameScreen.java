@@ -429,9 +429,9 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateOwner
             lockImage.draw(batch, lockX, lockY, lockImage.getMinWidth(), lockImage.getMinHeight());
         }
 
-        int num = pointsOf(cardPile);
+        int points = pointsOf(cardPile);
         // Wild piles score 0 and so never get a points label.
-        if ( num != 0 && GameResources.commonStorage.getSto().isShowPointsOnCards()) {
+        if ( points != 0 && GameResources.commonStorage.getSto().isShowPointsOnCards()) {
             BitmapFont font = GameResources.getInstance().getFont("white_n_70").font;
             // The font is shared, so its colour is saved here and restored after the gray label is
             // drawn.
@@ -439,15 +439,15 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateOwner
             if (!cardPile.isActive() && !isDrag) {
                 font.setColor(Color.GRAY);
             }
-            Pair<Float, Float> size = pointsLabelCache.get(num);
+            Pair<Float, Float> size = pointsLabelCache.get(points);
             if (size == null) {
                 glyphLayout = new GlyphLayout();
-                glyphLayout.setText(font, num + "");
+                glyphLayout.setText(font, points + "");
                 size = new Pair<Float, Float>(glyphLayout.width, glyphLayout.height);
             }
             // The label is centred in the card. The descent is subtracted because BitmapFont draws
             // from the top of the text.
-            font.draw(batch, num + "", x + (LayoutMetrics.getInstance().getCardWidth() - size.first) / 2 - (isDrag ? dragOffsetX : 0f), y + (LayoutMetrics.getInstance().getCardHeight() + size.second) / 2 - (isDrag ? dragOffsetY : 0) - font.getDescent());
+            font.draw(batch, points + "", x + (LayoutMetrics.getInstance().getCardWidth() - size.first) / 2 - (isDrag ? dragOffsetX : 0f), y + (LayoutMetrics.getInstance().getCardHeight() + size.second) / 2 - (isDrag ? dragOffsetY : 0) - font.getDescent());
             font.setColor(tmpColor);
         }
     }

@@ -22,11 +22,11 @@ public class HelpScreen extends BaseScreen<ColorMatchGame> {
         Logger.getInstance().info("HelpScreen");
 
         helpLayout = LayoutLoader.load("help_screen", getDialogWidth(), getDialogHeight(), layout);
-        SceneWidget bttn = helpLayout.findChild("bttn_resume");
+        SceneWidget resumeButton = helpLayout.findChild("bttn_resume");
         // The resume button is optional in the layout; without it the screen can only be closed
         // with back.
-        if (bttn != null) {
-            bttn.setDefaultListener(new SceneWidget.ActionListener() {
+        if (resumeButton != null) {
+            resumeButton.setDefaultListener(new SceneWidget.ActionListener() {
                 @Override
                 public void onClick(ChangeListener.ChangeEvent event, Actor actor) {
                     onBackPressed();
