@@ -149,21 +149,21 @@ public class CommonSTO extends DefaultSTO<IStorageObject, ICommonStorageDefaultV
 	public int tryToEndRecovery() {
 		if (isRecovering()) {
 			// The recovered cards.
-			int cnt = (int) ((System.currentTimeMillis() - recoveryStartTime) / this.getOneCardRecoveryTime());
-			if (cnt > 0) {
+			int recovered = (int) ((System.currentTimeMillis() - recoveryStartTime) / this.getOneCardRecoveryTime());
+			if (recovered > 0) {
 				// Reaching 5 ends recovery even if the cards overshoot it, e.g. 4 left plus 2
 				// recovered; recovery does not run toward any cap above 5.
-				if ((wildCardsLeft + cnt) >= 5) {
+				if ((wildCardsLeft + recovered) >= 5) {
 					stopRecover();
 				} else {
 					// Advances the start only by whole periods so the partial progress toward the
 					// next card is kept.
-					setRecoveryStartTime(recoveryStartTime + (this.getOneCardRecoveryTime() * cnt));
+					setRecoveryStartTime(recoveryStartTime + (this.getOneCardRecoveryTime() * recovered));
 				}
 			}
 			// The count of recovered cards is returned but not added here; the caller must apply
 			// it to the wild card count.
-			return cnt;
+			return recovered;
 		}
 		return 0;
 	}
