@@ -9,13 +9,13 @@ import movie.stage.SceneWidget;
 
 public class ResetProgressDialog extends ConfirmDialogScreen {
 
-    boolean resetOnConfirm;
+    boolean leaveToDifficultyScreen;
 
-    public ResetProgressDialog(ColorMatchGame game, boolean resetOnConfirm) {
+    public ResetProgressDialog(ColorMatchGame game, boolean leaveToDifficultyScreen) {
         super(game, game.getString("are_you_sure_want_to_reset"));
         // Set after super(), so it is not yet set while the button listeners are built; they read
         // it only on click.
-        this.resetOnConfirm = resetOnConfirm;
+        this.leaveToDifficultyScreen = leaveToDifficultyScreen;
     }
 
     @Override
@@ -49,7 +49,7 @@ public class ResetProgressDialog extends ConfirmDialogScreen {
                 GameResources.commonStorage.getSto().reset();
                 game.getApp().saveDefault();
                 // When false, the current screen stays after the reset.
-                if (resetOnConfirm) {
+                if (leaveToDifficultyScreen) {
                     game.getWorld().swap(new DifficultyScreen(game), ScreenStack.Layer.REGULAR, "difficulty_screen",
                             ScreenStack.TransitionType.TRANSITION_RIGHT);
                 }
