@@ -11,10 +11,10 @@ import app.dialog.ScreenStack;
  * Info dialog whose back action leaves for gameplay: with no current challenge it goes to
  * difficulty selection, otherwise it saves progress and opens the game screen.
  */
-public class PlayScreen extends InfoDialog {
+public class PlayInfoDialog extends InfoDialog {
 
     // constructor
-    public PlayScreen(ColorMatchGame game, String message) {
+    public PlayInfoDialog(ColorMatchGame game, String message) {
         super(game, message);
     }
 
