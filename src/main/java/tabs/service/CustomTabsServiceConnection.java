@@ -15,7 +15,7 @@ public abstract class CustomTabsServiceConnection implements ServiceConnection {
     public final void onServiceConnected(ComponentName name, IBinder service) {
         // Wraps the raw binder in a client; the empty anonymous subclass reaches the
         // package-private constructor.
-        onCustomTabsServiceConnected(name, new tabs.service.CustomTabsClient(TabsService.Stub.asInterface(service), name) {
+        onCustomTabsServiceConnected(name, new CustomTabsClient(TabsService.Stub.asInterface(service), name) {
         });
     }
 
@@ -26,5 +26,5 @@ public abstract class CustomTabsServiceConnection implements ServiceConnection {
      * @param client The CustomTabsClient to interact with the service.
      */
     public abstract void onCustomTabsServiceConnected(ComponentName name,
-                                                      tabs.service.CustomTabsClient client);
+                                                      CustomTabsClient client);
 }
