@@ -196,7 +196,7 @@ public abstract class BaseScreen<T extends GameLoopBase>
         return layout;
     }
 
-    public void reset2() {
+    public void release() {
         dispose();
     }
 

@@ -66,7 +66,7 @@ public class DialogManager implements StateOwner<DialogManager.State> {
 
         Iterator<Entry> iter = iteratorOf(list);
         while(iter.hasNext()){
-            iter.next().dialog.reset2();
+            iter.next().dialog.release();
         }
         list.clear();
     }

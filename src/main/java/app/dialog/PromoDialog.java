@@ -135,10 +135,10 @@ public class PromoDialog extends BaseScreen {
     }
 
     @Override
-    public void reset2(){
+    public void release(){
         // Unless closeOnDismiss is set, hideAll leaves this dialog's state intact.
         if(closeOnDismiss){
-            super.reset2();
+            super.release();
         }
     }
 

@@ -323,7 +323,7 @@ public class ScreenStack implements StateOwner<ScreenStack.TransitionState>, Inp
 
             // The old top is reset and dropped before the new entry takes its place, so the stack
             // depth does not change.
-            top.screen.reset2();
+            top.screen.release();
             list.pollLast();
             list.add(entry);
         }
@@ -610,7 +610,7 @@ public class ScreenStack implements StateOwner<ScreenStack.TransitionState>, Inp
     }
 
     /**
-     * Each screen is reset2()-ed before the list is cleared. A null list is ignored.
+     * Each screen is released before the list is cleared. A null list is ignored.
      */
     private void disposeAll(LinkedList<ScreenEntry> screens) {
         if (screens != null) {
@@ -618,7 +618,7 @@ public class ScreenStack implements StateOwner<ScreenStack.TransitionState>, Inp
 
             while (iter.hasNext()) {
                 ScreenEntry hs = iter.next();
-                hs.screen.reset2();
+                hs.screen.release();
             }
 
             screens.clear();
@@ -826,7 +826,7 @@ public class ScreenStack implements StateOwner<ScreenStack.TransitionState>, Inp
                         currentCanceled = true;
                     }
 
-                    hs.screen.reset2();
+                    hs.screen.release();
                     iter.remove();
                 } else if (currentCanceled && !canceledAll) {
                     if (hs.screen.isModal()) {
