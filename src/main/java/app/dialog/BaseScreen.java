@@ -44,7 +44,7 @@ public abstract class BaseScreen<T extends GameLoopBase>
     protected boolean inputBlocked = false;
     protected boolean modal;
     protected float alpha;
-    protected float verticalOffset;
+    protected float horizontalOffset;
     protected float dialogWidth;
     protected float dialogHeight;
     protected long frameCount;
@@ -78,7 +78,7 @@ public abstract class BaseScreen<T extends GameLoopBase>
         this.active = true;
         this.modal = modal;
         this.alpha = 1.0f;
-        this.verticalOffset = 0;
+        this.horizontalOffset = 0;
         this.dialogWidth = 0;
         this.frameCount = 0;
         this.pressedKeys = new HashMap<>();
@@ -408,9 +408,9 @@ public abstract class BaseScreen<T extends GameLoopBase>
      * An offset of zero triggers a relayout at once. A nonzero offset only takes effect on the
      * next updateAppearance.
      */
-    public void setVerticalOffset(float verticalOffset) {
-        this.verticalOffset = verticalOffset;
-        if (verticalOffset == 0.0f) {
+    public void setHorizontalOffset(float horizontalOffset) {
+        this.horizontalOffset = horizontalOffset;
+        if (horizontalOffset == 0.0f) {
             updateLayout();
         }
     }
@@ -510,21 +510,21 @@ public abstract class BaseScreen<T extends GameLoopBase>
 
     /**
      * The horizontal centre formula matches the constructor's non-centred case, plus
-     * verticalOffset. Despite its name, verticalOffset shifts x here.
+     * horizontalOffset.
      */
     protected void updateLayout() {
         if (stage != null) {
-            stage.getCamera().position.x = ((ScreenSize.width - this.layout.left() + this.layout.right()) / 2f) + this.verticalOffset;
+            stage.getCamera().position.x = ((ScreenSize.width - this.layout.left() + this.layout.right()) / 2f) + this.horizontalOffset;
             stage.getCamera().update();
         }
-        this.frame.position.x = ((ScreenSize.width - this.layout.left() + this.layout.right()) / 2f) + this.verticalOffset;
+        this.frame.position.x = ((ScreenSize.width - this.layout.left() + this.layout.right()) / 2f) + this.horizontalOffset;
         this.frame.update();
         this.batch.setProjectionMatrix(this.frame.combined);
     }
 
     public void updateAppearance() {
         applyAlpha();
-        if (verticalOffset != 0.0f) {
+        if (horizontalOffset != 0.0f) {
             updateLayout();
         }
     }

@@ -733,7 +733,7 @@ public class ScreenStack implements StateOwner<ScreenStack.TransitionState>, Inp
     private void slideAll(LinkedList<ScreenEntry> screens, float xPerc) {
         if (screens != null) {
             for (ScreenEntry s : screens) {
-                s.screen.setVerticalOffset((ScreenSize.width + s.screen.getDialogWidth()) * xPerc);
+                s.screen.setHorizontalOffset((ScreenSize.width + s.screen.getDialogWidth()) * xPerc);
             }
         }
     }
@@ -748,7 +748,7 @@ public class ScreenStack implements StateOwner<ScreenStack.TransitionState>, Inp
                 screen.onRefresh();
                 screen.setActive(true);
                 screen.setAlpha(1);
-                screen.setVerticalOffset(0);
+                screen.setHorizontalOffset(0);
             }
         }
     }
@@ -788,7 +788,7 @@ public class ScreenStack implements StateOwner<ScreenStack.TransitionState>, Inp
                 // TRANSITION_LEFT starts the incoming screen one full span to the negative side,
                 // and other slide types start it on the positive side. This matches x - 1 at x = 0
                 // in updateState.
-                s.screen.setVerticalOffset((ScreenSize.width + s.screen.getDialogWidth()) * (transition == TransitionType.TRANSITION_LEFT ? -1 : 1));
+                s.screen.setHorizontalOffset((ScreenSize.width + s.screen.getDialogWidth()) * (transition == TransitionType.TRANSITION_LEFT ? -1 : 1));
                 s.screen.updateLayout();
             }
         }

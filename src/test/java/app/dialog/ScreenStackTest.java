@@ -125,11 +125,11 @@ public class ScreenStackTest {
         stack.resetAll();
         stack.resetAll();
         stack.update(0.15f);
-        assertTrue(play.verticalOffset > 0);
-        assertEquals(-play.verticalOffset, shop.verticalOffset, 0.01f);
+        assertTrue(play.horizontalOffset > 0);
+        assertEquals(-play.horizontalOffset, shop.horizontalOffset, 0.01f);
         stack.update(0.2f);
         assertSame(shop, stack.findScreen("shop").screen);
-        assertEquals(0, shop.verticalOffset, 0);
+        assertEquals(0, shop.horizontalOffset, 0);
         assertFalse(stack.dismissScreen(play, false));
         assertTrue(stack.dismissScreen(shop, true));
         stack.update(0.1f);
