@@ -928,8 +928,8 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateOwner
     }
 
     @Override
-    public void markDirty(boolean dirty) {
-        super.markDirty(dirty);
+    public void setInputEnabled(boolean dirty) {
+        super.setInputEnabled(dirty);
     }
 
     /**

@@ -700,8 +700,8 @@ public abstract class BaseScreen<T extends GameLoopBase>
     /**
      * Only false has an effect, and it sets inputBlocked permanently; true never clears it.
      */
-    public void markDirty(boolean dirty) {
-        if (!dirty) {
+    public void setInputEnabled(boolean enabled) {
+        if (!enabled) {
             this.inputBlocked = true;
         }
     }

@@ -847,7 +847,7 @@ public class ScreenStack implements StateOwner<ScreenStack.TransitionState>, Inp
 
             while (iter.hasNext()) {
                 ScreenEntry hs = iter.next();
-                hs.screen.markDirty(enabled);
+                hs.screen.setInputEnabled(enabled);
             }
         }
     }
