@@ -48,7 +48,7 @@ public abstract class BaseScreen<T extends GameLoopBase>
     protected float dialogWidth;
     protected float dialogHeight;
     protected long frameCount;
-    protected Map<Object, Pair<String, Boolean>> pressedKeys;
+    protected Map<Object, Pair<String, Boolean>> labelTexts;
     protected Vector3 touchPoint;
     protected Insets layout;
     int unusedIndex = 0;
@@ -81,7 +81,7 @@ public abstract class BaseScreen<T extends GameLoopBase>
         this.horizontalOffset = 0;
         this.dialogWidth = 0;
         this.frameCount = 0;
-        this.pressedKeys = new HashMap<>();
+        this.labelTexts = new HashMap<>();
         this.batch = new SpriteBatch();
         this.touchPoint = new Vector3();
 
@@ -350,7 +350,7 @@ public abstract class BaseScreen<T extends GameLoopBase>
      */
     public void updateLabels() {
         for (Map.Entry<Object, Pair<String, Boolean>> entry :
-                pressedKeys.entrySet()) {
+                labelTexts.entrySet()) {
             Object key = entry.getKey();
             LabelWidget lbl;
 
@@ -374,12 +374,12 @@ public abstract class BaseScreen<T extends GameLoopBase>
                         entry.getValue().second.booleanValue();
 
                 if (!fixedLabel) {
-                    String s =
+                    String text =
                             game
                                     .getAdHost()
                                     .format(entry.getValue().first
                                     );
-                    lbl.setText(s);
+                    lbl.setText(text);
                 }
                 else {
                     lbl.setText(entry.getValue()
@@ -678,7 +678,7 @@ public abstract class BaseScreen<T extends GameLoopBase>
      * replaced.
      */
     public void putLabel(Object idOrLbl, String initialText) {
-        this.pressedKeys.put(idOrLbl, new Pair<>(initialText, Boolean.FALSE));
+        this.labelTexts.put(idOrLbl, new Pair<>(initialText, Boolean.FALSE));
     }
 
     /**
@@ -689,7 +689,7 @@ public abstract class BaseScreen<T extends GameLoopBase>
         if (stage != null) {
             stage.dispose();
         }
-        pressedKeys.clear();
+        labelTexts.clear();
     }
 
     public void drawFps(BitmapFont font, int x) {
