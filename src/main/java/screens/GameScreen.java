@@ -614,7 +614,7 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateOwner
     }
 
     @Override
-    public boolean isScrolledHandled(int screenX, int screenY, int amount) {
+    public boolean isTouchDraggedHandled(int screenX, int screenY, int amount) {
         if (draggedCard != null) {
             touchPoint.set(screenX, screenY, 0);
             frame.unproject(touchPoint);

@@ -313,7 +313,7 @@ public class LevelSelectScreen extends BaseScreen<ColorMatchGame> {
     private Vector2 dragVector = new Vector2();
 
     @Override
-    public boolean isScrolledHandled(int x, int y, final int amount) {
+    public boolean isTouchDraggedHandled(int x, int y, final int amount) {
         if (draggedStage == null) {
             return true;
         }

@@ -230,7 +230,7 @@ public abstract class BaseScreen<T extends GameLoopBase>
         return false;
     }
 
-    public boolean isHitHandled(float x, float y) {
+    public boolean isZoomHandled(float x, float y) {
         return false;
     }
 
@@ -258,15 +258,15 @@ public abstract class BaseScreen<T extends GameLoopBase>
         return false;
     }
 
-    public boolean isRightClickHandled(int x, int y, int pointer, int button) {
+    public boolean isTouchCancelledHandled(int x, int y, int pointer, int button) {
         return false;
     }
 
-    public boolean isHoverHandled(float x, float y) {
+    public boolean isScrolledHandled(float x, float y) {
         return false;
     }
 
-    public boolean isScrolledHandled(int x, int y, int pointer) {
+    public boolean isTouchDraggedHandled(int x, int y, int pointer) {
         return false;
     }
 
@@ -401,7 +401,7 @@ public abstract class BaseScreen<T extends GameLoopBase>
         if (ovr != null) {
             return ovr.booleanValue();
         }
-        return isHitHandled(x, y);
+        return isZoomHandled(x, y);
     }
 
     /**
@@ -503,7 +503,7 @@ public abstract class BaseScreen<T extends GameLoopBase>
                 return true;
             }
         }
-        return isHoverHandled(x, y) || isModal();
+        return isScrolledHandled(x, y) || isModal();
     }
 
     public void onRefresh() {}
@@ -588,7 +588,7 @@ public abstract class BaseScreen<T extends GameLoopBase>
             return true;
         }
 
-        return isRightClickHandled(x, y , pointer, button) || isModal();
+        return isTouchCancelledHandled(x, y , pointer, button) || isModal();
     }
 
     @Override
@@ -645,7 +645,7 @@ public abstract class BaseScreen<T extends GameLoopBase>
             }
         }
 
-        return isScrolledHandled(x, y, pointer)
+        return isTouchDraggedHandled(x, y, pointer)
                 || isModal();
     }
 
