@@ -54,8 +54,8 @@ public abstract class BaseScreen<T extends GameLoopBase>
     int unusedIndex = 0;
     boolean stageTouchDownBlocks = true;
     boolean stageTouchUpBlocks = true;
-    boolean stageScrollBlocks = true;
-    boolean stageTouchUpFlag = true;
+    boolean stageTouchDraggedBlocks = true;
+    boolean stageTouchCancelledBlocks = true;
 
 
 
@@ -418,16 +418,16 @@ public abstract class BaseScreen<T extends GameLoopBase>
     public void setInputFlags(
             boolean touchDownBlocks,
             boolean touchUpBlocks,
-            boolean scrollBlocks,
-            boolean touchUpFlag) {
+            boolean touchDraggedBlocks,
+            boolean touchCancelledBlocks) {
         this.stageTouchDownBlocks =
                 touchDownBlocks;
         this.stageTouchUpBlocks =
                 touchUpBlocks;
-        this.stageScrollBlocks =
-                scrollBlocks;
-        this.stageTouchUpFlag =
-                touchUpFlag;
+        this.stageTouchDraggedBlocks =
+                touchDraggedBlocks;
+        this.stageTouchCancelledBlocks =
+                touchCancelledBlocks;
     }
 
     /**
@@ -584,7 +584,7 @@ public abstract class BaseScreen<T extends GameLoopBase>
 
         if (stage != null
                 && stage.touchCancelled(x, y, pointer, button)
-                && stageTouchUpFlag) {
+                && stageTouchCancelledBlocks) {
             return true;
         }
 
@@ -640,7 +640,7 @@ public abstract class BaseScreen<T extends GameLoopBase>
 
         if (stage != null
                 && stage.touchDragged(x, y, pointer)) {
-            if (stageScrollBlocks) {
+            if (stageTouchDraggedBlocks) {
                 return true;
             }
         }
