@@ -56,10 +56,9 @@ public class ConfirmDialog<G extends GameLoopBase> extends BaseDialog<G, Void>
     public void onBackPressed()
     {
         this.closeDialog();
-        Runnable error = noAction;
-        if (error != null)
+        if (noAction != null)
         {
-            error.run();
+            noAction.run();
         }
     }
 

@@ -42,10 +42,9 @@ public class InfoDialog<G extends GameLoopBase> extends BaseDialog<G, Void>
     {
         // Closes the dialog first, then runs okAction if there is one.
         this.closeDialog();
-        Runnable error = okAction;
-        if (error != null)
+        if (okAction != null)
         {
-            error.run();
+            okAction.run();
         }
     }
 
