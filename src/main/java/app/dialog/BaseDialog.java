@@ -83,16 +83,16 @@ public abstract class BaseDialog<G extends GameLoopBase, D> extends BaseScreen<G
         pane.setBounds(guideLu.getX(), guideLu.getY(), guideRb.getX() - guideLu.getX(), maxHeight);
         ((Group) dialog.getActor()).addActor(pane);
         bodyTable.clearChildren();
-        GroupWidget dymamic = ClipManager.createClipAtFrame("dialog_body_container", 0);
-        LabelWidget lbl = dymamic.findLabel("body_txt");
+        GroupWidget container = ClipManager.createClipAtFrame("dialog_body_container", 0);
+        LabelWidget lbl = container.findLabel("body_txt");
         // The label is moved by half its growth so its text stays centred in the resized
         // container.
         int oldH = (int) lbl.getActor().getHeight();
         lbl.setText(body.getText());
         int newH = (int) ((Label) lbl.getActor()).getPrefHeight();
-        dymamic.setSize(dymamic.getWidth(), newH);
+        container.setSize(container.getWidth(), newH);
         lbl.getActor().moveBy(0.0F, (newH - oldH) / 2);
-        bodyTable.add(dymamic.getActor()).pad(4.0F, 4.0F, 4.0F, 0.0F).center();
+        bodyTable.add(container.getActor()).pad(4.0F, 4.0F, 4.0F, 0.0F).center();
         bodyTable.row();
     }
 

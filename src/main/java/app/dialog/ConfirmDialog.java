@@ -19,12 +19,12 @@ public class ConfirmDialog<G extends GameLoopBase> extends BaseDialog<G, Void>
     private Runnable yesAction;
     private Runnable noAction;
 
-    public ConfirmDialog(G g, String title, String header, String body, Runnable yes, Runnable no,
-            String yesLabel, String noLabel, NinePatch panelPatch, Color panelColor, boolean invert, Skin skin)
+    public ConfirmDialog(G game, String title, String header, String body, Runnable yes, Runnable no,
+            String yesLabel, String noLabel, NinePatch panelPatch, Color panelColor, boolean swapButtons, Skin skin)
     {
         // Each dialog gets a unique screen name from a shared counter that is not synchronized.
-        this(g, "id_screen_confirm_dialog" + ++idCounter, title, header, body, yes, no, yesLabel, noLabel,
-                panelPatch, panelColor, invert, skin);
+        this(game, "id_screen_confirm_dialog" + ++idCounter, title, header, body, yes, no, yesLabel, noLabel,
+                panelPatch, panelColor, swapButtons, skin);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class ConfirmDialog<G extends GameLoopBase> extends BaseDialog<G, Void>
 
     public ConfirmDialog(G game, String name, String title, String headerText, String bodyText, Runnable yesAction,
             Runnable noAction, String yesButtonText, String noButtonText, NinePatch panelPatch, Color panelColor,
-            boolean yesHigherLevel, Skin skin)
+            boolean swapButtons, Skin skin)
     {
         super(game, name, title, headerText, bodyText, panelPatch, panelColor, null, skin);
         this.yesAction = yesAction;
@@ -80,7 +80,7 @@ public class ConfirmDialog<G extends GameLoopBase> extends BaseDialog<G, Void>
         if (noLabel != null)
             noLabel.setText(noButtonText);
         // Swaps only the x positions of the two buttons; the y positions stay as laid out.
-        if (yesHigherLevel)
+        if (swapButtons)
         {
             int yesX = yesGroup.getX();
             yesGroup.setPosition(noGroup.getX(), yesGroup.getY());

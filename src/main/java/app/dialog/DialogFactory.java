@@ -15,14 +15,14 @@ import app.base.GameLoopBase;
 public class DialogFactory implements AdShower
 {
     private Color color;
-    private Texture bundle;
+    private Texture texture;
     private NinePatch panelPatch;
     private String confirmTitle;
     private String infoTitle;
     private GameLoopBase game;
     private boolean swapButtons;
     Skin skin;
-    public DialogFactory(GameLoopBase game, String shape, Color color, String confirmTitle, String infoTitle,
+    public DialogFactory(GameLoopBase game, String texturePath, Color color, String confirmTitle, String infoTitle,
             boolean swapButtons, Skin skin)
     {
         super();
@@ -32,9 +32,9 @@ public class DialogFactory implements AdShower
         this.infoTitle = infoTitle;
         this.swapButtons = swapButtons;
         this.skin = skin;
-        this.bundle = new Texture(shape);
+        this.texture = new Texture(texturePath);
         // A nine-patch with a one-pixel border on each side.
-        this.panelPatch = new NinePatch(this.bundle, 1, 1, 1, 1);
+        this.panelPatch = new NinePatch(this.texture, 1, 1, 1, 1);
     }
 
     @Override

@@ -16,11 +16,11 @@ public class InfoDialog<G extends GameLoopBase> extends BaseDialog<G, Void>
     private static int infoCount = 0;
     private Runnable okAction;
 
-    public InfoDialog(G g, String name, String title, String body, Runnable okAction, String okLabel, NinePatch panelPatch,
+    public InfoDialog(G game, String title, String header, String body, Runnable okAction, String okLabel, NinePatch panelPatch,
             Color panelColor, Skin skin)
     {
-        // Generates the screen id and passes name on as the layout title.
-        this(g, "id_screen_info_dialog" + ++infoCount, name, title, body, okAction, okLabel, panelPatch, panelColor,
+        // Generates the screen id; title names the layout.
+        this(game, "id_screen_info_dialog" + ++infoCount, title, header, body, okAction, okLabel, panelPatch, panelColor,
                 skin);
     }
 
