@@ -18,7 +18,7 @@ public class Toast<G extends GameLoopBase> extends BaseScreen<G> {
      */
     private static int toastCount = 0;
     /**
-     * This is never assigned here, so closeDialog always returns the instance anchor.
+     * This is never assigned here, so currentAnchor always returns the instance anchor.
      */
     private static ToastPosition defaultAnchor = null;
 
@@ -31,27 +31,27 @@ public class Toast<G extends GameLoopBase> extends BaseScreen<G> {
     }
 
     private ToastPosition anchor = ToastPosition.BOTTOM_MINUS_WORLD_HEIGHT_DEVIDE_7;
-    private GroupWidget layout2;
+    private GroupWidget toastLayout;
 
     public Toast(G game, String layoutId, String toastText) {
         this(game, layoutId, toastText, null);
     }
 
-    public Toast(G game, String layoutId, String toastText, final ToastPosition closeAnchor) {
+    public Toast(G game, String layoutId, String toastText, final ToastPosition position) {
         // The pre-increment makes the first generated name end in 1.
-        this(game, "id_screen_toast" + ++toastCount, layoutId, toastText, closeAnchor);
+        this(game, "id_screen_toast" + ++toastCount, layoutId, toastText, position);
     }
 
-    public Toast(G game, String toastName, String layoutId, String toastText, final ToastPosition closeAnchor) {
+    public Toast(G game, String toastName, String layoutId, String toastText, final ToastPosition position) {
         super(toastName, game, true, true, false);
 
-        // Field initializers have run by this point, so closeDialog returns
+        // Field initializers have run by this point, so currentAnchor returns
         // BOTTOM_MINUS_WORLD_HEIGHT_DEVIDE_7 when no anchor is given.
-        ToastPosition anchor = closeAnchor == null ? closeDialog() : closeAnchor;
+        ToastPosition anchor = position == null ? currentAnchor() : position;
 
         float y = 0;
-        layout2 = LayoutLoader.load(layoutId, getDialogWidth(), getDialogHeight());
-        layout2.findLabel("toast_txt").setText(toastText);
+        toastLayout = LayoutLoader.load(layoutId, getDialogWidth(), getDialogHeight());
+        toastLayout.findLabel("toast_txt").setText(toastText);
 
         switch (anchor) {
             case BOTTOM:
@@ -60,7 +60,7 @@ public class Toast<G extends GameLoopBase> extends BaseScreen<G> {
             case BOTTOM_MINUS_TOAST_H:
                 // This sits one toast height plus ten percent above the bottom. For example, a
                 // height of 50 gives y = 55.
-                y = layout2.getHeight() * 1.1f;
+                y = toastLayout.getHeight() * 1.1f;
                 break;
             case BOTTOM_MINUS_WORLD_HEIGHT_DEVIDE_10:
                 y = ScreenSize.height / 10;
@@ -78,16 +78,16 @@ public class Toast<G extends GameLoopBase> extends BaseScreen<G> {
 
         // The toast is centred horizontally. For example, width 480 and a toast 300 wide give x =
         // 90.
-        layout2.getActor().setPosition((ScreenSize.width - layout2.getActor().getWidth()) / 2, y);
+        toastLayout.getActor().setPosition((ScreenSize.width - toastLayout.getActor().getWidth()) / 2, y);
         try {
-            float toastH = (layout2.getActor().getHeight());
-            float txtH = (((Label) layout2.findLabel("toast_txt").getActor()).getPrefHeight());
+            float toastH = (toastLayout.getActor().getHeight());
+            float txtH = (((Label) toastLayout.findLabel("toast_txt").getActor()).getPrefHeight());
             // The text may use up to 90% of the toast height before the background is stretched.
             float maxOccuped = toastH * 0.9f;
 
             // stretch the background when the text does not fit
             if (txtH > maxOccuped) {
-                SceneWidget bgWidget = layout2.findChild("img_toast_bg.png");
+                SceneWidget bgWidget = toastLayout.findChild("img_toast_bg.png");
 
                 if (bgWidget != null) {
                     Actor bg = bgWidget.getActor();
@@ -103,10 +103,10 @@ public class Toast<G extends GameLoopBase> extends BaseScreen<G> {
 
         // Any failure while measuring is ignored, so the toast is still shown with an unscaled
         // background.
-        stage.addActor(layout2.getActor());
+        stage.addActor(toastLayout.getActor());
     }
 
-    private ToastPosition closeDialog() {
+    private ToastPosition currentAnchor() {
         return Toast.defaultAnchor == null ? anchor : defaultAnchor;
     }
 }
