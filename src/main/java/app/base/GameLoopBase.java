@@ -160,11 +160,11 @@ public abstract class GameLoopBase implements ApplicationListener {
             }
         }
         try {
-            world.resetAll();
+            world.draw();
             timeline.draw();
 
             if (debugDraw)
-                world.renderTop(getFont(), fpsValue);
+                world.drawFps(getFont(), fpsValue);
         } catch (Exception e) {
             Gdx.app.error("GameLoopBase", "drawing failed", e);
         }

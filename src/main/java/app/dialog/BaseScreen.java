@@ -692,9 +692,9 @@ public abstract class BaseScreen<T extends GameLoopBase>
         labelTexts.clear();
     }
 
-    public void drawFps(BitmapFont font, int x) {
+    public void drawFps(BitmapFont font, int fps) {
         this.batch.begin();
-        font.draw(batch, x + "/" + Gdx.graphics.getFramesPerSecond(), 20, ScreenSize.height - 6);
+        font.draw(batch, fps + "/" + Gdx.graphics.getFramesPerSecond(), 20, ScreenSize.height - 6);
         this.batch.end();
     }
     /**

@@ -145,9 +145,9 @@ public class ScreenStack implements StateOwner<ScreenStack.TransitionState>, Inp
     }
 
     /** Advances the frame of the current and upcoming screens. */
-    public void resetAll() {
-        resetList(currentScreens);
-        resetList(nextScreens);
+    public void draw() {
+        drawAll(currentScreens);
+        drawAll(nextScreens);
     }
 
     /** Forwards to the current screens. */
@@ -629,14 +629,14 @@ public class ScreenStack implements StateOwner<ScreenStack.TransitionState>, Inp
      * Lets the top-most current and upcoming screens draw with the given font.
      *
      * @param font font to use
-     * @param y    value passed on to each screen
+     * @param fps  value passed on to each screen
      */
-    public void renderTop(BitmapFont font, int y) {
+    public void drawFps(BitmapFont font, int fps) {
         if (currentScreens != null) {
             ScreenEntry hs = currentScreens.peekLast();
 
             if (hs != null) {
-                hs.screen.drawFps(font, y);
+                hs.screen.drawFps(font, fps);
             }
         }
 
@@ -644,7 +644,7 @@ public class ScreenStack implements StateOwner<ScreenStack.TransitionState>, Inp
             ScreenEntry hs = nextScreens.peekLast();
 
             if (hs != null) {
-                hs.screen.drawFps(font, y);
+                hs.screen.drawFps(font, fps);
             }
         }
     }
@@ -683,7 +683,7 @@ public class ScreenStack implements StateOwner<ScreenStack.TransitionState>, Inp
         }
     }
 
-    private void resetList(LinkedList<ScreenEntry> screens) {
+    private void drawAll(LinkedList<ScreenEntry> screens) {
         if (screens != null) {
             for (ScreenEntry hs : screens) {
                 hs.screen.advanceFrame();

@@ -87,7 +87,7 @@ public class ScreenStackTest {
         BaseScreen<Game> intro = new BaseScreen<Game>("intro", game, false, false, false) {};
         assertTrue(stack.push(intro, Layer.OVERLAY, "intro", false));
         stack.update(0.1f);
-        stack.resetAll();
+        stack.draw();
         assertSame(intro, stack.findScreen("intro").screen);
 
         Screen menu = new Screen("menu", game);
@@ -122,8 +122,8 @@ public class ScreenStackTest {
 
         Screen shop = new Screen("shop", game);
         assertTrue(stack.swap(shop, Layer.REGULAR, "shop", TransitionType.TRANSITION_LEFT));
-        stack.resetAll();
-        stack.resetAll();
+        stack.draw();
+        stack.draw();
         stack.update(0.15f);
         assertTrue(play.horizontalOffset > 0);
         assertEquals(-play.horizontalOffset, shop.horizontalOffset, 0.01f);
