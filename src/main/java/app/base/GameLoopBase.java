@@ -204,10 +204,10 @@ public abstract class GameLoopBase implements ApplicationListener {
     /**
      * Stores the threshold and the replacement delta. Only the next rendered frame uses them.
      */
-    public void setSlowMotion(float denominator, float numerator) {
+    public void setSlowMotion(float threshold, float replacement) {
         speedChangePending = true;
-        speedFrom = denominator;
-        speedTo = numerator;
+        speedFrom = threshold;
+        speedTo = replacement;
     }
 
     public void setClearColor(Color color) {
