@@ -109,10 +109,10 @@ public class LinkedMap<K, V> implements Iterable<Map.Entry<K, V>> {
          */
         @Override
         public void onRemove(Node<K, V> node) {
-            Node<K, V> n2 = this.nextNode;
-            if (node == n2) {
-                this.nextNode = n2.prev;
-                this.atStart = n2.prev == null;
+            Node<K, V> current = this.nextNode;
+            if (node == current) {
+                this.nextNode = current.prev;
+                this.atStart = current.prev == null;
             }
         }
 
@@ -122,8 +122,8 @@ public class LinkedMap<K, V> implements Iterable<Map.Entry<K, V>> {
                 this.atStart = false;
                 this.nextNode = LinkedMap.this.head;
             } else {
-                Node<K, V> n2 = this.nextNode;
-                this.nextNode = n2 != null ? n2.next : null;
+                Node<K, V> current = this.nextNode;
+                this.nextNode = current != null ? current.next : null;
             }
             // Returns null, rather than throwing, once the list is exhausted.
             return this.nextNode;
@@ -134,8 +134,8 @@ public class LinkedMap<K, V> implements Iterable<Map.Entry<K, V>> {
             if (this.atStart) {
                 return LinkedMap.this.head != null;
             }
-            Node<K, V> n2 = this.nextNode;
-            return (n2 == null || n2.next == null) ? false : true;
+            Node<K, V> current = this.nextNode;
+            return (current == null || current.next == null) ? false : true;
         }
     }
 
