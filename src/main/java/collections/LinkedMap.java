@@ -213,13 +213,13 @@ public class LinkedMap<K, V> implements Iterable<Map.Entry<K, V>> {
     protected Node<K, V> addNode(K key, V value) {
         Node<K, V> node = new Node<>(key, value);
         this.count++;
-        Node<K, V> node2 = this.tail;
-        if (node2 == null) {
+        Node<K, V> last = this.tail;
+        if (last == null) {
             this.head = node;
             this.tail = node;
             return node;
         }
-        node2.next = node;
+        last.next = node;
         node.prev = this.tail;
         this.tail = node;
         return node;
@@ -237,8 +237,8 @@ public class LinkedMap<K, V> implements Iterable<Map.Entry<K, V>> {
     }
 
     public V remove(K key) {
-        Node<K, V> nodeFindNode = findNode(key);
-        if (nodeFindNode == null) {
+        Node<K, V> toRemove = findNode(key);
+        if (toRemove == null) {
             return null;
         }
         this.count--;
@@ -247,26 +247,26 @@ public class LinkedMap<K, V> implements Iterable<Map.Entry<K, V>> {
         if (!this.iterators.isEmpty()) {
             Iterator<Listener<K, V>> it = this.iterators.keySet().iterator();
             while (it.hasNext()) {
-                it.next().onRemove(nodeFindNode);
+                it.next().onRemove(toRemove);
             }
         }
-        Node<K, V> node = nodeFindNode.prev;
-        if (node != null) {
-            node.next = nodeFindNode.next;
+        Node<K, V> prev = toRemove.prev;
+        if (prev != null) {
+            prev.next = toRemove.next;
         } else {
-            this.head = nodeFindNode.next;
+            this.head = toRemove.next;
         }
-        Node<K, V> node2 = nodeFindNode.next;
-        if (node2 != null) {
-            node2.prev = nodeFindNode.prev;
+        Node<K, V> next = toRemove.next;
+        if (next != null) {
+            next.prev = toRemove.prev;
         } else {
-            this.tail = nodeFindNode.prev;
+            this.tail = toRemove.prev;
         }
         // Clearing the links stops a held reference to the removed node from walking back into the
         // list.
-        nodeFindNode.next = null;
-        nodeFindNode.prev = null;
-        return nodeFindNode.value;
+        toRemove.next = null;
+        toRemove.prev = null;
+        return toRemove.value;
     }
 
     public Map.Entry<K, V> getHead() {
@@ -286,8 +286,8 @@ public class LinkedMap<K, V> implements Iterable<Map.Entry<K, V>> {
      * the start.
      */
     static class ForwardIterator<K, V> extends AbstractNodeIterator<K, V> {
-        ForwardIterator(Node<K, V> node, Node<K, V> node2) {
-            super(node, node2);
+        ForwardIterator(Node<K, V> start, Node<K, V> end) {
+            super(start, end);
         }
 
         @Override
@@ -305,8 +305,8 @@ public class LinkedMap<K, V> implements Iterable<Map.Entry<K, V>> {
      * Walks tail to head, stepping with node.prev.
      */
     private static class ReverseIterator<K, V> extends AbstractNodeIterator<K, V> {
-        ReverseIterator(Node<K, V> node, Node<K, V> node2) {
-            super(node, node2);
+        ReverseIterator(Node<K, V> start, Node<K, V> end) {
+            super(start, end);
         }
 
         @Override
@@ -332,9 +332,9 @@ public class LinkedMap<K, V> implements Iterable<Map.Entry<K, V>> {
 
         abstract Node<K, V> prevOf(Node<K, V> node);
 
-        AbstractNodeIterator(Node<K, V> node, Node<K, V> node2) {
-            this.end = node2;
-            this.current = node;
+        AbstractNodeIterator(Node<K, V> start, Node<K, V> end) {
+            this.end = end;
+            this.current = start;
         }
 
         @Override
