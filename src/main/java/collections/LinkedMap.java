@@ -202,8 +202,7 @@ public class LinkedMap<K, V> implements Iterable<Map.Entry<K, V>> {
             }
         }
         sb.append("]");
-        String string = sb.toString();
-        return string;
+        return sb.toString();
     }
 
     /**
@@ -351,13 +350,11 @@ public class LinkedMap<K, V> implements Iterable<Map.Entry<K, V>> {
         }
 
         private Node<K, V> computeNext() {
-            Node<K, V> node = this.current;
-            Node<K, V> node2 = this.end;
             // Stop after end; on an empty list both ends start null.
-            if (node == node2 || node2 == null) {
+            if (this.current == this.end || this.end == null) {
                 return null;
             }
-            return prevOf(node);
+            return prevOf(this.current);
         }
 
         @Override
