@@ -17,8 +17,8 @@ public class HashLinkedMap<K, V> extends LinkedMap<K, V> {
         if (node != null) {
             return node.value;
         }
-        LinkedMap.Node<K, V> addNode = addNode(key, value);
-        nodesByKey.put(key, addNode);
+        LinkedMap.Node<K, V> added = addNode(key, value);
+        nodesByKey.put(key, added);
         return null;
     }
 
@@ -26,13 +26,13 @@ public class HashLinkedMap<K, V> extends LinkedMap<K, V> {
     public V remove(K key) {
         // super.remove locates the node through findNode, which reads nodesByKey, so the index
         // entry may be dropped only after this call.
-        V v = super.remove(key);
+        V removed = super.remove(key);
         nodesByKey.remove(key);
-        return v;
+        return removed;
     }
 
-    public Map.Entry<K, V> getEntry(K k) {
-        return contains(k) ? nodesByKey.get(k) : null;
+    public Map.Entry<K, V> getEntry(K key) {
+        return contains(key) ? nodesByKey.get(key) : null;
     }
 
     @Override
@@ -40,7 +40,7 @@ public class HashLinkedMap<K, V> extends LinkedMap<K, V> {
         return this.nodesByKey.get(key);
     }
 
-    public boolean contains(K k) {
-        return nodesByKey.containsKey(k);
+    public boolean contains(K key) {
+        return nodesByKey.containsKey(key);
     }
 }
