@@ -31,9 +31,9 @@ public class LinkedMap<K, V> implements Iterable<Map.Entry<K, V>> {
         final K key;
         final V value;
 
-        Node(K k, V v) {
-            this.key = k;
-            this.value = v;
+        Node(K key, V value) {
+            this.key = key;
+            this.value = value;
         }
 
         @Override
@@ -52,7 +52,7 @@ public class LinkedMap<K, V> implements Iterable<Map.Entry<K, V>> {
         }
 
         @Override
-        public V setValue(V o) {
+        public V setValue(V value) {
             throw new UnsupportedOperationException("An entry modification is not supported");
         }
 
@@ -171,11 +171,11 @@ public class LinkedMap<K, V> implements Iterable<Map.Entry<K, V>> {
 
     public int hashCode() {
         Iterator<Map.Entry<K, V>> it = iterator();
-        int iHashCode = 0;
+        int hash = 0;
         while (it.hasNext()) {
-            iHashCode += it.next().hashCode();
+            hash += it.next().hashCode();
         }
-        return iHashCode;
+        return hash;
     }
 
     @Override
