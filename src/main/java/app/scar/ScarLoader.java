@@ -2,10 +2,10 @@ package app.scar;
 
 import android.content.Context;
 
-import adcache.AdCache;
+import adcache.AdRequestFactory;
 
-import adloaders.BannerLoader;
-import adloaders.InterstitialLoader;
+import adloaders.ScarInterstitialAd;
+import adloaders.ScarRewardedAd;
 
 import com.unity3d.scar.adapter.common.IAdsErrorHandler;
 import com.unity3d.scar.adapter.common.IScarInterstitialAdListenerWrapper;
@@ -15,24 +15,24 @@ import com.unity3d.scar.adapter.common.Utils;
 
 import gma.bidding.AdapterBridge;
 
-import adunit.AdUnitIdentity;
+import adunit.RequestExtras;
 
 import adapter.AdLoadListener;
 import adapter.AdConfig;
 
 public class ScarLoader extends ScarAdapterBase {
 
-    private AdCache loader;
+    private AdRequestFactory loader;
 
     public ScarLoader(IAdsErrorHandler apiClient, String id) {
         super(apiClient);
-        loader = new AdCache(new AdUnitIdentity(id));
+        loader = new AdRequestFactory(new RequestExtras(id));
         signalCollector = new AdapterBridge(loader);
     }
 
     @Override
     public void loadInterstitialAd(Context ctx, AdConfig adRequest, IScarInterstitialAdListenerWrapper listener) {
-        BannerLoader banner = new BannerLoader(ctx, loader, adRequest, adsErrorHandler, listener);
+        ScarInterstitialAd banner = new ScarInterstitialAd(ctx, loader, adRequest, adsErrorHandler, listener);
         Utils.runOnUiThread(new Runnable() {
             public void run() {
                 banner.load(new AdLoadListener() {
@@ -47,7 +47,7 @@ public class ScarLoader extends ScarAdapterBase {
 
     @Override
     public void loadRewardedAd(Context ctx, AdConfig adRequest, IScarRewardedAdListenerWrapper listener) {
-        InterstitialLoader interstitial = new InterstitialLoader(ctx, loader, adRequest, adsErrorHandler, listener);
+        ScarRewardedAd interstitial = new ScarRewardedAd(ctx, loader, adRequest, adsErrorHandler, listener);
         Utils.runOnUiThread(new Runnable() {
             public void run() {
                 interstitial.load(new AdLoadListener() {

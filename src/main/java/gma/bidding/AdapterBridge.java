@@ -6,19 +6,19 @@ import com.google.android.gms.ads.AdFormat;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.query.QueryInfo;
 
-import adcache.AdCache;
+import adcache.AdRequestFactory;
 import app.signals.AbstractSignalCollector;
 import app.signals.DefaultSignalCollector;
 import app.signals.SignalResult;
 
 /**
- * Produces GMA bidding signals from ad requests supplied by the AdCache.
+ * Produces GMA bidding signals from ad requests supplied by the AdRequestFactory.
  */
 public class AdapterBridge extends AbstractSignalCollector {
 
-    private AdCache requestProvider;
+    private AdRequestFactory requestProvider;
 
-    public AdapterBridge( AdCache requestProvider) {
+    public AdapterBridge( AdRequestFactory requestProvider) {
         this.requestProvider = requestProvider;
     }
 

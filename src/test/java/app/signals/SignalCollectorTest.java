@@ -4,7 +4,7 @@ import android.content.Context;
 
 import adapter.AdConfig;
 import adapter.FullScreenAd;
-import adcache.AdCache;
+import adcache.AdRequestFactory;
 
 import ads.scar.AdLoaderAdapter;
 
@@ -138,7 +138,7 @@ public class SignalCollectorTest {
     @Test
     public void signalsForPlacementsAreCollectedToJson() throws Exception {
         Recorder recorder = new Recorder();
-        new AdapterBridge(new AdCache(null)).collectSignalsForKeys(context,
+        new AdapterBridge(new AdRequestFactory(null)).collectSignalsForKeys(context,
                 new String[] {"bid1"}, new String[] {"waterfall1", "waterfall2"}, recorder);
         assertNull(recorder.error);
         JSONObject json = new JSONObject(recorder.signals);
@@ -148,7 +148,7 @@ public class SignalCollectorTest {
         assertTrue(json.getString("waterfall2").startsWith("rewarded:"));
 
         recorder = new Recorder();
-        new AdapterBridge(new AdCache(null)).collectSignals(context, recorder);
+        new AdapterBridge(new AdRequestFactory(null)).collectSignals(context, recorder);
         json = new JSONObject(recorder.signals);
         assertTrue(json.getString("gmaScarBiddingInterstitialSignal").startsWith("interstitial:"));
         assertTrue(json.getString("gmaScarBiddingRewardedSignal").startsWith("rewarded:"));
@@ -170,7 +170,7 @@ public class SignalCollectorTest {
                 recorder.error);
 
         recorder = new Recorder();
-        new AdapterBridge(new AdCache(null)).collectSignalsForKeys(context, new String[0], new String[0], recorder);
+        new AdapterBridge(new AdRequestFactory(null)).collectSignalsForKeys(context, new String[0], new String[0], recorder);
         assertEquals("", recorder.signals);
         assertNull(recorder.error);
     }

@@ -1,10 +1,10 @@
 // Stand-in for the Unity Ads SCAR adapter (GMA 20) RequestExtras: the adapter version sent with each request.
 package adunit;
 
-public class AdUnitIdentity {
+public class RequestExtras {
     private final String version;
 
-    public AdUnitIdentity(String version) {
+    public RequestExtras(String version) {
         this.version = version;
     }
 

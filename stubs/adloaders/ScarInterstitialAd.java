@@ -13,16 +13,16 @@ import com.unity3d.scar.adapter.common.IScarInterstitialAdListenerWrapper;
 import adapter.AdConfig;
 import adapter.AdLoadListener;
 import adapter.FullScreenAd;
-import adcache.AdCache;
+import adcache.AdRequestFactory;
 
-public class BannerLoader implements FullScreenAd {
+public class ScarInterstitialAd implements FullScreenAd {
     private final Context context;
-    private final AdCache requests;
+    private final AdRequestFactory requests;
     private final AdConfig metadata;
     private final IAdsErrorHandler errorHandler;
     private InterstitialAd ad;
 
-    public BannerLoader(Context context, AdCache requests, AdConfig metadata, IAdsErrorHandler errorHandler, IScarInterstitialAdListenerWrapper listener) {
+    public ScarInterstitialAd(Context context, AdRequestFactory requests, AdConfig metadata, IAdsErrorHandler errorHandler, IScarInterstitialAdListenerWrapper listener) {
         this.context = context;
         this.requests = requests;
         this.metadata = metadata;

@@ -3,12 +3,12 @@ package adcache;
 
 import com.google.android.gms.ads.AdRequest;
 
-import adunit.AdUnitIdentity;
+import adunit.RequestExtras;
 
-public class AdCache {
-    private final AdUnitIdentity extras;
+public class AdRequestFactory {
+    private final RequestExtras extras;
 
-    public AdCache(AdUnitIdentity extras) {
+    public AdRequestFactory(RequestExtras extras) {
         this.extras = extras;
     }
 

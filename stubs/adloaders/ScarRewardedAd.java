@@ -13,16 +13,16 @@ import com.unity3d.scar.adapter.common.IScarRewardedAdListenerWrapper;
 import adapter.AdConfig;
 import adapter.AdLoadListener;
 import adapter.FullScreenAd;
-import adcache.AdCache;
+import adcache.AdRequestFactory;
 
-public class InterstitialLoader implements FullScreenAd {
+public class ScarRewardedAd implements FullScreenAd {
     private final Context context;
-    private final AdCache requests;
+    private final AdRequestFactory requests;
     private final AdConfig metadata;
     private final IAdsErrorHandler errorHandler;
     private RewardedAd ad;
 
-    public InterstitialLoader(Context context, AdCache requests, AdConfig metadata, IAdsErrorHandler errorHandler, IScarRewardedAdListenerWrapper listener) {
+    public ScarRewardedAd(Context context, AdRequestFactory requests, AdConfig metadata, IAdsErrorHandler errorHandler, IScarRewardedAdListenerWrapper listener) {
         this.context = context;
         this.requests = requests;
         this.metadata = metadata;
