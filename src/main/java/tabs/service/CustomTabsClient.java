@@ -10,18 +10,20 @@ import android.os.Looper;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import ipc.TabsCallback;
-import ipc.TabsService;
+import android.support.customtabs.ICustomTabsCallback;
+import android.support.customtabs.ICustomTabsService;
+
+import androidx.browser.customtabs.CustomTabsCallback;
 
 public class CustomTabsClient {
 
-    private final TabsService service;
+    private final ICustomTabsService service;
     private final ComponentName componentName;
 
     /**
      * Package-private; clients are built by the service connection once the binder arrives.
      */
-    CustomTabsClient(TabsService service, ComponentName componentName) {
+    CustomTabsClient(ICustomTabsService service, ComponentName componentName) {
         this.service = service;
         this.componentName = componentName;
     }
@@ -43,7 +45,7 @@ public class CustomTabsClient {
     public CustomTabsSession newSession(CustomTabsCallback callback) {
         // Each session needs its own callback binder, which the service uses to identify it; all
         // events are ignored here.
-        TabsCallback.Stub stubCallback = new TabsCallback.Stub() {
+        ICustomTabsCallback.Stub stubCallback = new ICustomTabsCallback.Stub() {
             // The handler is never used by the empty handlers below.
             private Handler handler = new Handler(Looper.getMainLooper());
 

@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import ipc.TabsService;
+import android.support.customtabs.ICustomTabsService;
 
 public abstract class CustomTabsServiceConnection implements ServiceConnection {
 
@@ -15,7 +15,7 @@ public abstract class CustomTabsServiceConnection implements ServiceConnection {
     public final void onServiceConnected(ComponentName name, IBinder service) {
         // Wraps the raw binder in a client; the empty anonymous subclass reaches the
         // package-private constructor.
-        onCustomTabsServiceConnected(name, new CustomTabsClient(TabsService.Stub.asInterface(service), name) {
+        onCustomTabsServiceConnected(name, new CustomTabsClient(ICustomTabsService.Stub.asInterface(service), name) {
         });
     }
 

@@ -8,20 +8,20 @@ import android.os.RemoteException;
 
 import java.util.List;
 
-import ipc.TabsCallback;
-import ipc.TabsService;
+import android.support.customtabs.ICustomTabsCallback;
+import android.support.customtabs.ICustomTabsService;
 
 public final class CustomTabsSession {
-    private final TabsService service;
+    private final ICustomTabsService service;
     /**
      * The lock object is never used by the code here.
      */
     private final Object lock = new Object();
-    private final TabsCallback callback;
+    private final ICustomTabsCallback callback;
     private final ComponentName componentName;
 
 
-    CustomTabsSession(TabsService service, TabsCallback callback,
+    CustomTabsSession(ICustomTabsService service, ICustomTabsCallback callback,
                       ComponentName componentName) {
         this.service = service;
         this.callback = callback;

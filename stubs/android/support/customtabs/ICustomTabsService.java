@@ -1,5 +1,5 @@
 // Stand-in for the custom tabs service binder interface (android.support.customtabs.ICustomTabsService).
-package ipc;
+package android.support.customtabs;
 
 import android.net.Uri;
 import android.os.Binder;
@@ -10,28 +10,28 @@ import android.os.RemoteException;
 
 import java.util.List;
 
-public interface TabsService extends IInterface {
+public interface ICustomTabsService extends IInterface {
     String DESCRIPTOR = "android.support.customtabs.ICustomTabsService";
 
     boolean warmup(long flags) throws RemoteException;
 
-    boolean newSession(TabsCallback callback) throws RemoteException;
+    boolean newSession(ICustomTabsCallback callback) throws RemoteException;
 
-    boolean mayLaunchUrl(TabsCallback callback, Uri url, Bundle extras, List<Bundle> otherLikelyBundles) throws RemoteException;
+    boolean mayLaunchUrl(ICustomTabsCallback callback, Uri url, Bundle extras, List<Bundle> otherLikelyBundles) throws RemoteException;
 
     /**
      * A service in this process: the binder that the connection hands over is the service itself.
      */
-    abstract class Stub extends Binder implements TabsService {
+    abstract class Stub extends Binder implements ICustomTabsService {
         public Stub() {
             attachInterface(this, DESCRIPTOR);
         }
 
-        public static TabsService asInterface(IBinder binder) {
+        public static ICustomTabsService asInterface(IBinder binder) {
             if (binder == null) {
                 return null;
             }
-            return (TabsService) binder.queryLocalInterface(DESCRIPTOR);
+            return (ICustomTabsService) binder.queryLocalInterface(DESCRIPTOR);
         }
 
         @Override

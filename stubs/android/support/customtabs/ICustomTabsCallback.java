@@ -1,5 +1,5 @@
 // Stand-in for the custom tabs callback binder interface (android.support.customtabs.ICustomTabsCallback).
-package ipc;
+package android.support.customtabs;
 
 import android.net.Uri;
 import android.os.Binder;
@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.IInterface;
 
-public interface TabsCallback extends IInterface {
+public interface ICustomTabsCallback extends IInterface {
     String DESCRIPTOR = "android.support.customtabs.ICustomTabsCallback";
 
     void onNavigationEvent(int navigationEvent, Bundle extras);
@@ -20,7 +20,7 @@ public interface TabsCallback extends IInterface {
 
     void onRelationshipValidationResult(int relation, Uri uri, boolean result, Bundle extras);
 
-    abstract class Stub extends Binder implements TabsCallback {
+    abstract class Stub extends Binder implements ICustomTabsCallback {
         public Stub() {
             attachInterface(this, DESCRIPTOR);
         }

@@ -1,5 +1,5 @@
 // Stand-in for androidx.browser.customtabs.CustomTabsCallback (the session's event callback).
-package tabs.service;
+package androidx.browser.customtabs;
 
 public class CustomTabsCallback {
 }
