@@ -1,6 +1,6 @@
 package app.game.field;
 
-import com.dalnetec.colormatchgdx.DefaultLevel;
+import com.dalnetec.colormatchgdx.TutorialLevel;
 import com.dalnetec.colormatchgdx.GameResources;
 import com.dalnetec.colormatchgdx.LayoutMetrics;
 import com.dalnetec.colormatchgdx.GameContract.CardColor;
@@ -143,7 +143,7 @@ public class GameField {
 
         int[][] rows;
         if (layoutNumber == -1) {
-            rows = DefaultLevel.FIELD;
+            rows = TutorialLevel.FIELD;
         } else {
             rows = FieldLayouts.getInstance().getLayout(layoutNumber);
         }

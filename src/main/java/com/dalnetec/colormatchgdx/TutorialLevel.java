@@ -3,6 +3,6 @@ package com.dalnetec.colormatchgdx;
 /**
  * The tutorial board (layout -1): two rows of three empty cells.
  */
-public class DefaultLevel {
+public class TutorialLevel {
     public static final int[][] FIELD = {{0, 0, 0}, {0, 0, 0}};
 }
