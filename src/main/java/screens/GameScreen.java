@@ -403,8 +403,6 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateOwner
      * stays where it was grabbed. Inactive piles that are not being dragged are dimmed.
      */
     public void drawCard(Batch batch, CardPile cardPile, float x, float y, boolean isDrag, boolean isLocked) {
-        cardPile.isActive();
-
         // card image
         if (cardPile.getFirst() == CardColor.WILD) {
             drawCardAt(batch, wildImage, x, y, isDrag);
