@@ -14,11 +14,11 @@ import movie.stage.LayoutLoader;
 public class DialogScreen extends BaseScreen<ColorMatchGame> {
     protected NinePatch background;
 
-    public DialogScreen(String layers, ColorMatchGame game, String root_res) {
-        super(layers, game, true, true, false);
+    public DialogScreen(String name, ColorMatchGame game, String layoutName) {
+        super(name, game, true, true, false);
 
         // The layout is centered on screen by the next lines using its loaded size.
-        root = LayoutLoader.load(root_res, getDialogWidth(), getDialogHeight(), layout);
+        root = LayoutLoader.load(layoutName, getDialogWidth(), getDialogHeight(), layout);
         root.getActor().setPosition((ScreenSize.width - root.getActor().getWidth()) / 2,
                 (ScreenSize.height - root.getActor().getHeight()) / 2);
         Texture texture = new Texture("data/white_square_10x10.png");
