@@ -146,15 +146,13 @@ public class ColorMatchGame extends GameScreenBase<GameData, GameConfig, Integer
      * played levels.
      */
     public boolean isLikeItRateItDue(int likeItShownCountIn) {
-        int likeItShownCount = -1;
         if(likeItShownCountIn >= getLikeItThresholdCount()) {
             return false;
         }
         try {
             boolean retVal = false;
-            likeItShownCount = likeItShownCountIn;
             int winOrPlayCount = getWinOrPlayCount(false);
-            if (winOrPlayCount >= getLikeItRateItAfterLevels().get(likeItShownCount)) {
+            if (winOrPlayCount >= getLikeItRateItAfterLevels().get(likeItShownCountIn)) {
                 retVal = true;
             }
             return retVal;
@@ -172,15 +170,13 @@ public class ColorMatchGame extends GameScreenBase<GameData, GameConfig, Integer
     }
 
     public boolean isTellDue(int tellShownCountIn) {
-        int tellShownCount = -1;
         if(tellShownCountIn >= getTellThresholdCount()) {
             return false;
         }
         try {
             boolean retVal = false;
-            tellShownCount = tellShownCountIn;
             int winOrPlayCount = getWinOrPlayCount(false);
-            if (winOrPlayCount >= getTellAfterLevels().get(tellShownCount)) {
+            if (winOrPlayCount >= getTellAfterLevels().get(tellShownCountIn)) {
                 retVal = true;
             }
             return retVal;
