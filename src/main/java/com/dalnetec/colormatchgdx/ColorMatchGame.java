@@ -145,14 +145,14 @@ public class ColorMatchGame extends GameScreenBase<GameData, GameConfig, Integer
      * the list size the prompt is never due. E.g. shown once, list [2,10,30,100]: due from 10
      * played levels.
      */
-    public boolean isLikeItRateItDue(int likeItShownCountIn) {
-        if(likeItShownCountIn >= getLikeItThresholdCount()) {
+    public boolean isLikeItRateItDue(int likeItShownCount) {
+        if(likeItShownCount >= getLikeItThresholdCount()) {
             return false;
         }
         try {
             boolean retVal = false;
             int winOrPlayCount = getWinOrPlayCount(false);
-            if (winOrPlayCount >= getLikeItRateItAfterLevels().get(likeItShownCountIn)) {
+            if (winOrPlayCount >= getLikeItRateItAfterLevels().get(likeItShownCount)) {
                 retVal = true;
             }
             return retVal;
@@ -169,14 +169,14 @@ public class ColorMatchGame extends GameScreenBase<GameData, GameConfig, Integer
         }
     }
 
-    public boolean isTellDue(int tellShownCountIn) {
-        if(tellShownCountIn >= getTellThresholdCount()) {
+    public boolean isTellDue(int tellShownCount) {
+        if(tellShownCount >= getTellThresholdCount()) {
             return false;
         }
         try {
             boolean retVal = false;
             int winOrPlayCount = getWinOrPlayCount(false);
-            if (winOrPlayCount >= getTellAfterLevels().get(tellShownCountIn)) {
+            if (winOrPlayCount >= getTellAfterLevels().get(tellShownCount)) {
                 retVal = true;
             }
             return retVal;
