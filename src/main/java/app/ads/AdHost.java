@@ -11,13 +11,13 @@ import java.util.List;
  * The manager forwards most of its calls to this host, under the manager's own method names.
  */
 public interface AdHost {
-    void markRewardedNotReady(AdNetwork adType);
+    void clearRewardedInitialized(AdNetwork adType);
 
     AdRewardedVideoPart getRewardedPart();
 
-    boolean isInterstitialReady(AdNetwork adType);
+    boolean isInterstitialInitialized(AdNetwork adType);
 
-    void markRewardedReady(AdNetwork adType);
+    void markRewardedInitialized(AdNetwork adType);
 
     AdPlacement getRewardedPlacement();
 
@@ -52,7 +52,7 @@ public interface AdHost {
 
     void onInterstitialClosed(AdNetwork adType);
 
-    boolean isRewardedReady(AdNetwork adType);
+    boolean isRewardedInitialized(AdNetwork adType);
 
     void requestRewardedCache(AdNetwork adType);
 
@@ -65,9 +65,9 @@ public interface AdHost {
 
     AdRecorder getRewardedRecorder();
 
-    void markInterstitialNotReady(AdNetwork adType);
+    void clearInterstitialInitialized(AdNetwork adType);
 
     void onRewardedShowStarted(AdNetwork adType);
 
-    void markInterstitialReady(AdNetwork adType);
+    void markInterstitialInitialized(AdNetwork adType);
 }

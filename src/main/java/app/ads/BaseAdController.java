@@ -89,7 +89,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
         // Null means no interstitial part has been chosen since the last setListener. chooseAd
         // then keeps the neutral coefficients of 1.
         this.wasMonetary = null;
-        this.enabledTypes = new HashSet<>();
+        this.initializedInterstitialTypes = new HashSet<>();
 
         // Starts the end-level and ad-free-time windows at construction, so a new controller
         // begins inside them.
@@ -231,11 +231,11 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
                             }
                             rewardedReporter.recordClose(Constants.AdNetwork.SITE, canShowResult.getReason(), null);
                         } else {
-                            boolean isReady = isRewardedReady(type);
+                            boolean isInitialized = isRewardedInitialized(type);
 
-                            // A type that is not ready counts as a skip and moves on to the
+                            // A type that is not initialized counts as a skip and moves on to the
                             // next candidate through onRewardedFailed.
-                            if (!isReady) {
+                            if (!isInitialized) {
                                 onRewardedFailed(type);
                             } else {
                                 AdLifecycleManager.ResultCode result = adProvider.showRewarded(type, part.getSubTypeId());
@@ -332,9 +332,9 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
         }
         switch (where) {
             case GAME_WIN_SCREEN_INTERSTITIAL:
-                return isInterstitialReady(type);
+                return isInterstitialInitialized(type);
             case GAME_DEFAULT_REWARDED_VIDEO: {
-                return isRewardedReady(type);
+                return isRewardedInitialized(type);
             }
         }
         return true;
@@ -587,9 +587,9 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
 
     private AdEventListener statsSink;
 
-    private Set<Constants.AdNetwork> readyRewardedTypes;
+    private Set<Constants.AdNetwork> initializedRewardedTypes;
 
-    private Set<Constants.AdNetwork> enabledTypes;
+    private Set<Constants.AdNetwork> initializedInterstitialTypes;
 
     /**
      * Destroys the provider before setting the flag, then each placement handler. A handler's
@@ -681,7 +681,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
     }
 
     @Override
-    public boolean isRewardedReady(Constants.AdNetwork type) {
+    public boolean isRewardedInitialized(Constants.AdNetwork type) {
         if (!initialized) {
             return false;
         }
@@ -696,7 +696,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
             default:
                 break;
         }
-        return readyRewardedTypes.contains(type);
+        return initializedRewardedTypes.contains(type);
     }
 
     /**
@@ -825,19 +825,19 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
     }
 
     @Override
-    public void markRewardedNotReady(Constants.AdNetwork type) {
+    public void clearRewardedInitialized(Constants.AdNetwork type) {
         if (!initialized) {
             return;
         }
-        readyRewardedTypes.remove(type);
+        initializedRewardedTypes.remove(type);
     }
 
     @Override
-    public void markRewardedReady(Constants.AdNetwork type) {
+    public void markRewardedInitialized(Constants.AdNetwork type) {
         if (!initialized) {
             return;
         }
-        readyRewardedTypes.add(type);
+        initializedRewardedTypes.add(type);
     }
 
     @Override
@@ -876,7 +876,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
         this.statsSink = statsSink;
         this.skipAttemptedTypes = new HashSet<>();
         this.lastRewardedCacheTimes = new HashMap<>();
-        this.readyRewardedTypes = new HashSet<>();
+        this.initializedRewardedTypes = new HashSet<>();
     }
 
     private boolean initialized;
@@ -898,13 +898,13 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
     }
 
     @Override
-    public void markInterstitialReady(Constants.AdNetwork type) {
-        enabledTypes.add(type);
+    public void markInterstitialInitialized(Constants.AdNetwork type) {
+        initializedInterstitialTypes.add(type);
     }
 
     @Override
-    public void markInterstitialNotReady(Constants.AdNetwork type) {
-        enabledTypes.remove(type);
+    public void clearInterstitialInitialized(Constants.AdNetwork type) {
+        initializedInterstitialTypes.remove(type);
     }
 
     /**
@@ -1166,7 +1166,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
                         if (!canShow) {
                             reporter.recordClose(Constants.AdNetwork.SITE, canShowResult.getReason(), null);
                         } else {
-                            boolean supported = isInterstitialReady(type);
+                            boolean supported = isInterstitialInitialized(type);
 
                             if (!supported) {
                                 onInterstitialFailed(type);
@@ -1187,7 +1187,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
     }
 
     @Override
-    public boolean isInterstitialReady(Constants.AdNetwork network) {
+    public boolean isInterstitialInitialized(Constants.AdNetwork network) {
         if (network == null) {
             return false;
         }
@@ -1197,7 +1197,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
         if (network == Constants.AdNetwork.SELF_GAME) {
             return true;
         }
-        return enabledTypes.contains(network);
+        return initializedInterstitialTypes.contains(network);
     }
 
     @Override

@@ -345,12 +345,12 @@ public abstract class BaseAdManager<ANH extends AdHost> implements AdLifecycleMa
         return host.isRewardedShowPending(adType);
     }
 
-    public boolean isInterstitialReady(AdNetwork adType) {
-        return host.isInterstitialReady(adType);
+    public boolean isInterstitialInitialized(AdNetwork adType) {
+        return host.isInterstitialInitialized(adType);
     }
 
-    public boolean isRewardedReady(AdNetwork adType) {
-        return host.isRewardedReady(adType);
+    public boolean isRewardedInitialized(AdNetwork adType) {
+        return host.isRewardedInitialized(adType);
     }
 
     public AdRewardedVideoPart getRewardedPart() {
@@ -361,16 +361,16 @@ public abstract class BaseAdManager<ANH extends AdHost> implements AdLifecycleMa
         adapterFactory = factory;
     }
 
-    public void markInterstitialReady(AdNetwork adType) {
-        host.markInterstitialReady(adType);
+    public void markInterstitialInitialized(AdNetwork adType) {
+        host.markInterstitialInitialized(adType);
     }
 
     /**
      * These callbacks forward to the host methods of the same names, so the host decides what
      * each event triggers.
      */
-    public void markRewardedReady(AdNetwork adType) {
-        host.markRewardedReady(adType);
+    public void markRewardedInitialized(AdNetwork adType) {
+        host.markRewardedInitialized(adType);
     }
 
     public void onRewardedShowStarted(AdNetwork adType) {
@@ -445,12 +445,12 @@ public abstract class BaseAdManager<ANH extends AdHost> implements AdLifecycleMa
         return host.selectPart(parts);
     }
 
-    public void markInterstitialNotReady(AdNetwork adType) {
-        host.markInterstitialNotReady(adType);
+    public void clearInterstitialInitialized(AdNetwork adType) {
+        host.clearInterstitialInitialized(adType);
     }
 
-    public void markRewardedNotReady(AdNetwork adType) {
-        host.markRewardedNotReady(adType);
+    public void clearRewardedInitialized(AdNetwork adType) {
+        host.clearRewardedInitialized(adType);
     }
 
     public void onInterstitialFailed(AdNetwork adType) {

@@ -136,7 +136,7 @@ public abstract class BaseAdHandler implements AdNetworkAdapter {
     }
 
     protected boolean isInCooldown(AdNetwork type) {
-        return adManager.isInterstitialReady(type);
+        return adManager.isInterstitialInitialized(type);
     }
 
     protected boolean isReadyToLoad(AdNetwork type) {
@@ -144,7 +144,7 @@ public abstract class BaseAdHandler implements AdNetworkAdapter {
     }
 
     protected boolean isBlocked(AdNetwork type) {
-        return adManager.isRewardedReady(type);
+        return adManager.isRewardedInitialized(type);
     }
 
     protected boolean isAllowed(AdNetwork type) {
@@ -152,19 +152,19 @@ public abstract class BaseAdHandler implements AdNetworkAdapter {
     }
 
     protected void onInterstitialInitialized(AdNetwork type) {
-        adManager.markInterstitialReady(type);
+        adManager.markInterstitialInitialized(type);
     }
 
     protected void onRewardedInitialized(AdNetwork type) {
-        adManager.markRewardedReady(type);
+        adManager.markRewardedInitialized(type);
     }
 
     protected void notifyInitStarted(AdNetwork type) {
-        adManager.markInterstitialNotReady(type);
+        adManager.clearInterstitialInitialized(type);
     }
 
     protected void notifyInitRequested(AdNetwork type) {
-        adManager.markRewardedNotReady(type);
+        adManager.clearRewardedInitialized(type);
     }
 
     protected void onInterstitialLoadRequested(AdNetwork type) {
