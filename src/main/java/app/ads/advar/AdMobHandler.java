@@ -82,24 +82,24 @@ public class AdMobHandler extends BaseAdHandler {
         public void onRewardedVideoAdClosed() {
             // After a close the next rewarded ad is requested at once, so one is loading before
             // the next show.
-            AdMobHandler.this.getRewardedCallback().recordClose(getAdType(), null, null);
+            AdMobHandler.this.getRewardedRecorder().recordClose(getAdType(), null, null);
             AdMobHandler.this.onRewardedClosed(getAdType());
-            AdMobHandler.this.onRewardedLoadRequested(getAdType());
+            AdMobHandler.this.requestRewardedCache(getAdType());
         }
 
         @Override
         public void onRewardedVideoAdFailedToLoad(int i) {
             // Reports unavailability only when a show is waiting; background load failures are
             // ignored.
-            if (AdMobHandler.this.shouldRetryRewarded(getAdType()))
+            if (AdMobHandler.this.isRewardedShowPending(getAdType()))
             {
-                AdMobHandler.this.onRewardedShowFailed(getAdType());
+                AdMobHandler.this.onRewardedFailed(getAdType());
             }
         }
 
         @Override
         public void onRewarded(RewardItem rewardItem) {
-            AdMobHandler.this.grantReward(getAdType(), true);
+            AdMobHandler.this.onRewardEarned(getAdType(), true);
         }
 
         @Override
@@ -131,17 +131,17 @@ public class AdMobHandler extends BaseAdHandler {
         public void onAdClosed() {
             // The closed callback runs before the state update, then the next interstitial is
             // requested.
-            AdMobHandler.this.getInterstitialCallback().recordClose(getAdType(), null, null);
+            AdMobHandler.this.getInterstitialRecorder().recordClose(getAdType(), null, null);
             AdMobHandler.this.onInterstitialClosed(getAdType());
-            AdMobHandler.this.onInterstitialLoadRequested(getAdType());
+            AdMobHandler.this.requestInterstitialCache(getAdType());
         }
 
         @Override
         public void onAdFailedToLoad(int i) {
             // Only a pending show is told about a failed load.
-            if (AdMobHandler.this.shouldRetryInterstitial(getAdType()))
+            if (AdMobHandler.this.isInterstitialShowPending(getAdType()))
             {
-                AdMobHandler.this.onInterstitialShowFailed(getAdType());
+                AdMobHandler.this.onInterstitialFailed(getAdType());
             }
         }
 
@@ -173,17 +173,17 @@ public class AdMobHandler extends BaseAdHandler {
         try
         {
             Constants.AdNetwork adType = getNetwork();
-            boolean activeInterstitial = !isInCooldown(adType) && isReadyToLoad(adType);
+            boolean activeInterstitial = !isInterstitialInitialized(adType) && isInterstitialAllowed(adType);
             // Rewarded video is only set up when forced.
-            boolean activeRV = force && !isBlocked(adType) && isAllowed(adType);
+            boolean activeRV = force && !isRewardedInitialized(adType) && isRewardedAllowed(adType);
             // Stays true when no app key exists, so loading goes on without SDK initialization.
             boolean f = true;
 
             if (activeInterstitial || activeRV) {
-                AdAppKey adAppKey = getManager().getAppKey(adType);
+                AdAppKey adAppKey = getEnvironment().getAppKey(adType);
                 if (adAppKey != null) {
                     // An SDK version outside the key's range stops all loading for this handler.
-                    f = getManager().isSdkSupported(adAppKey.getMinSdk(), adAppKey.getMaxSdk(), true);
+                    f = getEnvironment().isSdkSupported(adAppKey.getMinSdk(), adAppKey.getMaxSdk(), true);
                     if (f) {
                         // MobileAds is initialized only with a non-blank key.
                         if (adAppKey.getKey() != null && !adAppKey.getKey().trim().isEmpty()) {
@@ -196,7 +196,7 @@ public class AdMobHandler extends BaseAdHandler {
             if (f)
             {
                 if (activeInterstitial) {
-                    AdPart adPart = adManager.pickAdPart(getInterstitialParts(), adType, null, 1, true, true, true);
+                    AdPart adPart = adManager.pickAdPart(getInterstitialPlacement(), adType, null, 1, true, true, true);
                     if (adPart != null) {
                         // The ad object and its listener are made once; later calls only request a
                         // new load.
@@ -205,14 +205,14 @@ public class AdMobHandler extends BaseAdHandler {
                             interstitialAd.setAdUnitId(adPart.getId());
                             interstitialAd.setAdListener(new InterstitialListener(adType));
                         }
-                        onInterstitialLoadRequested(adType);
-                        onInterstitialInitialized(adType);
+                        requestInterstitialCache(adType);
+                        markInterstitialInitialized(adType);
                     }
                 }
 
                 // Rewarded video
                 if (activeRV) {
-                    AdPart adPart = adManager.pickAdPart(getRewardedParts(), adType, null, 1, true, true, true);
+                    AdPart adPart = adManager.pickAdPart(getRewardedPlacement(), adType, null, 1, true, true, true);
                     // Only a rewarded-video part can set up rewarded video; other part types are
                     // skipped.
                     if (adPart != null && adPart instanceof AdRewardedVideoPart) {
@@ -226,8 +226,8 @@ public class AdMobHandler extends BaseAdHandler {
                             rewardedVideoAd.setRewardedVideoAdListener(listener);
 
                         }
-                        onRewardedLoadRequested(adType);
-                        onRewardedInitialized(adType);
+                        requestRewardedCache(adType);
+                        markRewardedInitialized(adType);
                     }
                 }
 
@@ -259,7 +259,7 @@ public class AdMobHandler extends BaseAdHandler {
             try {
                 final AdRequest toLoad = adRequest;
                 // Loading is posted to the task runner rather than run on the calling thread.
-                getManager().getTracker().post(new Runnable() {
+                getEnvironment().getTracker().post(new Runnable() {
                     @Override
                     public void run()
                     {
@@ -285,9 +285,9 @@ public class AdMobHandler extends BaseAdHandler {
         }
         else
         {
-            onRewardedShowFailed(getNetwork());
+            onRewardedFailed(getNetwork());
             // A failed show triggers a fresh load right away.
-            onRewardedLoadRequested(getNetwork());
+            requestRewardedCache(getNetwork());
         }
     }
 
@@ -310,7 +310,7 @@ public class AdMobHandler extends BaseAdHandler {
             }
             try {
                 final AdRequest toLoad = adRequest;
-                getManager().getTracker().post(new Runnable() {
+                getEnvironment().getTracker().post(new Runnable() {
                     @Override
                     public void run()
                     {
@@ -335,7 +335,7 @@ public class AdMobHandler extends BaseAdHandler {
     public void prepare(final boolean force) {
         try
         {
-            getManager().getTracker().post(new Runnable() {
+            getEnvironment().getTracker().post(new Runnable() {
                 @Override
                 public void run()
                 {
@@ -361,12 +361,12 @@ public class AdMobHandler extends BaseAdHandler {
         }
         else
         {
-            onInterstitialShowFailed(getNetwork());
+            onInterstitialFailed(getNetwork());
             // If no load is running one is started; a load already running is timed from the first
             // failed show.
             if (!interstitialAd.isLoading())
             {
-                onInterstitialLoadRequested(getNetwork());
+                requestInterstitialCache(getNetwork());
                 loadStartTime = null;
             }
             else
@@ -382,7 +382,7 @@ public class AdMobHandler extends BaseAdHandler {
                     // A load running for more than 90 seconds is restarted.
                     if (System.currentTimeMillis() - loadStartTime > 1000 * 90)
                     {
-                        onInterstitialLoadRequested(getNetwork());
+                        requestInterstitialCache(getNetwork());
                         loadStartTime = null;
                     }
                 }

@@ -98,7 +98,7 @@ public class ChartboostAdapter extends BaseAdHandler {
 	private boolean isConsentCompatible() {
 		try {
 			GdprConsent gdprConsent = readGdprConsent();
-	        boolean consent = hasGdprConsent();
+	        boolean consent = isNonPersonalized();
 
 			if((consent && (gdprConsent == GdprConsent.YES_BEHAVIORAL || gdprConsent == GdprConsent.UNKNOWN)) ||
 			(!consent && gdprConsent == GdprConsent.NO_BEHAVIORAL)) {
@@ -112,7 +112,7 @@ public class ChartboostAdapter extends BaseAdHandler {
 
 	private void updateGdprConsent() {
 		if(isConsentCompatible()) {
-	        applyGdprConsent(hasGdprConsent());
+	        applyGdprConsent(isNonPersonalized());
 		}
 	}
 
@@ -121,22 +121,22 @@ public class ChartboostAdapter extends BaseAdHandler {
 			AdNetwork network = getNetwork();
 			// Interstitials are gated by cooldown and load readiness, rewarded by consent, block
 			// state and permission. The SDK is started if either is ready.
-			boolean readyToLoadInterstitial = !isInCooldown(network) && isReadyToLoad(network);
-			boolean readyToLoadRewarded = enabled && !isBlocked(network) && isAllowed(network);
+			boolean readyToLoadInterstitial = !isInterstitialInitialized(network) && isInterstitialAllowed(network);
+			boolean readyToLoadRewarded = enabled && !isRewardedInitialized(network) && isRewardedAllowed(network);
 
-			AdAppKey appKey = getAppKeyProvider().getAppKey(network);
-			boolean canLoad = appKey != null && (readyToLoadInterstitial || readyToLoadRewarded) && getAppKeyProvider().isSdkSupported(appKey.getMinSdk(), appKey.getMaxSdk(), true);
+			AdAppKey appKey = getEnvironment().getAppKey(network);
+			boolean canLoad = appKey != null && (readyToLoadInterstitial || readyToLoadRewarded) && getEnvironment().isSdkSupported(appKey.getMinSdk(), appKey.getMaxSdk(), true);
 
 			if(!canLoad) {
 				return;
 			}
 
 			if(readyToLoadInterstitial) {
-				interstitialPart = adManager.pickAdPart(getInterstitialSettings(), network, null, 1, false, true, true);
+				interstitialPart = adManager.pickAdPart(getInterstitialPlacement(), network, null, 1, false, true, true);
 			}
 
 			if(readyToLoadRewarded) {
-				rewardedPart = adManager.pickAdPart(getRewardedSettings(), network, null, 1, false, true, true);
+				rewardedPart = adManager.pickAdPart(getRewardedPlacement(), network, null, 1, false, true, true);
 			}
 
 			// The part fields are not cleared in this method, so a part obtained on an earlier
@@ -145,7 +145,7 @@ public class ChartboostAdapter extends BaseAdHandler {
 				return;
 			}
 	
-			if (needsGdprUpdate()) {
+			if (isConsentRequired()) {
 				updateGdprConsent();
 			}
 
@@ -159,12 +159,12 @@ public class ChartboostAdapter extends BaseAdHandler {
 						logGdprConsent();
 
 						if(interstitialPart != null) {
-							interstitialAd = new Interstitial(getInterstitialSettings().getValue(), new InterstitialCallback() {
+							interstitialAd = new Interstitial(getInterstitialPlacement().getValue(), new InterstitialCallback() {
 								@Override
 								public void onAdDismiss(DismissEvent event) {
 									// The configured location is the fallback when the event's ad
 									// cannot supply one.
-									String location = getInterstitialSettings().getValue();
+									String location = getInterstitialPlacement().getValue();
 
 									try {
 										location = event.getAd().getLocation();
@@ -172,10 +172,10 @@ public class ChartboostAdapter extends BaseAdHandler {
 										/* no-op */
 									}
 
-									if (getInterstitialListener().getLastType() != null) getInterstitialListener().recordClose(getNetwork(), location, null);
+									if (getInterstitialRecorder().getLastType() != null) getInterstitialRecorder().recordClose(getNetwork(), location, null);
 
 									onInterstitialClosed(getNetwork());
-									onInterstitialLoadRequested(getNetwork());
+									requestInterstitialCache(getNetwork());
 								}
 
 								@Override
@@ -183,14 +183,14 @@ public class ChartboostAdapter extends BaseAdHandler {
 									if(showError == null) {
 										onInterstitialShown(getNetwork());
 									} else {
-										if(shouldRetryInterstitial(getNetwork())) {
-											onInterstitialShowFailed(getNetwork());
+										if(isInterstitialShowPending(getNetwork())) {
+											onInterstitialFailed(getNetwork());
 										}
 										// A reload is requested only when no session restart was
 										// begun and nothing is still cached, so a restart does not
 										// also trigger a reload.
 										if (!handleSessionError(null, showError) && !interstitialAd.isCached()) {
-											onInterstitialLoadRequested(getNetwork());
+											requestInterstitialCache(getNetwork());
 										}
 									}
 								}
@@ -215,15 +215,15 @@ public class ChartboostAdapter extends BaseAdHandler {
 								}
 							}, null);
 
-							onInterstitialInitialized(network);
-							onInterstitialLoadRequested(network);
+							markInterstitialInitialized(network);
+							requestInterstitialCache(network);
 						}
 
 						if (rewardedPart != null){
-							rewardedAd = new Rewarded(getRewardedSettings().getValue(), new RewardedCallback() {
+							rewardedAd = new Rewarded(getRewardedPlacement().getValue(), new RewardedCallback() {
 								@Override
 								public void onAdDismiss(DismissEvent event) {
-									String location = getRewardedSettings().getValue();
+									String location = getRewardedPlacement().getValue();
 
 									try {
 										location = event.getAd().getLocation();
@@ -231,10 +231,10 @@ public class ChartboostAdapter extends BaseAdHandler {
 										/* no-op */
 									}
 
-									if (getRewardedListener().getLastType() != null) getRewardedListener().recordClose(getNetwork(), location, null);
+									if (getRewardedRecorder().getLastType() != null) getRewardedRecorder().recordClose(getNetwork(), location, null);
 
 									onRewardedClosed(getNetwork());
-									onRewardedLoadRequested(getNetwork());
+									requestRewardedCache(getNetwork());
 								}
 
 								@Override
@@ -243,11 +243,11 @@ public class ChartboostAdapter extends BaseAdHandler {
 									if (showError == null) {
 										onRewardedShown(getNetwork());
 									} else {
-										if (shouldRetryRewarded(getNetwork())) {
-											onRewardedShowFailed(getNetwork());
+										if (isRewardedShowPending(getNetwork())) {
+											onRewardedFailed(getNetwork());
 										}
 										if (!handleSessionError(null, showError) && !rewardedAd.isCached()) {
-											onRewardedLoadRequested(getNetwork());
+											requestRewardedCache(getNetwork());
 										}
 									}
 								}
@@ -277,8 +277,8 @@ public class ChartboostAdapter extends BaseAdHandler {
 								}
 							}, null);
 
-							onRewardedInitialized(network);
-							onRewardedLoadRequested(network);
+							markRewardedInitialized(network);
+							requestRewardedCache(network);
 						}
 					} else {
 						try {
@@ -320,8 +320,8 @@ public class ChartboostAdapter extends BaseAdHandler {
 		// Stamped before startAds so that a failing start callback calling canRetryStart sees the
 		// 30 s window and does not restart straight away.
 		lastStartTime = System.currentTimeMillis();
-		notifyInitStarted(getNetwork());
-		notifyInitRequested(getNetwork());
+		clearInterstitialInitialized(getNetwork());
+		clearRewardedInitialized(getNetwork());
 		startAds();
 	}
 
@@ -398,8 +398,8 @@ public class ChartboostAdapter extends BaseAdHandler {
 				onRewardedShowStarted(getNetwork());
 				rewardedAd.show();
 			} else {
-				onRewardedShowFailed(getNetwork());
-				onRewardedLoadRequested(getNetwork());
+				onRewardedFailed(getNetwork());
+				requestRewardedCache(getNetwork());
 			}
 		} else {
 			try {
@@ -411,7 +411,7 @@ public class ChartboostAdapter extends BaseAdHandler {
 			} catch (Exception ex) {
 				/* no-op */
 			}
-			onRewardedShowFailed(getNetwork());
+			onRewardedFailed(getNetwork());
 		}
 	}
 
@@ -422,8 +422,8 @@ public class ChartboostAdapter extends BaseAdHandler {
 				onInterstitialShowStarted(getNetwork());
 				interstitialAd.show();
 			} else {
-				onInterstitialShowFailed(getNetwork());
-				onInterstitialLoadRequested(getNetwork());
+				onInterstitialFailed(getNetwork());
+				requestInterstitialCache(getNetwork());
 			}
 		} else {
 			try {
@@ -435,7 +435,7 @@ public class ChartboostAdapter extends BaseAdHandler {
 			} catch (Exception ex) {
 				/* no-op */
 			}
-			onInterstitialShowFailed(getNetwork());
+			onInterstitialFailed(getNetwork());
 		}
 	}
 

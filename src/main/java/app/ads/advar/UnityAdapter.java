@@ -52,28 +52,28 @@ public class UnityAdapter extends BaseAdHandler {
 	private void initAds(boolean hasConsent) {
 		try {
 			AdNetwork network = getNetwork();
-			boolean readyToLoadInterstitial = !isInCooldown(network) && isReadyToLoad(network);
+			boolean readyToLoadInterstitial = !isInterstitialInitialized(network) && isInterstitialAllowed(network);
 			// Rewarded readiness depends on the consent passed in, and the same value is carried
 			// into every later re-init.
-			boolean readyToLoadRewarded = hasConsent && !isBlocked(network) && isAllowed(network);
+			boolean readyToLoadRewarded = hasConsent && !isRewardedInitialized(network) && isRewardedAllowed(network);
 
-			AdAppKey appKey = getAppKeyProvider().getAppKey(network);
+			AdAppKey appKey = getEnvironment().getAppKey(network);
 			boolean canLoad = appKey != null && (readyToLoadInterstitial || readyToLoadRewarded);
-			canLoad = canLoad && UnityAds.isSupported() && getAppKeyProvider().isSdkSupported(appKey.getMinSdk(), appKey.getMaxSdk(), true);
+			canLoad = canLoad && UnityAds.isSupported() && getEnvironment().isSdkSupported(appKey.getMinSdk(), appKey.getMaxSdk(), true);
 
 			if(!canLoad) {
 				return;
 			}
 
 			if(readyToLoadInterstitial) {
-				AdPart part = adManager.pickAdPart(getInterstitialSettings(), network, null, 1, true, true, true);
+				AdPart part = adManager.pickAdPart(getInterstitialPlacement(), network, null, 1, true, true, true);
 				if (part != null) {
 					interstitialPlacementId = part.getId();
 				}
 			}
 
 			if(readyToLoadRewarded) {
-				AdPart part = adManager.pickAdPart(getRewardedSettings(), network, null, 1, true, true, true);
+				AdPart part = adManager.pickAdPart(getRewardedPlacement(), network, null, 1, true, true, true);
 				if (part != null) {
 					rewardedPlacementId = part.getId();
 				}
@@ -93,18 +93,18 @@ public class UnityAdapter extends BaseAdHandler {
 				public void onInitializationComplete() {
 					// GDPR metadata is written only after the SDK reports successful
 					// initialisation.
-					if (needsGdprUpdate()) {
+					if (isConsentRequired()) {
 						applyGdprConsent();
 					}
 
 					if(finalReadyToLoadInterstitial) {
-						onInterstitialInitialized(network);
-						onInterstitialLoadRequested(network);
+						markInterstitialInitialized(network);
+						requestInterstitialCache(network);
 					}
 
 					if(finalReadyToLoadRewarded) {
-						onRewardedInitialized(network);
-						onRewardedLoadRequested(network);
+						markRewardedInitialized(network);
+						requestRewardedCache(network);
 					}
 				}
 
@@ -128,14 +128,14 @@ public class UnityAdapter extends BaseAdHandler {
 		// Set before initAds so that an init failure reported through the callback is spaced 30 s
 		// from this attempt.
 		lastInitTime = System.currentTimeMillis();
-		notifyInitStarted(getNetwork());
-		notifyInitRequested(getNetwork());
+		clearInterstitialInitialized(getNetwork());
+		clearRewardedInitialized(getNetwork());
 		initAds(hasConsent);
 	}
 
 	private void applyGdprConsent() {
 		if (checkConsentState()) {
-			setGdprConsent2(hasGdprConsent());
+			setGdprConsent2(isNonPersonalized());
 		}
 	}
 
@@ -236,7 +236,7 @@ public class UnityAdapter extends BaseAdHandler {
 	// Always allows the consent to be applied
 	private boolean checkConsentState() {
 		try {
-			if (hasGdprConsent()) {
+			if (isNonPersonalized()) {
 				return true;
 			} else {
 				return true;
@@ -279,7 +279,7 @@ public class UnityAdapter extends BaseAdHandler {
 	public void showRewarded(String pictureTag) {
 		if (UnityAds.isInitialized() && rewardedPlacementId != null) {
 			// Show start is reported before the SDK call. Failure is reported later from the
-			// listener, and only when shouldRetryRewarded allows it.
+			// listener, and only when isRewardedShowPending allows it.
 			onRewardedShowStarted(getNetwork());
 
 			UnityAds.show(getContext(), rewardedPlacementId, new IUnityAdsShowListener() {
@@ -297,8 +297,8 @@ public class UnityAdapter extends BaseAdHandler {
 						/* no-op */
 					}
 		
-					if (shouldRetryRewarded(getNetwork())) {
-						onRewardedShowFailed(getNetwork());
+					if (isRewardedShowPending(getNetwork())) {
+						onRewardedFailed(getNetwork());
 					}
 				}
 
@@ -319,10 +319,10 @@ public class UnityAdapter extends BaseAdHandler {
 
 					String location = null;
 
-					getRewardedListener().recordClose(getNetwork(), location, null);
+					getRewardedRecorder().recordClose(getNetwork(), location, null);
 
 					onRewardedClosed(getNetwork());
-					onRewardedLoadRequested(getNetwork());
+					requestRewardedCache(getNetwork());
 
 					// The dismiss and reload are signalled before the reward, and the reward is
 					// granted only on COMPLETED, so skipped views earn nothing.
@@ -343,7 +343,7 @@ public class UnityAdapter extends BaseAdHandler {
 			} catch (Exception ex) {
 				/* no-op */
 			}
-			onRewardedShowFailed(getNetwork());
+			onRewardedFailed(getNetwork());
 		}
 	}
 
@@ -365,8 +365,8 @@ public class UnityAdapter extends BaseAdHandler {
 					} catch (Exception ex) {
 						/* no-op */
 					}
-					if (shouldRetryInterstitial(getNetwork())) {
-						onInterstitialShowFailed(getNetwork());
+					if (isInterstitialShowPending(getNetwork())) {
+						onInterstitialFailed(getNetwork());
 					}
 				}
 
@@ -385,10 +385,10 @@ public class UnityAdapter extends BaseAdHandler {
 				public void onUnityAdsShowComplete(String placementId, UnityAds.UnityAdsShowCompletionState unityAdsShowCompletionState) {
 					markInterstitialNotLoaded();
 
-					getInterstitialListener().recordClose(getNetwork(), null, null);
+					getInterstitialRecorder().recordClose(getNetwork(), null, null);
 
 					onInterstitialClosed(getNetwork());
-					onInterstitialLoadRequested(getNetwork());
+					requestInterstitialCache(getNetwork());
 				}
 			});
 		} else {
@@ -401,7 +401,7 @@ public class UnityAdapter extends BaseAdHandler {
 			} catch (Exception ex) {
 				/* no-op */
 			}
-			onInterstitialShowFailed(getNetwork());
+			onInterstitialFailed(getNetwork());
 		}
 	}
 

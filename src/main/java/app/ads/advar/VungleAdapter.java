@@ -68,20 +68,20 @@ public class VungleAdapter extends BaseAdHandler {
     private void initAndLoad(boolean autoLoad) {
         try {
             final Constants.AdNetwork network = Constants.AdNetwork.VUNGLE;
-            boolean interstitial = !isInCooldown(network) && isReadyToLoad(network);
-            boolean rewarded = autoLoad && !isBlocked(network) && isAllowed(network);
-            AdAppKey k = getAdManager().getAppKey(network);
+            boolean interstitial = !isInterstitialInitialized(network) && isInterstitialAllowed(network);
+            boolean rewarded = autoLoad && !isRewardedInitialized(network) && isRewardedAllowed(network);
+            AdAppKey k = getEnvironment().getAppKey(network);
             // Stops when there is no app key, nothing left to start, or the device SDK level is
             // outside the key's range.
             if (k != null && (interstitial || rewarded)) {
-                if (!getAdManager().isSdkSupported(k.getMinSdk(), k.getMaxSdk(), true)) {
+                if (!getEnvironment().isSdkSupported(k.getMinSdk(), k.getMaxSdk(), true)) {
                     return;
                 }
             } else {
                 return;
             }
             if (interstitial) {
-                AdPart placement = adManager.pickAdPart(getInterstitialZones(), network, null, 1, true, true, true);
+                AdPart placement = adManager.pickAdPart(getInterstitialPlacement(), network, null, 1, true, true, true);
                 if (placement != null) {
                     interstitialPlacementId = placement.getId();
                     try {
@@ -95,7 +95,7 @@ public class VungleAdapter extends BaseAdHandler {
             }
 
             if (rewarded) {
-                AdPart placement = adManager.pickAdPart(getRewardedZones(), network, null, 1, true, true, true);
+                AdPart placement = adManager.pickAdPart(getRewardedPlacement(), network, null, 1, true, true, true);
                 if (placement != null) {
                     rewardedPlacementId = placement.getId();
                     try {
@@ -105,7 +105,7 @@ public class VungleAdapter extends BaseAdHandler {
                     }
                 }
             }
-            // Ids from earlier calls are kept, so init can still run when findPart found nothing
+            // Ids from earlier calls are kept, so init can still run when pickAdPart found nothing
             // this time.
             if (interstitialPlacementId != null || rewardedPlacementId != null) {
                 VungleSettings initializationConfig = new VungleSettings.Builder().setAndroidIdOptOut(true).build();
@@ -116,20 +116,20 @@ public class VungleAdapter extends BaseAdHandler {
                             @Override
                             public void onSuccess() {
                                 // Consent is pushed to the SDK before any load is requested.
-                                if (isConsentEnabled()) {
+                                if (isConsentRequired()) {
                                     loadIfConsented();
                                 }
 
                                 // Only the formats requested in this call are marked initialized,
                                 // using the values captured when init started.
                                 if (interstitial) {
-                                    onInterstitialInitialized(network);
-                                    onInterstitialLoadRequested(network);
+                                    markInterstitialInitialized(network);
+                                    requestInterstitialCache(network);
                                 }
 
                                 if (rewarded) {
-                                    onRewardedInitialized(network);
-                                    onRewardedLoadRequested(network);
+                                    markRewardedInitialized(network);
+                                    requestRewardedCache(network);
                                 }
                             }
 
@@ -160,7 +160,7 @@ public class VungleAdapter extends BaseAdHandler {
     private boolean isConsentValid() {
         try {
             Vungle.Consent consent = Vungle.getConsentStatus();
-            boolean isEuTraffic = isConsentDenied();
+            boolean isEuTraffic = isNonPersonalized();
             return (isEuTraffic && (consent == Vungle.Consent.OPTED_IN || consent == null)) || (!isEuTraffic && consent == Vungle.Consent.OPTED_OUT);
         } catch (Exception ignored) {
         }
@@ -171,8 +171,8 @@ public class VungleAdapter extends BaseAdHandler {
         // The timestamp is set first so the throttle counts from this attempt. Both formats are
         // reset so initAndLoad treats them as not started again.
         lastInitTime = System.currentTimeMillis();
-        notifyInitStarted(getNetwork());
-        notifyInitRequested(getNetwork());
+        clearInterstitialInitialized(getNetwork());
+        clearRewardedInitialized(getNetwork());
         initAndLoad(autoLoad);
     }
 
@@ -180,7 +180,7 @@ public class VungleAdapter extends BaseAdHandler {
         // Writes only on a mismatch, so a status that already matches is not rewritten on every
         // init.
         if (isConsentValid()) {
-            updateConsent(isConsentDenied());
+            updateConsent(isNonPersonalized());
         }
     }
 
@@ -259,8 +259,8 @@ public class VungleAdapter extends BaseAdHandler {
                     public void onError(String placementId, VungleException throwable) {
                         retryOnError(throwable);
                         // A failure is reported only while the ad is still marked as showing.
-                        if (shouldRetryRewarded(getNetwork())) {
-                            onRewardedShowFailed(getNetwork());
+                        if (isRewardedShowPending(getNetwork())) {
+                            onRewardedFailed(getNetwork());
                         }
                     }
 
@@ -268,11 +268,11 @@ public class VungleAdapter extends BaseAdHandler {
                     public void onAdEnd(String placementId) {
                         // The listener's close is forwarded only when a callback is attached. The
                         // rewarded state is then closed and the next ad requested.
-                        if (getRewardedListener().getLastType() != null) {
-                            getRewardedListener().recordClose(getNetwork(), null, null);
+                        if (getRewardedRecorder().getLastType() != null) {
+                            getRewardedRecorder().recordClose(getNetwork(), null, null);
                         }
                         onRewardedClosed(getNetwork());
-                        onRewardedLoadRequested(getNetwork());
+                        requestRewardedCache(getNetwork());
                     }
 
                     @Override
@@ -305,8 +305,8 @@ public class VungleAdapter extends BaseAdHandler {
             }
             // The placement exists but nothing is playable: fail now and queue a load for the next
             // attempt.
-            onRewardedShowFailed(getNetwork());
-            onRewardedLoadRequested(getNetwork());
+            onRewardedFailed(getNetwork());
+            requestRewardedCache(getNetwork());
             return;
         }
         // Reached when the SDK is down or no rewarded placement exists. A re-init is tried only in
@@ -320,7 +320,7 @@ public class VungleAdapter extends BaseAdHandler {
         } catch (Exception ignored) {
         }
 
-        onRewardedShowFailed(getNetwork());
+        onRewardedFailed(getNetwork());
     }
 
     @Override
@@ -345,18 +345,18 @@ public class VungleAdapter extends BaseAdHandler {
                     @Override
                     public void onError(String placementId, VungleException throwable) {
                         retryOnError(throwable);
-                        if (shouldRetryInterstitial(getNetwork())) {
-                            onInterstitialShowFailed(getNetwork());
+                        if (isInterstitialShowPending(getNetwork())) {
+                            onInterstitialFailed(getNetwork());
                         }
                     }
 
                     @Override
                     public void onAdEnd(String placementId) {
-                        if (getInterstitialListener().getLastType() != null) {
-                            getInterstitialListener().recordClose(getNetwork(), null, null);
+                        if (getInterstitialRecorder().getLastType() != null) {
+                            getInterstitialRecorder().recordClose(getNetwork(), null, null);
                         }
                         onInterstitialClosed(getNetwork());
-                        onInterstitialLoadRequested(getNetwork());
+                        requestInterstitialCache(getNetwork());
                     }
 
                     @Override
@@ -387,8 +387,8 @@ public class VungleAdapter extends BaseAdHandler {
                 return;
             }
             // The placement exists but nothing is playable: fail now and queue a load.
-            onInterstitialShowFailed(getNetwork());
-            onInterstitialLoadRequested(getNetwork());
+            onInterstitialFailed(getNetwork());
+            requestInterstitialCache(getNetwork());
             return;
         }
         // Reached when the SDK is down or no interstitial id exists. A throttled re-init happens
@@ -402,7 +402,7 @@ public class VungleAdapter extends BaseAdHandler {
         } catch (Exception ignored) {
         }
 
-        onInterstitialShowFailed(getNetwork());
+        onInterstitialFailed(getNetwork());
     }
 
     @Override

@@ -123,55 +123,47 @@ public abstract class BaseAdHandler implements AdNetworkAdapter {
     public void onStop() {
     }
 
-    protected AdEnvironment getManager() {
+    protected AdEnvironment getEnvironment() {
         return adManager.getEnvironment();
     }
 
-    protected AdEnvironment getAppKeyProvider() {
-        return adManager.getEnvironment();
-    }
-
-    protected AdEnvironment getAdManager() {
-        return adManager.getEnvironment();
-    }
-
-    protected boolean isInCooldown(AdNetwork type) {
+    protected boolean isInterstitialInitialized(AdNetwork type) {
         return adManager.isInterstitialInitialized(type);
     }
 
-    protected boolean isReadyToLoad(AdNetwork type) {
+    protected boolean isInterstitialAllowed(AdNetwork type) {
         return adManager.isInterstitialAllowed(type);
     }
 
-    protected boolean isBlocked(AdNetwork type) {
+    protected boolean isRewardedInitialized(AdNetwork type) {
         return adManager.isRewardedInitialized(type);
     }
 
-    protected boolean isAllowed(AdNetwork type) {
+    protected boolean isRewardedAllowed(AdNetwork type) {
         return adManager.isRewardedAllowed(type);
     }
 
-    protected void onInterstitialInitialized(AdNetwork type) {
+    protected void markInterstitialInitialized(AdNetwork type) {
         adManager.markInterstitialInitialized(type);
     }
 
-    protected void onRewardedInitialized(AdNetwork type) {
+    protected void markRewardedInitialized(AdNetwork type) {
         adManager.markRewardedInitialized(type);
     }
 
-    protected void notifyInitStarted(AdNetwork type) {
+    protected void clearInterstitialInitialized(AdNetwork type) {
         adManager.clearInterstitialInitialized(type);
     }
 
-    protected void notifyInitRequested(AdNetwork type) {
+    protected void clearRewardedInitialized(AdNetwork type) {
         adManager.clearRewardedInitialized(type);
     }
 
-    protected void onInterstitialLoadRequested(AdNetwork type) {
+    protected void requestInterstitialCache(AdNetwork type) {
         adManager.requestInterstitialCache(type);
     }
 
-    protected void onRewardedLoadRequested(AdNetwork type) {
+    protected void requestRewardedCache(AdNetwork type) {
         adManager.requestRewardedCache(type);
     }
 
@@ -183,19 +175,19 @@ public abstract class BaseAdHandler implements AdNetworkAdapter {
         adManager.onRewardedShowStarted(type);
     }
 
-    protected boolean shouldRetryInterstitial(AdNetwork type) {
+    protected boolean isInterstitialShowPending(AdNetwork type) {
         return adManager.isInterstitialShowPending(type);
     }
 
-    protected boolean shouldRetryRewarded(AdNetwork type) {
+    protected boolean isRewardedShowPending(AdNetwork type) {
         return adManager.isRewardedShowPending(type);
     }
 
-    protected void onInterstitialShowFailed(AdNetwork type) {
+    protected void onInterstitialFailed(AdNetwork type) {
         adManager.onInterstitialFailed(type);
     }
 
-    protected void onRewardedShowFailed(AdNetwork type) {
+    protected void onRewardedFailed(AdNetwork type) {
         adManager.onRewardedFailed(type);
     }
 
@@ -215,51 +207,23 @@ public abstract class BaseAdHandler implements AdNetworkAdapter {
         adManager.onRewardedClosed(type);
     }
 
-    protected void grantReward(AdNetwork type, boolean completed) {
-        adManager.reportAdEvent(type, completed);
-    }
-
     protected void onRewardEarned(AdNetwork type, boolean completed) {
         adManager.reportAdEvent(type, completed);
     }
 
-    protected AdRecorder getInterstitialCallback() {
+    protected AdRecorder getInterstitialRecorder() {
         return adManager.getInterstitialRecorder();
     }
 
-    protected AdRecorder getInterstitialListener() {
-        return adManager.getInterstitialRecorder();
-    }
-
-    protected AdRecorder getRewardedCallback() {
+    protected AdRecorder getRewardedRecorder() {
         return adManager.getRewardedRecorder();
     }
 
-    protected AdRecorder getRewardedListener() {
-        return adManager.getRewardedRecorder();
-    }
-
-    protected AdPlacement getInterstitialParts() {
+    protected AdPlacement getInterstitialPlacement() {
         return adManager.getInterstitialPlacement();
     }
 
-    protected AdPlacement getInterstitialSettings() {
-        return adManager.getInterstitialPlacement();
-    }
-
-    protected AdPlacement getInterstitialZones() {
-        return adManager.getInterstitialPlacement();
-    }
-
-    protected AdPlacement getRewardedParts() {
-        return adManager.getRewardedPlacement();
-    }
-
-    protected AdPlacement getRewardedSettings() {
-        return adManager.getRewardedPlacement();
-    }
-
-    protected AdPlacement getRewardedZones() {
+    protected AdPlacement getRewardedPlacement() {
         return adManager.getRewardedPlacement();
     }
 
@@ -267,23 +231,7 @@ public abstract class BaseAdHandler implements AdNetworkAdapter {
         return adManager.hasConnection();
     }
 
-    protected boolean needsGdprUpdate() {
-        return adManager.hasConnection();
-    }
-
-    protected boolean isConsentEnabled() {
-        return adManager.hasConnection();
-    }
-
     protected boolean isNonPersonalized() {
-        return adManager.canShowAds();
-    }
-
-    protected boolean hasGdprConsent() {
-        return adManager.canShowAds();
-    }
-
-    protected boolean isConsentDenied() {
         return adManager.canShowAds();
     }
 }
