@@ -4,7 +4,7 @@ import events.DialogEventListener;
 
 /**
  * The in-game ad placement the game shows between screens: whether one is available, showing it,
- * and the layer it is drawn on.
+ * and a rewarded ad for a reward id.
  */
 public interface AdStateObserver {
     void show(DialogEventListener listener);
@@ -13,5 +13,5 @@ public interface AdStateObserver {
 
     void onStart();
 
-    void setLayer(int layer);
+    void showRewarded(int rewardId);
 }

@@ -45,7 +45,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
     private long lastAdStopMs = 0;
     private long lastAdEndMs = 0;
     private long lastAdShowMs = 0;
-    private int currentPlacement;
+    private int rewardId;
 
     private int loadAttempts = 0;
     private Set<Constants.AdNetwork> failedTypes;
@@ -79,15 +79,15 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
         this.enabled = enabled;
         this.destroyed = false;
         this.failedTypes = new HashSet<>();
-        // Seeded from the wall clock, so the start-up delay in setListener and the weighted pick
-        // in selectPart differ between runs.
+        // Seeded from the wall clock, so the start-up delay in startInterstitial and the weighted
+        // pick in selectPart differ between runs.
         this.random = new Random(System.currentTimeMillis());
 
         this.placementHandlers = new HashMap<>();
 
         this.lastCacheTimes = new HashMap<>();
-        // Null means no interstitial part has been chosen since the last setListener. chooseAd
-        // then keeps the neutral coefficients of 1.
+        // Null means no interstitial part has been chosen since the last startInterstitial.
+        // chooseAd then keeps the neutral coefficients of 1.
         this.wasMonetary = null;
         this.initializedInterstitialTypes = new HashSet<>();
 
@@ -580,7 +580,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
 
     @Override
     public int getRewardId() {
-        return currentPlacement;
+        return rewardId;
     }
 
     protected abstract void postDelayed(Runnable r, int milliseconds);
@@ -655,20 +655,20 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
     }
 
     @Override
-    public void setLimit(int sdk) {
+    public void startRewarded(int rewardId) {
         if (destroyed) {
             if (debugLogger != null) {
-                debugLogger.onPartDisplayed(null, 0, -1, sdk);
+                debugLogger.onPartDisplayed(null, 0, -1, rewardId);
             }
             return;
         } else if (!initialized) {
             if (debugLogger != null) {
-                debugLogger.onPartDisplayed(null, 1, -1, sdk);
+                debugLogger.onPartDisplayed(null, 1, -1, rewardId);
             }
             return;
         }
         try {
-            this.currentPlacement = sdk;
+            this.rewardId = rewardId;
 
             this.skipAttempts = 0;
             skipAttemptedTypes.clear();
@@ -868,7 +868,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
 
     // Enables the rewarded-video flow.
     @Override
-    public void startSession(Constants.AdPlacement where, AdEventSink sessionState, AdRecorder rewardedReporter, AdEventListener statsSink) {
+    public void initRewarded(Constants.AdPlacement where, AdEventSink sessionState, AdRecorder rewardedReporter, AdEventListener statsSink) {
         initialized = true;
         this.skipPlacement = where;
         this.sessionState = sessionState;
@@ -936,7 +936,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
     }
 
     @Override
-    public void setListener(DialogEventListener handler) {
+    public void startInterstitial(DialogEventListener handler) {
         if (destroyed) {
             return;
         }
@@ -1212,7 +1212,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
 
     @Override
     public void show(DialogEventListener listener) {
-        setListener(listener);
+        startInterstitial(listener);
     }
 
     @Override
@@ -1224,7 +1224,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
      * Shows a rewarded ad for the given reward id.
      */
     @Override
-    public void setLayer(int rewardId) {
-        setLimit(rewardId);
+    public void showRewarded(int rewardId) {
+        startRewarded(rewardId);
     }
 }

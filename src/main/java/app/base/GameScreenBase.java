@@ -712,7 +712,7 @@ public abstract class GameScreenBase<GD extends IGameData, GC extends GameConfig
     public void applyAdLayer(int layer) {
         if (adController != null) {
             try {
-                adController.setLayer(layer);
+                adController.showRewarded(layer);
             } catch (Exception e) {
             }
         }

@@ -426,7 +426,7 @@ public class MainActivity extends AndroidApplication implements AnalyticsLogger,
                 if (gameSettings.isVideoAdsEnabled()) {
                     AdStatTracker trackerReward = new AdStatTracker(getPackageId(),
                             getRequestSender(), getGameApplication(), MainActivity.this, gameSettings, true);
-                    interstitialAd.startSession(Constants.AdPlacement.GAME_DEFAULT_REWARDED_VIDEO, game, trackerReward, game);
+                    interstitialAd.initRewarded(Constants.AdPlacement.GAME_DEFAULT_REWARDED_VIDEO, game, trackerReward, game);
                 }
                 // Ad-free games get a null controller, so no mediation networks are created or
                 // registered.
