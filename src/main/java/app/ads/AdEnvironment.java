@@ -17,8 +17,8 @@ import java.util.Set;
  * Gives the ad manager blocks, SDK checks, storage and connectivity state.
  */
 public interface AdEnvironment extends network.NetworkChangeListener, AdStateProvider {
-    AdPart createPart(AdPlacement sessionType, Set<AdNetwork> adTypes, SplitMode allowMulti, boolean forceDefault,
-                      float coef, float pause, AdFilter sdkDependent, NameHolder holder);
+    AdPart createPart(AdPlacement placement, Set<AdNetwork> excludedTypes, SplitMode splitMode, boolean needCheckStats,
+                      float cacheableWeight, float realTimeWeight, AdFilter filter, NameHolder trace);
 
     AdAppKey getAppKey(AdNetwork adType);
 

@@ -3,8 +3,8 @@ package app.ads;
 import com.jalvono.common.advar.data.AdPart;
 
 /**
- * Receives a displayed part along with its position, total and count.
+ * Receives a part with a debug code, the attempt count and the reward id.
  */
 public interface AdPartListener {
-    void onPartDisplayed(AdPart part, int position, int total, int count);
+    void onPartDisplayed(AdPart part, int code, int attempts, int rewardId);
 }
