@@ -29,14 +29,14 @@ public class PermissionManager implements PermissionService {
      * permission on API 33 and later, and any other feature maps to nothing.
      */
     public static String getPermissionName(Feature feature) {
-        String str = null;
+        String permissionName = null;
         if (feature != null) {
             switch (feature) {
                 case POST_NOTIFICATIONS:
                     if (Build.VERSION.SDK_INT >= 33) {
-                        str = "android.permission.POST_NOTIFICATIONS";
+                        permissionName = "android.permission.POST_NOTIFICATIONS";
                     }
-                    return str;
+                    return permissionName;
                 case USE_EXTERNAL_STORAGE:
                     return "android.permission.WRITE_EXTERNAL_STORAGE";
             }
@@ -49,15 +49,15 @@ public class PermissionManager implements PermissionService {
     public boolean isPermissionGranted(Feature feature) {
         // 0 is PackageManager.PERMISSION_GRANTED, so this default covers both the no-permission
         // case and a failed check.
-        int i = 0;
+        int result = 0;
         try {
             String permissionName = getPermissionName(feature);
             if (permissionName != null) {
-                i = ContextCompat.checkSelfPermission(this.contextProvider.getContext(), permissionName);
+                result = ContextCompat.checkSelfPermission(this.contextProvider.getContext(), permissionName);
             }
         } catch (Exception e) {
         }
-        if (i == 0) {
+        if (result == 0) {
             return true;
         }
         return false;
@@ -66,17 +66,17 @@ public class PermissionManager implements PermissionService {
     @Override
     public boolean hasPendingRequestCount(Feature feature) {
         // Without storage or a feature, or if the read fails, the answer is false.
-        boolean z = false;
+        boolean requested = false;
         if (this.storage != null && feature != null) {
             try {
                 // A missing key reads as 0, so a feature never requested reports false.
                 if (this.storage.getInt(getRequestCountKey(feature), 0) > 0) {
-                    z = true;
+                    requested = true;
                 }
             } catch (Exception e) {
             }
         }
-        return z;
+        return requested;
     }
 
     @Override
