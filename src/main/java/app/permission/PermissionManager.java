@@ -2,6 +2,7 @@ package app.permission;
 
 import app.ads.api.Constants.Feature;
 
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import androidx.core.content.ContextCompat;
@@ -33,7 +34,7 @@ public class PermissionManager implements PermissionService {
         if (feature != null) {
             switch (feature) {
                 case POST_NOTIFICATIONS:
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         permissionName = "android.permission.POST_NOTIFICATIONS";
                     }
                     return permissionName;
@@ -47,9 +48,8 @@ public class PermissionManager implements PermissionService {
     // Features without a runtime permission, and failed checks, count as granted
     @Override
     public boolean isPermissionGranted(Feature feature) {
-        // 0 is PackageManager.PERMISSION_GRANTED, so this default covers both the no-permission
-        // case and a failed check.
-        int result = 0;
+        // Granted is the default, so it covers both the no-permission case and a failed check.
+        int result = PackageManager.PERMISSION_GRANTED;
         try {
             String permissionName = getPermissionName(feature);
             if (permissionName != null) {
@@ -57,7 +57,7 @@ public class PermissionManager implements PermissionService {
             }
         } catch (Exception e) {
         }
-        if (result == 0) {
+        if (result == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
         return false;

@@ -19,7 +19,7 @@ public class PermissionRequester implements RequestHandler {
     public void requestPermission(Feature feature, int requestCode) {
         // Activity.requestPermissions exists only from API 23. Below that, and for features
         // without a permission, nothing happens.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String permissionName = PermissionManager.getPermissionName(feature);
             if (permissionName != null) {
                 // getActivity is not null-checked here.
@@ -31,7 +31,7 @@ public class PermissionRequester implements RequestHandler {
     @Override
     public boolean shouldShowRationale(Feature feature) {
         // Below API 23, or for features without a permission, this is always false.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String permissionName = PermissionManager.getPermissionName(feature);
             if (permissionName != null) {
                 return this.activityProvider.getActivity().shouldShowRequestPermissionRationale(permissionName);
