@@ -78,8 +78,8 @@ public class GameField {
         dragRect.set((int)(centerX - touchX), (int)(bottomY - touchY - cardHeight), (int)(cardWidth), (int)(cardHeight));
         // Overlap must exceed 15% of the card area to count, e.g. a 100x140 card needs more than
         // 2100 square pixels.
-        int bestOverlap = (int) (cardWidth * cardHeight*0.15f);
-        int overlapValue = Integer.MIN_VALUE;
+        int minOverlap = (int) (cardWidth * cardHeight*0.15f);
+        int bestOverlap = Integer.MIN_VALUE;
         FieldCell selected = null;
         loop: for(int y = 0; y < cells.length; y++) {
             for( int x=0; x < cells[y].length; x++) {
@@ -102,9 +102,9 @@ public class GameField {
                             RectMath.intersect(overlapRect, dragRect, overlapRect);
                             if (!overlapRect.isEmpty()) {
                                 int overlap = (int) (overlapRect.getWidth() * overlapRect.getHeight());
-                                if (overlap > bestOverlap) {
-                                    if (overlap > overlapValue) {
-                                        overlapValue = overlap;
+                                if (overlap > minOverlap) {
+                                    if (overlap > bestOverlap) {
+                                        bestOverlap = overlap;
                                         selected = cell;
                                     }
                                 }
@@ -183,16 +183,16 @@ public class GameField {
                 FieldCell cell = cells[y][x];
                 if (cell.getType() != CellType.EMPTY && cell.getType() != CellType.EMPTY_RANDOM)
                     continue;
-                CardColor c1 = CardColor.fromValue(progress.getField().get(index++));
-                CardColor c2 = CardColor.fromValue(progress.getField().get(index++));
+                CardColor first = CardColor.fromValue(progress.getField().get(index++));
+                CardColor second = CardColor.fromValue(progress.getField().get(index++));
                 // A NULL first colour leaves the cell as it is, so a saved empty slot does not
                 // clear an existing pile.
-                if (c1 != CardColor.NULL) {
-                    CardPile p = cell.getPile();
-                    if (p == null)
-                        cell.setPile(new CardPile(c1, c2));
+                if (first != CardColor.NULL) {
+                    CardPile pile = cell.getPile();
+                    if (pile == null)
+                        cell.setPile(new CardPile(first, second));
                     else {
-                        p.setColors(c1, c2);
+                        pile.setColors(first, second);
                     }
                 }
             }
