@@ -98,10 +98,10 @@ public class GameField {
                         else {
                             // The rectangle spans downward from the cell's y, which is why y is
                             // reduced by the image width.
-                            overlapRect.set((int) (cell.getX()), (int) (cell.getY() - LayoutMetrics.getInstance().getEmptyCellImageWidth()), (int) (LayoutMetrics.getInstance().getEmptyCellImageHeight()), (int) (LayoutMetrics.getInstance().getEmptyCellImageWidth()));
+                            overlapRect.set((int) (cell.getX()), (int) (cell.getY() - LayoutMetrics.getInstance().getEmptyCellImageWidth()), LayoutMetrics.getInstance().getEmptyCellImageHeight(), LayoutMetrics.getInstance().getEmptyCellImageWidth());
                             RectMath.intersect(overlapRect, dragRect, overlapRect);
                             if (!overlapRect.isEmpty()) {
-                                int overlap = (int) (overlapRect.getWidth() * overlapRect.getHeight());
+                                int overlap = overlapRect.getWidth() * overlapRect.getHeight();
                                 if (overlap > minOverlap) {
                                     if (overlap > bestOverlap) {
                                         bestOverlap = overlap;
