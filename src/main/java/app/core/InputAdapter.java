@@ -21,7 +21,7 @@ public class InputAdapter implements InputProcessor {
 	}
 
 	@Override
-	public boolean touchDownEvent(int screenX, int screenY, int pointer, int button) {
+	public boolean touchDown(int screenX, int screenY, int pointer, int button) {
 		return false;
 	}
 
@@ -31,7 +31,7 @@ public class InputAdapter implements InputProcessor {
 	}
 
 	@Override
-	public boolean touchUpEvent(int screenX, int screenX1, int y1, int count) {
+	public boolean touchCancelled(int screenX, int screenY, int pointer, int button) {
 		return false;
 	}
 

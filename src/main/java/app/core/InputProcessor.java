@@ -5,8 +5,8 @@ package app.core;
  */
 public interface InputProcessor {
 
-    public boolean touchDownEvent(int screenX, int screenY, int pointer, int button);
-    public boolean touchUpEvent(int screenX, int screenX1, int y1, int count);
+    public boolean touchDown(int screenX, int screenY, int pointer, int button);
+    public boolean touchCancelled(int screenX, int screenY, int pointer, int button);
     public boolean touchDragged (int screenX, int screenY, int pointer);
 
     /** @return whether the input was processed */
