@@ -37,7 +37,7 @@ public interface Application {
     public void exit();
 
     /** @return the {@link ApplicationListener} **/
-    public ApplicationListener getGraphics();
+    public ApplicationListener getApplicationListener();
 
     /**
      * Each message carries a tag. The Throwable variants also pass an exception.
