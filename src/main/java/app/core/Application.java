@@ -24,7 +24,7 @@ public interface Application {
      * @param name the name of the preferences
      * @return the preferences by the specified name
      */
-    public Storage2 getPreferences(String name);
+    public Storage getPreferences(String name);
 
     /**
      * The ad presenters use this to defer loadPart and fillDialogData instead of running them in

@@ -1,10 +1,10 @@
 package app.core;
 
 /**
- * Key-value preference store. Getters take a fallback value, and put methods return a Storage2 so
+ * Key-value preference store. Getters take a fallback value, and put methods return a Storage so
  * calls can be chained.
  */
-public interface Storage2 {
+public interface Storage {
 	public boolean getBoolean (String key, boolean defValue);
 
 	public int getInteger (String key, int defValue);
@@ -13,7 +13,7 @@ public interface Storage2 {
 
 	public String getString (String key, String defValue);
 
-	public Storage2 putString (String key, String value);
+	public Storage putString (String key, String value);
 
 	public void flush ();
 
@@ -24,10 +24,10 @@ public interface Storage2 {
 
 	public void remove (String key);
 
-	public Storage2 putBoolean (String key, boolean val);
+	public Storage putBoolean (String key, boolean val);
 
-	public Storage2 putInteger (String key, int val);
+	public Storage putInteger (String key, int val);
 
-	public Storage2 putLong (String key, long val);
+	public Storage putLong (String key, long val);
 
 }
