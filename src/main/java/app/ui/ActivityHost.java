@@ -28,25 +28,26 @@ public class ActivityHost extends AdPresenterFactory implements ActivityProvider
     private Activity activity;
 
     public ActivityHost(AdPlacement placement,
-                        AdEnvironment adEnvironment,
-                        AdIdentifiers recorder,
-                        StoreLinks statsSender,
-                        AdRecorder typeListener,
-                        StatsSender partListener,
-                        AdTypeListener adTypeListener,
-                        boolean leadingFlag,
-                        boolean followingFlag,
-                        String text,
-                        AdDialogView adDialogView,
-                        boolean viewFlag,
+                        AdEnvironment environment,
+                        AdIdentifiers identifiers,
+                        StoreLinks storeLinks,
+                        AdRecorder recorder,
+                        StatsSender statsSender,
+                        AdTypeListener typeListener,
+                        boolean enabled,
+                        boolean notifyOnFailure,
+                        String cacheId,
+                        AdDialogView dialogView,
+                        boolean grantWhenBlocked,
                         AdRewardListener rewardListener,
                         SplitMode splitMode,
-                        AdPartListener partListener2,
-                        boolean trailingFlag,
+                        AdPartListener partListener,
+                        boolean dialogCallbackEnabled,
                         Activity activity) {
-        // Argument order differs from parameter order: partListener2 goes before the boolean
-        // flags, and trailingFlag comes last. Keep this order when the super signature changes.
-        super(placement, adEnvironment, recorder, statsSender, typeListener, partListener, adTypeListener, partListener2, leadingFlag, followingFlag, text, adDialogView, viewFlag, rewardListener, splitMode, trailingFlag);
+        // Argument order differs from parameter order: partListener goes before the boolean
+        // flags, and dialogCallbackEnabled comes last. Keep this order when the super signature
+        // changes.
+        super(placement, environment, identifiers, storeLinks, recorder, statsSender, typeListener, partListener, enabled, notifyOnFailure, cacheId, dialogView, grantWhenBlocked, rewardListener, splitMode, dialogCallbackEnabled);
         // Stored without a null check, so getActivity returns exactly what was passed.
         this.activity = activity;
     }
