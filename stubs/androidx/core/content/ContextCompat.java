@@ -1,4 +1,4 @@
-// Stand-in for androidx.core's ContextCompat (AndroidX Core, not served here): the permission check.
+// Stand-in for androidx.core's ContextCompat (AndroidX Core, an Android aar that the build does not take): the permission check.
 package androidx.core.content;
 
 import android.content.Context;
