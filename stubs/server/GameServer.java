@@ -97,23 +97,23 @@ public class GameServer {
      * encoding the package ids of the ad config, and the count still waiting.
      */
     private String reward(String path) {
-        String[] p = path.split("/");
-        int n = p.length;
-        if (p[n - 4].equals("wait")) {
-            waiting.add(p[n - 3] + " " + p[n - 2] + " " + p[n - 1]);
-        } else if (p[n - 3].equals("new")) {
+        String[] parts = path.split("/");
+        int n = parts.length;
+        if (parts[n - 4].equals("wait")) {
+            waiting.add(parts[n - 3] + " " + parts[n - 2] + " " + parts[n - 1]);
+        } else if (parts[n - 3].equals("new")) {
             for (String wait : new ArrayList<String>(waiting)) {
-                if (wait.startsWith(p[n - 2] + " ") && wait.endsWith(" " + p[n - 1])) {
+                if (wait.startsWith(parts[n - 2] + " ") && wait.endsWith(" " + parts[n - 1])) {
                     waiting.remove(wait);
                     confirmed.add(wait);
                 }
             }
-        } else if (p[n - 3].equals("check")) {
+        } else if (parts[n - 3].equals("check")) {
             Map<String, String> ids = new HashMap<String, String>();
             collectPackageIds(JsonParser.parseString(adConfig), ids);
             Set<String> rewarded = new HashSet<String>();
             int count = 0;
-            String prefix = p[n - 2] + " " + p[n - 1] + " ";
+            String prefix = parts[n - 2] + " " + parts[n - 1] + " ";
             for (String wait : new ArrayList<String>(confirmed)) {
                 if (wait.startsWith(prefix) && ids.containsKey(wait.substring(prefix.length()))) {
                     rewarded.add(ids.get(wait.substring(prefix.length())));
