@@ -12,7 +12,7 @@ public class PrefsEditor implements KeyValueEditor {
         this.storage = storage;
     }
 
-    public KeyValueEditor incrementInt(String key, int value, int defVal, Increment pPm) {
+    public KeyValueEditor incrementInt(String key, int value, int defVal, Increment increment) {
         int n = getInt(key, defVal);
         n += value;
         return putInt(key, n);
