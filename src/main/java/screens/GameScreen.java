@@ -107,7 +107,7 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateOwner
         Logger.getInstance().debug("GameScreen");
         // Seeded from the clock, so each screen gets a different random sequence.
         random = new Random(System.currentTimeMillis());
-        screenUi = LayoutLoader.load("game_screen", getDialogWidth(), getDialogHeight(), layout);
+        screenUi = LayoutLoader.load("game_screen", getMarginWidth(), getMarginHeight(), layout);
         dealButton = screenUi.findGroup("bttn_deal");
         SceneWidget pauseButton = screenUi.findChild("bttn_pause");
         SceneWidget questionButton = screenUi.findChild("bttn_question");
@@ -934,11 +934,11 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateOwner
      * The view the layout markers are placed on, and its scale: the layouts are made for it.
      */
     public float getViewWidth() {
-        return getDialogWidth();
+        return getMarginWidth();
     }
 
     public float getViewHeight() {
-        return getDialogHeight();
+        return getMarginHeight();
     }
 
     public float getLayoutScale() {

@@ -43,7 +43,7 @@ public abstract class BaseDialog<G extends GameLoopBase, D> extends BaseScreen<G
         this.payload = payload;
         this.skin = skin;
         // The size passed in is the inset margin that BaseScreen computed, not the screen size.
-        dialog = LayoutLoader.load(title, this.getDialogWidth(), this.getDialogHeight());
+        dialog = LayoutLoader.load(title, this.getMarginWidth(), this.getMarginHeight());
         setTitleAndBody(headerText, bodyText);
         // populate runs inside the super-constructor chain, before subclass fields are assigned,
         // so it must not read them.
@@ -103,10 +103,10 @@ public abstract class BaseDialog<G extends GameLoopBase, D> extends BaseScreen<G
         // The panel covers the screen and every margin, starting below and to the left of the
         // origin by half the margin plus the inset.
         Painter.draw(this.batch, this.panelPatch,
-                -this.getDialogWidth() / 2.0F - (this.layout != null ? this.layout.left() : 0.0F),
-                -this.getDialogHeight() / 2.0F - (this.layout != null ? this.layout.bottom() : 0.0F),
-                ScreenSize.width + this.getDialogWidth() + (this.layout != null ? this.layout.horizontal() : 0.0F),
-                ScreenSize.height + this.getDialogHeight() + (this.layout != null ? this.layout.vertical() : 0.0F),
+                -this.getMarginWidth() / 2.0F - (this.layout != null ? this.layout.left() : 0.0F),
+                -this.getMarginHeight() / 2.0F - (this.layout != null ? this.layout.bottom() : 0.0F),
+                ScreenSize.width + this.getMarginWidth() + (this.layout != null ? this.layout.horizontal() : 0.0F),
+                ScreenSize.height + this.getMarginHeight() + (this.layout != null ? this.layout.vertical() : 0.0F),
                 this.panelColor, this.panelColor, true);
         this.batch.end();
         super.advanceFrame();

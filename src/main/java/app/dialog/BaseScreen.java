@@ -45,8 +45,8 @@ public abstract class BaseScreen<T extends GameLoopBase>
     protected boolean modal;
     protected float alpha;
     protected float horizontalOffset;
-    protected float dialogWidth;
-    protected float dialogHeight;
+    protected float marginWidth;
+    protected float marginHeight;
     protected long frameCount;
     protected Map<Object, Pair<String, Boolean>> labelTexts;
     protected Vector3 touchPoint;
@@ -79,7 +79,7 @@ public abstract class BaseScreen<T extends GameLoopBase>
         this.modal = modal;
         this.alpha = 1.0f;
         this.horizontalOffset = 0;
-        this.dialogWidth = 0;
+        this.marginWidth = 0;
         this.frameCount = 0;
         this.labelTexts = new HashMap<>();
         this.batch = new SpriteBatch();
@@ -107,14 +107,14 @@ public abstract class BaseScreen<T extends GameLoopBase>
                                                     screenWidth, screenHeight)));
             if (this.stage.getViewport()
                     instanceof MarginViewport) {
-                // dialogWidth and dialogHeight are only the inset margins, world size minus base
-                // size, not a dialog's own size. In the example above both are 20.
-                this.dialogWidth =
+                // marginWidth and marginHeight are the margins, world size minus base size. In the
+                // example above both are 20.
+                this.marginWidth =
                         stage.getViewport().getWorldWidth()
                                 - (
                                         (MarginViewport)
                                                 stage.getViewport()).getBaseWidth();
-                this.dialogHeight =
+                this.marginHeight =
                         stage.getViewport().getWorldHeight()
                                 - (
                                         (MarginViewport)
@@ -176,12 +176,12 @@ public abstract class BaseScreen<T extends GameLoopBase>
         return frameCount;
     }
 
-    public float getDialogHeight() {
-        return dialogHeight;
+    public float getMarginHeight() {
+        return marginHeight;
     }
 
-    public float getDialogWidth() {
-        return dialogWidth;
+    public float getMarginWidth() {
+        return marginWidth;
     }
 
     public T getGame() {

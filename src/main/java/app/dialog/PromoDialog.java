@@ -54,7 +54,7 @@ public class PromoDialog extends BaseScreen {
 
         super("id_promo_dialog_screen",context,true,true,false);
         this.color = color;
-        root = LayoutLoader.load("promo_dialog",getDialogWidth(),getDialogHeight());
+        root = LayoutLoader.load("promo_dialog",getMarginWidth(),getMarginHeight());
 
         // the counter label sits either inside a "circle" group or directly under the root
         circle = root.findGroup("circle");
@@ -149,10 +149,10 @@ public class PromoDialog extends BaseScreen {
         batch.begin();
         Painter.draw(batch,
                 patch,
-                -getDialogWidth()/2f - (layout != null ? layout.left() : 0),
-                -getDialogHeight()/2f - (layout != null ? layout.bottom() : 0),
-                ScreenSize.width+getDialogWidth() + (layout != null ?layout.right() : 0),
-                ScreenSize.height+getDialogHeight() + (layout != null ?layout.top() : 0),
+                -getMarginWidth()/2f - (layout != null ? layout.left() : 0),
+                -getMarginHeight()/2f - (layout != null ? layout.bottom() : 0),
+                ScreenSize.width+getMarginWidth() + (layout != null ?layout.right() : 0),
+                ScreenSize.height+getMarginHeight() + (layout != null ?layout.top() : 0),
                 color,color,true);
         batch.end();
 

@@ -727,13 +727,13 @@ public class ScreenStack implements StateOwner<ScreenStack.TransitionState>, Inp
     }
 
     /**
-     * The offset spans the world width plus the dialog width, so xPerc of 1 or -1 puts a screen
-     * fully off-screen. For example, width 480 and dialog width 400 at xPerc 0.5 give 440.
+     * The offset spans the world width plus the margin width, so xPerc of 1 or -1 puts a screen
+     * fully off-screen. For example, width 480 and margin width 400 at xPerc 0.5 give 440.
      */
     private void slideAll(LinkedList<ScreenEntry> screens, float xPerc) {
         if (screens != null) {
             for (ScreenEntry s : screens) {
-                s.screen.setHorizontalOffset((ScreenSize.width + s.screen.getDialogWidth()) * xPerc);
+                s.screen.setHorizontalOffset((ScreenSize.width + s.screen.getMarginWidth()) * xPerc);
             }
         }
     }
@@ -788,7 +788,7 @@ public class ScreenStack implements StateOwner<ScreenStack.TransitionState>, Inp
                 // TRANSITION_LEFT starts the incoming screen one full span to the negative side,
                 // and other slide types start it on the positive side. This matches x - 1 at x = 0
                 // in updateState.
-                s.screen.setHorizontalOffset((ScreenSize.width + s.screen.getDialogWidth()) * (transition == TransitionType.TRANSITION_LEFT ? -1 : 1));
+                s.screen.setHorizontalOffset((ScreenSize.width + s.screen.getMarginWidth()) * (transition == TransitionType.TRANSITION_LEFT ? -1 : 1));
                 s.screen.updateLayout();
             }
         }

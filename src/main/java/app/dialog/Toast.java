@@ -50,7 +50,7 @@ public class Toast<G extends GameLoopBase> extends BaseScreen<G> {
         ToastPosition anchor = position == null ? currentAnchor() : position;
 
         float y = 0;
-        toastLayout = LayoutLoader.load(layoutId, getDialogWidth(), getDialogHeight());
+        toastLayout = LayoutLoader.load(layoutId, getMarginWidth(), getMarginHeight());
         toastLayout.findLabel("toast_txt").setText(toastText);
 
         switch (anchor) {
