@@ -88,7 +88,7 @@ public class AdMobHandler extends BaseAdHandler {
         }
 
         @Override
-        public void onRewardedVideoAdFailedToLoad(int i) {
+        public void onRewardedVideoAdFailedToLoad(int errorCode) {
             // Reports unavailability only when a show is waiting; background load failures are
             // ignored.
             if (AdMobHandler.this.isRewardedShowPending(getAdType()))
@@ -137,7 +137,7 @@ public class AdMobHandler extends BaseAdHandler {
         }
 
         @Override
-        public void onAdFailedToLoad(int i) {
+        public void onAdFailedToLoad(int errorCode) {
             // Only a pending show is told about a failed load.
             if (AdMobHandler.this.isInterstitialShowPending(getAdType()))
             {
@@ -177,14 +177,14 @@ public class AdMobHandler extends BaseAdHandler {
             // Rewarded video is only set up when forced.
             boolean activeRV = force && !isRewardedInitialized(adType) && isRewardedAllowed(adType);
             // Stays true when no app key exists, so loading goes on without SDK initialization.
-            boolean f = true;
+            boolean sdkSupported = true;
 
             if (activeInterstitial || activeRV) {
                 AdAppKey adAppKey = getEnvironment().getAppKey(adType);
                 if (adAppKey != null) {
                     // An SDK version outside the key's range stops all loading for this handler.
-                    f = getEnvironment().isSdkSupported(adAppKey.getMinSdk(), adAppKey.getMaxSdk(), true);
-                    if (f) {
+                    sdkSupported = getEnvironment().isSdkSupported(adAppKey.getMinSdk(), adAppKey.getMaxSdk(), true);
+                    if (sdkSupported) {
                         // MobileAds is initialized only with a non-blank key.
                         if (adAppKey.getKey() != null && !adAppKey.getKey().trim().isEmpty()) {
                             MobileAds.initialize(getContext(), adAppKey.getKey());
@@ -193,7 +193,7 @@ public class AdMobHandler extends BaseAdHandler {
                 }
             }
 
-            if (f)
+            if (sdkSupported)
             {
                 if (activeInterstitial) {
                     AdPart adPart = adManager.pickAdPart(getInterstitialPlacement(), adType, null, 1, true, true, true);
@@ -327,7 +327,7 @@ public class AdMobHandler extends BaseAdHandler {
     }
 
     @Override
-    public void setGdprConsent(boolean soft) {
+    public void setGdprConsent(boolean consent) {
 
     }
 

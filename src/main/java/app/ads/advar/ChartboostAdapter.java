@@ -390,7 +390,7 @@ public class ChartboostAdapter extends BaseAdHandler {
 	}
 
 	@Override
-	public void showRewarded(String pictureTag) {
+	public void showRewarded(String placementId) {
 		// When the ad exists but is not cached, failure is reported and a reload is asked for.
 		// Otherwise a start may be triggered, but failure is reported either way.
 		if (Chartboost.isSdkStarted() && rewardedAd != null) {
@@ -416,7 +416,7 @@ public class ChartboostAdapter extends BaseAdHandler {
 	}
 
 	@Override
-	public void showInterstitial(String pictureTag) {
+	public void showInterstitial(String placementId) {
 		if (Chartboost.isSdkStarted() && interstitialAd != null) {
 			if (interstitialAd.isCached()) {
 				onInterstitialShowStarted(getNetwork());

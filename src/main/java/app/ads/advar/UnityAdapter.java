@@ -109,7 +109,7 @@ public class UnityAdapter extends BaseAdHandler {
 				}
 
 				@Override
-				public void onInitializationFailed(UnityAds.UnityAdsInitializationError unityAdsInitializationError, String s) {
+				public void onInitializationFailed(UnityAds.UnityAdsInitializationError unityAdsInitializationError, String message) {
 					try {
 						if (canRetryInit()) {
 							scheduleInit(hasConsent);
@@ -156,7 +156,7 @@ public class UnityAdapter extends BaseAdHandler {
 				if(interstitialPlacementId != null) {
 					UnityAds.load(interstitialPlacementId, new IUnityAdsLoadListener() {
 						@Override
-						public void onUnityAdsFailedToLoad(String placementId, UnityAds.UnityAdsLoadError unityAdsLoadError, String s) {
+						public void onUnityAdsFailedToLoad(String placementId, UnityAds.UnityAdsLoadError unityAdsLoadError, String message) {
 							markInterstitialNotLoaded();
 
 							try {
@@ -195,7 +195,7 @@ public class UnityAdapter extends BaseAdHandler {
 				if(rewardedPlacementId != null) {
 					UnityAds.load(rewardedPlacementId, new IUnityAdsLoadListener() {
 						@Override
-						public void onUnityAdsFailedToLoad(String s, UnityAds.UnityAdsLoadError unityAdsLoadError, String s1) {
+						public void onUnityAdsFailedToLoad(String placementId, UnityAds.UnityAdsLoadError unityAdsLoadError, String message) {
 							markRewardedNotLoaded();
 
 							try {
@@ -210,7 +210,7 @@ public class UnityAdapter extends BaseAdHandler {
 						}
 
 						@Override
-						public void onUnityAdsAdLoaded(String s) {
+						public void onUnityAdsAdLoaded(String placementId) {
 							markRewardedLoaded();
 						}
 					});
@@ -276,7 +276,7 @@ public class UnityAdapter extends BaseAdHandler {
 	}
 
 	@Override
-	public void showRewarded(String pictureTag) {
+	public void showRewarded(String placementId) {
 		if (UnityAds.isInitialized() && rewardedPlacementId != null) {
 			// Show start is reported before the SDK call. Failure is reported later from the
 			// listener, and only when isRewardedShowPending allows it.
@@ -348,12 +348,12 @@ public class UnityAdapter extends BaseAdHandler {
 	}
 
 	@Override
-	public void showInterstitial(String pictureTag) {
+	public void showInterstitial(String placementId) {
 		if (UnityAds.isInitialized() && interstitialPlacementId != null) {
 			onInterstitialShowStarted(getNetwork());
 			UnityAds.show(getContext(), interstitialPlacementId, new IUnityAdsShowListener() {
 				@Override
-				public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError unityAdsShowError, String s) {
+				public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError unityAdsShowError, String message) {
 					markInterstitialNotLoaded();
 
 					try {
@@ -378,7 +378,7 @@ public class UnityAdapter extends BaseAdHandler {
 				}
 
 				@Override
-				public void onUnityAdsShowClick(String s) {
+				public void onUnityAdsShowClick(String placementId) {
 				}
 
 				@Override

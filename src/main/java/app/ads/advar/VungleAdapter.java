@@ -70,11 +70,11 @@ public class VungleAdapter extends BaseAdHandler {
             final Constants.AdNetwork network = Constants.AdNetwork.VUNGLE;
             boolean interstitial = !isInterstitialInitialized(network) && isInterstitialAllowed(network);
             boolean rewarded = autoLoad && !isRewardedInitialized(network) && isRewardedAllowed(network);
-            AdAppKey k = getEnvironment().getAppKey(network);
+            AdAppKey appKey = getEnvironment().getAppKey(network);
             // Stops when there is no app key, nothing left to start, or the device SDK level is
             // outside the key's range.
-            if (k != null && (interstitial || rewarded)) {
-                if (!getEnvironment().isSdkSupported(k.getMinSdk(), k.getMaxSdk(), true)) {
+            if (appKey != null && (interstitial || rewarded)) {
+                if (!getEnvironment().isSdkSupported(appKey.getMinSdk(), appKey.getMaxSdk(), true)) {
                     return;
                 }
             } else {
@@ -110,7 +110,7 @@ public class VungleAdapter extends BaseAdHandler {
             if (interstitialPlacementId != null || rewardedPlacementId != null) {
                 VungleSettings initializationConfig = new VungleSettings.Builder().setAndroidIdOptOut(true).build();
 
-                Vungle.init(k.getKey(), getContext().getApplicationContext(),
+                Vungle.init(appKey.getKey(), getContext().getApplicationContext(),
                         new InitCallback() {
 
                             @Override
