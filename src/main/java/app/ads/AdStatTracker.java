@@ -10,25 +10,25 @@ import app.ads.api.Constants.AdNetwork;
 public class AdStatTracker implements AdRecorder {
     private http.RequestSender httpClient;
     private AdServerInfoProvider settings;
-    AdIdentifiers environment;
+    AdIdentifiers identifiers;
     private String statPrefix;
-    private String appVersion;
+    private String packageId;
     private StatsSender statsSender;
-    private boolean isRetry;
+    private boolean isRewarded;
     private AdNetwork currentType;
 
-    public AdStatTracker(String appVersion, http.RequestSender httpClient, AdServerInfoProvider settings,
-                         StatsSender statsSender, AdIdentifiers environment, boolean isRetry) {
-        this.appVersion = appVersion;
+    public AdStatTracker(String packageId, http.RequestSender httpClient, AdServerInfoProvider settings,
+                         StatsSender statsSender, AdIdentifiers identifiers, boolean isRewarded) {
+        this.packageId = packageId;
         this.httpClient = httpClient;
         this.settings = settings;
         this.statsSender = statsSender;
-        this.isRetry = isRetry;
-        // The prefix gets "_r" on retry trackers, so retry statistics are counted under separate
-        // event names.
-        this.statPrefix = "AdVarStat_site" + (isRetry ? "_r" : "");
+        this.isRewarded = isRewarded;
+        // The prefix gets "_r" on rewarded trackers, so rewarded statistics are counted under
+        // separate event names.
+        this.statPrefix = "AdVarStat_site" + (isRewarded ? "_r" : "");
         this.currentType = null;
-        this.environment = environment;
+        this.identifiers = identifiers;
     }
 
     private void sendStat(String eventId, String source, String vendor, boolean isTest) {
@@ -92,13 +92,13 @@ public class AdStatTracker implements AdRecorder {
         if (isTest) {
             try {
                 // A null reason or id drops its query parameter; both vendor ids get "_r" on
-                // retry.
-                String path = "closeAd/" + Codec.decodeKey("App version", appVersion)
-                        + "?vendorId=" + type.getValue() + (isRetry ? "_r" : "")
-                        + "&ivendorId=" + typeName() + (isRetry ? "_r" : "")
+                // rewarded trackers.
+                String path = "closeAd/" + Codec.decodeKey("App version", packageId)
+                        + "?vendorId=" + type.getValue() + (isRewarded ? "_r" : "")
+                        + "&ivendorId=" + typeName() + (isRewarded ? "_r" : "")
                         + (reason != null ? "&p1=" + reason : "")
                         + (id != null ? "&p2=" + id : "");
-                httpClient.send(http.UrlBuilder.build(environment.getKeyR(), path, settings.getServerInfo(), null));
+                httpClient.send(http.UrlBuilder.build(identifiers.getKeyR(), path, settings.getServerInfo(), null));
             } catch (Exception ignored) {
             }
         }
@@ -123,7 +123,7 @@ public class AdStatTracker implements AdRecorder {
     }
 
     private void sendStatWithPrefix(String eventId, String source, boolean isTest) {
-        sendStat("AdVarStat" + (isRetry ? "_r" : ""), eventId, source, isTest);
+        sendStat("AdVarStat" + (isRewarded ? "_r" : ""), eventId, source, isTest);
     }
 
     @Override
