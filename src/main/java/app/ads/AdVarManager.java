@@ -212,7 +212,7 @@ public abstract class AdVarManager<Ctx> implements AdEnvironment, NetworkChangeL
         // saying which check rejected it.
         if (adPlacement == null) {
             if (filterInfo != null) {
-                filterInfo.record("ca1");
+                filterInfo.setName("ca1");
             }
             return fallbackPart;
         }
@@ -220,14 +220,14 @@ public abstract class AdVarManager<Ctx> implements AdEnvironment, NetworkChangeL
         AdBlock adBlock = getAdVarData().getAdBlock(adPlacement);
         if (adBlock == null) {
             if (filterInfo != null) {
-                filterInfo.record("ca2");
+                filterInfo.setName("ca2");
             }
             return fallbackPart;
         }
         // Block probability is a percentage: with 30, draws 0..29 pass and 30..99 fall back.
         if (Math.abs(random.nextInt()) % 100 >= adBlock.getProbability()) {
             if (filterInfo != null) {
-                filterInfo.record("ca3");
+                filterInfo.setName("ca3");
             }
             return fallbackPart;
         }
@@ -235,7 +235,7 @@ public abstract class AdVarManager<Ctx> implements AdEnvironment, NetworkChangeL
         List<AdPart> avail = adBlock.getParts();
         if (avail == null || avail.isEmpty()) {
             if (filterInfo != null) {
-                filterInfo.record("ca4");
+                filterInfo.setName("ca4");
             }
             return fallbackPart;
         }
@@ -261,7 +261,7 @@ public abstract class AdVarManager<Ctx> implements AdEnvironment, NetworkChangeL
         }
         if (avail.isEmpty()) {
             if (filterInfo != null) {
-                filterInfo.record("ca6");
+                filterInfo.setName("ca6");
             }
             return fallbackPart;
         }
@@ -278,7 +278,7 @@ public abstract class AdVarManager<Ctx> implements AdEnvironment, NetworkChangeL
         }
         if (avail.isEmpty()) {
             if (filterInfo != null) {
-                filterInfo.record("ca7");
+                filterInfo.setName("ca7");
             }
             return fallbackPart;
         }
@@ -294,7 +294,7 @@ public abstract class AdVarManager<Ctx> implements AdEnvironment, NetworkChangeL
         }
         if (sumWeight <= 0) {
             if (filterInfo != null) {
-                filterInfo.record("ca8");
+                filterInfo.setName("ca8");
             }
             return fallbackPart;
         }
@@ -311,7 +311,7 @@ public abstract class AdVarManager<Ctx> implements AdEnvironment, NetworkChangeL
         }
         // Reached only if a weight changed between the two loops.
         if (filterInfo != null) {
-            filterInfo.record("ca9");
+            filterInfo.setName("ca9");
         }
         return fallbackPart;
     }

@@ -168,7 +168,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
         if (!checkOnly && adConfig.isPrvtIntstInGp()) {
             if (limitReached) {
                 if (result != null) {
-                    result.setReason("pig");
+                    result.setName("pig");
                 }
                 return false;
             }
@@ -177,13 +177,13 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
         // fields start at 0, so the first ad is never delayed by them.
         if (System.currentTimeMillis() - lastAdStartMs < getEnvironment().getAdVarData().getMinDelayFromLastAdStartMs()) {
             if (result != null) {
-                result.setReason("lrt");
+                result.setName("lrt");
             }
             return false;
         }
         if (System.currentTimeMillis() - lastAdStopMs < getEnvironment().getAdVarData().getMinDelayFromLastAdStopMs()) {
             if (result != null) {
-                result.setReason("lop");
+                result.setName("lop");
             }
             return false;
         }
@@ -229,7 +229,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
                             if (debugLogger != null) {
                                 debugLogger.onPartDisplayed(part, 104, skipAttempts, getRewardId());
                             }
-                            rewardedReporter.recordClose(Constants.AdNetwork.SITE, canShowResult.getReason(), null);
+                            rewardedReporter.recordClose(Constants.AdNetwork.SITE, canShowResult.getName(), null);
                         } else {
                             boolean isInitialized = isRewardedInitialized(type);
 
@@ -411,7 +411,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
         }
         switch (type) {
             case SITE:
-                this.reporter.recordClose(Constants.AdNetwork.SITE, "ntc", "ntc_" + debugResult.getReason());
+                this.reporter.recordClose(Constants.AdNetwork.SITE, "ntc", "ntc_" + debugResult.getName());
                 break;
             case SELF_GAME:
                 if (currentPart instanceof AdSelfPromoInterstitialToDialogPart) {
@@ -424,7 +424,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
                         boolean canShow = canShowAdType(type, canShowResult);
 
                         if (!canShow) {
-                            this.reporter.recordClose(Constants.AdNetwork.SITE, canShowResult.getReason(), null);
+                            this.reporter.recordClose(Constants.AdNetwork.SITE, canShowResult.getName(), null);
                             return;
                         }
                     }
@@ -743,7 +743,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
                 if (debugLogger != null) {
                     debugLogger.onPartDisplayed(part, 100, skipAttempts, getRewardId());
                 }
-                this.rewardedReporter.recordClose(Constants.AdNetwork.SITE, "ntc", "ntc_" + debugResult.getReason());
+                this.rewardedReporter.recordClose(Constants.AdNetwork.SITE, "ntc", "ntc_" + debugResult.getName());
                 break;
             case SELF_GAME:
                 if (debugLogger != null) {
@@ -1164,7 +1164,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
                         boolean canShow = canShowAdType(type, canShowResult);
 
                         if (!canShow) {
-                            reporter.recordClose(Constants.AdNetwork.SITE, canShowResult.getReason(), null);
+                            reporter.recordClose(Constants.AdNetwork.SITE, canShowResult.getName(), null);
                         } else {
                             boolean supported = isInterstitialInitialized(type);
 

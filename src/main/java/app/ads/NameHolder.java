@@ -19,18 +19,6 @@ public class NameHolder {
         this.name = name;
     }
 
-    public void setReason(String reason) {
-        this.name = reason;
-    }
-
-    public void record(String reason) {
-        this.name = reason;
-    }
-
-    public String getReason() {
-        return name;
-    }
-
     @Override
     public String toString() {
         return name;
