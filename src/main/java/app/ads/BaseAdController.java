@@ -25,21 +25,21 @@ import java.util.Set;
  * there, and every rewarded entry point checks the initialized flag first.
  */
 public abstract class BaseAdController implements AdHost, AdSessionController, AdFilter, TextFormatterAware, ads.AdStateObserver {
-    protected AdEnvironment adConfig;
-    protected StoreLinks eventTracker;
-    protected AdIdentifiers adRules;
+    protected AdEnvironment environment;
+    protected StoreLinks eventSink;
+    protected AdIdentifiers identifiers;
     protected AdRecorder reporter;
     protected AdRecorder rewardedReporter;
-    protected StatsSender adLimits;
-    private AdTypeListener placementListener;
+    protected StatsSender statsSender;
+    private AdTypeListener typeListener;
     protected AdPartListener debugLogger;
 
     protected boolean enabled;
     private boolean destroyed;
     protected Random random;
 
-    private Constants.AdPlacement loadPlacement;
-    private AdEventSink sessionState;
+    private Constants.AdPlacement interstitialPlacement;
+    private AdEventSink rewardEventSink;
 
     private long lastAdStartMs = 0;
     private long lastAdStopMs = 0;
@@ -67,14 +67,14 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
     protected Map<Constants.AdNetwork, Long> lastCacheTimes;
     protected Map<Constants.AdNetwork, Long> lastRewardedCacheTimes;
 
-    public BaseAdController(Constants.AdPlacement where, AdEnvironment adConfig, AdIdentifiers rules, StoreLinks debugEventTracker, AdRecorder reporter, StatsSender adLimits, AdTypeListener placementListener, AdPartListener debugLogger, boolean enabled) {
-        this.loadPlacement = where;
-        this.adConfig = adConfig;
-        this.eventTracker = debugEventTracker;
-        this.adRules = rules;
+    public BaseAdController(Constants.AdPlacement where, AdEnvironment environment, AdIdentifiers identifiers, StoreLinks eventSink, AdRecorder reporter, StatsSender statsSender, AdTypeListener typeListener, AdPartListener debugLogger, boolean enabled) {
+        this.interstitialPlacement = where;
+        this.environment = environment;
+        this.eventSink = eventSink;
+        this.identifiers = identifiers;
         this.reporter = reporter;
-        this.adLimits = adLimits;
-        this.placementListener = placementListener;
+        this.statsSender = statsSender;
+        this.typeListener = typeListener;
         this.debugLogger = debugLogger;
         this.enabled = enabled;
         this.destroyed = false;
@@ -106,13 +106,13 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
      * slot. If the call-interstitial limits are off, nothing is ever blocked.
      */
     public boolean isBlockedByRules(Constants.AdNetwork type, boolean modifyRemaining) {
-        if (!adConfig.isCallInterstitialLimitsOn()) {
+        if (!environment.isCallInterstitialLimitsOn()) {
             return false;
         }
         // Early sessions are blocked whatever the session type: this holds while the stored level
         // is below getCallInterstitialFromLevelNumber().
-        boolean firstStart = getEnvironment().getSettings().getLevel() < adConfig.getCallInterstitialFromLevelNumber();
-        switch (adConfig.getInterstitialCallType()) {
+        boolean firstStart = getEnvironment().getSettings().getLevel() < environment.getCallInterstitialFromLevelNumber();
+        switch (environment.getInterstitialCallType()) {
             case BY_END_LEVEL: {
                 // Each end-level slot from resetLimits blocks one first choice. For example, with
                 // getCallInterstitialByEndLevelOverCount() of 2, the first two chooseAd(…, 0) calls after a reset are blocked
@@ -157,7 +157,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
 
         // SELF_GAME is blocked only when the config is also ready. Otherwise self-promo passes
         // even though a rule matched.
-        return firstStart && (type != Constants.AdNetwork.SELF_GAME || adConfig.isPromoAffectedByCallInterstitialLimits());
+        return firstStart && (type != Constants.AdNetwork.SELF_GAME || environment.isPromoAffectedByCallInterstitialLimits());
     }
 
     /**
@@ -165,7 +165,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
      * checkOnly skips the limitReached test and is used by isActive.
      */
     private boolean canShowAd(Constants.AdNetwork type, NameHolder result, boolean checkOnly) {
-        if (!checkOnly && adConfig.isPrvtIntstInGp()) {
+        if (!checkOnly && environment.isPrvtIntstInGp()) {
             if (limitReached) {
                 if (result != null) {
                     result.setName("pig");
@@ -195,7 +195,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
      * Shows the chosen rewarded part on the tracker's thread. The debug codes are 0 for destroyed,
      * 1 for not initialized, 102 for a null part, then 103–106 inside the runnable.
      */
-    private void verifyRewardedPart(AdRewardedVideoPart part) {
+    private void showRewardedPart(AdRewardedVideoPart part) {
         if (destroyed || !initialized) {
             if (destroyed && debugLogger != null) {
                 debugLogger.onPartDisplayed(null, 0, -1, getRewardId());
@@ -256,7 +256,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
                 }
             }
         };
-        adConfig.getTracker().post(r);
+        environment.getTracker().post(r);
     }
 
     private boolean canShowAdType(Constants.AdNetwork type, NameHolder result) {
@@ -300,8 +300,8 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
         lastRewardedCacheTimes.put(type, System.currentTimeMillis());
     }
 
-    private Constants.AdNetwork pendingShowType;
-    private Constants.AdNetwork pendingLoadType;
+    private Constants.AdNetwork pendingInterstitialType;
+    private Constants.AdNetwork pendingRewardedType;
 
     protected abstract void refreshAds();
 
@@ -317,12 +317,12 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
         return old;
     }
 
-    public void clearPendingShow() {
-        this.pendingShowType = null;
+    public void clearPendingInterstitial() {
+        this.pendingInterstitialType = null;
     }
 
-    public void clearPendingLoad() {
-        this.pendingLoadType = null;
+    public void clearPendingRewarded() {
+        this.pendingRewardedType = null;
     }
 
     @Override
@@ -351,7 +351,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
         }
     }
 
-    private Constants.AdPlacement skipPlacement;
+    private Constants.AdPlacement rewardedPlacement;
 
     /**
      * Picks and starts one interstitial part. count is the number of earlier failures in this
@@ -362,14 +362,14 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
         if (destroyed) {
             return;
         }
-        clearPendingShow();
+        clearPendingInterstitial();
 
         NameHolder debugResult = new NameHolder("unk");
 
         // First attempt uses neutral weights. Retries after a cacheable pick use the configured
         // coefficients, taken as absolute values so they never become negative.
         if (count == 0) {
-            currentPart = adConfig.createPart(loadPlacement, disabledTypes, Constants.SplitMode.DEVIDE, true, 1, 1, this, debugResult);
+            currentPart = environment.createPart(interstitialPlacement, disabledTypes, Constants.SplitMode.DEVIDE, true, 1, 1, this, debugResult);
         } else {
             float monetaryCoeff = 1;
             float nonmonetaryCoeff = 1;
@@ -377,7 +377,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
                 monetaryCoeff = Math.abs(getEnvironment().getAdVarData().getMonetaryCoeffIfWasMonetary());
                 nonmonetaryCoeff = Math.abs(getEnvironment().getAdVarData().getNonmonetaryCoeffIfWasMonetary());
             }
-            currentPart = adConfig.createPart(loadPlacement, disabledTypes, Constants.SplitMode.DEVIDE, true, monetaryCoeff, nonmonetaryCoeff, this, debugResult);
+            currentPart = environment.createPart(interstitialPlacement, disabledTypes, Constants.SplitMode.DEVIDE, true, monetaryCoeff, nonmonetaryCoeff, this, debugResult);
         }
 
         // createPart is assumed to return non-null here. A null type ends the round without
@@ -395,7 +395,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
             // While blocked, the open and the "lim" close are reported only when the limits affect
             // the statistics, so other reports do not include suppressed rounds.
             if (disabled) {
-                if (adConfig.isCallInterstitialLimitAffectAdsStatistic()) {
+                if (environment.isCallInterstitialLimitAffectAdsStatistic()) {
                     this.reporter.recordOpen(currentPart.getAdType());
                 }
             } else {
@@ -404,7 +404,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
             wasMonetary = currentPart.getAdType().isCacheable();
         }
         if (disabled) {
-            if (adConfig.isCallInterstitialLimitAffectAdsStatistic()) {
+            if (environment.isCallInterstitialLimitAffectAdsStatistic()) {
                 this.reporter.recordClose(Constants.AdNetwork.SITE, "lim", null);
             }
             return;
@@ -418,7 +418,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
                     AdSelfPromoInterstitialToDialogPart dialogPart = (AdSelfPromoInterstitialToDialogPart) currentPart;
                     // The spacing check applies only once the config is initialized. Before that,
                     // self-promo skips it.
-                    if (adConfig.isPromoLimitedLikeInterstitial()) {
+                    if (environment.isPromoLimitedLikeInterstitial()) {
                         NameHolder canShowResult = new NameHolder("ncs");
 
                         boolean canShow = canShowAdType(type, canShowResult);
@@ -442,10 +442,10 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
                                     } catch (Exception e) {
                                     }
                                 }
-                                if (adConfig.isPromoCauseLimitLikeInterstitial()) {
-                                    markAdStopped(type, adConfig.isPromoCauseCallInterstitialLimit());
+                                if (environment.isPromoCauseLimitLikeInterstitial()) {
+                                    markAdStopped(type, environment.isPromoCauseCallInterstitialLimit());
                                 } else {
-                                    if (adConfig.isPromoCauseCallInterstitialLimit()) {
+                                    if (environment.isPromoCauseCallInterstitialLimit()) {
                                         resetLimits();
                                     }
                                 }
@@ -473,10 +473,10 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
                             // The close is reported with the promoted package id, or the text
                             // "null" when the part does not provide one.
                             this.reporter.recordClose(Constants.AdNetwork.SELF_GAME, id == null ? "null" : id, null);
-                            if (adConfig.isPromoCauseLimitLikeInterstitial()) {
-                                markAdStarted(type, adConfig.isPromoCauseCallInterstitialLimit());
+                            if (environment.isPromoCauseLimitLikeInterstitial()) {
+                                markAdStarted(type, environment.isPromoCauseCallInterstitialLimit());
                             } else {
-                                if (adConfig.isPromoCauseCallInterstitialLimit()) {
+                                if (environment.isPromoCauseCallInterstitialLimit()) {
                                     resetLimits();
                                 }
                             }
@@ -489,14 +489,14 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
                 }
                 break;
             default:
-                verifyAdPart(currentPart);
+                showInterstitialPart(currentPart);
                 break;
         }
     }
 
     @Override
     public AdEnvironment getEnvironment() {
-        return adConfig;
+        return environment;
     }
 
     @Override
@@ -531,14 +531,14 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
         boolean hasRemote = false;
 
         // The parts built here are only probes. They do not replace currentPart.
-        AdPart part = adConfig.createPart(loadPlacement, adProvider.getDefaultTypes(), Constants.SplitMode.DEVIDE, true, 1, 1, this, null);
+        AdPart part = environment.createPart(interstitialPlacement, adProvider.getDefaultTypes(), Constants.SplitMode.DEVIDE, true, 1, 1, this, null);
 
         if (part != null && part.getAdType() == Constants.AdNetwork.SELF_GAME) {
             if (part instanceof AdSelfPromoInterstitialToDialogPart) {
                 if (isBlockedByRules(part.getAdType(), false)) {
                     hasSelfPromo = false;
                 } else {
-                    if (adConfig.isPromoLimitedLikeInterstitial() && !canShowAd(part.getAdType(), null, true)) {
+                    if (environment.isPromoLimitedLikeInterstitial() && !canShowAd(part.getAdType(), null, true)) {
                         hasSelfPromo = false;
                     } else {
                         hasSelfPromo = true;
@@ -555,7 +555,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
             }
         }
 
-        part = adConfig.createPart(loadPlacement, adProvider.getEnabledTypes(), Constants.SplitMode.DEVIDE, true, 1, 1, this, null);
+        part = environment.createPart(interstitialPlacement, adProvider.getEnabledTypes(), Constants.SplitMode.DEVIDE, true, 1, 1, this, null);
         if (part != null) {
             if (part.getAdType() != Constants.AdNetwork.SITE) {
                 // Only cacheable network types count as a remote ad being available.
@@ -585,7 +585,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
 
     protected abstract void postDelayed(Runnable r, int milliseconds);
 
-    private AdEventListener statsSink;
+    private AdEventListener rewardedListener;
 
     private Set<Constants.AdNetwork> initializedRewardedTypes;
 
@@ -700,7 +700,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
     }
 
     /**
-     * The rewarded counterpart of chooseAd. It uses skipPlacement and SplitMode.SKIP, reports the
+     * The rewarded counterpart of chooseAd. It uses rewardedPlacement and SplitMode.SKIP, reports the
      * open only on attempt 0, and accepts only AdRewardedVideoPart for network types.
      */
     private void chooseRewardedAd(Set<Constants.AdNetwork> disabledTypes, int count) {
@@ -713,10 +713,10 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
             }
             return;
         }
-        clearPendingLoad();
+        clearPendingRewarded();
         NameHolder debugResult = new NameHolder("unk");
 
-        AdPart part = adConfig.createPart(skipPlacement, disabledTypes, Constants.SplitMode.SKIP, true, 1, 1, this, debugResult);
+        AdPart part = environment.createPart(rewardedPlacement, disabledTypes, Constants.SplitMode.SKIP, true, 1, 1, this, debugResult);
 
         Constants.AdNetwork type = part.getAdType();
         if (type == null) {
@@ -754,7 +754,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
                 // Kept so getRewardedPart and the debug calls in onRewardedFailed can refer to
                 // the part last attempted.
                 lastRewardedPart = (AdRewardedVideoPart) part;
-                verifyRewardedPart(lastRewardedPart);
+                showRewardedPart(lastRewardedPart);
                 break;
             }
         }
@@ -772,8 +772,8 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
             return;
         }
         try {
-            clearPendingLoad();
-            if (adConfig.isLoadAnotherRewardedVideoIfFail()) {
+            clearPendingRewarded();
+            if (environment.isLoadAnotherRewardedVideoIfFail()) {
                 skipAttempts++;
                 skipAttemptedTypes.add(type);
                 if (skipAttempts > getMaxRewardedAttempts()) {
@@ -849,7 +849,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
     public void setHandler(AdLifecycleManager adProvider) {
         this.adProvider = adProvider;
 
-        adConfig.getTracker().post(new Runnable() {
+        environment.getTracker().post(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -859,7 +859,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
             }
         });
 
-        if (adConfig.isOnline()) {
+        if (environment.isOnline()) {
             refreshProviderState();
         } else {
             enableFallback();
@@ -868,12 +868,12 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
 
     // Enables the rewarded-video flow.
     @Override
-    public void initRewarded(Constants.AdPlacement where, AdEventSink sessionState, AdRecorder rewardedReporter, AdEventListener statsSink) {
+    public void initRewarded(Constants.AdPlacement where, AdEventSink rewardEventSink, AdRecorder rewardedReporter, AdEventListener rewardedListener) {
         initialized = true;
-        this.skipPlacement = where;
-        this.sessionState = sessionState;
+        this.rewardedPlacement = where;
+        this.rewardEventSink = rewardEventSink;
         this.rewardedReporter = rewardedReporter;
-        this.statsSink = statsSink;
+        this.rewardedListener = rewardedListener;
         this.skipAttemptedTypes = new HashSet<>();
         this.lastRewardedCacheTimes = new HashMap<>();
         this.initializedRewardedTypes = new HashSet<>();
@@ -889,12 +889,12 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
 
     @Override
     public void onRewardedShowStarted(Constants.AdNetwork type) {
-        pendingLoadType = type;
+        pendingRewardedType = type;
     }
 
     @Override
     public void onInterstitialShowStarted(Constants.AdNetwork type) {
-        pendingShowType = type;
+        pendingInterstitialType = type;
     }
 
     @Override
@@ -956,7 +956,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
             // Random delay in [pause min, pause max). For example, with 500 and 1500 it
             // falls between 500 and 1499 ms. If the second is the smaller, the range runs
             // downward. A result of 0 or less makes the choice run at once, on this thread.
-            int delay = adConfig.getPauseShowInterstitialMin() + (int) (random.nextFloat() * (adConfig.getPauseShowInterstitialMax() - adConfig.getPauseShowInterstitialMin()));
+            int delay = environment.getPauseShowInterstitialMin() + (int) (random.nextFloat() * (environment.getPauseShowInterstitialMax() - environment.getPauseShowInterstitialMin()));
             if (delay > 0) {
                 postDelayed(new Runnable() {
                     @Override
@@ -979,8 +979,8 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
             return;
         }
         try {
-            clearPendingShow();
-            if (adConfig.isLoadAnotherAdIfFail()) {
+            clearPendingInterstitial();
+            if (environment.isLoadAnotherAdIfFail()) {
                 loadAttempts++;
                 failedTypes.add(type);
                 if (loadAttempts > getMaxLoadAttempts()) {
@@ -1005,11 +1005,11 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
         }
 
         lastAdShowMs = System.currentTimeMillis();
-        if (this.statsSink != null) {
-            this.statsSink.onAdDismissed(type);
+        if (this.rewardedListener != null) {
+            this.rewardedListener.onAdDismissed(type);
         }
 
-        clearPendingLoad();
+        clearPendingRewarded();
     }
 
     @Override
@@ -1059,21 +1059,21 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
 
         lastAdEndMs = System.currentTimeMillis();
 
-        if (this.statsSink != null) {
-            this.statsSink.onAdRequested(type);
+        if (this.rewardedListener != null) {
+            this.rewardedListener.onAdRequested(type);
         }
 
-        clearPendingLoad();
+        clearPendingRewarded();
     }
 
     @Override
     public void setEnvironment(AdEnvironment env) {
-        if (this.adConfig == env) {
+        if (this.environment == env) {
             try {
                 if (adProvider != null) {
                     adProvider.resetAds();
                 }
-                if (adConfig.isOnline()) {
+                if (environment.isOnline()) {
                     refreshProviderState();
                 } else {
                     enableFallback();
@@ -1100,10 +1100,10 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
         if (limit) {
             resetLimits();
         }
-        if (placementListener != null) {
-            placementListener.onTypeReady(network);
+        if (typeListener != null) {
+            typeListener.onTypeReady(network);
         }
-        clearPendingShow();
+        clearPendingInterstitial();
     }
 
     public void markAdStopped(Constants.AdNetwork network, boolean allow) {
@@ -1114,10 +1114,10 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
         if (allow) {
             resetLimits();
         }
-        if (placementListener != null) {
-            placementListener.onTypeDismissed(network);
+        if (typeListener != null) {
+            typeListener.onTypeDismissed(network);
         }
-        clearPendingShow();
+        clearPendingInterstitial();
     }
 
     @Override
@@ -1127,25 +1127,25 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
 
     @Override
     public Constants.AdPlacement getInterstitialPlacement() {
-        return loadPlacement;
+        return interstitialPlacement;
     }
 
     @Override
     public Constants.AdPlacement getRewardedPlacement() {
-        return skipPlacement;
+        return rewardedPlacement;
     }
 
     @Override
     public AdEventSink getEventSink() {
-        return sessionState;
+        return rewardEventSink;
     }
 
     /**
-     * Interstitial counterpart of verifyRewardedPart. It loads the part on the tracker's thread
+     * Interstitial counterpart of showRewardedPart. It loads the part on the tracker's thread
      * after the spacing check. An unsupported type is sent to onInterstitialFailed to retry another
      * one.
      */
-    private void verifyAdPart(AdPart part) {
+    private void showInterstitialPart(AdPart part) {
         if (destroyed) {
             return;
         }
@@ -1183,7 +1183,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
                 }
             }
         };
-        adConfig.getTracker().post(r);
+        environment.getTracker().post(r);
     }
 
     @Override
@@ -1202,12 +1202,12 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
 
     @Override
     public boolean isRewardedShowPending(Constants.AdNetwork network) {
-        return pendingLoadType == network;
+        return pendingRewardedType == network;
     }
 
     @Override
     public boolean isInterstitialShowPending(Constants.AdNetwork network) {
-        return pendingShowType == network;
+        return pendingInterstitialType == network;
     }
 
     @Override

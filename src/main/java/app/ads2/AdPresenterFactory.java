@@ -48,7 +48,7 @@ public class AdPresenterFactory extends BaseAdController {
             // Presenters always reward COINS. The inherited enabled flag is passed in as
             // rewardFirst.
             AdDialogPresenter dialogPresenter =
-                    new AdDialogPresenter(placement, adConfig, RewardManager.RewardType.COINS, eventTracker, cacheId, dialogView, adRules, grantWhenBlocked, rewardListener, splitMode, enabled, notifyOnFailure);
+                    new AdDialogPresenter(placement, environment, RewardManager.RewardType.COINS, eventSink, cacheId, dialogView, identifiers, grantWhenBlocked, rewardListener, splitMode, enabled, notifyOnFailure);
             adDialog = dialogPresenter;
             // The text formatter is set only at creation, so a presenter keeps the one present at
             // that time.
