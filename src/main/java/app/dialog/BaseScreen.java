@@ -230,7 +230,7 @@ public abstract class BaseScreen<T extends GameLoopBase>
         return false;
     }
 
-    public boolean isZoomHandled(float x, float y) {
+    public boolean isZoomHandled(float initialDistance, float distance) {
         return false;
     }
 
@@ -396,12 +396,12 @@ public abstract class BaseScreen<T extends GameLoopBase>
         frameCount++;
     }
     @Override
-    public boolean zoom(float x, float y) {
+    public boolean zoom(float initialDistance, float distance) {
         Boolean ovr = inputOverride();
         if (ovr != null) {
             return ovr.booleanValue();
         }
-        return isZoomHandled(x, y);
+        return isZoomHandled(initialDistance, distance);
     }
 
     /**
@@ -650,12 +650,12 @@ public abstract class BaseScreen<T extends GameLoopBase>
     }
 
     @Override
-    public boolean fling(float x, float y, int count) {
+    public boolean fling(float velocityX, float velocityY, int button) {
         return false;
     }
 
     @Override
-    public boolean pinch(Vector2 pos, Vector2 start, Vector2 last, Vector2 current) {
+    public boolean pinch(Vector2 initialPointer1, Vector2 initialPointer2, Vector2 pointer1, Vector2 pointer2) {
         return false;
     }
 

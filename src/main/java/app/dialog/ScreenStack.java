@@ -152,7 +152,7 @@ public class ScreenStack implements StateOwner<ScreenStack.TransitionState>, Inp
 
     /** Forwards to the current screens. */
     @Override
-    public boolean zoom(float x, float y) {
+    public boolean zoom(float initialDistance, float distance) {
         // All pointer and key input is dropped while a swap animates.
         if (!isIdle()) {
             return false;
@@ -162,7 +162,7 @@ public class ScreenStack implements StateOwner<ScreenStack.TransitionState>, Inp
 
         while (iter.hasNext()) {
             ScreenEntry hs = iter.next();
-            if (hs.screen.zoom(x, y)) {
+            if (hs.screen.zoom(initialDistance, distance)) {
                 return true;
             }
         }
@@ -354,7 +354,7 @@ public class ScreenStack implements StateOwner<ScreenStack.TransitionState>, Inp
     }
 
     @Override
-    public boolean fling(float x, float y, int count) {
+    public boolean fling(float velocityX, float velocityY, int button) {
         return false;
     }
 
@@ -382,7 +382,7 @@ public class ScreenStack implements StateOwner<ScreenStack.TransitionState>, Inp
     }
 
     @Override
-    public boolean pinch(Vector2 startPos, Vector2 endPos, Vector2 totalDelta, Vector2 deltaStep) {
+    public boolean pinch(Vector2 initialPointer1, Vector2 initialPointer2, Vector2 pointer1, Vector2 pointer2) {
         return false;
     }
 
@@ -391,12 +391,12 @@ public class ScreenStack implements StateOwner<ScreenStack.TransitionState>, Inp
     }
 
     @Override
-    public boolean panStop(float velocityX, float velocityY, int pointer, int button) {
+    public boolean panStop(float x, float y, int pointer, int button) {
         return false;
     }
 
     @Override
-    public boolean touchDown(float x, float y, int count, int button) {
+    public boolean touchDown(float x, float y, int pointer, int button) {
         return false;
     }
 
