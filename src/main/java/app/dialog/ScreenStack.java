@@ -62,7 +62,7 @@ public class ScreenStack implements StateOwner<ScreenStack.TransitionState>, Inp
 
     private TransitionType transition;
     private float swapDuration;
-    private DialogManager inputRules;
+    private DialogManager dialogs;
     private float longPressSeconds;
 
     /**
@@ -183,8 +183,8 @@ public class ScreenStack implements StateOwner<ScreenStack.TransitionState>, Inp
             return false;
         }
 
-        // The dialog rules get the first chance at a key before any screen does.
-        if (inputRules.keyDown(keycode)) {
+        // The dialogs get the first chance at a key before any screen does.
+        if (dialogs.keyDown(keycode)) {
             return true;
         }
 
@@ -207,7 +207,7 @@ public class ScreenStack implements StateOwner<ScreenStack.TransitionState>, Inp
             return false;
         }
 
-        if (inputRules.keyUp(keycode)) {
+        if (dialogs.keyUp(keycode)) {
             return true;
         }
 
@@ -230,9 +230,9 @@ public class ScreenStack implements StateOwner<ScreenStack.TransitionState>, Inp
             return false;
         }
 
-        // The shared input rules get the event before the screens. A true result stops dispatch to
+        // The dialogs get the event before the screens. A true result stops dispatch to
         // the screens.
-        if (inputRules.touchDown(screenX, screenY, pointer, button)) {
+        if (dialogs.touchDown(screenX, screenY, pointer, button)) {
             return true;
         }
 
@@ -364,7 +364,7 @@ public class ScreenStack implements StateOwner<ScreenStack.TransitionState>, Inp
             return false;
         }
 
-        if (inputRules.touchUp(screenX, screenY, pointer, button)) {
+        if (dialogs.touchUp(screenX, screenY, pointer, button)) {
             return true;
         }
 
@@ -465,7 +465,7 @@ public class ScreenStack implements StateOwner<ScreenStack.TransitionState>, Inp
 
         // An overlay that takes the tap keeps it from the screens, but false lets the detector
         // pass the touch-up on, so the overlay's own buttons still get their click.
-        if (inputRules.tapped(x, y, count, button)) {
+        if (dialogs.tapped(x, y, count, button)) {
             return false;
         }
 
@@ -488,7 +488,7 @@ public class ScreenStack implements StateOwner<ScreenStack.TransitionState>, Inp
             return false;
         }
 
-        if (inputRules.touchCancelled(screenX, screenY, pointer, button)) {
+        if (dialogs.touchCancelled(screenX, screenY, pointer, button)) {
             return true;
         }
 
@@ -530,7 +530,7 @@ public class ScreenStack implements StateOwner<ScreenStack.TransitionState>, Inp
             return false;
         }
 
-        if (inputRules.touchDragged(x, y, pointer)) {
+        if (dialogs.touchDragged(x, y, pointer)) {
             return true;
         }
 
@@ -1078,11 +1078,11 @@ public class ScreenStack implements StateOwner<ScreenStack.TransitionState>, Inp
         return new SafeIterable<ScreenEntry>(list).iterator();
     }
 
-    public ScreenStack(GameLoopBase gdxGame, float swapDuration, float longPressSeconds, DialogManager inputRules) {
+    public ScreenStack(GameLoopBase gdxGame, float swapDuration, float longPressSeconds, DialogManager dialogs) {
         context = gdxGame;
         timer = new TweenManager();
         stateMachine = new StateMachine<TransitionState>(this, TransitionState.IDLE);
-        this.inputRules = inputRules;
+        this.dialogs = dialogs;
         // The current list starts empty, so a push before the first swap has a list to go on.
         // The incoming list starts null, and the helpers treat null as empty.
         currentScreens = new LinkedList<ScreenEntry>();
