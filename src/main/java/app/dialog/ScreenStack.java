@@ -922,12 +922,7 @@ public class ScreenStack implements StateOwner<ScreenStack.TransitionState>, Inp
                     } else {
                         // The slide clock is held at zero until the incoming screen has drawn more
                         // than one frame, so a slow first frame cannot consume the whole slide.
-                        if (nextScreens.getFirst().screen.getFrameCount() <= 1) // make
-                            // sure
-                            // you
-                            // cannot
-                            // finish
-                            // immediately
+                        if (nextScreens.getFirst().screen.getFrameCount() <= 1) // make sure you cannot finish immediately
                         {
                             stateMachine.reset();
                         }
