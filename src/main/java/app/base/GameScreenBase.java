@@ -490,7 +490,7 @@ public abstract class GameScreenBase<GD extends IGameData, GC extends GameConfig
     }
 
     @Override
-    public void showDialog(final String title, final String message, final int iconId, final AdDialogPresenter screenManager) {
+    public void showDialog(final String title, final String message, final int amount, final AdDialogPresenter screenManager) {
         if (overlay == null)
             return;
         overlay.setScreenManager(screenManager);
@@ -499,7 +499,7 @@ public abstract class GameScreenBase<GD extends IGameData, GC extends GameConfig
                 @Override
                 public void run() {
                     try {
-                        overlay.setContent(title, message, iconId, getString("yes"), getString("no"));
+                        overlay.setContent(title, message, amount, getString("yes"), getString("no"));
                         overlay.showIn(overlayMode);
                     } catch (Exception e) {
                     }
