@@ -854,14 +854,14 @@ public abstract class GameScreenBase<GD extends IGameData, GC extends GameConfig
     }
 
     @Override
-    public void setIconImage(final Texture textureRegion) {
+    public void setIconImage(final Texture texture) {
         try {
             Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         if (overlay != null)
-                            overlay.getItemIcon().setDrawable(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(new TextureRegion(textureRegion)));
+                            overlay.getItemIcon().setDrawable(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(new TextureRegion(texture)));
                     } catch (Exception e) {
 
                     }
