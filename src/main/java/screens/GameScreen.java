@@ -540,8 +540,7 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateOwner
     }
 
     public void updateHiscore() {
-        DifPro pro = game.getCurrentDifPro();
-        ((LabelWidget)screenUi.findChild("hiscore_txt")).setText(pro.getScores(levelIndex) + "");
+        ((LabelWidget)screenUi.findChild("hiscore_txt")).setText(game.getCurrentDifPro().getScores(levelIndex) + "");
     }
 
     /**

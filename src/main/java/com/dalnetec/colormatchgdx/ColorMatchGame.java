@@ -359,8 +359,7 @@ public class ColorMatchGame extends GameScreenBase<GameData, GameConfig, Integer
         GameResources.commonStorage.getSto().setLikeItRateItShownCount(GameResources.commonStorage.getSto().getLikeItRateItShownCount() + 1);
         int j = GameResources.commonStorage.getSto().getLikeItRateItShownCount();
         for(int i = j; i < getLikeItThresholdCount(); i++) {
-            boolean isDue = isLikeItRateItDue(i);
-            if(isDue) {
+            if(isLikeItRateItDue(i)) {
                 GameResources.commonStorage.getSto().setLikeItRateItShownCount(GameResources.commonStorage.getSto().getLikeItRateItShownCount() + 1);
             } else {
                 break;
@@ -383,8 +382,7 @@ public class ColorMatchGame extends GameScreenBase<GameData, GameConfig, Integer
         GameResources.commonStorage.getSto().setTellShownCount(GameResources.commonStorage.getSto().getTellShownCount() + 1);
         int j = GameResources.commonStorage.getSto().getTellShownCount();
         for(int i = j; i < getTellThresholdCount(); i++) {
-            boolean isDue = isTellDue(i);
-            if(isDue) {
+            if(isTellDue(i)) {
                 GameResources.commonStorage.getSto().setTellShownCount(GameResources.commonStorage.getSto().getTellShownCount() + 1);
             } else {
                 break;
