@@ -164,28 +164,28 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateOwner
                 game.getApp().getAnalytics().logEvent("click_progress_bar");
                 GameResources.getInstance().playSound(SoundEffect.CLICK_BUTTON);
                 if (!GameResources.commonStorage.getSto().isRecovering()) {
-                    String s = game.getString("progress_of_wc_recovering");
-                    game.getWorld().push(new InfoDialog(game, s), ScreenStack.Layer.DIALOG, "info_dialog", true);
+                    String message = game.getString("progress_of_wc_recovering");
+                    game.getWorld().push(new InfoDialog(game, message), ScreenStack.Layer.DIALOG, "info_dialog", true);
                 } else {
                     // The list is days, hours, minutes, seconds. Leading zero units are skipped
                     // until the first non-zero one; after that every smaller unit is shown.
                     // Seconds are always shown.
-                    List<Integer> nums = toDhmsList(GameResources.commonStorage.getSto().getRecoverLeftTime());
-                    String s = game.getString("progress_of_wc_recovering_dhms");
+                    List<Integer> dhms = toDhmsList(GameResources.commonStorage.getSto().getRecoverLeftTime());
+                    String message = game.getString("progress_of_wc_recovering_dhms");
                     boolean started = false;
-                    if (nums.get(0) > 0) {
-                        s += nums.get(0) + " " + game.getString("progress_of_wc_recovering_day") + " ";
+                    if (dhms.get(0) > 0) {
+                        message += dhms.get(0) + " " + game.getString("progress_of_wc_recovering_day") + " ";
                         started = true;
                     }
-                    if (nums.get(1) > 0 || started) {
-                        s += nums.get(1) + game.getString("progress_of_wc_recovering_hour") + " ";
+                    if (dhms.get(1) > 0 || started) {
+                        message += dhms.get(1) + game.getString("progress_of_wc_recovering_hour") + " ";
                         started = true;
                     }
-                    if (nums.get(2) > 0 || started) {
-                        s += nums.get(2) + game.getString("progress_of_wc_recovering_min") + " ";
+                    if (dhms.get(2) > 0 || started) {
+                        message += dhms.get(2) + game.getString("progress_of_wc_recovering_min") + " ";
                     }
-                    s += nums.get(3) + game.getString("progress_of_wc_recovering_dhms_suffix");
-                    game.getWorld().push(new InfoDialog(game, s), ScreenStack.Layer.DIALOG, "info_dialog", true);
+                    message += dhms.get(3) + game.getString("progress_of_wc_recovering_dhms_suffix");
+                    game.getWorld().push(new InfoDialog(game, message), ScreenStack.Layer.DIALOG, "info_dialog", true);
                 }
             }
         });
