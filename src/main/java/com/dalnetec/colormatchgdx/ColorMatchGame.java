@@ -357,8 +357,7 @@ public class ColorMatchGame extends GameScreenBase<GameData, GameConfig, Integer
     @Override
     public void onRateLater() {
         GameResources.commonStorage.getSto().setLikeItRateItShownCount(GameResources.commonStorage.getSto().getLikeItRateItShownCount() + 1);
-        int j = GameResources.commonStorage.getSto().getLikeItRateItShownCount();
-        for(int i = j; i < getLikeItThresholdCount(); i++) {
+        for(int i = GameResources.commonStorage.getSto().getLikeItRateItShownCount(); i < getLikeItThresholdCount(); i++) {
             if(isLikeItRateItDue(i)) {
                 GameResources.commonStorage.getSto().setLikeItRateItShownCount(GameResources.commonStorage.getSto().getLikeItRateItShownCount() + 1);
             } else {
@@ -380,8 +379,7 @@ public class ColorMatchGame extends GameScreenBase<GameData, GameConfig, Integer
     @Override
     public void onTellLater() {
         GameResources.commonStorage.getSto().setTellShownCount(GameResources.commonStorage.getSto().getTellShownCount() + 1);
-        int j = GameResources.commonStorage.getSto().getTellShownCount();
-        for(int i = j; i < getTellThresholdCount(); i++) {
+        for(int i = GameResources.commonStorage.getSto().getTellShownCount(); i < getTellThresholdCount(); i++) {
             if(isTellDue(i)) {
                 GameResources.commonStorage.getSto().setTellShownCount(GameResources.commonStorage.getSto().getTellShownCount() + 1);
             } else {
