@@ -10,7 +10,7 @@ import com.unity3d.scar.adapter.common.GMAAdsError;
 import com.unity3d.scar.adapter.common.IAdsErrorHandler;
 import com.unity3d.scar.adapter.common.IScarRewardedAdListenerWrapper;
 
-import adapter.AdConfig;
+import adapter.ScarAdMetadata;
 import adapter.AdLoadListener;
 import adapter.FullScreenAd;
 import adcache.AdRequestFactory;
@@ -18,11 +18,11 @@ import adcache.AdRequestFactory;
 public class ScarRewardedAd implements FullScreenAd {
     private final Context context;
     private final AdRequestFactory requests;
-    private final AdConfig metadata;
+    private final ScarAdMetadata metadata;
     private final IAdsErrorHandler errorHandler;
     private RewardedAd ad;
 
-    public ScarRewardedAd(Context context, AdRequestFactory requests, AdConfig metadata, IAdsErrorHandler errorHandler, IScarRewardedAdListenerWrapper listener) {
+    public ScarRewardedAd(Context context, AdRequestFactory requests, ScarAdMetadata metadata, IAdsErrorHandler errorHandler, IScarRewardedAdListenerWrapper listener) {
         this.context = context;
         this.requests = requests;
         this.metadata = metadata;

@@ -9,7 +9,7 @@ import com.unity3d.scar.adapter.common.ScarAdapterBase;
 import com.unity3d.scar.adapter.common.Utils;
 
 import adapter.AdLoadListener;
-import adapter.AdConfig;
+import adapter.ScarAdMetadata;
 
 import app.signals.SignalCache;
 
@@ -33,7 +33,7 @@ public class AdLoaderAdapter  extends ScarAdapterBase {
     }
 
     @Override
-    public void loadInterstitialAd(Context context, final AdConfig request, final com.unity3d.scar.adapter.common.IScarInterstitialAdListenerWrapper listener) {
+    public void loadInterstitialAd(Context context, final ScarAdMetadata request, final com.unity3d.scar.adapter.common.IScarInterstitialAdListenerWrapper listener) {
         // The query info comes from the cache by placement id and may be absent if no signals were
         // gathered for that placement.
         final InterstitialAdLoader loader = new InterstitialAdLoader(context, queryStore.get(request.getPlacementId()), request, adsErrorHandler, listener);
@@ -54,7 +54,7 @@ public class AdLoaderAdapter  extends ScarAdapterBase {
     }
 
     @Override
-    public void loadRewardedAd(Context context, final AdConfig request, final IScarRewardedAdListenerWrapper listener) {
+    public void loadRewardedAd(Context context, final ScarAdMetadata request, final IScarRewardedAdListenerWrapper listener) {
         // Same flow as the interstitial path, with a rewarded loader.
         final RewardedAdLoader loader= new RewardedAdLoader(context, queryStore.get(request.getPlacementId()), request, adsErrorHandler, listener);
         Utils.runOnUiThread(new Runnable() {

@@ -8,7 +8,7 @@ import com.google.android.gms.ads.query.QueryInfo;
 import com.unity3d.scar.adapter.common.GMAAdsError;
 import com.unity3d.scar.adapter.common.IAdsErrorHandler;
 
-import adapter.AdConfig;
+import adapter.ScarAdMetadata;
 import adapter.AdLoadListener;
 import adapter.FullScreenAd;
 
@@ -19,7 +19,7 @@ public abstract class BaseAdLoader<T> implements FullScreenAd {
 
     protected QueryInfo queryInfo;
 
-    protected AdConfig adConfig;
+    protected ScarAdMetadata adConfig;
 
 
 
@@ -35,7 +35,7 @@ public abstract class BaseAdLoader<T> implements FullScreenAd {
     protected IAdsErrorHandler errorHandler;
 
     public BaseAdLoader(
-            Context context, AdConfig adConfig,
+            Context context, ScarAdMetadata adConfig,
             QueryInfo queryInfo, IAdsErrorHandler errorHandler) {
         this.context = context;
         this.adConfig = adConfig;

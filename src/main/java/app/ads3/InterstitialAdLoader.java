@@ -11,14 +11,14 @@ import com.unity3d.scar.adapter.common.GMAAdsError;
 import com.unity3d.scar.adapter.common.IAdsErrorHandler;
 import com.unity3d.scar.adapter.common.IScarInterstitialAdListenerWrapper;
 
-import adapter.AdConfig;
+import adapter.ScarAdMetadata;
 import adapter.AdLoadListener;
 
 public class InterstitialAdLoader extends BaseAdLoader<InterstitialAd> {
 
     public InterstitialAdLoader(
             Context context, QueryInfo info,
-                                AdConfig adConfig,
+                                ScarAdMetadata adConfig,
                                 IAdsErrorHandler errorHandler, IScarInterstitialAdListenerWrapper adapterListener) {
         super(context, adConfig, info, errorHandler);
         // This must run in the constructor. BaseAdLoader.load uses callbacks, and startLoad casts

@@ -11,14 +11,14 @@ import com.unity3d.scar.adapter.common.GMAAdsError;
 import com.unity3d.scar.adapter.common.IAdsErrorHandler;
 import com.unity3d.scar.adapter.common.IScarRewardedAdListenerWrapper;
 
-import adapter.AdConfig;
+import adapter.ScarAdMetadata;
 import adapter.AdLoadListener;
 
 public class RewardedAdLoader extends BaseAdLoader<RewardedAd> {
 
     public RewardedAdLoader(
             Context context, QueryInfo info,
-                            AdConfig adConfig, IAdsErrorHandler errorHandler,
+                            ScarAdMetadata adConfig, IAdsErrorHandler errorHandler,
                             IScarRewardedAdListenerWrapper adapterListener) {
         super(context, adConfig, info, errorHandler);
         // This must run in the constructor. load uses callbacks, and both show and startLoad cast

@@ -18,7 +18,7 @@ import gma.bidding.AdapterBridge;
 import adunit.RequestExtras;
 
 import adapter.AdLoadListener;
-import adapter.AdConfig;
+import adapter.ScarAdMetadata;
 
 public class ScarLoader extends ScarAdapterBase {
 
@@ -31,7 +31,7 @@ public class ScarLoader extends ScarAdapterBase {
     }
 
     @Override
-    public void loadInterstitialAd(Context ctx, AdConfig adRequest, IScarInterstitialAdListenerWrapper listener) {
+    public void loadInterstitialAd(Context ctx, ScarAdMetadata adRequest, IScarInterstitialAdListenerWrapper listener) {
         ScarInterstitialAd banner = new ScarInterstitialAd(ctx, loader, adRequest, adsErrorHandler, listener);
         Utils.runOnUiThread(new Runnable() {
             public void run() {
@@ -46,7 +46,7 @@ public class ScarLoader extends ScarAdapterBase {
     }
 
     @Override
-    public void loadRewardedAd(Context ctx, AdConfig adRequest, IScarRewardedAdListenerWrapper listener) {
+    public void loadRewardedAd(Context ctx, ScarAdMetadata adRequest, IScarRewardedAdListenerWrapper listener) {
         ScarRewardedAd interstitial = new ScarRewardedAd(ctx, loader, adRequest, adsErrorHandler, listener);
         Utils.runOnUiThread(new Runnable() {
             public void run() {

@@ -2,7 +2,7 @@ package app.signals;
 
 import android.content.Context;
 
-import adapter.AdConfig;
+import adapter.ScarAdMetadata;
 import adapter.FullScreenAd;
 import adcache.AdRequestFactory;
 
@@ -111,9 +111,9 @@ public class SignalCollectorTest {
         }, "inter", "rewarded", "failed");
 
         Events inter = new Events();
-        scar.loadInterstitialAd(context, new AdConfig("inter", "inter", "unit1", "ad"), inter);
+        scar.loadInterstitialAd(context, new ScarAdMetadata("inter", "inter", "unit1", "ad"), inter);
         Events rewarded = new Events();
-        scar.loadRewardedAd(context, new AdConfig("rewarded", "rewarded", "unit2", "ad"), rewarded);
+        scar.loadRewardedAd(context, new ScarAdMetadata("rewarded", "rewarded", "unit2", "ad"), rewarded);
         shadowOf(getMainLooper()).idle();
         // Shown twice: the second show of the same ad fails.
         for (int i = 0; i < 2; i++) {
@@ -125,10 +125,10 @@ public class SignalCollectorTest {
 
         Events failed = new Events();
         MobileAds.failNextLoad = true;
-        scar.loadInterstitialAd(context, new AdConfig("failed", "failed", "unit3", "ad"), failed);
+        scar.loadInterstitialAd(context, new ScarAdMetadata("failed", "failed", "unit3", "ad"), failed);
         shadowOf(getMainLooper()).idle();
         MobileAds.failNextLoad = true;
-        scar.loadRewardedAd(context, new AdConfig("failed", "failed", "unit4", "ad"), failed);
+        scar.loadRewardedAd(context, new ScarAdMetadata("failed", "failed", "unit4", "ad"), failed);
         shadowOf(getMainLooper()).idle();
         assertEquals(Arrays.asList("failed to load 3", "failed to load 3"), failed.list);
         assertNull(scar.ad("failed"));

@@ -1,7 +1,7 @@
 // Stand-in for the Unity Ads SCAR adapter's GMAAdsError: the internal load and show errors.
 package com.unity3d.scar.adapter.common;
 
-import adapter.AdConfig;
+import adapter.ScarAdMetadata;
 
 public class GMAAdsError {
     private final String message;
@@ -14,11 +14,11 @@ public class GMAAdsError {
         return message;
     }
 
-    public static GMAAdsError internalLoadError(AdConfig metadata) {
+    public static GMAAdsError internalLoadError(ScarAdMetadata metadata) {
         return new GMAAdsError("Missing queryInfoMetadata for ad " + metadata.getPlacementId());
     }
 
-    public static GMAAdsError internalShowError(AdConfig metadata) {
+    public static GMAAdsError internalShowError(ScarAdMetadata metadata) {
         return new GMAAdsError("Cannot show ad that is not loaded for placement " + metadata.getPlacementId());
     }
 }

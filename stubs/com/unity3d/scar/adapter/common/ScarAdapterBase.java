@@ -3,7 +3,7 @@ package com.unity3d.scar.adapter.common;
 
 import android.content.Context;
 
-import adapter.AdConfig;
+import adapter.ScarAdMetadata;
 import adapter.FullScreenAd;
 import app.signals.SignalCollector;
 
@@ -19,7 +19,7 @@ public abstract class ScarAdapterBase {
         this.adsErrorHandler = errorHandler;
     }
 
-    public abstract void loadInterstitialAd(Context context, AdConfig metadata, IScarInterstitialAdListenerWrapper listener);
+    public abstract void loadInterstitialAd(Context context, ScarAdMetadata metadata, IScarInterstitialAdListenerWrapper listener);
 
-    public abstract void loadRewardedAd(Context context, AdConfig metadata, IScarRewardedAdListenerWrapper listener);
+    public abstract void loadRewardedAd(Context context, ScarAdMetadata metadata, IScarRewardedAdListenerWrapper listener);
 }
