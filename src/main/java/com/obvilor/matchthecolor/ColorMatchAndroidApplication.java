@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import app.base.consent.AdConsentForm;
 import app.base.consent.ConsentForm;
 import app.base.consent.ConsentFactory;
 
@@ -31,8 +32,6 @@ import updates.InactivityCallback;
 import providers.ContextProvider;
 
 import inactivity.InactivityHandler;
-
-import androidpermissions.AndroidPermissionRequest;
 
 import http.RequestSender;
 
@@ -121,8 +120,8 @@ public class ColorMatchAndroidApplication extends Application implements UiThrea
         if (permissions == null) {
             return null;
         }
-        AndroidPermissionRequest request = new AndroidPermissionRequest(this, this);
-        request.setPermissions(permissions, getGame().getPermissionListener());
+        AdConsentForm request = new AdConsentForm(this, this);
+        request.setPublisherIds(permissions, getGame().getPermissionListener());
         return request;
     }
 

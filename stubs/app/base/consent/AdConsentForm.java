@@ -1,34 +1,29 @@
 // Stand-in for the ad SDK's consent form (consent info update with the publisher ids, and the form itself).
-package androidpermissions;
+package app.base.consent;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
-import app.base.consent.ConsentCallback;
-import app.base.consent.ConsentForm;
-import app.base.consent.ConsentFormCallback;
-import app.base.consent.ConsentListener;
-
 import core.UiThreadRunner;
 
 import providers.ContextProvider;
 
-public class AndroidPermissionRequest implements ConsentForm {
+public class AdConsentForm implements ConsentForm {
 
     private final ContextProvider contextProvider;
     private final UiThreadRunner uiRunner;
     private String[] publisherIds;
     private ConsentListener listener;
 
-    public AndroidPermissionRequest(ContextProvider contextProvider, UiThreadRunner uiRunner) {
+    public AdConsentForm(ContextProvider contextProvider, UiThreadRunner uiRunner) {
         this.contextProvider = contextProvider;
         this.uiRunner = uiRunner;
     }
 
     /** The publisher ids the consent is asked for, and who hears the answer. */
-    public void setPermissions(String[] publisherIds, ConsentListener listener) {
+    public void setPublisherIds(String[] publisherIds, ConsentListener listener) {
         this.publisherIds = publisherIds;
         this.listener = listener;
     }
