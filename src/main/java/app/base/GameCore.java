@@ -143,7 +143,7 @@ public abstract class GameCore<GD extends IGameData>
     protected AnalyticsLogger analytics;
     protected NetworkMonitor adsPolicy;
     protected RequestSender requestSender;
-    protected StoreLinks languageHelper;
+    protected StoreLinks storeLinks;
     protected AdShower eventTracker;
     protected MessageDisplay forwardListener;
     protected MediaManager mediaManager;
@@ -1051,8 +1051,8 @@ public abstract class GameCore<GD extends IGameData>
     public void setRequestSender(RequestSender requestSender) {
         this.requestSender = requestSender;
     }
-    public void setLanguageHelper(StoreLinks languageHelper) {
-        this.languageHelper = languageHelper;
+    public void setStoreLinks(StoreLinks storeLinks) {
+        this.storeLinks = storeLinks;
     }
 
     public void setExtraManager(ExtraManager extraManager) {
@@ -1134,7 +1134,7 @@ public abstract class GameCore<GD extends IGameData>
         return prefsProvider;
     }
     public StoreLinks getStoreLinks(){
-        return languageHelper;
+        return storeLinks;
     }
     public ExtraManager getExtraManager(){
         return extraManager;

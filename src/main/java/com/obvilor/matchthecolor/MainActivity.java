@@ -357,7 +357,7 @@ public class MainActivity extends AndroidApplication implements AnalyticsLogger,
         };
         gameApp.setForwardListener(toastMessageSink);
 
-        gameApp.setLanguageHelper(new StoreLauncher(getAppInfo().getPackageId(), activityContext));
+        gameApp.setStoreLinks(new StoreLauncher(getAppInfo().getPackageId(), activityContext));
 
         // Runs later, when ColorMatchGame invokes it, so game is assigned by then. Coins are
         // created before ads because the ad manager takes the coins manager, and the coins manager
