@@ -144,7 +144,7 @@ public abstract class GameCore<GD extends IGameData>
     protected NetworkMonitor adsPolicy;
     protected RequestSender requestSender;
     protected StoreLinks storeLinks;
-    protected AdShower eventTracker;
+    protected AdShower dialogShower;
     protected MessageDisplay forwardListener;
     protected MediaManager mediaManager;
     protected TextProvider textFormatter;
@@ -1065,8 +1065,8 @@ public abstract class GameCore<GD extends IGameData>
     public void setForwardListener(MessageDisplay forwardListener) {
         this.forwardListener = forwardListener;
     }
-    public void setEventTracker(AdShower eventTracker) {
-        this.eventTracker = eventTracker;
+    public void setDialogShower(AdShower dialogShower) {
+        this.dialogShower = dialogShower;
     }
     public void setTextFormatter(TextProvider textFormatter) {
         this.textFormatter = textFormatter;
@@ -1173,8 +1173,8 @@ public abstract class GameCore<GD extends IGameData>
     public AdManager getAdManager() {
         return adManager;
     }
-    public AdShower getEventTracker(){
-        return eventTracker;
+    public AdShower getDialogShower(){
+        return dialogShower;
     }
     public MediaManager getMediaManager(){
         return mediaManager;

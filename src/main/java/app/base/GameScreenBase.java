@@ -350,7 +350,7 @@ public abstract class GameScreenBase<GD extends IGameData, GC extends GameConfig
      * when onFinish is non-null.
      */
     public void showRateDialog(final Runnable onFinish, boolean canExit, final RateDialogData data, final DialogEventListener event) {
-        this.getApp().getEventTracker().showRewarded(data.title, data.message, new Runnable() {
+        this.getApp().getDialogShower().showRewarded(data.title, data.message, new Runnable() {
             @Override
             public void run() {
                 getApp().getAnalytics().track("Feedback", "Rate dialog" + (onFinish != null ? "_exit" : "_not_exit"), "yes");
@@ -393,7 +393,7 @@ public abstract class GameScreenBase<GD extends IGameData, GC extends GameConfig
      * Mirrors showRateDialog. "Yes" also shows the follow-up message from msgTitle and msgMessage.
      */
     public void showTellDialog(final Runnable onFinish, boolean canExit, final TellDialogData data, final DialogEventListener event) {
-        this.getApp().getEventTracker().showRewarded(data.title, data.message, new Runnable() {
+        this.getApp().getDialogShower().showRewarded(data.title, data.message, new Runnable() {
             @Override
             public void run() {
                 getApp().getAnalytics().track("Feedback", "Tell dialog" + (onFinish != null ? "_exit" : "_not_exit"), "yes");
@@ -468,7 +468,7 @@ public abstract class GameScreenBase<GD extends IGameData, GC extends GameConfig
             final Constants.Feature permission = Constants.Feature.POST_NOTIFICATIONS;
             if (!checker.isPermissionGranted(permission)) {
                 if (checker.shouldShowRationale(permission)) {
-                    this.getApp().getEventTracker().showInterstitial(getString("notifications_rationale_dialog_title"),
+                    this.getApp().getDialogShower().showInterstitial(getString("notifications_rationale_dialog_title"),
                             getString("notifications_rationale_dialog_message_prefix") + description, new Runnable() {
                                 @Override
                                 public void run() {

@@ -337,7 +337,7 @@ public class MainActivity extends AndroidApplication implements AnalyticsLogger,
                     }
                 }
             });
-            gameApp.setEventTracker(dialogPresenter);
+            gameApp.setDialogShower(dialogPresenter);
         }
 
         gameApp.setAnalytics(this);
@@ -462,7 +462,7 @@ public class MainActivity extends AndroidApplication implements AnalyticsLogger,
                             GameContract.dimColor, "confirm_dialog", "info_dialog",
                             gameSettings.isDialogButtonsSwapped(),
                             GameResources.getInstance().getTransparentSkin());
-                    gameApp.setEventTracker(dialogFactory);
+                    gameApp.setDialogShower(dialogFactory);
                 }
             }
         };
