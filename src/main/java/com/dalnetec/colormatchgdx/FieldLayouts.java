@@ -24,7 +24,7 @@ public interface FieldLayouts {
     default int[][] getLayout(int level) {
         int[][] rows = new int[2 + level % 20 / 5][3 + level % 5 / 2];
         if (level % 2 == 1) {
-            rows[rows.length / 2][rows[0].length / 2] = 8;
+            rows[rows.length / 2][rows[0].length / 2] = GameContract.CellType.EMPTY_RANDOM.getValue();
         }
         return rows;
     }
