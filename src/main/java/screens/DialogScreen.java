@@ -18,7 +18,7 @@ public class DialogScreen extends BaseScreen<ColorMatchGame> {
         super(name, game, true, true, false);
 
         // The layout is centered on screen by the next lines using its loaded size.
-        root = LayoutLoader.load(layoutName, getMarginWidth(), getMarginHeight(), layout);
+        root = LayoutLoader.load(layoutName, getMarginWidth(), getMarginHeight(), insets);
         root.getActor().setPosition((ScreenSize.width - root.getActor().getWidth()) / 2,
                 (ScreenSize.height - root.getActor().getHeight()) / 2);
         Texture texture = new Texture("data/white_square_10x10.png");
@@ -36,10 +36,10 @@ public class DialogScreen extends BaseScreen<ColorMatchGame> {
         // Dim everything behind the dialog, including the layout insets
         Painter.draw(batch,
                 background,
-                -getMarginWidth() / 2.0F - (layout != null ? layout.left() : 0),
-                -getMarginHeight() / 2.0F - (layout != null ? layout.bottom() : 0),
-                ScreenSize.width + getMarginWidth() + (layout != null ? layout.right() : 0),
-                ScreenSize.height + getMarginHeight() + (layout != null ? layout.top() : 0),
+                -getMarginWidth() / 2.0F - (insets != null ? insets.left() : 0),
+                -getMarginHeight() / 2.0F - (insets != null ? insets.bottom() : 0),
+                ScreenSize.width + getMarginWidth() + (insets != null ? insets.right() : 0),
+                ScreenSize.height + getMarginHeight() + (insets != null ? insets.top() : 0),
                 dimColor,
                 dimColor,
                 true

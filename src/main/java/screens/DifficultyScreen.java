@@ -29,7 +29,7 @@ public class DifficultyScreen extends BaseScreen<ColorMatchGame> {
         // Clears any selected progress before the buttons select and reset it per pack.
         GameSession.getInstance().reset();
 
-        screenLayout = LayoutLoader.load("difficulty_screen", getMarginWidth(), getMarginHeight(), layout);
+        screenLayout = LayoutLoader.load("difficulty_screen", getMarginWidth(), getMarginHeight(), insets);
 
 
         GroupWidget easyBttn = screenLayout.findGroup("bttn_diff_easy");

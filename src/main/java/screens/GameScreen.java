@@ -107,7 +107,7 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateOwner
         Logger.getInstance().debug("GameScreen");
         // Seeded from the clock, so each screen gets a different random sequence.
         random = new Random(System.currentTimeMillis());
-        screenUi = LayoutLoader.load("game_screen", getMarginWidth(), getMarginHeight(), layout);
+        screenUi = LayoutLoader.load("game_screen", getMarginWidth(), getMarginHeight(), insets);
         dealButton = screenUi.findGroup("bttn_deal");
         SceneWidget pauseButton = screenUi.findChild("bttn_pause");
         SceneWidget questionButton = screenUi.findChild("bttn_question");

@@ -21,7 +21,7 @@ public class HelpScreen extends BaseScreen<ColorMatchGame> {
         super(game, true, true, false);
         Logger.getInstance().info("HelpScreen");
 
-        helpLayout = LayoutLoader.load("help_screen", getMarginWidth(), getMarginHeight(), layout);
+        helpLayout = LayoutLoader.load("help_screen", getMarginWidth(), getMarginHeight(), insets);
         SceneWidget resumeButton = helpLayout.findChild("bttn_resume");
         // The resume button is optional in the layout; without it the screen can only be closed
         // with back.

@@ -65,11 +65,11 @@ public class LevelSelectScreen extends BaseScreen<ColorMatchGame> {
 
         // Distance between the two stage pages, 0.93 of a unit plus half the margin width plus
         // half the layout width; page 2 starts one offset to the right.
-        stageOffset = (Dimens.unit + getMarginWidth() / 2.0f + layout.horizontal() / 2.0f) * 0.93f;
+        stageOffset = (Dimens.unit + getMarginWidth() / 2.0f + insets.horizontal() / 2.0f) * 0.93f;
         // Swipe threshold is a tenth of a unit; a drag beyond it either way settles the gesture.
         swipeThreshold = Dimens.unit / 10;
 
-        levelsTable = LayoutLoader.load("levels_screen", getMarginWidth(), getMarginHeight(), layout);
+        levelsTable = LayoutLoader.load("levels_screen", getMarginWidth(), getMarginHeight(), insets);
         final SceneWidget backButton = levelsTable.findChild("bttn_back");
         stage1Button = levelsTable.findGroup("stage1_bttn");
         stage2Button = levelsTable.findGroup("stage2_bttn");

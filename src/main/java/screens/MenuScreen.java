@@ -53,7 +53,7 @@ public class MenuScreen extends BaseScreen<ColorMatchGame> implements Initializa
         game.getApp().addConfigListener(this);
         GameResources.getInstance().loadUiAtlases();
 
-        menuTable = LayoutLoader.load("menu_screen", getMarginWidth(), getMarginHeight(), layout);
+        menuTable = LayoutLoader.load("menu_screen", getMarginWidth(), getMarginHeight(), insets);
 
         random = new Random(System.currentTimeMillis());
 

@@ -46,7 +46,7 @@ public class PauseOverlay extends BaseScreen<ColorMatchGame> {
 
         this.gameScreen = gameScreen;
 
-        pauseRoot = LayoutLoader.load("pause_screen", getMarginWidth(), getMarginHeight(), layout);
+        pauseRoot = LayoutLoader.load("pause_screen", getMarginWidth(), getMarginHeight(), insets);
 
         leftPanel = (GroupWidget)pauseRoot.findChild("pause_left_panel");
         shadow = (GroupWidget)pauseRoot.findChild("pause_shadow");

@@ -54,8 +54,8 @@ public class ProcessScreen extends BaseScreen<ColorMatchGame> implements Billing
 
         // Centres the spinner on the stage, offset by the dialog size and the layout's left and
         // bottom margins.
-        spinner.setPosition((stage.getWidth() - getMarginWidth() - spinner.getWidth()) / 2f - layout.left(),
-                (stage.getHeight() - getMarginHeight() - spinner.getHeight()) / 2f - layout.bottom());
+        spinner.setPosition((stage.getWidth() - getMarginWidth() - spinner.getWidth()) / 2f - insets.left(),
+                (stage.getHeight() - getMarginHeight() - spinner.getHeight()) / 2f - insets.bottom());
         spinner.setOrigin(Align.center);
         // Rotates 360,000 degrees over 2000 s, 180 degrees per second. Wrapping it in forever
         // keeps it spinning past that span.
@@ -82,16 +82,16 @@ public class ProcessScreen extends BaseScreen<ColorMatchGame> implements Billing
         batch.begin();
 
         // Dims the whole screen, including the layout margins, behind the spinner.
-        Painter.draw(batch, whiteRegion, -getMarginWidth() / 2f - (layout != null ? layout.left() : 0f),
-                -getMarginHeight() / 2f - (layout != null ? layout.bottom() : 0f),
-                ScreenSize.width + getMarginWidth() + (layout != null ? layout.right() : 0f),
-                ScreenSize.height + getMarginHeight() + (layout != null ? layout.top() : 0f),
+        Painter.draw(batch, whiteRegion, -getMarginWidth() / 2f - (insets != null ? insets.left() : 0f),
+                -getMarginHeight() / 2f - (insets != null ? insets.bottom() : 0f),
+                ScreenSize.width + getMarginWidth() + (insets != null ? insets.right() : 0f),
+                ScreenSize.height + getMarginHeight() + (insets != null ? insets.top() : 0f),
                 textColor, textColor, true);
 
         // This uses layout without the null checks used above, so it assumes layout is set
         // whenever a frame is drawn.
-        font.draw(batch, text, (stage.getWidth() - getMarginWidth() - textWidth) / 2f - layout.left(),
-                (stage.getHeight() - getMarginHeight() + textHeight - spinner.getWidth()) / 2f - layout.bottom());
+        font.draw(batch, text, (stage.getWidth() - getMarginWidth() - textWidth) / 2f - insets.left(),
+                (stage.getHeight() - getMarginHeight() + textHeight - spinner.getWidth()) / 2f - insets.bottom());
 
         batch.end();
 

@@ -94,8 +94,8 @@ public class SplashScreen extends BaseScreen<ColorMatchGame> implements StateOwn
         if (getState() == State.LOADING || getState() == State.LOADING_ADD) {
             // render the label
             font.draw(batch, loadingText,
-                    (stage.getWidth() - getMarginWidth() - textWidth) / 2 - layout.left(),
-                    (stage.getHeight() - getMarginHeight() + textHeight - loadingImage.getWidth()) / 2 - layout.bottom());
+                    (stage.getWidth() - getMarginWidth() - textWidth) / 2 - insets.left(),
+                    (stage.getHeight() - getMarginHeight() + textHeight - loadingImage.getWidth()) / 2 - insets.bottom());
 
         } else if (getState() == State.GOTO_MAIN_MENU) {
 
@@ -109,8 +109,8 @@ public class SplashScreen extends BaseScreen<ColorMatchGame> implements StateOwn
             textWidth = textLayout.width;
             textHeight = textLayout.height;
             font.draw(batch, loadingText,
-                    (stage.getWidth() - getMarginWidth() - textWidth) / 2 - layout.left(),
-                    (stage.getHeight() - getMarginHeight() + textHeight - loadingImage.getWidth()) / 2 - layout.bottom());
+                    (stage.getWidth() - getMarginWidth() - textWidth) / 2 - insets.left(),
+                    (stage.getHeight() - getMarginHeight() + textHeight - loadingImage.getWidth()) / 2 - insets.bottom());
         }
 
         batch.end();
@@ -171,7 +171,7 @@ public class SplashScreen extends BaseScreen<ColorMatchGame> implements StateOwn
         TextureAtlas.AtlasRegion loadingRegion = getAtlas().findRegion("loading");
         TextureRegionDrawable loadingDrawable = new TextureRegionDrawable(loadingRegion);
         loadingImage = new Image(loadingDrawable, Scaling.none, 1);
-        loadingImage.setPosition((stage.getWidth() - getMarginWidth() - loadingImage.getWidth()) / 2 - layout.left(), (stage.getHeight() - getMarginHeight() - loadingImage.getHeight()) / 2 - layout.bottom());
+        loadingImage.setPosition((stage.getWidth() - getMarginWidth() - loadingImage.getWidth()) / 2 - insets.left(), (stage.getHeight() - getMarginHeight() - loadingImage.getHeight()) / 2 - insets.bottom());
         loadingImage.setOrigin(1);
 
         loadingImage.getColor().a = 0;

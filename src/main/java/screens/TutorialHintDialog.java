@@ -29,7 +29,7 @@ public class TutorialHintDialog extends BaseScreen {
         // Non-modal, so input can still reach the game screen beneath it.
         setModal(false);
 
-        dialogActor = LayoutLoader.load("dialog_tutorial", getMarginWidth(), getMarginHeight(), layout);
+        dialogActor = LayoutLoader.load("dialog_tutorial", getMarginWidth(), getMarginHeight(), insets);
 
         /*** set the description strings ***/
         setLabelText(message);

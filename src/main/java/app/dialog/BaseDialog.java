@@ -103,10 +103,10 @@ public abstract class BaseDialog<G extends GameLoopBase, D> extends BaseScreen<G
         // The panel covers the screen and every margin, starting below and to the left of the
         // origin by half the margin plus the inset.
         Painter.draw(this.batch, this.panelPatch,
-                -this.getMarginWidth() / 2.0F - (this.layout != null ? this.layout.left() : 0.0F),
-                -this.getMarginHeight() / 2.0F - (this.layout != null ? this.layout.bottom() : 0.0F),
-                ScreenSize.width + this.getMarginWidth() + (this.layout != null ? this.layout.horizontal() : 0.0F),
-                ScreenSize.height + this.getMarginHeight() + (this.layout != null ? this.layout.vertical() : 0.0F),
+                -this.getMarginWidth() / 2.0F - (this.insets != null ? this.insets.left() : 0.0F),
+                -this.getMarginHeight() / 2.0F - (this.insets != null ? this.insets.bottom() : 0.0F),
+                ScreenSize.width + this.getMarginWidth() + (this.insets != null ? this.insets.horizontal() : 0.0F),
+                ScreenSize.height + this.getMarginHeight() + (this.insets != null ? this.insets.vertical() : 0.0F),
                 this.panelColor, this.panelColor, true);
         this.batch.end();
         super.advanceFrame();

@@ -50,7 +50,7 @@ public abstract class BaseScreen<T extends GameLoopBase>
     protected long frameCount;
     protected Map<Object, Pair<String, Boolean>> labelTexts;
     protected Vector3 touchPoint;
-    protected Insets layout;
+    protected Insets insets;
     int unusedIndex = 0;
     boolean stageTouchDownBlocks = true;
     boolean stageTouchUpBlocks = true;
@@ -86,13 +86,13 @@ public abstract class BaseScreen<T extends GameLoopBase>
         this.touchPoint = new Vector3();
 
 
-        // Insets come from the game's input when it supplies them, else Insets.DEFAULT, so layout
+        // Insets come from the game's input when it supplies them, else Insets.DEFAULT, so insets
         // is never null after construction.
         if (this.game.getInput() != null) {
-            this.layout = this.game.getInput().getInsets();
+            this.insets = this.game.getInput().getInsets();
         }
-        if (this.layout == null) {
-            this.layout = Insets.DEFAULT;
+        if (this.insets == null) {
+            this.insets = Insets.DEFAULT;
         }
 
         if (addDefaultStage) {
@@ -101,8 +101,8 @@ public abstract class BaseScreen<T extends GameLoopBase>
             this.stage =
                             new Stage(
                                     new MarginViewport(
-                                            screenWidth + layout.horizontal(),
-                                            screenHeight + layout.vertical(),
+                                            screenWidth + insets.horizontal(),
+                                            screenHeight + insets.vertical(),
                                             new OrthographicCamera(
                                                     screenWidth, screenHeight)));
             if (this.stage.getViewport()
@@ -132,8 +132,8 @@ public abstract class BaseScreen<T extends GameLoopBase>
         } else {
             // The camera is shifted by the difference between the insets. With an 800 wide screen,
             // left 30 and right 10, x is (800 - 30 + 10) / 2 = 390.
-            frame.position.x = (screenWidth - layout.left() + layout.right()) / 2f;
-            frame.position.y = (screenHeight + layout.top() - layout.bottom()) / 2f;
+            frame.position.x = (screenWidth - insets.left() + insets.right()) / 2f;
+            frame.position.y = (screenHeight + insets.top() - insets.bottom()) / 2f;
         }
         frame.update();
         // The batch must get the camera matrix after frame.update(), or it draws with the previous
@@ -192,8 +192,8 @@ public abstract class BaseScreen<T extends GameLoopBase>
         return name;
     }
 
-    public Insets getLayout() {
-        return layout;
+    public Insets getInsets() {
+        return insets;
     }
 
     public void release() {
@@ -514,10 +514,10 @@ public abstract class BaseScreen<T extends GameLoopBase>
      */
     protected void updateLayout() {
         if (stage != null) {
-            stage.getCamera().position.x = ((ScreenSize.width - this.layout.left() + this.layout.right()) / 2f) + this.horizontalOffset;
+            stage.getCamera().position.x = ((ScreenSize.width - this.insets.left() + this.insets.right()) / 2f) + this.horizontalOffset;
             stage.getCamera().update();
         }
-        this.frame.position.x = ((ScreenSize.width - this.layout.left() + this.layout.right()) / 2f) + this.horizontalOffset;
+        this.frame.position.x = ((ScreenSize.width - this.insets.left() + this.insets.right()) / 2f) + this.horizontalOffset;
         this.frame.update();
         this.batch.setProjectionMatrix(this.frame.combined);
     }

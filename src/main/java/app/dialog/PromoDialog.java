@@ -149,10 +149,10 @@ public class PromoDialog extends BaseScreen {
         batch.begin();
         Painter.draw(batch,
                 patch,
-                -getMarginWidth()/2f - (layout != null ? layout.left() : 0),
-                -getMarginHeight()/2f - (layout != null ? layout.bottom() : 0),
-                ScreenSize.width+getMarginWidth() + (layout != null ?layout.right() : 0),
-                ScreenSize.height+getMarginHeight() + (layout != null ?layout.top() : 0),
+                -getMarginWidth()/2f - (insets != null ? insets.left() : 0),
+                -getMarginHeight()/2f - (insets != null ? insets.bottom() : 0),
+                ScreenSize.width+getMarginWidth() + (insets != null ?insets.right() : 0),
+                ScreenSize.height+getMarginHeight() + (insets != null ?insets.top() : 0),
                 color,color,true);
         batch.end();
 
