@@ -3,30 +3,30 @@ package app.ads;
 import app.ads.api.Constants.AdNetwork;
 
 /**
- * One network's ad unit; the manager finds it by getType.
+ * One network's ad unit; the manager finds it by getNetwork.
  */
 public interface AdNetworkAdapter {
-    void setMuted(boolean muted);
+    void setUp(boolean rewarded);
 
-    boolean isReady();
+    boolean isInterstitialReady();
 
-    void setForeground(boolean foreground);
+    void setGdprConsent(boolean consent);
 
-    void play();
+    void cacheInterstitial();
 
     void deactivate();
 
-    AdNetwork getType();
+    AdNetwork getNetwork();
 
-    int getPriority();
+    int getMinSdk();
 
-    void setPlacement(String placement);
+    void showRewarded(String placement);
 
-    void setTag(String tag);
+    void showInterstitial(String placement);
 
-    int getState();
+    int getMaxSdk();
 
-    void stop();
+    void cacheRewarded();
 
     void onDestroy();
 

@@ -4,5 +4,5 @@ package app.ads;
  * Passes foreground changes on to every adapter.
  */
 public interface AdPausable {
-    void setForeground(boolean foreground);
+    void setGdprConsent(boolean consent);
 }

@@ -462,7 +462,7 @@ public abstract class AdVarManager<Ctx> implements AdEnvironment, NetworkChangeL
         // stored.
         if (isConnected()) {
             for (AdPausable pausable : subscribers) {
-                pausable.setForeground(val);
+                pausable.setGdprConsent(val);
             }
         }
     }

@@ -110,7 +110,7 @@ public abstract class BaseAdManager<ANH extends AdHost> implements AdLifecycleMa
             if (adapterFactory != null) {
                 if (getEnvironment().isTypeAllowed(adType, errorTypes)) {
                     adapter = adapterFactory.createAdapter(adType);
-                    if (adapter != null && !getEnvironment().isSdkSupported(adapter.getPriority(), adapter.getState(), true)) {
+                    if (adapter != null && !getEnvironment().isSdkSupported(adapter.getMinSdk(), adapter.getMaxSdk(), true)) {
                         adapter = null;
                     }
                 }
@@ -156,7 +156,7 @@ public abstract class BaseAdManager<ANH extends AdHost> implements AdLifecycleMa
             try {
                 // Only types with rewarded ads allowed set up rewarded; every other adapter receives
                 // false, so rewarded set-up never reaches an inactive type.
-                adapter.setMuted(withRewarded && isRewardedAllowed(adapter.getType()));
+                adapter.setUp(withRewarded && isRewardedAllowed(adapter.getNetwork()));
             } catch (Throwable ignored) {
             }
         }
@@ -165,7 +165,7 @@ public abstract class BaseAdManager<ANH extends AdHost> implements AdLifecycleMa
     @Override
     public boolean isAnyInterstitialReady() {
         for (AdNetworkAdapter adapter : adapters) {
-            if (adapter.isReady()) {
+            if (adapter.isInterstitialReady()) {
                 return true;
             }
         }
@@ -173,10 +173,10 @@ public abstract class BaseAdManager<ANH extends AdHost> implements AdLifecycleMa
     }
 
     @Override
-    public void setForeground(boolean foreground) {
+    public void setGdprConsent(boolean consent) {
         for (AdNetworkAdapter adapter : adapters) {
             try {
-                adapter.setForeground(foreground);
+                adapter.setGdprConsent(consent);
             } catch (Exception ignored) {
             }
         }
@@ -189,7 +189,7 @@ public abstract class BaseAdManager<ANH extends AdHost> implements AdLifecycleMa
         }
         AdNetworkAdapter adapter = findAdapter(adType);
         if (adapter != null) {
-            adapter.play();
+            adapter.cacheInterstitial();
         }
     }
 
@@ -200,7 +200,7 @@ public abstract class BaseAdManager<ANH extends AdHost> implements AdLifecycleMa
         }
         AdNetworkAdapter adapter = findAdapter(adType);
         if (adapter != null) {
-            adapter.setPlacement(placement);
+            adapter.showRewarded(placement);
             return ResultCode.OK;
         }
         return ResultCode.NOT_IMPLEMENTED;
@@ -213,7 +213,7 @@ public abstract class BaseAdManager<ANH extends AdHost> implements AdLifecycleMa
         }
         AdNetworkAdapter adapter = findAdapter(adType);
         if (adapter != null) {
-            adapter.setTag(placement);
+            adapter.showInterstitial(placement);
             return ResultCode.OK;
         }
         return ResultCode.NOT_IMPLEMENTED;
@@ -226,7 +226,7 @@ public abstract class BaseAdManager<ANH extends AdHost> implements AdLifecycleMa
         }
         AdNetworkAdapter adapter = findAdapter(adType);
         if (adapter != null) {
-            adapter.stop();
+            adapter.cacheRewarded();
         }
     }
 
@@ -322,7 +322,7 @@ public abstract class BaseAdManager<ANH extends AdHost> implements AdLifecycleMa
      */
     public AdNetworkAdapter findAdapter(AdNetwork adType) {
         for (AdNetworkAdapter adapter : adapters) {
-            if (adapter.getType() == adType) {
+            if (adapter.getNetwork() == adType) {
                 return adapter;
             }
         }

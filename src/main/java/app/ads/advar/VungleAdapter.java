@@ -451,7 +451,7 @@ public class VungleAdapter extends BaseAdHandler {
     }
 
     @Override
-    public int getPriority() {
+    public int getMinSdk() {
         return 21;
     }
 

@@ -9,8 +9,8 @@ import app.ads.api.Constants.AdNetwork;
 import app.ads.api.Constants.AdPlacement;
 
 /**
- * Base of the network adapters: maps the controller's calls onto the adapter's set-up, consent,
- * cache and show, and the adapter's calls onto the mediation controller, one method for each.
+ * Base of the network adapters: splits the controller's set-up call into consent and prepare, and
+ * maps the adapter's calls onto the mediation controller, one method for each.
  */
 public abstract class BaseAdHandler implements AdNetworkAdapter {
     protected AdHandlerConfig adManager;
@@ -49,39 +49,9 @@ public abstract class BaseAdHandler implements AdNetworkAdapter {
     }
 
     @Override
-    public void setMuted(boolean rewarded) {
+    public void setUp(boolean rewarded) {
         onConsentUpdated(rewarded);
         prepare(rewarded);
-    }
-
-    @Override
-    public boolean isReady() {
-        return isInterstitialReady();
-    }
-
-    @Override
-    public void setForeground(boolean consent) {
-        setGdprConsent(consent);
-    }
-
-    @Override
-    public void play() {
-        cacheInterstitial();
-    }
-
-    @Override
-    public void stop() {
-        cacheRewarded();
-    }
-
-    @Override
-    public void setTag(String placement) {
-        showInterstitial(placement);
-    }
-
-    @Override
-    public void setPlacement(String placement) {
-        showRewarded(placement);
     }
 
     @Override
@@ -89,17 +59,12 @@ public abstract class BaseAdHandler implements AdNetworkAdapter {
     }
 
     @Override
-    public AdNetwork getType() {
-        return getNetwork();
-    }
-
-    @Override
-    public int getPriority() {
+    public int getMinSdk() {
         return 0;
     }
 
     @Override
-    public int getState() {
+    public int getMaxSdk() {
         return 0;
     }
 
