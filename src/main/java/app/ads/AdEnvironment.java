@@ -26,7 +26,7 @@ public interface AdEnvironment extends network.NetworkChangeListener, AdStatePro
 
     int getCallInterstitialByEndLevelOverCount();
 
-    Updater getTracker();
+    Updater getTaskRunner();
 
     boolean isPromoLimitedLikeInterstitial();
 

@@ -86,11 +86,11 @@ public abstract class AdVarManager<Ctx> implements AdEnvironment, NetworkChangeL
 
     protected boolean loadAnother;
 
-    protected ContextProvider cache;
+    protected ContextProvider contextProvider;
 
-    protected Updater statsSink;
+    protected Updater taskRunner;
 
-    protected AdLifecycleManager interstitialLimits;
+    protected AdLifecycleManager lifecycleManager;
 
     protected PrefsStorage requestListener;
 
@@ -119,7 +119,7 @@ public abstract class AdVarManager<Ctx> implements AdEnvironment, NetworkChangeL
     public AdVarManager(String prefsName, AdConfig appInfo, DeviceInfo deviceStorage, PrefsStorage requestListener,
                         RewardManager gameCoins, RequestSender requester, boolean isConnected, AdIdentifiers urlProvider,
                         AdSource adSource, Constants.ShowPolicy sessionType, boolean zipEnabled, String sessionTag, boolean active, boolean loadAnother,
-                        ContextProvider cache, Updater tracker) {
+                        ContextProvider contextProvider, Updater taskRunner) {
         this.appInfo = appInfo;
         deviceInfo = deviceStorage;
         this.requestListener = requestListener;
@@ -133,8 +133,8 @@ public abstract class AdVarManager<Ctx> implements AdEnvironment, NetworkChangeL
         this.sessionTag = sessionTag;
         this.enabled = active;
         this.loadAnother = loadAnother;
-        this.cache = cache;
-        this.statsSink = tracker;
+        this.contextProvider = contextProvider;
+        this.taskRunner = taskRunner;
         this.listeners = new ArrayList<AdEnvironmentAware>();
         this.subscribers = new HashSet<AdPausable>();
         // Registers before the config is loaded, so the reward manager holds this instance while
@@ -411,11 +411,11 @@ public abstract class AdVarManager<Ctx> implements AdEnvironment, NetworkChangeL
             return false;
         }
 
-        // Without lifecycle limits, interstitials allow only SITE and SELF_GAME and rewarded video
+        // Without a lifecycle manager, interstitials allow only SITE and SELF_GAME and rewarded video
         // allows nothing; other placements allow all types.
         switch (adPlacement) {
             case GAME_WIN_SCREEN_INTERSTITIAL: {
-                AdLifecycleManager lifecycleListener = interstitialLimits;
+                AdLifecycleManager lifecycleListener = lifecycleManager;
                 if (lifecycleListener == null) {
                     return adType == Constants.AdNetwork.SITE || adType == Constants.AdNetwork.SELF_GAME;
                 } else {
@@ -423,7 +423,7 @@ public abstract class AdVarManager<Ctx> implements AdEnvironment, NetworkChangeL
                 }
             }
             case GAME_DEFAULT_REWARDED_VIDEO:
-                AdLifecycleManager lifecycleListener = interstitialLimits;
+                AdLifecycleManager lifecycleListener = lifecycleManager;
                 if (lifecycleListener == null) {
                     return false;
                 } else {
@@ -736,8 +736,8 @@ public abstract class AdVarManager<Ctx> implements AdEnvironment, NetworkChangeL
     }
 
     @Override
-    public Updater getTracker() {
-        return statsSink;
+    public Updater getTaskRunner() {
+        return taskRunner;
     }
 
     @Override
@@ -844,8 +844,8 @@ public abstract class AdVarManager<Ctx> implements AdEnvironment, NetworkChangeL
         return useZip;
     }
 
-    public ContextProvider getCache() {
-        return cache;
+    public ContextProvider getContextProvider() {
+        return contextProvider;
     }
 
     @Override
@@ -873,8 +873,8 @@ public abstract class AdVarManager<Ctx> implements AdEnvironment, NetworkChangeL
         return appInfo.getPackageId();
     }
 
-    public void setInterstitialLimits(AdLifecycleManager lifecycleListener) {
-        this.interstitialLimits = lifecycleListener;
+    public void setLifecycleManager(AdLifecycleManager lifecycleManager) {
+        this.lifecycleManager = lifecycleManager;
     }
 
     protected void setAdId(String adId) {

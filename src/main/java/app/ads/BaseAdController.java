@@ -192,7 +192,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
     }
 
     /**
-     * Shows the chosen rewarded part on the tracker's thread. The debug codes are 0 for destroyed,
+     * Shows the chosen rewarded part through the task runner. The debug codes are 0 for destroyed,
      * 1 for not initialized, 102 for a null part, then 103–106 inside the runnable.
      */
     private void showRewardedPart(AdRewardedVideoPart part) {
@@ -256,7 +256,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
                 }
             }
         };
-        environment.getTracker().post(r);
+        environment.getTaskRunner().post(r);
     }
 
     private boolean canShowAdType(Constants.AdNetwork type, NameHolder result) {
@@ -849,7 +849,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
     public void setHandler(AdLifecycleManager adProvider) {
         this.adProvider = adProvider;
 
-        environment.getTracker().post(new Runnable() {
+        environment.getTaskRunner().post(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -1141,7 +1141,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
     }
 
     /**
-     * Interstitial counterpart of showRewardedPart. It loads the part on the tracker's thread
+     * Interstitial counterpart of showRewardedPart. It loads the part through the task runner
      * after the spacing check. An unsupported type is sent to onInterstitialFailed to retry another
      * one.
      */
@@ -1183,7 +1183,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
                 }
             }
         };
-        environment.getTracker().post(r);
+        environment.getTaskRunner().post(r);
     }
 
     @Override

@@ -166,7 +166,7 @@ public class AdMobHandler extends BaseAdHandler {
     }
 
     /**
-     * Runs on the task runner through initAds; any exception ends setup silently.
+     * Runs on the task runner through prepare; any exception ends setup silently.
      */
     private void loadAds(boolean force)
     {
@@ -259,7 +259,7 @@ public class AdMobHandler extends BaseAdHandler {
             try {
                 final AdRequest toLoad = adRequest;
                 // Loading is posted to the task runner rather than run on the calling thread.
-                getEnvironment().getTracker().post(new Runnable() {
+                getEnvironment().getTaskRunner().post(new Runnable() {
                     @Override
                     public void run()
                     {
@@ -310,7 +310,7 @@ public class AdMobHandler extends BaseAdHandler {
             }
             try {
                 final AdRequest toLoad = adRequest;
-                getEnvironment().getTracker().post(new Runnable() {
+                getEnvironment().getTaskRunner().post(new Runnable() {
                     @Override
                     public void run()
                     {
@@ -335,7 +335,7 @@ public class AdMobHandler extends BaseAdHandler {
     public void prepare(final boolean force) {
         try
         {
-            getEnvironment().getTracker().post(new Runnable() {
+            getEnvironment().getTaskRunner().post(new Runnable() {
                 @Override
                 public void run()
                 {

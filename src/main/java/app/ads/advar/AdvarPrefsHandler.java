@@ -28,7 +28,7 @@ public class AdvarPrefsHandler extends AdVarManager<Context>
         String hash = null;
         try {
             // Run off the main thread; the call blocks.
-            AdvertisingIdClient.Info info = AdvertisingIdClient.getAdvertisingIdInfo(getCache().getContext());
+            AdvertisingIdClient.Info info = AdvertisingIdClient.getAdvertisingIdInfo(getContextProvider().getContext());
             hash = Hashing.sha1Hex(info.getId());
         } catch (Exception e) {
             hash = null;
@@ -86,9 +86,9 @@ public class AdvarPrefsHandler extends AdVarManager<Context>
         return true;
     }
 
-    public AdvarPrefsHandler(ContextProvider contextProvider, AdConfig adConfig, DeviceInfo deviceInfo, PrefsStorage adRequestListener, RewardManager rewardManager, RequestSender requester, boolean isConnected, boolean zipEnabled, String sessionTag, AdIdentifiers adIdentifiers, AdSource adSource, Constants.ShowPolicy showPolicy, boolean active, boolean loadAnother, Updater tracker)
+    public AdvarPrefsHandler(ContextProvider contextProvider, AdConfig adConfig, DeviceInfo deviceInfo, PrefsStorage adRequestListener, RewardManager rewardManager, RequestSender requester, boolean isConnected, boolean zipEnabled, String sessionTag, AdIdentifiers adIdentifiers, AdSource adSource, Constants.ShowPolicy showPolicy, boolean active, boolean loadAnother, Updater taskRunner)
     {
         // Registers under the key "advar_prefs".
-        super("advar_prefs", adConfig, deviceInfo, adRequestListener, rewardManager, requester, isConnected, adIdentifiers, adSource, showPolicy, zipEnabled, sessionTag, active, loadAnother, contextProvider, tracker);
+        super("advar_prefs", adConfig, deviceInfo, adRequestListener, rewardManager, requester, isConnected, adIdentifiers, adSource, showPolicy, zipEnabled, sessionTag, active, loadAnother, contextProvider, taskRunner);
     }
 }

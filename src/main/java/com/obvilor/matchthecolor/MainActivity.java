@@ -438,7 +438,7 @@ public class MainActivity extends AndroidApplication implements AnalyticsLogger,
                     controller = null;
                 }
                 interstitialAd.setHandler(controller);
-                adManager.setInterstitialLimits(controller);
+                adManager.setLifecycleManager(controller);
 
                 if (gameSettings.isBannerEnabled()) {
                     adManager.addListener(bannerAd);
