@@ -56,10 +56,10 @@ public class ChartboostAdapter extends BaseAdHandler {
 	      	    Logger.getInstance().debug("ChartboostSdkAndroidImpl: Cannot getGDPRConsent consent to GDPR: " + ex.toString());
 	      	}
 		if (gdprConsent != null) {
-			String consent_value = gdprConsent.getConsent();
-			if(GDPR.GDPR_CONSENT.BEHAVIORAL.getValue().equals(consent_value)) {	
+			String consentValue = gdprConsent.getConsent();
+			if(GDPR.GDPR_CONSENT.BEHAVIORAL.getValue().equals(consentValue)) {	
 				return GdprConsent.YES_BEHAVIORAL;
-			} else if (GDPR.GDPR_CONSENT.NON_BEHAVIORAL.getValue().equals(consent_value)) {
+			} else if (GDPR.GDPR_CONSENT.NON_BEHAVIORAL.getValue().equals(consentValue)) {
 				return GdprConsent.NO_BEHAVIORAL;
 			} else {
 				Logger.getInstance().debug("ChartboostSdkAndroidImpl: GDPR getGDPRConsent consent is INVALID CONSENT");
@@ -119,8 +119,8 @@ public class ChartboostAdapter extends BaseAdHandler {
 	private void startAds() {
 		try {
 			AdNetwork network = getNetwork();
-			// Interstitials are gated by cooldown and load readiness, rewarded by consent, block
-			// state and permission. The SDK is started if either is ready.
+			// Each format is started only when not yet initialized and allowed, rewarded only when
+			// enabled as well. The SDK is started if either is ready.
 			boolean readyToLoadInterstitial = !isInterstitialInitialized(network) && isInterstitialAllowed(network);
 			boolean readyToLoadRewarded = enabled && !isRewardedInitialized(network) && isRewardedAllowed(network);
 
@@ -334,10 +334,10 @@ public class ChartboostAdapter extends BaseAdHandler {
 	      	    Logger.getInstance().debug("ChartboostSdkAndroidImpl: Cannot parse consent to GDPR: " + ex.toString());
 	      	}
 		if (gdprConsent != null) {
-			String consent_value = gdprConsent.getConsent();
-			if(GDPR.GDPR_CONSENT.BEHAVIORAL.getValue().equals(consent_value)) {	
+			String consentValue = gdprConsent.getConsent();
+			if(GDPR.GDPR_CONSENT.BEHAVIORAL.getValue().equals(consentValue)) {	
 				Logger.getInstance().debug("ChartboostSdkAndroidImpl: GDPR consent is BEHAVIORAL");
-			} else if (GDPR.GDPR_CONSENT.NON_BEHAVIORAL.getValue().equals(consent_value)) {
+			} else if (GDPR.GDPR_CONSENT.NON_BEHAVIORAL.getValue().equals(consentValue)) {
 				Logger.getInstance().debug("ChartboostSdkAndroidImpl: GDPR consent is NON_BEHAVIORAL");
 			} else {
 				Logger.getInstance().debug("ChartboostSdkAndroidImpl: GDPR consent is INVALID CONSENT");
