@@ -27,15 +27,14 @@ public final class SessionPropertiesLimitRule implements EventRule {
         }
 
         final String key = ((SessionPropertiesParamsPayload) event.getPayload()).name;
-        final Set<String> keySet = sessionKeys;
         // Keys already seen still pass after the limit of 10; only an eleventh distinct key is
         // rejected.
-        if (keySet.size() >= MAX_SESSION_PROPERTIES && !keySet.contains(key)) {
+        if (sessionKeys.size() >= MAX_SESSION_PROPERTIES && !sessionKeys.contains(key)) {
             SdkLog.warn(TAG, "MaxSessionPropertiesParams exceeded: " + MAX_SESSION_PROPERTIES);
             return EventRule.SESSION_PROPERTIES_PARAMS_EXCEEDED;
         } else {
             // Adding a duplicate key leaves the set size unchanged.
-            keySet.add(key);
+            sessionKeys.add(key);
         }
 
         return EventRule.ACCEPT;
