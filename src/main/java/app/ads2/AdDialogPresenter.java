@@ -13,7 +13,6 @@ import com.badlogic.gdx.Gdx;
 import com.alvovia.template.CacheConfig;
 import com.jalvono.common.advar.data.AdPart;
 import com.jalvono.common.advar.data.AdSelfPromoDialogPart;
-import com.jalvono.common.coins.RewardManager;
 import com.jalvono.common.coins.RewardManager.RewardType;
 import events.StoreLinks;
 import images.ImageLoader;
@@ -187,9 +186,8 @@ public class AdDialogPresenter implements AdPartLoader, AdEnvironmentAware, Text
      * With rewardFirst, onRewarded runs before openStore; otherwise it runs after.
      */
     public boolean onAccept(){
-        RewardManager rewardMgr = environment.getCoins();
         // The reward label falls back from the part name to the title.
-        int result = rewardMgr.requestReward(dialogData.packageId, dialogData.reward, dialogData.name != null ? dialogData.name : dialogData.title, placement.getValue(), dialogData.rewardType);
+        int result = environment.getCoins().requestReward(dialogData.packageId, dialogData.reward, dialogData.name != null ? dialogData.name : dialogData.title, placement.getValue(), dialogData.rewardType);
         if (result == 0) {
             if (rewardFirst) {
                 if (onRewarded != null) {
