@@ -28,7 +28,7 @@ public interface AdHost {
      */
     AdPart selectPart(List<AdPart> parts);
 
-    AdRecorder getRecorder();
+    AdRecorder getInterstitialRecorder();
 
     boolean isRewardedShowPending(AdNetwork adType);
 

@@ -28,8 +28,8 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
     protected AdEnvironment environment;
     protected StoreLinks eventSink;
     protected AdIdentifiers identifiers;
-    protected AdRecorder reporter;
-    protected AdRecorder rewardedReporter;
+    protected AdRecorder interstitialRecorder;
+    protected AdRecorder rewardedRecorder;
     protected StatsSender statsSender;
     private AdTypeListener typeListener;
     protected AdPartListener debugLogger;
@@ -67,12 +67,12 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
     protected Map<Constants.AdNetwork, Long> lastCacheTimes;
     protected Map<Constants.AdNetwork, Long> lastRewardedCacheTimes;
 
-    public BaseAdController(Constants.AdPlacement where, AdEnvironment environment, AdIdentifiers identifiers, StoreLinks eventSink, AdRecorder reporter, StatsSender statsSender, AdTypeListener typeListener, AdPartListener debugLogger, boolean enabled) {
+    public BaseAdController(Constants.AdPlacement where, AdEnvironment environment, AdIdentifiers identifiers, StoreLinks eventSink, AdRecorder interstitialRecorder, StatsSender statsSender, AdTypeListener typeListener, AdPartListener debugLogger, boolean enabled) {
         this.interstitialPlacement = where;
         this.environment = environment;
         this.eventSink = eventSink;
         this.identifiers = identifiers;
-        this.reporter = reporter;
+        this.interstitialRecorder = interstitialRecorder;
         this.statsSender = statsSender;
         this.typeListener = typeListener;
         this.debugLogger = debugLogger;
@@ -221,7 +221,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
                         if (debugLogger != null) {
                             debugLogger.onPartDisplayed(part, 103, skipAttempts, getRewardId());
                         }
-                        rewardedReporter.recordClose(Constants.AdNetwork.SITE, "er1", null);
+                        rewardedRecorder.recordClose(Constants.AdNetwork.SITE, "er1", null);
                     } else {
                         NameHolder canShowResult = new NameHolder("ncs");
                         boolean canShow = isRewardedAllowed(type, canShowResult);
@@ -229,7 +229,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
                             if (debugLogger != null) {
                                 debugLogger.onPartDisplayed(part, 104, skipAttempts, getRewardId());
                             }
-                            rewardedReporter.recordClose(Constants.AdNetwork.SITE, canShowResult.getName(), null);
+                            rewardedRecorder.recordClose(Constants.AdNetwork.SITE, canShowResult.getName(), null);
                         } else {
                             boolean isInitialized = isRewardedInitialized(type);
 
@@ -240,7 +240,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
                             } else {
                                 AdLifecycleManager.ResultCode result = adProvider.showRewarded(type, part.getSubTypeId());
                                 if (result == AdLifecycleManager.ResultCode.NOT_IMPLEMENTED) {
-                                    rewardedReporter.recordClose(Constants.AdNetwork.SITE, "uat", null);
+                                    rewardedRecorder.recordClose(Constants.AdNetwork.SITE, "uat", null);
                                     if (debugLogger != null) {
                                         debugLogger.onPartDisplayed(part, 105, skipAttempts, getRewardId());
                                     }
@@ -249,7 +249,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
                         }
                     }
                 } catch (Throwable e) {
-                    rewardedReporter.recordClose(Constants.AdNetwork.SITE, "ex1", null);
+                    rewardedRecorder.recordClose(Constants.AdNetwork.SITE, "ex1", null);
                     if (debugLogger != null) {
                         debugLogger.onPartDisplayed(part, 106, skipAttempts, getRewardId());
                     }
@@ -396,22 +396,22 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
             // the statistics, so other reports do not include suppressed rounds.
             if (disabled) {
                 if (environment.isCallInterstitialLimitAffectAdsStatistic()) {
-                    this.reporter.recordOpen(currentPart.getAdType());
+                    this.interstitialRecorder.recordOpen(currentPart.getAdType());
                 }
             } else {
-                this.reporter.recordOpen(currentPart.getAdType());
+                this.interstitialRecorder.recordOpen(currentPart.getAdType());
             }
             wasMonetary = currentPart.getAdType().isCacheable();
         }
         if (disabled) {
             if (environment.isCallInterstitialLimitAffectAdsStatistic()) {
-                this.reporter.recordClose(Constants.AdNetwork.SITE, "lim", null);
+                this.interstitialRecorder.recordClose(Constants.AdNetwork.SITE, "lim", null);
             }
             return;
         }
         switch (type) {
             case SITE:
-                this.reporter.recordClose(Constants.AdNetwork.SITE, "ntc", "ntc_" + debugResult.getName());
+                this.interstitialRecorder.recordClose(Constants.AdNetwork.SITE, "ntc", "ntc_" + debugResult.getName());
                 break;
             case SELF_GAME:
                 if (currentPart instanceof AdSelfPromoInterstitialToDialogPart) {
@@ -424,7 +424,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
                         boolean canShow = canShowAdType(type, canShowResult);
 
                         if (!canShow) {
-                            this.reporter.recordClose(Constants.AdNetwork.SITE, canShowResult.getName(), null);
+                            this.interstitialRecorder.recordClose(Constants.AdNetwork.SITE, canShowResult.getName(), null);
                             return;
                         }
                     }
@@ -472,7 +472,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
                             }
                             // The close is reported with the promoted package id, or the text
                             // "null" when the part does not provide one.
-                            this.reporter.recordClose(Constants.AdNetwork.SELF_GAME, id == null ? "null" : id, null);
+                            this.interstitialRecorder.recordClose(Constants.AdNetwork.SELF_GAME, id == null ? "null" : id, null);
                             if (environment.isPromoCauseLimitLikeInterstitial()) {
                                 markAdStarted(type, environment.isPromoCauseCallInterstitialLimit());
                             } else {
@@ -500,13 +500,13 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
     }
 
     @Override
-    public AdRecorder getRecorder() {
-        return reporter;
+    public AdRecorder getInterstitialRecorder() {
+        return interstitialRecorder;
     }
 
     @Override
     public AdRecorder getRewardedRecorder() {
-        return rewardedReporter;
+        return rewardedRecorder;
     }
 
     protected AdLifecycleManager adProvider;
@@ -727,14 +727,14 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
         }
 
         if (count == 0) {
-            this.rewardedReporter.recordOpen(type);
+            this.rewardedRecorder.recordOpen(type);
         }
 
         if (type != Constants.AdNetwork.SITE && !(part instanceof AdRewardedVideoPart)) {
             if (debugLogger != null) {
                 debugLogger.onPartDisplayed(part, 11, skipAttempts, getRewardId());
             }
-            this.rewardedReporter.recordClose(Constants.AdNetwork.SITE, "ntc", "ntc_er2");
+            this.rewardedRecorder.recordClose(Constants.AdNetwork.SITE, "ntc", "ntc_er2");
             return;
         }
 
@@ -743,7 +743,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
                 if (debugLogger != null) {
                     debugLogger.onPartDisplayed(part, 100, skipAttempts, getRewardId());
                 }
-                this.rewardedReporter.recordClose(Constants.AdNetwork.SITE, "ntc", "ntc_" + debugResult.getName());
+                this.rewardedRecorder.recordClose(Constants.AdNetwork.SITE, "ntc", "ntc_" + debugResult.getName());
                 break;
             case SELF_GAME:
                 if (debugLogger != null) {
@@ -779,7 +779,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
                 if (skipAttempts > getMaxRewardedAttempts()) {
                     skipAttempts = 0;
                     skipAttemptedTypes.clear();
-                    rewardedReporter.recordClose(Constants.AdNetwork.SITE, "mxd", null);
+                    rewardedRecorder.recordClose(Constants.AdNetwork.SITE, "mxd", null);
                     if (debugLogger != null) {
                         debugLogger.onPartDisplayed(lastRewardedPart, 1000, skipAttempts, getRewardId());
                     }
@@ -787,7 +787,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
                     chooseRewardedAd(skipAttemptedTypes, skipAttempts);
                 }
             } else {
-                rewardedReporter.recordClose(Constants.AdNetwork.SITE, "dnl", null);
+                rewardedRecorder.recordClose(Constants.AdNetwork.SITE, "dnl", null);
                 if (debugLogger != null) {
                     debugLogger.onPartDisplayed(lastRewardedPart, 1001, skipAttempts, getRewardId());
                 }
@@ -868,11 +868,11 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
 
     // Enables the rewarded-video flow.
     @Override
-    public void initRewarded(Constants.AdPlacement where, AdEventSink rewardEventSink, AdRecorder rewardedReporter, AdEventListener rewardedListener) {
+    public void initRewarded(Constants.AdPlacement where, AdEventSink rewardEventSink, AdRecorder rewardedRecorder, AdEventListener rewardedListener) {
         initialized = true;
         this.rewardedPlacement = where;
         this.rewardEventSink = rewardEventSink;
-        this.rewardedReporter = rewardedReporter;
+        this.rewardedRecorder = rewardedRecorder;
         this.rewardedListener = rewardedListener;
         this.skipAttemptedTypes = new HashSet<>();
         this.lastRewardedCacheTimes = new HashMap<>();
@@ -986,12 +986,12 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
                 if (loadAttempts > getMaxLoadAttempts()) {
                     loadAttempts = 0;
                     failedTypes.clear();
-                    reporter.recordClose(Constants.AdNetwork.SITE, "mxd", null);
+                    interstitialRecorder.recordClose(Constants.AdNetwork.SITE, "mxd", null);
                 } else {
                     chooseAd(failedTypes, loadAttempts);
                 }
             } else {
-                reporter.recordClose(Constants.AdNetwork.SITE, "dnl", null);
+                interstitialRecorder.recordClose(Constants.AdNetwork.SITE, "dnl", null);
             }
         } catch (Exception e) {
 
@@ -1158,13 +1158,13 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
                 try {
                     Constants.AdNetwork type = part.getAdType();
                     if (type == null) {
-                        reporter.recordClose(Constants.AdNetwork.SITE, "er1", null);
+                        interstitialRecorder.recordClose(Constants.AdNetwork.SITE, "er1", null);
                     } else {
                         NameHolder canShowResult = new NameHolder("ncs");
                         boolean canShow = canShowAdType(type, canShowResult);
 
                         if (!canShow) {
-                            reporter.recordClose(Constants.AdNetwork.SITE, canShowResult.getName(), null);
+                            interstitialRecorder.recordClose(Constants.AdNetwork.SITE, canShowResult.getName(), null);
                         } else {
                             boolean supported = isInterstitialInitialized(type);
 
@@ -1173,13 +1173,13 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
                             } else {
                                 AdLifecycleManager.ResultCode result = adProvider.showInterstitial(type, part.getSubTypeId());
                                 if (result == AdLifecycleManager.ResultCode.NOT_IMPLEMENTED) {
-                                    reporter.recordClose(Constants.AdNetwork.SITE, "uat", null);
+                                    interstitialRecorder.recordClose(Constants.AdNetwork.SITE, "uat", null);
                                 }
                             }
                         }
                     }
                 } catch (Throwable e) {
-                    reporter.recordClose(Constants.AdNetwork.SITE, "ex1", null);
+                    interstitialRecorder.recordClose(Constants.AdNetwork.SITE, "ex1", null);
                 }
             }
         };

@@ -394,7 +394,7 @@ public abstract class BaseAdManager<ANH extends AdHost> implements AdLifecycleMa
     }
 
     public AdRecorder getInterstitialRecorder() {
-        return host.getRecorder();
+        return host.getInterstitialRecorder();
     }
 
     public void onRewardedClosed(AdNetwork adType) {
