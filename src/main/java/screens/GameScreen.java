@@ -601,7 +601,7 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateOwner
     public boolean isTouchDownHandled(int screenX, int screenY, int pointer, int button) {
         if (draggedCard == null) {
             touchPoint.set(screenX, screenY, 0);
-            frame.unproject(touchPoint);
+            camera.unproject(touchPoint);
             if (!hand.onPress((int) touchPoint.x, (int) touchPoint.y)) {
                 return board.onPress((int) touchPoint.x, (int) touchPoint.y);
             }
@@ -614,7 +614,7 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateOwner
     public boolean isTouchDraggedHandled(int screenX, int screenY, int amount) {
         if (draggedCard != null) {
             touchPoint.set(screenX, screenY, 0);
-            frame.unproject(touchPoint);
+            camera.unproject(touchPoint);
             dragX = (int) touchPoint.x;
             dragY = (int) touchPoint.y;
             return true;
@@ -626,7 +626,7 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateOwner
     public boolean isTouchUpHandled(int screenX, int screenY, int pointer, int button) {
         if (draggedCard != null) {
             touchPoint.set(screenX, screenY, 0);
-            frame.unproject(touchPoint);
+            camera.unproject(touchPoint);
             // If the board rejects the drop, the pile goes back to its origin cell. In either case
             // the touch counts as handled.
             if (!board.placeCard((int) touchPoint.x, (int) touchPoint.y, dragOffsetX, dragOffsetY, LayoutMetrics.getInstance().getCardWidth(), LayoutMetrics.getInstance().getCardHeight(), fromTop, dragOrigin)) {

@@ -36,7 +36,7 @@ public abstract class BaseScreen<T extends GameLoopBase>
     protected GroupWidget root;
     protected String name;
     protected T game;
-    protected OrthographicCamera frame;
+    protected OrthographicCamera camera;
     protected Stage stage;
     protected SpriteBatch batch;
     protected boolean active;
@@ -125,20 +125,20 @@ public abstract class BaseScreen<T extends GameLoopBase>
             }
         }
         // Without a default stage the screen gets a bare camera of the screen size.
-        this.frame = stage != null ? (OrthographicCamera) stage.getCamera()
+        this.camera = stage != null ? (OrthographicCamera) stage.getCamera()
                 : new OrthographicCamera(screenWidth, screenHeight);
         if (centered) {
-            StagePlacer.centerCamera(frame, screenWidth, screenHeight);
+            StagePlacer.centerCamera(camera, screenWidth, screenHeight);
         } else {
             // The camera is shifted by the difference between the insets. With an 800 wide screen,
             // left 30 and right 10, x is (800 - 30 + 10) / 2 = 390.
-            frame.position.x = (screenWidth - insets.left() + insets.right()) / 2f;
-            frame.position.y = (screenHeight + insets.top() - insets.bottom()) / 2f;
+            camera.position.x = (screenWidth - insets.left() + insets.right()) / 2f;
+            camera.position.y = (screenHeight + insets.top() - insets.bottom()) / 2f;
         }
-        frame.update();
-        // The batch must get the camera matrix after frame.update(), or it draws with the previous
+        camera.update();
+        // The batch must get the camera matrix after camera.update(), or it draws with the previous
         // projection.
-        batch.setProjectionMatrix(frame.combined);
+        batch.setProjectionMatrix(camera.combined);
     }
 
     public BaseScreen(
@@ -517,9 +517,9 @@ public abstract class BaseScreen<T extends GameLoopBase>
             stage.getCamera().position.x = ((ScreenSize.width - this.insets.left() + this.insets.right()) / 2f) + this.horizontalOffset;
             stage.getCamera().update();
         }
-        this.frame.position.x = ((ScreenSize.width - this.insets.left() + this.insets.right()) / 2f) + this.horizontalOffset;
-        this.frame.update();
-        this.batch.setProjectionMatrix(this.frame.combined);
+        this.camera.position.x = ((ScreenSize.width - this.insets.left() + this.insets.right()) / 2f) + this.horizontalOffset;
+        this.camera.update();
+        this.batch.setProjectionMatrix(this.camera.combined);
     }
 
     public void updateAppearance() {
