@@ -65,7 +65,7 @@ public class DifficultyScreen extends BaseScreen<ColorMatchGame> {
 
         stage.addActor(screenLayout.getActor());
         MenuScreen.hideTempButtons(screenLayout, true);
-        game.getAdHost().applyTexts(screenLayout);
+        game.getTextFormatter().applyTexts(screenLayout);
         updateLabels();
     }
 

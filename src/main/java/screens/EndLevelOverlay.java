@@ -187,7 +187,7 @@ public class EndLevelOverlay extends DialogScreen {
         root.getActor().getColor().a = 0;
         root.getActor().addAction(Actions.sequence(Actions.delay(0.7f), Actions.fadeIn(0.24f)));
         stage.addActor(root.getActor());
-        game.getAdHost().applyTexts(root);
+        game.getTextFormatter().applyTexts(root);
         updateLayout();
     }
 

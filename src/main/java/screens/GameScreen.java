@@ -217,7 +217,7 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateOwner
 
         // The state machine starts in PLAY, so the first updates run the gameplay branch.
         stateMachine = new StateMachine<>(this, GameState.PLAY);
-        game.getAdHost().applyTexts(screenUi);
+        game.getTextFormatter().applyTexts(screenUi);
         updateLabels();
         game.refreshBanner();
     }
@@ -395,7 +395,7 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateOwner
         }
         // The current language is remembered so that onShow can reapply the texts only if it
         // changed while this screen was covered.
-        lastLanguage = game.getAdHost().getLanguage(LanguageSetting.Scope.COMMON);
+        lastLanguage = game.getTextFormatter().getLanguage(LanguageSetting.Scope.COMMON);
     }
 
     /**
@@ -460,9 +460,9 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateOwner
             resumeGame();
         }
         updateWildCards();
-        Language language = game.getAdHost().getLanguage(LanguageSetting.Scope.COMMON);
+        Language language = game.getTextFormatter().getLanguage(LanguageSetting.Scope.COMMON);
         if (lastLanguage != language) {
-            game.getAdHost().applyTexts(screenUi);
+            game.getTextFormatter().applyTexts(screenUi);
             updateLabels();
         }
     }

@@ -35,7 +35,7 @@ public class HelpScreen extends BaseScreen<ColorMatchGame> {
         }
         GroupWidget rules = helpLayout.findGroup("rules");
         // The ad host is attached to the "rules" group rather than the whole layout.
-        getGame().getAdHost().applyTexts(rules);
+        getGame().getTextFormatter().applyTexts(rules);
         stage.addActor(helpLayout.getActor());
     }
 

@@ -32,7 +32,7 @@ public class InfoDialog extends DialogScreen {
         root.getActor().getColor().a = 0;
         root.getActor().addAction(Actions.fadeIn(0.21f));
         stage.addActor(root.getActor());
-        game.getAdHost().applyTexts(root);
+        game.getTextFormatter().applyTexts(root);
         updateLayout();
     }
 

@@ -118,7 +118,7 @@ public class LevelSelectScreen extends BaseScreen<ColorMatchGame> {
         stage.addActor(currentStage);
         stage.addActor(otherStage);
 
-        game.getAdHost().applyTexts(levelsTable);
+        game.getTextFormatter().applyTexts(levelsTable);
 
         updateLayout();
     }

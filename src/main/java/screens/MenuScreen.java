@@ -132,7 +132,7 @@ public class MenuScreen extends BaseScreen<ColorMatchGame> implements Initializa
 
         hideTempButtons(menuTable, true);
 
-        getGame().getAdHost().applyTexts(menuTable);
+        getGame().getTextFormatter().applyTexts(menuTable);
 
         updateLabels();
     }
@@ -164,7 +164,7 @@ public class MenuScreen extends BaseScreen<ColorMatchGame> implements Initializa
         // Keycode 108 clears the language through the ad host. Every key is reported as handled,
         // whatever its code.
         if (keycode == 108) {
-            getGame().getAdHost().setLanguage(null);
+            getGame().getTextFormatter().setLanguage(null);
         }
         Logger.getInstance().info("keyTypedImpl keycode:" + keycode);
 
@@ -272,7 +272,7 @@ public class MenuScreen extends BaseScreen<ColorMatchGame> implements Initializa
 
         GameConfig<GameData> gameConfig = getGame().getApp().getActiveConfig();
         if (gameConfig != null) {
-            final Language lang = getGame().getAdHost().getLanguage(LanguageSetting.Scope.TEXT);
+            final Language lang = getGame().getTextFormatter().getLanguage(LanguageSetting.Scope.TEXT);
 
             // A null promo message, or a null config, leaves the notice hidden.
             final PromoMessage promoMessage = game.pickWeightedMessage(gameConfig.getPromoMessages(), Constants.SplitMode.DEVIDE, lang);
@@ -284,7 +284,7 @@ public class MenuScreen extends BaseScreen<ColorMatchGame> implements Initializa
                 Map text = promoMessage.getText();
                 if (text != null) {
                     try {
-                        textMessage.setText(getGame().getAdHost().localize(text));
+                        textMessage.setText(getGame().getTextFormatter().localize(text));
                     } catch (Exception e) {
                         Logger.getInstance().error("manageNotice bad text:" + text, e);
                     }

@@ -146,7 +146,7 @@ public class PauseOverlay extends BaseScreen<ColorMatchGame> {
 
         stage.addActor(pauseRoot.getActor());
 
-        getGame().getAdHost().applyTexts(pauseRoot);
+        getGame().getTextFormatter().applyTexts(pauseRoot);
 
         updateLabels();
     }
@@ -155,16 +155,16 @@ public class PauseOverlay extends BaseScreen<ColorMatchGame> {
     public void onFocusChanged(boolean firstTime) {
         super.onFocusChanged(firstTime);
 
-        language = game.getAdHost().getLanguage(LanguageSetting.Scope.COMMON);
+        language = game.getTextFormatter().getLanguage(LanguageSetting.Scope.COMMON);
     }
 
     @Override
     public void onShow(boolean firstTime) {
         super.onShow(firstTime);
 
-        Language current = game.getAdHost().getLanguage(LanguageSetting.Scope.COMMON);
+        Language current = game.getTextFormatter().getLanguage(LanguageSetting.Scope.COMMON);
         if (language != current) {
-            game.getAdHost().applyTexts(pauseRoot);
+            game.getTextFormatter().applyTexts(pauseRoot);
             updateLabels();
         }
     }

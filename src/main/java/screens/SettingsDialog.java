@@ -24,12 +24,12 @@ public class SettingsDialog extends DialogScreen {
         GroupWidget langGroup = root.findGroup("bttn_lang_mini");
         // Layout index 1 shows the RU state and 0 every other language. The same mapping is used
         // after a toggle.
-        langGroup.setLayoutIndex(game.getAdHost().getLanguage(LanguageSetting.Scope.COMMON) == Language.RU ? 1 : 0);
+        langGroup.setLayoutIndex(game.getTextFormatter().getLanguage(LanguageSetting.Scope.COMMON) == Language.RU ? 1 : 0);
         langGroup.setDefaultListener(new SceneWidget.ActionListener() {
             @Override
             public void onClick(ChangeListener.ChangeEvent event, Actor object) {
                 GameResources.getInstance().playSound(GameContract.SoundEffect.CLICK_BUTTON);
-                TextProvider textProvider = game.getAdHost();
+                TextProvider textProvider = game.getTextFormatter();
                 Language lang = textProvider.getLanguage(LanguageSetting.Scope.COMMON);
                 // Toggles only between EN and RU. Any other current language becomes EN.
                 lang = lang == Language.EN ? Language.RU : Language.EN;
@@ -38,7 +38,7 @@ public class SettingsDialog extends DialogScreen {
                 // language is then read again, because setLanguage may resolve to a different
                 // value than the one requested.
                 textProvider.getTextLocale().setLanguage(textProvider.getLanguage(LanguageSetting.Scope.TEXT));
-                lang = game.getAdHost().getLanguage(LanguageSetting.Scope.COMMON);
+                lang = game.getTextFormatter().getLanguage(LanguageSetting.Scope.COMMON);
                 langGroup.setLayoutIndex(lang == Language.RU ? 1 : 0);
                 textProvider.applyTexts(root);
                 updateLabels();
@@ -130,7 +130,7 @@ public class SettingsDialog extends DialogScreen {
 
         stage.addActor(root.getActor());
 
-        getGame().getAdHost().applyTexts(root);
+        getGame().getTextFormatter().applyTexts(root);
 
         updateLabels();
     }

@@ -148,7 +148,7 @@ public class ShopDialog extends DialogScreen {
         stage.addActor(this.root.getActor());
 
         // Registered with the ad host before completeSetup is called.
-        game.getAdHost().applyTexts(root);
+        game.getTextFormatter().applyTexts(root);
         updateLabels();
     }
 

@@ -319,7 +319,7 @@ public class ScreensTest {
         assertEquals(1, ((GroupWidget) find(top().screen, "bttn_lang_mini")).getLayoutIndex());
         assertEquals("Вы уверены, что хотите выйти?", game().getString("are_you_sure_want_to_quit"));
         restart();
-        assertEquals(Language.RU, game().getAdHost().getLanguage(LanguageSetting.Scope.COMMON));
+        assertEquals(Language.RU, game().getTextFormatter().getLanguage(LanguageSetting.Scope.COMMON));
     }
 
     @Test

@@ -199,7 +199,7 @@ public abstract class GameLoopBase implements ApplicationListener {
         timeline.resumeAll();
     }
 
-    public abstract TextProvider getAdHost();
+    public abstract TextProvider getTextFormatter();
 
     /**
      * Stores the threshold and the replacement delta. Only the next rendered frame uses them.

@@ -156,7 +156,7 @@ public abstract class GameScreenBase<GD extends IGameData, GC extends GameConfig
         // callback, so it may still call setComponents.
         this.onReady.run();
 
-        ensureLocation(getAdHost());
+        ensureLocation(getTextFormatter());
 
         TextFormatterAware ad = (bannerController instanceof TextFormatterAware ? (TextFormatterAware) bannerController : null);
         if (ad != null) {
@@ -889,7 +889,7 @@ public abstract class GameScreenBase<GD extends IGameData, GC extends GameConfig
     }
 
     @Override
-    public TextProvider getAdHost() {
+    public TextProvider getTextFormatter() {
         return this.app.getTextFormatter();
     }
 

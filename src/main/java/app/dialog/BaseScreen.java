@@ -376,7 +376,7 @@ public abstract class BaseScreen<T extends GameLoopBase>
                 if (!fixedLabel) {
                     String text =
                             game
-                                    .getAdHost()
+                                    .getTextFormatter()
                                     .format(entry.getValue().first
                                     );
                     lbl.setText(text);

@@ -108,7 +108,7 @@ public class PromoDialog extends BaseScreen {
             if (itemIcon != null) itemDrawable = itemIcon.getDrawable();
         }
 
-        context.getAdHost().applyTexts(root);
+        context.getTextFormatter().applyTexts(root);
         stage.addActor(root.getActor());
         // Centres the dialog on the screen. For an 800-wide screen and a 400-wide dialog, x is
         // (800 - 400) / 2 = 200.

@@ -39,7 +39,7 @@ public class RecoveryWildCardDialog extends DialogScreen {
 
         // The root is attached to the ad host before labels are refreshed and the layout is
         // applied.
-        game.getAdHost().applyTexts(root);
+        game.getTextFormatter().applyTexts(root);
 
         updateLabels();
 

@@ -56,7 +56,7 @@ public class WelcomeDialog  extends DialogScreen {
         // The layout must be applied first, because centering uses the root's measured width and
         // height.
         root.getActor().setPosition((ScreenSize.width - root.getActor().getWidth()) / 2, (ScreenSize.height - root.getActor().getHeight()) / 2);
-        game.getAdHost().applyTexts(root);
+        game.getTextFormatter().applyTexts(root);
         updateLabels();
     }
 

@@ -43,7 +43,7 @@ public class ScreenStackTest {
             return false;
         }
 
-        public TextProvider getAdHost() {
+        public TextProvider getTextFormatter() {
             return null;
         }
 
