@@ -43,17 +43,17 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
 
     private long lastAdStartMs = 0;
     private long lastAdStopMs = 0;
-    private long lastAdEndMs = 0;
-    private long lastAdShowMs = 0;
+    private long lastRewardedShownMs = 0;
+    private long lastRewardedClosedMs = 0;
     private int rewardId;
 
-    private int loadAttempts = 0;
-    private Set<Constants.AdNetwork> failedTypes;
+    private int interstitialAttempts = 0;
+    private Set<Constants.AdNetwork> failedInterstitialTypes;
     private int remainingEndLevelAds;
     private long timeLimitEnd;
 
-    private int skipAttempts = 0;
-    private Set<Constants.AdNetwork> skipAttemptedTypes;
+    private int rewardedAttempts = 0;
+    private Set<Constants.AdNetwork> failedRewardedTypes;
 
     protected Map<Constants.AdPlacement, AdPartLoader> placementHandlers;
 
@@ -78,7 +78,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
         this.debugLogger = debugLogger;
         this.enabled = enabled;
         this.destroyed = false;
-        this.failedTypes = new HashSet<>();
+        this.failedInterstitialTypes = new HashSet<>();
         // Seeded from the wall clock, so the start-up delay in startInterstitial and the weighted
         // pick in selectPart differ between runs.
         this.random = new Random(System.currentTimeMillis());
@@ -207,19 +207,19 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
         }
         if (part == null) {
             if (debugLogger != null) {
-                debugLogger.onPartDisplayed(part, 102, skipAttempts, getRewardId());
+                debugLogger.onPartDisplayed(part, 102, rewardedAttempts, getRewardId());
             }
             return;
         }
         // The runnable uses part and the counters when it runs, not when it is posted, so
-        // skipAttempts may have changed by then.
+        // rewardedAttempts may have changed by then.
         Runnable r = new Runnable() {
             public void run() {
                 try {
                     Constants.AdNetwork type = part.getAdType();
                     if (type == null) {
                         if (debugLogger != null) {
-                            debugLogger.onPartDisplayed(part, 103, skipAttempts, getRewardId());
+                            debugLogger.onPartDisplayed(part, 103, rewardedAttempts, getRewardId());
                         }
                         rewardedRecorder.recordClose(Constants.AdNetwork.SITE, "er1", null);
                     } else {
@@ -227,7 +227,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
                         boolean canShow = isRewardedAllowed(type, canShowResult);
                         if (!canShow) {
                             if (debugLogger != null) {
-                                debugLogger.onPartDisplayed(part, 104, skipAttempts, getRewardId());
+                                debugLogger.onPartDisplayed(part, 104, rewardedAttempts, getRewardId());
                             }
                             rewardedRecorder.recordClose(Constants.AdNetwork.SITE, canShowResult.getName(), null);
                         } else {
@@ -242,7 +242,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
                                 if (result == AdLifecycleManager.ResultCode.NOT_IMPLEMENTED) {
                                     rewardedRecorder.recordClose(Constants.AdNetwork.SITE, "uat", null);
                                     if (debugLogger != null) {
-                                        debugLogger.onPartDisplayed(part, 105, skipAttempts, getRewardId());
+                                        debugLogger.onPartDisplayed(part, 105, rewardedAttempts, getRewardId());
                                     }
                                 }
                             }
@@ -251,7 +251,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
                 } catch (Throwable e) {
                     rewardedRecorder.recordClose(Constants.AdNetwork.SITE, "ex1", null);
                     if (debugLogger != null) {
-                        debugLogger.onPartDisplayed(part, 106, skipAttempts, getRewardId());
+                        debugLogger.onPartDisplayed(part, 106, rewardedAttempts, getRewardId());
                     }
                 }
             }
@@ -670,10 +670,10 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
         try {
             this.rewardId = rewardId;
 
-            this.skipAttempts = 0;
-            skipAttemptedTypes.clear();
+            this.rewardedAttempts = 0;
+            failedRewardedTypes.clear();
 
-            chooseRewardedAd(null, this.skipAttempts);
+            chooseRewardedAd(null, this.rewardedAttempts);
         } catch (Exception e) {
 
         }
@@ -721,7 +721,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
         Constants.AdNetwork type = part.getAdType();
         if (type == null) {
             if (debugLogger != null) {
-                debugLogger.onPartDisplayed(part, 10, skipAttempts, getRewardId());
+                debugLogger.onPartDisplayed(part, 10, rewardedAttempts, getRewardId());
             }
             return;
         }
@@ -732,7 +732,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
 
         if (type != Constants.AdNetwork.SITE && !(part instanceof AdRewardedVideoPart)) {
             if (debugLogger != null) {
-                debugLogger.onPartDisplayed(part, 11, skipAttempts, getRewardId());
+                debugLogger.onPartDisplayed(part, 11, rewardedAttempts, getRewardId());
             }
             this.rewardedRecorder.recordClose(Constants.AdNetwork.SITE, "ntc", "ntc_er2");
             return;
@@ -741,13 +741,13 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
         switch (type) {
             case SITE:
                 if (debugLogger != null) {
-                    debugLogger.onPartDisplayed(part, 100, skipAttempts, getRewardId());
+                    debugLogger.onPartDisplayed(part, 100, rewardedAttempts, getRewardId());
                 }
                 this.rewardedRecorder.recordClose(Constants.AdNetwork.SITE, "ntc", "ntc_" + debugResult.getName());
                 break;
             case SELF_GAME:
                 if (debugLogger != null) {
-                    debugLogger.onPartDisplayed(part, 101, skipAttempts, getRewardId());
+                    debugLogger.onPartDisplayed(part, 101, rewardedAttempts, getRewardId());
                 }
                 break;
             default: {
@@ -774,27 +774,27 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
         try {
             clearPendingRewarded();
             if (environment.isLoadAnotherRewardedVideoIfFail()) {
-                skipAttempts++;
-                skipAttemptedTypes.add(type);
-                if (skipAttempts > getMaxRewardedAttempts()) {
-                    skipAttempts = 0;
-                    skipAttemptedTypes.clear();
+                rewardedAttempts++;
+                failedRewardedTypes.add(type);
+                if (rewardedAttempts > getMaxRewardedAttempts()) {
+                    rewardedAttempts = 0;
+                    failedRewardedTypes.clear();
                     rewardedRecorder.recordClose(Constants.AdNetwork.SITE, "mxd", null);
                     if (debugLogger != null) {
-                        debugLogger.onPartDisplayed(lastRewardedPart, 1000, skipAttempts, getRewardId());
+                        debugLogger.onPartDisplayed(lastRewardedPart, 1000, rewardedAttempts, getRewardId());
                     }
                 } else {
-                    chooseRewardedAd(skipAttemptedTypes, skipAttempts);
+                    chooseRewardedAd(failedRewardedTypes, rewardedAttempts);
                 }
             } else {
                 rewardedRecorder.recordClose(Constants.AdNetwork.SITE, "dnl", null);
                 if (debugLogger != null) {
-                    debugLogger.onPartDisplayed(lastRewardedPart, 1001, skipAttempts, getRewardId());
+                    debugLogger.onPartDisplayed(lastRewardedPart, 1001, rewardedAttempts, getRewardId());
                 }
             }
         } catch (Exception e) {
             if (debugLogger != null) {
-                debugLogger.onPartDisplayed(lastRewardedPart, 1002, skipAttempts, getRewardId());
+                debugLogger.onPartDisplayed(lastRewardedPart, 1002, rewardedAttempts, getRewardId());
             }
         }
     }
@@ -874,7 +874,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
         this.rewardEventSink = rewardEventSink;
         this.rewardedRecorder = rewardedRecorder;
         this.rewardedListener = rewardedListener;
-        this.skipAttemptedTypes = new HashSet<>();
+        this.failedRewardedTypes = new HashSet<>();
         this.lastRewardedCacheTimes = new HashMap<>();
         this.initializedRewardedTypes = new HashSet<>();
     }
@@ -950,9 +950,9 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
         try {
             limitReached = false;
 
-            this.loadAttempts = 0;
+            this.interstitialAttempts = 0;
             this.wasMonetary = null;
-            failedTypes.clear();
+            failedInterstitialTypes.clear();
             // Random delay in [pause min, pause max). For example, with 500 and 1500 it
             // falls between 500 and 1499 ms. If the second is the smaller, the range runs
             // downward. A result of 0 or less makes the choice run at once, on this thread.
@@ -961,13 +961,13 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
                 postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // loadAttempts is read when the delayed runnable runs, not when it is
-                        // posted.
-                        chooseAd(null, loadAttempts);
+                        // interstitialAttempts is read when the delayed runnable runs, not when it
+                        // is posted.
+                        chooseAd(null, interstitialAttempts);
                     }
                 }, delay);
             } else {
-                chooseAd(null, loadAttempts);
+                chooseAd(null, interstitialAttempts);
             }
         } catch (Exception e) {
         }
@@ -981,14 +981,14 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
         try {
             clearPendingInterstitial();
             if (environment.isLoadAnotherAdIfFail()) {
-                loadAttempts++;
-                failedTypes.add(type);
-                if (loadAttempts > getMaxLoadAttempts()) {
-                    loadAttempts = 0;
-                    failedTypes.clear();
+                interstitialAttempts++;
+                failedInterstitialTypes.add(type);
+                if (interstitialAttempts > getMaxLoadAttempts()) {
+                    interstitialAttempts = 0;
+                    failedInterstitialTypes.clear();
                     interstitialRecorder.recordClose(Constants.AdNetwork.SITE, "mxd", null);
                 } else {
-                    chooseAd(failedTypes, loadAttempts);
+                    chooseAd(failedInterstitialTypes, interstitialAttempts);
                 }
             } else {
                 interstitialRecorder.recordClose(Constants.AdNetwork.SITE, "dnl", null);
@@ -1004,7 +1004,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
             return;
         }
 
-        lastAdShowMs = System.currentTimeMillis();
+        lastRewardedClosedMs = System.currentTimeMillis();
         if (this.rewardedListener != null) {
             this.rewardedListener.onAdDismissed(type);
         }
@@ -1057,7 +1057,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
             return;
         }
 
-        lastAdEndMs = System.currentTimeMillis();
+        lastRewardedShownMs = System.currentTimeMillis();
 
         if (this.rewardedListener != null) {
             this.rewardedListener.onAdRequested(type);
