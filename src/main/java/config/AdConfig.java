@@ -61,31 +61,31 @@ public abstract class AdConfig implements GameConfig, AdIdentifiers {
 
     // config server
     @Override
-    public String getKeyL() {
+    public String getConfigApiVersion() {
         return getApiVersion();
     }
 
     // reward server
     @Override
-    public String getKeyE() {
+    public String getRewardApiVersion() {
         return getApiVersion();
     }
 
     // statistics servers
     @Override
-    public String getKeyR() {
+    public String getStatsApiVersion() {
         return getApiVersion();
     }
 
     // ad config server
     @Override
-    public String getKeyK() {
+    public String getAdConfigApiVersion() {
         return getAdApiVersion();
     }
 
     // ad images on the ad config server
     @Override
-    public String getKeyU() {
+    public String getAdImagesApiVersion() {
         return getAdApiVersion();
     }
 }

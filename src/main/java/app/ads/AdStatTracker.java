@@ -98,7 +98,7 @@ public class AdStatTracker implements AdRecorder {
                         + "&ivendorId=" + typeName() + (isRewarded ? "_r" : "")
                         + (reason != null ? "&p1=" + reason : "")
                         + (id != null ? "&p2=" + id : "");
-                httpClient.send(http.UrlBuilder.build(identifiers.getKeyR(), path, settings.getServerInfo(), null));
+                httpClient.send(http.UrlBuilder.build(identifiers.getStatsApiVersion(), path, settings.getServerInfo(), null));
             } catch (Exception ignored) {
             }
         }

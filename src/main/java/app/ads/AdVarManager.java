@@ -160,12 +160,12 @@ public abstract class AdVarManager<Ctx> implements AdEnvironment, NetworkChangeL
         // The time is stored before the request, so a failed hello still postpones the next check
         // in checkConfigVersion by 30 minutes.
         storeHelloTime(System.currentTimeMillis());
-        String url = UrlBuilder.build(urlProvider.getKeyK(), "hello/" + Codec.decodeKey("App version", appInfo.getPackageId()), serverSelector, formatRequestId(helloSeq ++));
+        String url = UrlBuilder.build(urlProvider.getAdConfigApiVersion(), "hello/" + Codec.decodeKey("App version", appInfo.getPackageId()), serverSelector, formatRequestId(helloSeq ++));
         requester.request(url, createVersionListener(), false, true);
     }
 
     private void requestConfig() {
-        String url = UrlBuilder.build(urlProvider.getKeyK(), "config/" + Codec.decodeKey("App version", appInfo.getPackageId()) + (useZipRequests() ? "?zipb64=true" : ""), serverSelector, formatRequestId(configSeq ++));
+        String url = UrlBuilder.build(urlProvider.getAdConfigApiVersion(), "config/" + Codec.decodeKey("App version", appInfo.getPackageId()) + (useZipRequests() ? "?zipb64=true" : ""), serverSelector, formatRequestId(configSeq ++));
         // Response is ignored when null or unparsable; the stored config stays as it was.
         requester.request(url, new ResponseCallback() {
             @Override
@@ -511,7 +511,7 @@ public abstract class AdVarManager<Ctx> implements AdEnvironment, NetworkChangeL
     public void reportPromo(String srcPackage, String targetPackage, String type) {
         try {
             if (appInfo.getStatsTarget().isOnline()) {
-                String url = UrlBuilder.build(urlProvider.getKeyR(), "promo/" + Codec.decodeKey("App version", srcPackage) + "/" + type + "/" + Codec.decodeKey("App version", targetPackage) + "?adid=" + getAdId(), appInfo.getStatsServers(), formatRequestId(promoSeq ++));
+                String url = UrlBuilder.build(urlProvider.getStatsApiVersion(), "promo/" + Codec.decodeKey("App version", srcPackage) + "/" + type + "/" + Codec.decodeKey("App version", targetPackage) + "?adid=" + getAdId(), appInfo.getStatsServers(), formatRequestId(promoSeq ++));
                 requester.send(url);
             }
         } catch (Exception ex) {
@@ -523,7 +523,7 @@ public abstract class AdVarManager<Ctx> implements AdEnvironment, NetworkChangeL
     public void reportWait(String srcPackage, String targetPackage, String type) {
         try {
             if (appInfo.getStatsTarget().isOnline()) {
-                String url = UrlBuilder.build(urlProvider.getKeyR(), "wait/" + Codec.decodeKey("App version", srcPackage) + "/" + type + "/" + Codec.decodeKey("App version", targetPackage) + "?adid=" + getAdId(), appInfo.getStatsServers(), formatRequestId(waitSeq ++));
+                String url = UrlBuilder.build(urlProvider.getStatsApiVersion(), "wait/" + Codec.decodeKey("App version", srcPackage) + "/" + type + "/" + Codec.decodeKey("App version", targetPackage) + "?adid=" + getAdId(), appInfo.getStatsServers(), formatRequestId(waitSeq ++));
                 requester.send(url);
             }
         } catch (Exception ex) {
@@ -592,7 +592,7 @@ public abstract class AdVarManager<Ctx> implements AdEnvironment, NetworkChangeL
                 // new user
                 if (prefs.putBoolean("k_n_i", true).commit()) {
                     if (appInfo.getStatsTarget().isOnline()) {
-                        String url = UrlBuilder.build(urlProvider.getKeyR(), "new/" + Codec.decodeKey("App version", appInfo.getPackageId()) + "?adid=" + getAdId(), appInfo.getStatsServers(), formatRequestId(newUserSeq ++));
+                        String url = UrlBuilder.build(urlProvider.getStatsApiVersion(), "new/" + Codec.decodeKey("App version", appInfo.getPackageId()) + "?adid=" + getAdId(), appInfo.getStatsServers(), formatRequestId(newUserSeq ++));
                         requester.send(url);
                     }
                 }

@@ -179,7 +179,7 @@ public class AdBannerPresenter implements AdDebugController, AdEnvironmentAware,
                 // "?resId=42".
                 final String filePath = "resource/"+ Codec.decodeKey("App version", environment.getPackageId())+"?resId=" + imageID;
 
-                final String imageURL = UrlBuilder.build(identifiers.getKeyU(), filePath, environment.getServerSelector(), null);
+                final String imageURL = UrlBuilder.build(identifiers.getAdImagesApiVersion(), filePath, environment.getServerSelector(), null);
                 imageLoader.load(cacheId, CacheConfig.cacheDir, imageID, imageURL, new ImageTarget(image, new ImageLoadCallback() {
                     @Override
                     public void onLoaded() {

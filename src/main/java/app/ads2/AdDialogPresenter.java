@@ -124,7 +124,7 @@ public class AdDialogPresenter implements AdPartLoader, AdEnvironmentAware, Text
         if (iconId != null){
             // For example, iconId 7 gives "resource/" plus the decodeKey result plus "?resId=7".
             final String filePath = "resource/"+ Codec.decodeKey("App version", environment.getPackageId())+"?resId=" + iconId;
-            final String imageURL = UrlBuilder.build(identifiers.getKeyU(), filePath, environment.getServerSelector(), null);
+            final String imageURL = UrlBuilder.build(identifiers.getAdImagesApiVersion(), filePath, environment.getServerSelector(), null);
             imageLoader.load(cacheId, CacheConfig.cacheDir, iconId, imageURL, new TextureLoadCallback() {
                 @Override
                 public void onLoaded(Texture image) {

@@ -242,7 +242,7 @@ public abstract class GameCore<GD extends IGameData>
         setLastConfigTime(System.currentTimeMillis());
 
         String configurl = UrlBuilder.build(
-                getConfigRequest().getKeyL(),
+                getConfigRequest().getConfigApiVersion(),
                 "config/" + Codec.decodeKey("App version",getAppVersion()) + (useZippedConfig() ? "?zipb64=true" : ""),
                 requestRetry, buildRequestTag(requestCounter++));
 

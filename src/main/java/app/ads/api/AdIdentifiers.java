@@ -1,9 +1,9 @@
 package app.ads.api;
 
 public interface AdIdentifiers {
-    String getKeyK();
-    String getKeyR();
-    String getKeyU();
-    String getKeyE();
-    String getKeyL();
+    String getAdConfigApiVersion();
+    String getStatsApiVersion();
+    String getAdImagesApiVersion();
+    String getRewardApiVersion();
+    String getConfigApiVersion();
 }

@@ -74,7 +74,7 @@ public class ServerRewardManager extends BaseRewardManager {
         // Polling is off until a request sets the flag and stops when the server reports zero
         // waiting.
         if (isCheckAllowed()) {
-            String checkUrl = UrlBuilder.build(endpointProvider.getKeyE(), "check/" + checkKey + "/" + Codec.decodeKey("App version", appInfo.getPackageId()), serverInfoProvider.getServerInfo(), null);
+            String checkUrl = UrlBuilder.build(endpointProvider.getRewardApiVersion(), "check/" + checkKey + "/" + Codec.decodeKey("App version", appInfo.getPackageId()), serverInfoProvider.getServerInfo(), null);
             requestSender.request(checkUrl, new ResponseCallback() {
                 @Override
                 public void onResponse(String response) {
@@ -150,7 +150,7 @@ public class ServerRewardManager extends BaseRewardManager {
         // The wait is posted only after it was saved locally, and polling is turned on.
         int result = super.requestReward(appId, reward, title, where, rewardType);
         if (result == 0) {
-            String url = UrlBuilder.build(endpointProvider.getKeyE(), "wait/" + checkKey + "/" + (Codec.decodeKey("App version", appInfo.getPackageId())) + "/" + (Codec.decodeKey("App version", appId)), serverInfoProvider.getServerInfo(), null);
+            String url = UrlBuilder.build(endpointProvider.getRewardApiVersion(), "wait/" + checkKey + "/" + (Codec.decodeKey("App version", appInfo.getPackageId())) + "/" + (Codec.decodeKey("App version", appId)), serverInfoProvider.getServerInfo(), null);
             requestSender.send(url);
             setCheckAllowed(true);
         }
@@ -166,7 +166,7 @@ public class ServerRewardManager extends BaseRewardManager {
                     return;
                 }
                 if (storage.putBoolean("k_n_i_f_r", true).commit()) {
-                    String url = UrlBuilder.build(endpointProvider.getKeyE(), "new/" + appId + "/" + (Codec.decodeKey("App version", appInfo.getPackageId())), serverInfoProvider.getServerInfo(), null);
+                    String url = UrlBuilder.build(endpointProvider.getRewardApiVersion(), "new/" + appId + "/" + (Codec.decodeKey("App version", appInfo.getPackageId())), serverInfoProvider.getServerInfo(), null);
                     requestSender.send(url);
                 }
             }
