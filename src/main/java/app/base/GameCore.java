@@ -141,7 +141,7 @@ public abstract class GameCore<GD extends IGameData>
     //modules
     protected PrefsStorage prefsProvider;
     protected AnalyticsLogger analytics;
-    protected NetworkMonitor adsPolicy;
+    protected NetworkMonitor connectivityMonitor;
     protected RequestSender requestSender;
     protected StoreLinks storeLinks;
     protected AdShower dialogShower;
@@ -1059,8 +1059,8 @@ public abstract class GameCore<GD extends IGameData>
         this.extraManager = extraManager;
     }
 
-    public void setAdsPolicy(NetworkMonitor adsPolicy) {
-        this.adsPolicy = adsPolicy;
+    public void setConnectivityMonitor(NetworkMonitor connectivityMonitor) {
+        this.connectivityMonitor = connectivityMonitor;
     }
     public void setForwardListener(MessageDisplay forwardListener) {
         this.forwardListener = forwardListener;
@@ -1180,14 +1180,14 @@ public abstract class GameCore<GD extends IGameData>
         return mediaManager;
     }
     public AnalyticsLogger getAnalytics() {return  analytics;}
-    public NetworkMonitor getAdsPolicy(){return adsPolicy;}
+    public NetworkMonitor getAdsPolicy(){return connectivityMonitor;}
     public boolean canRequestAds(){
         return this.getAdsPolicy().isActive();
     }
-    public NetworkMonitor getConnectivityMonitor(){return adsPolicy;}
+    public NetworkMonitor getConnectivityMonitor(){return connectivityMonitor;}
     public boolean isGameActive(){return gameActive;}
     public void setGameActive(boolean gameActive){this.gameActive = gameActive;}
-    public boolean isNetworkAvailable(){return adsPolicy.isActive();}
+    public boolean isNetworkAvailable(){return connectivityMonitor.isActive();}
     public abstract boolean isUnderAge();
     public PermissionService getNotifications(){return notifications;}
 

@@ -215,7 +215,7 @@ public class ColorMatchGameApplication
             ExtraManager extraManager) {
         this.gameSettings = gameSettings;
         setPackageInfo(packageInfo);
-        setAdsPolicy(adPolicy);
+        setConnectivityMonitor(adPolicy);
         setRequestSender(requestSender);
         setPrefsProvider(prefsProvider);
         setNotifications(notifications);
