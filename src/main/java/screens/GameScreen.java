@@ -3,7 +3,7 @@ package screens;
 import app.dialog.BaseScreen;
 import app.dialog.ScreenStack;
 import app.game.field.CardPile;
-import app.game.field.CardCodec;
+import app.game.field.CardPileAccessor;
 import app.game.field.FieldCell;
 import app.game.field.GameField;
 import app.game.field.Deck;
@@ -118,7 +118,7 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateOwner
         tweenManager = new TweenManager();
         // Tween accessors for cards and positions are registered before the board and hand exist,
         // so they are in place before any card movement is tweened.
-        Tween.registerAccessor(CardPile.class, new CardCodec());
+        Tween.registerAccessor(CardPile.class, new CardPileAccessor());
         Tween.registerAccessor(Position.class, new PositionAccessor());
 
         board = new GameField(this);

@@ -6,7 +6,7 @@ import aurelienribon.tweenengine.TweenAccessor;
  * Index 1 is X, 2 is Y, 3 is both in that order. getValues returns how many floats it wrote, or
  * -1 for any other index; setValues ignores other indexes.
  */
-public class CardCodec implements TweenAccessor<CardPile> {
+public class CardPileAccessor implements TweenAccessor<CardPile> {
     @Override
     public int getValues(CardPile obj, int index, float[] data) {
         switch (index){
