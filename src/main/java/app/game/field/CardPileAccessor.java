@@ -8,34 +8,34 @@ import aurelienribon.tweenengine.TweenAccessor;
  */
 public class CardPileAccessor implements TweenAccessor<CardPile> {
     @Override
-    public int getValues(CardPile obj, int index, float[] data) {
+    public int getValues(CardPile pile, int index, float[] data) {
         switch (index){
             case 1:
-                data[0] = obj.getX();
+                data[0] = pile.getX();
                 return 1;
             case 2:
-                data[0] = obj.getY();
+                data[0] = pile.getY();
                 return 1;
             case 3:
-                data[0] = obj.getX();
-                data[1] = obj.getY();
+                data[0] = pile.getX();
+                data[1] = pile.getY();
                 return 2;
         }
         return -1;
     }
 
     @Override
-    public void setValues(CardPile obj, int index, float[] data) {
+    public void setValues(CardPile pile, int index, float[] data) {
         switch (index) {
             case 1:
-                obj.setX(data[0]);
+                pile.setX(data[0]);
                 break;
             case 2:
-                obj.setY(data[0]);
+                pile.setY(data[0]);
                 break;
             case 3:
-                obj.setX(data[0]);
-                obj.setY(data[1]);
+                pile.setX(data[0]);
+                pile.setY(data[1]);
                 break;
         }
     }

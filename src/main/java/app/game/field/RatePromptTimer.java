@@ -34,14 +34,14 @@ public class RatePromptTimer {
      */
     private void showRatePrompt() {
         disable();
-        GameScreenBase.RateDialogData rd = new GameScreenBase.RateDialogData(game.getApp().formatText("rate_us"), game.getApp().formatText("if_you_like_this_game_rate_us"),game.getApp().formatText("rate"),game.getApp().formatText("later"));
-        GameScreenBase.TellDialogData td = new GameScreenBase.TellDialogData(game.getApp().formatText("tell_your_friends_title"),game.getApp().formatText("tell_your_friends_dialog_body"),game.getApp().formatText("tell"),game.getApp().formatText("later"),game.getApp().formatText("tell_your_friends_title"),game.getApp().formatTextArgs("gs_share_play_game_w_link",game.getApp().getStoreLinks().getShareUrl()));
+        GameScreenBase.RateDialogData rateData = new GameScreenBase.RateDialogData(game.getApp().formatText("rate_us"), game.getApp().formatText("if_you_like_this_game_rate_us"),game.getApp().formatText("rate"),game.getApp().formatText("later"));
+        GameScreenBase.TellDialogData tellData = new GameScreenBase.TellDialogData(game.getApp().formatText("tell_your_friends_title"),game.getApp().formatText("tell_your_friends_dialog_body"),game.getApp().formatText("tell"),game.getApp().formatText("later"),game.getApp().formatText("tell_your_friends_title"),game.getApp().formatTextArgs("gs_share_play_game_w_link",game.getApp().getStoreLinks().getShareUrl()));
         shown = true;
         // The "later" option is offered only when interstitials are not allowed.
         if (canShowDialogs())
-            game.showPromo(false, rd,td,game,allowLater);
+            game.showPromo(false, rateData,tellData,game,allowLater);
         else
-            game.showPromoIfAllowed(false, rd,td,game);
+            game.showPromoIfAllowed(false, rateData,tellData,game);
 
     }
 
