@@ -94,7 +94,7 @@ public abstract class GameLoopBase implements ApplicationListener {
     public boolean handleBack() {
         // During a screen swap the stack itself calls here for Back, so the game takes Back only
         // while the stack is idle; onBack() hands the key to the screens.
-        if (world.getStage() != null && world.getState() == ScreenStack.TransitionState.IDLE) {
+        if (world.getInputProcessor() != null && world.getState() == ScreenStack.TransitionState.IDLE) {
             onBack();
             return true;
         }

@@ -132,7 +132,7 @@ public abstract class GameScreenBase<GD extends IGameData, GC extends GameConfig
         Gdx.app.setLogLevel(getGameConfig().getLogLevel());
         GameEvents.getInstance().register(this);
 
-        this.world.createStage();
+        this.world.createInputProcessor();
 
         if (this.getApp().getMediaManager() instanceof PauseAware) {
             ((PauseAware) this.getApp().getMediaManager()).activate();
@@ -143,7 +143,7 @@ public abstract class GameScreenBase<GD extends IGameData, GC extends GameConfig
         super.create();
 
         setEnabled(false);
-        Gdx.input.setInputProcessor(world.getStage());
+        Gdx.input.setInputProcessor(world.getInputProcessor());
 
         if (!app.isInstanceCreated()) {
             // init runs only when no instance exists yet. dispose clears the instance, so a later

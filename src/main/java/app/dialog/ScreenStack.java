@@ -56,7 +56,7 @@ public class ScreenStack implements StateOwner<ScreenStack.TransitionState>, Inp
     private StateMachine<TransitionState> stateMachine;
     private LinkedList<ScreenEntry> currentScreens;
     private LinkedList<ScreenEntry> nextScreens;
-    private FallbackInput stage;
+    private FallbackInput input;
     private GameLoopBase context;
     private Dismissable blocker;
 
@@ -968,8 +968,8 @@ public class ScreenStack implements StateOwner<ScreenStack.TransitionState>, Inp
         stateMachine.update(delta);
     }
 
-    public FallbackInput getStage() {
-        return stage;
+    public FallbackInput getInputProcessor() {
+        return input;
     }
 
     public TransitionState getState() {
@@ -994,7 +994,7 @@ public class ScreenStack implements StateOwner<ScreenStack.TransitionState>, Inp
     /** Wraps {@link GestureDetector} and falls back to the given handler for input. */
     public class FallbackInput extends GestureDetector {
         /**
-         * Touch and scroll go to the wrapped stage first. Keys, mouse move, typing and hover go
+         * Touch and scroll go to the gesture detector first. Keys, mouse move, typing and hover go
          * straight to this handler.
          */
         InputProcessor fallbackInput;
@@ -1003,7 +1003,7 @@ public class ScreenStack implements StateOwner<ScreenStack.TransitionState>, Inp
          * Creates a new input wrapper.
          *
          * @param context       owner used for callbacks
-         * @param fallbackInput input handler used when the wrapped stage is not handled
+         * @param fallbackInput input handler used when the gesture detector does not handle the event
          * @param longPressSeconds seconds a touch is held before it counts as a long press
          */
         public FallbackInput(GestureDetector.GestureListener context, InputProcessor fallbackInput, float longPressSeconds) {
@@ -1091,9 +1091,9 @@ public class ScreenStack implements StateOwner<ScreenStack.TransitionState>, Inp
         this.longPressSeconds = longPressSeconds;
     }
 
-    public void createStage() {
-        // The stack is its own stage owner and its own fallback handler.
-        this.stage = new FallbackInput(this, this, this.longPressSeconds);
+    public void createInputProcessor() {
+        // The stack is its own gesture listener and its own fallback handler.
+        this.input = new FallbackInput(this, this, this.longPressSeconds);
     }
 
     public static class ScreenEntry {

@@ -141,8 +141,8 @@ public class ScreenStackTest {
         log.clear();
         Game game = new Game();
         ScreenStack stack = game.getWorld();
-        stack.createStage();
-        InputProcessor input = stack.getStage();
+        stack.createInputProcessor();
+        InputProcessor input = stack.getInputProcessor();
         stack.swap(new Screen("menu", game), Layer.REGULAR, "menu", TransitionType.SNAP);
         stack.push(new Screen("quit", game), Layer.DIALOG, "quit", false);
         input.keyDown(4);
@@ -162,7 +162,7 @@ public class ScreenStackTest {
     public void gdxDialogsRunTheChosenActionAfterClosing() throws Exception {
         log.clear();
         final Game game = new Game();
-        game.getWorld().createStage();
+        game.getWorld().createInputProcessor();
         game.getTimeline().setListener(new DialogEventListener() {
             public void onDialogEvent(DialogEvent event) {
                 log.add(event.name());
@@ -186,15 +186,15 @@ public class ScreenStackTest {
         // a tap on the yes button, through the stack's input
         Actor yes = confirm.dialog.findGroup("confirm_yes_bttn").getActor();
         Vector2 point = confirm.stage.stageToScreenCoordinates(yes.localToStageCoordinates(new Vector2(yes.getWidth() / 2, yes.getHeight() / 2)));
-        game.getWorld().getStage().touchDown((int) point.x, (int) point.y, 0, 0);
-        game.getWorld().getStage().touchUp((int) point.x, (int) point.y, 0, 0);
+        game.getWorld().getInputProcessor().touchDown((int) point.x, (int) point.y, 0, 0);
+        game.getWorld().getInputProcessor().touchUp((int) point.x, (int) point.y, 0, 0);
 
         factory.showInterstitial("Info", "No connection", new Runnable() {
             public void run() {
                 log.add("ok");
             }
         }, "OK");
-        game.getWorld().getStage().keyDown(4);
+        game.getWorld().getInputProcessor().keyDown(4);
         assertEquals("[DIALOG_APPEARED, DIALOG_DISMISSED, yes, DIALOG_APPEARED, DIALOG_DISMISSED, ok]", log.toString());
     }
 
