@@ -39,8 +39,8 @@ public abstract class GameLoopBase implements ApplicationListener {
     protected float fpsTimer;
     protected DialogManager timeline;
 
-    private boolean wasPaused;
-    private boolean pausedFlag;
+    private boolean resumedFromPause;
+    private boolean paused;
     protected float timeScale;
     private float accumulator;
     protected int frameCount;
@@ -70,8 +70,8 @@ public abstract class GameLoopBase implements ApplicationListener {
         pauseCount = 0;
 
         needsRefresh = false;
-        wasPaused = false;
-        pausedFlag = false;
+        resumedFromPause = false;
+        paused = false;
     }
 
     @Override
@@ -145,8 +145,8 @@ public abstract class GameLoopBase implements ApplicationListener {
 
         // After a resume, when refresh is needed, exactly one tick runs and the time built up
         // during the pause is discarded.
-        if (needsRefresh && wasPaused) {
-            wasPaused = false;
+        if (needsRefresh && resumedFromPause) {
+            resumedFromPause = false;
             world.update(fixedStep);
             timeline.update(fixedStep);
             accumulator = 0f;
@@ -173,9 +173,9 @@ public abstract class GameLoopBase implements ApplicationListener {
     @Override
     public void pause() {
         // The pause edge is recorded only once. The calls below run on every pause.
-        if (!pausedFlag) {
-            pausedFlag = true;
-            wasPaused = false;
+        if (!paused) {
+            paused = true;
+            resumedFromPause = false;
         }
         world.pauseCurrent();
         timeline.pauseAll();
@@ -189,11 +189,11 @@ public abstract class GameLoopBase implements ApplicationListener {
 
     @Override
     public void resume() {
-        // wasPaused is set only when going from paused to resumed, and render uses it to skip
-        // catch-up.
-        if (pausedFlag) {
-            wasPaused = true;
-            pausedFlag = false;
+        // resumedFromPause is set only when going from paused to resumed, and render uses it to
+        // skip catch-up.
+        if (paused) {
+            resumedFromPause = true;
+            paused = false;
         }
         world.resumeCurrent();
         timeline.resumeAll();
