@@ -86,9 +86,9 @@ public interface AdEnvironment extends network.NetworkChangeListener, AdStatePro
     boolean isPrvtIntstInGp();
 
     /**
-     * errorTypes holds every filtered type, including the one being checked.
+     * configuredTypes holds every configured type, including the one being checked.
      */
-    boolean isTypeAllowed(AdNetwork adType, Set<AdNetwork> errorTypes);
+    boolean isTypeAllowed(AdNetwork adType, Set<AdNetwork> configuredTypes);
 
     int getCallInterstitialByTimePeriodSec();
 

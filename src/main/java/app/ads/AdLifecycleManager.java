@@ -28,7 +28,7 @@ public interface AdLifecycleManager {
 
     boolean isInterstitialAllowed(AdNetwork adType);
 
-    Set<AdNetwork> getDefaultTypes();
+    Set<AdNetwork> getActivatedTypes();
 
     void onDestroy();
 

@@ -550,7 +550,7 @@ public abstract class AdVarManager<Ctx> implements AdEnvironment, NetworkChangeL
     }
 
     @Override
-    public boolean isTypeAllowed(Constants.AdNetwork type, Set<Constants.AdNetwork> sourceKnown) {
+    public boolean isTypeAllowed(Constants.AdNetwork type, Set<Constants.AdNetwork> configuredTypes) {
         AdAppKey adAppKey = getAppKey(type);
         if (adAppKey == null) {
             return false;
@@ -560,7 +560,7 @@ public abstract class AdVarManager<Ctx> implements AdEnvironment, NetworkChangeL
         }
         // a network mediated in another known, usable network is not used on its own
         Constants.AdNetwork mediatedNet = Constants.AdNetwork.fromValue(adAppKey.getMediatedIn());
-        if (mediatedNet != null && sourceKnown != null && sourceKnown.contains(mediatedNet)) {
+        if (mediatedNet != null && configuredTypes != null && configuredTypes.contains(mediatedNet)) {
             AdAppKey mediatedInKey = getAppKey(mediatedNet);
             if (mediatedInKey != null && !mediatedInKey.isRemoved()) {
                 if (isSdkSupported(mediatedInKey.getMinSdk(), mediatedInKey.getMaxSdk(), true)) {

@@ -531,7 +531,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
         boolean hasRemote = false;
 
         // The parts built here are only probes. They do not replace currentPart.
-        AdPart part = environment.createPart(interstitialPlacement, adProvider.getDefaultTypes(), Constants.SplitMode.DEVIDE, true, 1, 1, this, null);
+        AdPart part = environment.createPart(interstitialPlacement, adProvider.getActivatedTypes(), Constants.SplitMode.DEVIDE, true, 1, 1, this, null);
 
         if (part != null && part.getAdType() == Constants.AdNetwork.SELF_GAME) {
             if (part instanceof AdSelfPromoInterstitialToDialogPart) {

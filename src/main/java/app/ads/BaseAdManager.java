@@ -19,21 +19,21 @@ public abstract class BaseAdManager<ANH extends AdHost> implements AdLifecycleMa
     protected AdAdapterFactory adapterFactory;
     protected ANH host;
 
-    protected List<util.Pair<AdNetwork, Boolean>> filters;
+    protected List<util.Pair<AdNetwork, Boolean>> networks;
     protected List<AdNetworkAdapter> adapters;
 
-    protected Set<AdNetwork> defaultTypes;
+    protected Set<AdNetwork> activatedTypes;
     protected Set<AdNetwork> enabledTypes;
-    protected Set<AdNetwork> loadedTypes;
-    protected Set<AdNetwork> activeTypes;
+    protected Set<AdNetwork> interstitialTypes;
+    protected Set<AdNetwork> rewardedTypes;
 
     /**
      * The type sets are built before any adapter exists, so the gating checks work even when no
-     * filter ever activates a type.
+     * configured network is ever activated.
      */
-    public BaseAdManager(ANH host, List<util.Pair<AdNetwork, Boolean>> filters) {
+    public BaseAdManager(ANH host, List<util.Pair<AdNetwork, Boolean>> networks) {
         this.host = host;
-        this.filters = filters;
+        this.networks = networks;
         this.adapters = new ArrayList<>();
         resetTypes();
     }
@@ -84,31 +84,32 @@ public abstract class BaseAdManager<ANH extends AdHost> implements AdLifecycleMa
     }
 
     /**
-     * Resets the type sets: SELF_GAME starts enabled, and the loaded set starts as SITE plus the
-     * enabled and default types, so SITE and SELF_GAME pass the loaded check with no adapter.
+     * Resets the type sets: SELF_GAME starts enabled, and the interstitial set starts as SITE plus
+     * the enabled and activated types, so SITE and SELF_GAME pass the interstitial check with no
+     * adapter.
      */
     protected void resetTypes() {
-        defaultTypes = new HashSet<>();
+        activatedTypes = new HashSet<>();
         enabledTypes = new HashSet<>();
         enabledTypes.add(AdNetwork.SELF_GAME);
 
-        loadedTypes = new HashSet<>();
-        loadedTypes.add(AdNetwork.SITE);
-        loadedTypes.addAll(enabledTypes);
-        loadedTypes.addAll(defaultTypes);
+        interstitialTypes = new HashSet<>();
+        interstitialTypes.add(AdNetwork.SITE);
+        interstitialTypes.addAll(enabledTypes);
+        interstitialTypes.addAll(activatedTypes);
 
-        activeTypes = new HashSet<>();
+        rewardedTypes = new HashSet<>();
     }
 
     /**
-     * Activation needs an adapter factory, the type allowed against the error set, and an adapter
-     * whose priority and state pass the SDK check.
+     * Activation needs an adapter factory, the type allowed against the configured types, and an
+     * adapter whose SDK bounds pass the SDK check.
      */
-    public boolean tryActivate(AdNetwork adType, boolean enabled, Set<AdNetwork> errorTypes) {
+    public boolean tryActivate(AdNetwork adType, boolean rewarded, Set<AdNetwork> configuredTypes) {
         AdNetworkAdapter adapter = null;
         try {
             if (adapterFactory != null) {
-                if (getEnvironment().isTypeAllowed(adType, errorTypes)) {
+                if (getEnvironment().isTypeAllowed(adType, configuredTypes)) {
                     adapter = adapterFactory.createAdapter(adType);
                     if (adapter != null && !getEnvironment().isSdkSupported(adapter.getMinSdk(), adapter.getMaxSdk(), true)) {
                         adapter = null;
@@ -119,14 +120,14 @@ public abstract class BaseAdManager<ANH extends AdHost> implements AdLifecycleMa
             // Keep the adapter reference that was created before the guard failed.
         }
 
-        // On success the type joins the default and loaded sets and its adapter is appended; it
-        // becomes active only when enabled is true.
+        // On success the type joins the activated and interstitial sets and its adapter is
+        // appended; it joins the rewarded set only when rewarded is true.
         if (adapter != null) {
-            defaultTypes.add(adType);
-            loadedTypes.add(adType);
+            activatedTypes.add(adType);
+            interstitialTypes.add(adType);
             adapters.add(adapter);
-            if (enabled) {
-                activeTypes.add(adType);
+            if (rewarded) {
+                rewardedTypes.add(adType);
             }
             return true;
         }
@@ -134,19 +135,19 @@ public abstract class BaseAdManager<ANH extends AdHost> implements AdLifecycleMa
     }
 
     /**
-     * Every filtered type goes into the error set before any activation, so each check sees the
-     * full list, including types that come later.
+     * Every configured type goes into the configured set before any activation, so each check sees
+     * the full list, including types that come later.
      */
     public void refreshActivation() {
-        if (filters == null) {
+        if (networks == null) {
             return;
         }
-        Set<AdNetwork> errorTypes = new HashSet<>();
-        for (util.Pair<AdNetwork, Boolean> filter : filters) {
-            errorTypes.add(filter.first);
+        Set<AdNetwork> configuredTypes = new HashSet<>();
+        for (util.Pair<AdNetwork, Boolean> network : networks) {
+            configuredTypes.add(network.first);
         }
-        for (util.Pair<AdNetwork, Boolean> filter : filters) {
-            tryActivate(filter.first, filter.second, errorTypes);
+        for (util.Pair<AdNetwork, Boolean> network : networks) {
+            tryActivate(network.first, network.second, configuredTypes);
         }
     }
 
@@ -415,7 +416,7 @@ public abstract class BaseAdManager<ANH extends AdHost> implements AdLifecycleMa
 
     @Override
     public boolean isRewardedAllowed(AdNetwork adType) {
-        return activeTypes.contains(adType);
+        return rewardedTypes.contains(adType);
     }
 
     @Override
@@ -425,12 +426,12 @@ public abstract class BaseAdManager<ANH extends AdHost> implements AdLifecycleMa
 
     @Override
     public boolean isInterstitialAllowed(AdNetwork adType) {
-        return loadedTypes.contains(adType);
+        return interstitialTypes.contains(adType);
     }
 
     @Override
-    public Set<AdNetwork> getDefaultTypes() {
-        return defaultTypes;
+    public Set<AdNetwork> getActivatedTypes() {
+        return activatedTypes;
     }
 
     public void requestInterstitialCache(AdNetwork adType) {
