@@ -3,10 +3,10 @@ package app.ads;
 import app.ads.api.Constants.AdNetwork;
 
 /**
- * Called when a type becomes ready and when it is dismissed.
+ * Called when an ad of a network starts showing and when it stops.
  */
 public interface AdTypeListener {
-    void onTypeReady(AdNetwork adType);
+    void onAdStarted(AdNetwork adType);
 
-    void onTypeDismissed(AdNetwork adType);
+    void onAdStopped(AdNetwork adType);
 }

@@ -1101,7 +1101,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
             resetLimits();
         }
         if (typeListener != null) {
-            typeListener.onTypeReady(network);
+            typeListener.onAdStarted(network);
         }
         clearPendingInterstitial();
     }
@@ -1115,7 +1115,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
             resetLimits();
         }
         if (typeListener != null) {
-            typeListener.onTypeDismissed(network);
+            typeListener.onAdStopped(network);
         }
         clearPendingInterstitial();
     }

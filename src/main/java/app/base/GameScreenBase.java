@@ -662,7 +662,7 @@ public abstract class GameScreenBase<GD extends IGameData, GC extends GameConfig
     public abstract GC getGameConfig();
 
     @Override
-    public void onTypeReady(Constants.AdNetwork network) {
+    public void onAdStarted(Constants.AdNetwork network) {
         adStarted = true;
     }
 
@@ -753,7 +753,7 @@ public abstract class GameScreenBase<GD extends IGameData, GC extends GameConfig
     }
 
     @Override
-    public void onTypeDismissed(Constants.AdNetwork network) {
+    public void onAdStopped(Constants.AdNetwork network) {
         adStarted = false;
     }
 

@@ -333,13 +333,13 @@ public class ColorMatchGame extends GameScreenBase<GameData, GameConfig, Integer
     }
 
     @Override
-    public void onTypeReady(Constants.AdNetwork network) {
-        super.onTypeReady(network);
+    public void onAdStarted(Constants.AdNetwork network) {
+        super.onAdStarted(network);
     }
 
     @Override
-    public void onTypeDismissed(Constants.AdNetwork network) {
-        super.onTypeDismissed(network);
+    public void onAdStopped(Constants.AdNetwork network) {
+        super.onAdStopped(network);
     }
 
     @Override
