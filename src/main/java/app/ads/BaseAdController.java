@@ -43,8 +43,8 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
 
     private long lastAdStartMs = 0;
     private long lastAdStopMs = 0;
-    private long lastRewardedShownMs = 0;
-    private long lastRewardedClosedMs = 0;
+    private long lastAdEndMs = 0;
+    private long lastAdShowMs = 0;
     private int rewardId;
 
     private int interstitialAttempts = 0;
@@ -1004,7 +1004,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
             return;
         }
 
-        lastRewardedClosedMs = System.currentTimeMillis();
+        lastAdShowMs = System.currentTimeMillis();
         if (this.rewardedListener != null) {
             this.rewardedListener.onAdDismissed(type);
         }
@@ -1057,7 +1057,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
             return;
         }
 
-        lastRewardedShownMs = System.currentTimeMillis();
+        lastAdEndMs = System.currentTimeMillis();
 
         if (this.rewardedListener != null) {
             this.rewardedListener.onAdRequested(type);
