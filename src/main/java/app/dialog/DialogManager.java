@@ -205,7 +205,7 @@ public class DialogManager implements StateOwner<DialogManager.State> {
         return false;
     }
 
-    public boolean tapped(float x, float y, int count, int button){
+    public boolean tap(float x, float y, int count, int button){
         synchronized (shown){
             Iterator<Entry> iter = iteratorOf(shown);
             while (iter.hasNext()){

@@ -465,7 +465,7 @@ public class ScreenStack implements StateOwner<ScreenStack.TransitionState>, Inp
 
         // An overlay that takes the tap keeps it from the screens, but false lets the detector
         // pass the touch-up on, so the overlay's own buttons still get their click.
-        if (dialogs.tapped(x, y, count, button)) {
+        if (dialogs.tap(x, y, count, button)) {
             return false;
         }
 
