@@ -864,8 +864,8 @@ public class ScreenStack implements StateOwner<ScreenStack.TransitionState>, Inp
 
                 // deferred is a copy-on-write list, so iteration reads a snapshot. deferring is
                 // false again, so the runnables act directly instead of re-queueing.
-                for (Runnable startups : deferred) {
-                    startups.run();
+                for (Runnable call : deferred) {
+                    call.run();
                 }
 
                 deferred.clear();
@@ -895,8 +895,8 @@ public class ScreenStack implements StateOwner<ScreenStack.TransitionState>, Inp
                 updateScreens(currentScreens, delta);
                 deferring = false;
 
-                for (Runnable startups : deferred) {
-                    startups.run();
+                for (Runnable call : deferred) {
+                    call.run();
                 }
 
                 deferred.clear();
