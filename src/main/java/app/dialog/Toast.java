@@ -83,10 +83,10 @@ public class Toast<G extends GameLoopBase> extends BaseScreen<G> {
             float toastH = (toastLayout.getActor().getHeight());
             float txtH = (((Label) toastLayout.findLabel("toast_txt").getActor()).getPrefHeight());
             // The text may use up to 90% of the toast height before the background is stretched.
-            float maxOccuped = toastH * 0.9f;
+            float maxOccupied = toastH * 0.9f;
 
             // stretch the background when the text does not fit
-            if (txtH > maxOccuped) {
+            if (txtH > maxOccupied) {
                 SceneWidget bgWidget = toastLayout.findChild("img_toast_bg.png");
 
                 if (bgWidget != null) {
@@ -94,7 +94,7 @@ public class Toast<G extends GameLoopBase> extends BaseScreen<G> {
                     bg.setOrigin(1);
                     // For example, toastH 100 gives a limit of 90, and txtH 135 scales the
                     // background by 1.5 about its centre.
-                    bg.setScaleY(txtH / maxOccuped);
+                    bg.setScaleY(txtH / maxOccupied);
                 }
             }
 
