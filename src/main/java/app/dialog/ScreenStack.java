@@ -161,8 +161,8 @@ public class ScreenStack implements StateOwner<ScreenStack.TransitionState>, Inp
         Iterator<ScreenEntry> iter = safeIterator(currentScreens);
 
         while (iter.hasNext()) {
-            ScreenEntry hs = iter.next();
-            if (hs.screen.zoom(initialDistance, distance)) {
+            ScreenEntry entry = iter.next();
+            if (entry.screen.zoom(initialDistance, distance)) {
                 return true;
             }
         }
@@ -191,9 +191,9 @@ public class ScreenStack implements StateOwner<ScreenStack.TransitionState>, Inp
         Iterator<ScreenEntry> iter = safeIterator(currentScreens);
 
         while (iter.hasNext()) {
-            ScreenEntry hs = iter.next();
+            ScreenEntry entry = iter.next();
 
-            if (hs.screen.keyDown(keycode)) {
+            if (entry.screen.keyDown(keycode)) {
                 return true;
             }
         }
@@ -214,9 +214,9 @@ public class ScreenStack implements StateOwner<ScreenStack.TransitionState>, Inp
         Iterator<ScreenEntry> iter = safeIterator(currentScreens);
 
         while (iter.hasNext()) {
-            ScreenEntry hs = iter.next();
+            ScreenEntry entry = iter.next();
 
-            if (hs.screen.keyUp(keycode)) {
+            if (entry.screen.keyUp(keycode)) {
                 return true;
             }
         }
@@ -239,9 +239,9 @@ public class ScreenStack implements StateOwner<ScreenStack.TransitionState>, Inp
         Iterator<ScreenEntry> iter = safeIterator(currentScreens);
 
         while (iter.hasNext()) {
-            ScreenEntry hs = iter.next();
+            ScreenEntry entry = iter.next();
 
-            if (hs.screen.touchDown(screenX, screenY, pointer, button)) {
+            if (entry.screen.touchDown(screenX, screenY, pointer, button)) {
                 return true;
             }
         }
@@ -303,10 +303,10 @@ public class ScreenStack implements StateOwner<ScreenStack.TransitionState>, Inp
             boolean first = true;
 
             while (iter.hasNext()) {
-                ScreenEntry hs = iter.next();
-                hs.screen.onFocusChanged(first);
+                ScreenEntry existing = iter.next();
+                existing.screen.onFocusChanged(first);
 
-                if (hs.screen.isModal()) {
+                if (existing.screen.isModal()) {
                     break;
                 }
 
@@ -343,9 +343,9 @@ public class ScreenStack implements StateOwner<ScreenStack.TransitionState>, Inp
         Iterator<ScreenEntry> iter = safeIterator(currentScreens);
 
         while (iter.hasNext()) {
-            ScreenEntry hs = iter.next();
+            ScreenEntry entry = iter.next();
 
-            if (hs.screen.mouseMoved(screenX, screenY)) {
+            if (entry.screen.mouseMoved(screenX, screenY)) {
                 return true;
             }
         }
@@ -371,9 +371,9 @@ public class ScreenStack implements StateOwner<ScreenStack.TransitionState>, Inp
         Iterator<ScreenEntry> iter = safeIterator(currentScreens);
 
         while (iter.hasNext()) {
-            ScreenEntry hs = iter.next();
+            ScreenEntry entry = iter.next();
 
-            if (hs.screen.touchUp(screenX, screenY, pointer, button)) {
+            if (entry.screen.touchUp(screenX, screenY, pointer, button)) {
                 return true;
             }
         }
@@ -409,9 +409,9 @@ public class ScreenStack implements StateOwner<ScreenStack.TransitionState>, Inp
         Iterator<ScreenEntry> iter = safeIterator(currentScreens);
 
         while (iter.hasNext()) {
-            ScreenEntry hs = iter.next();
+            ScreenEntry entry = iter.next();
 
-            if (hs.screen.pan(x, y, deltaX, deltaY)) {
+            if (entry.screen.pan(x, y, deltaX, deltaY)) {
                 return true;
             }
         }
@@ -428,9 +428,9 @@ public class ScreenStack implements StateOwner<ScreenStack.TransitionState>, Inp
         Iterator<ScreenEntry> iter = safeIterator(currentScreens);
 
         while (iter.hasNext()) {
-            ScreenEntry hs = iter.next();
+            ScreenEntry entry = iter.next();
 
-            if (hs.screen.longPress(x, y)) {
+            if (entry.screen.longPress(x, y)) {
                 return true;
             }
         }
@@ -447,9 +447,9 @@ public class ScreenStack implements StateOwner<ScreenStack.TransitionState>, Inp
         Iterator<ScreenEntry> iter = safeIterator(currentScreens);
 
         while (iter.hasNext()) {
-            ScreenEntry hs = iter.next();
+            ScreenEntry entry = iter.next();
 
-            if (hs.screen.keyTyped(character)) {
+            if (entry.screen.keyTyped(character)) {
                 return true;
             }
         }
@@ -472,9 +472,9 @@ public class ScreenStack implements StateOwner<ScreenStack.TransitionState>, Inp
         Iterator<ScreenEntry> iter = safeIterator(currentScreens);
 
         while (iter.hasNext()) {
-            ScreenEntry hs = iter.next();
+            ScreenEntry entry = iter.next();
 
-            if (hs.screen.tap(x, y, count, button)) {
+            if (entry.screen.tap(x, y, count, button)) {
                 return true;
             }
         }
@@ -495,9 +495,9 @@ public class ScreenStack implements StateOwner<ScreenStack.TransitionState>, Inp
         Iterator<ScreenEntry> iter = safeIterator(currentScreens);
 
         while (iter.hasNext()) {
-            ScreenEntry hs = iter.next();
+            ScreenEntry entry = iter.next();
 
-            if (hs.screen.touchCancelled(screenX, screenY, pointer, button)) {
+            if (entry.screen.touchCancelled(screenX, screenY, pointer, button)) {
                 return true;
             }
         }
@@ -514,9 +514,9 @@ public class ScreenStack implements StateOwner<ScreenStack.TransitionState>, Inp
         Iterator<ScreenEntry> iter = safeIterator(currentScreens);
 
         while (iter.hasNext()) {
-            ScreenEntry hs = iter.next();
+            ScreenEntry entry = iter.next();
 
-            if (hs.screen.scrolled(x, y)) {
+            if (entry.screen.scrolled(x, y)) {
                 return true;
             }
         }
@@ -537,9 +537,9 @@ public class ScreenStack implements StateOwner<ScreenStack.TransitionState>, Inp
         Iterator<ScreenEntry> iter = safeIterator(currentScreens);
 
         while (iter.hasNext()) {
-            ScreenEntry hs = iter.next();
+            ScreenEntry entry = iter.next();
 
-            if (hs.screen.touchDragged(x, y, pointer)) {
+            if (entry.screen.touchDragged(x, y, pointer)) {
                 return true;
             }
         }
@@ -617,8 +617,8 @@ public class ScreenStack implements StateOwner<ScreenStack.TransitionState>, Inp
             Iterator<ScreenEntry> iter = safeIterator(screens);
 
             while (iter.hasNext()) {
-                ScreenEntry hs = iter.next();
-                hs.screen.release();
+                ScreenEntry entry = iter.next();
+                entry.screen.release();
             }
 
             screens.clear();
@@ -633,18 +633,18 @@ public class ScreenStack implements StateOwner<ScreenStack.TransitionState>, Inp
      */
     public void drawFps(BitmapFont font, int fps) {
         if (currentScreens != null) {
-            ScreenEntry hs = currentScreens.peekLast();
+            ScreenEntry entry = currentScreens.peekLast();
 
-            if (hs != null) {
-                hs.screen.drawFps(font, fps);
+            if (entry != null) {
+                entry.screen.drawFps(font, fps);
             }
         }
 
         if (nextScreens != null) {
-            ScreenEntry hs = nextScreens.peekLast();
+            ScreenEntry entry = nextScreens.peekLast();
 
-            if (hs != null) {
-                hs.screen.drawFps(font, fps);
+            if (entry != null) {
+                entry.screen.drawFps(font, fps);
             }
         }
     }
@@ -676,8 +676,8 @@ public class ScreenStack implements StateOwner<ScreenStack.TransitionState>, Inp
             boolean first = true;
 
             while (iter.hasNext()) {
-                ScreenEntry hs = iter.next();
-                hs.screen.onPause(first);
+                ScreenEntry entry = iter.next();
+                entry.screen.onPause(first);
                 first = false;
             }
         }
@@ -685,8 +685,8 @@ public class ScreenStack implements StateOwner<ScreenStack.TransitionState>, Inp
 
     private void drawAll(LinkedList<ScreenEntry> screens) {
         if (screens != null) {
-            for (ScreenEntry hs : screens) {
-                hs.screen.advanceFrame();
+            for (ScreenEntry entry : screens) {
+                entry.screen.advanceFrame();
             }
         }
     }
@@ -700,8 +700,8 @@ public class ScreenStack implements StateOwner<ScreenStack.TransitionState>, Inp
             boolean first = true;
 
             while (iter.hasNext()) {
-                ScreenEntry hs = iter.next();
-                hs.screen.onResume(first);
+                ScreenEntry entry = iter.next();
+                entry.screen.onResume(first);
                 first = false;
             }
         }
@@ -817,24 +817,24 @@ public class ScreenStack implements StateOwner<ScreenStack.TransitionState>, Inp
             boolean canceledAll = false;
 
             while (iter.hasNext()) {
-                ScreenEntry hs = iter.next();
+                ScreenEntry entry = iter.next();
 
                 // An animated removal makes the screens after it get onShow, until and including
                 // the first modal one.
-                if (hs.removeRequested) {
-                    if (hs.animate) {
+                if (entry.removeRequested) {
+                    if (entry.animate) {
                         currentCanceled = true;
                     }
 
-                    hs.screen.release();
+                    entry.screen.release();
                     iter.remove();
                 } else if (currentCanceled && !canceledAll) {
-                    if (hs.screen.isModal()) {
+                    if (entry.screen.isModal()) {
                         currentCanceled = false;
                         canceledAll = true;
                     }
 
-                    hs.screen.onShow(first);
+                    entry.screen.onShow(first);
                     first = false;
                 }
             }
@@ -846,8 +846,8 @@ public class ScreenStack implements StateOwner<ScreenStack.TransitionState>, Inp
             Iterator<ScreenEntry> iter = safeIterator(screens);
 
             while (iter.hasNext()) {
-                ScreenEntry hs = iter.next();
-                hs.screen.setInputEnabled(enabled);
+                ScreenEntry entry = iter.next();
+                entry.screen.setInputEnabled(enabled);
             }
         }
     }
