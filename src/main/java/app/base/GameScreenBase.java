@@ -490,10 +490,10 @@ public abstract class GameScreenBase<GD extends IGameData, GC extends GameConfig
     }
 
     @Override
-    public void showDialog(final String title, final String message, final int amount, final AdDialogPresenter screenManager) {
+    public void showDialog(final String title, final String message, final int amount, final AdDialogPresenter presenter) {
         if (overlay == null)
             return;
-        overlay.setScreenManager(screenManager);
+        overlay.setCallback(presenter);
         try {
             Gdx.app.postRunnable(new Runnable() {
                 @Override

@@ -30,7 +30,7 @@ public class PromoDialog extends BaseScreen {
     }
 
     private AddType addType;
-    DialogCallback screenManager;
+    DialogCallback callback;
 
     private Texture texture;
     private NinePatch patch;
@@ -70,7 +70,7 @@ public class PromoDialog extends BaseScreen {
             @Override
             public void onClick(ChangeListener.ChangeEvent event, Actor source) {
                 removeFromManager();
-                getScreenManager().onAccept();
+                getCallback().onAccept();
             }
         });
 
@@ -178,9 +178,9 @@ public class PromoDialog extends BaseScreen {
 
     @Override
     public void onBackPressed() {
-        // The dialog is taken off its manager before the screen manager hides its screen.
+        // The dialog is taken off its manager before the callback hides its screen.
         removeFromManager();
-        screenManager.runOnClose();
+        callback.runOnClose();
     }
 
     public void setContent(String itemName, String itemDesc, int itemCount,
@@ -217,16 +217,16 @@ public class PromoDialog extends BaseScreen {
         }catch (Exception exc){}
     }
 
-    public DialogCallback getScreenManager() {
-        return screenManager;
+    public DialogCallback getCallback() {
+        return callback;
     }
 
     public Image getItemIcon() {
         return itemIcon;
     }
 
-    public void setScreenManager(final DialogCallback screenManager) {
-        this.screenManager = screenManager;
+    public void setCallback(final DialogCallback callback) {
+        this.callback = callback;
     }
 
     public void setCloseOnDismiss(boolean closeOnDismiss) {
