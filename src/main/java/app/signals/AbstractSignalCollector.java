@@ -21,26 +21,26 @@ public abstract class AbstractSignalCollector implements SignalCollector {
         this.collectBiddingSignals(context, true, dispatchGroup, resultHolder);
         dispatchGroup.enter();
         this.collectBiddingSignals(context, false, dispatchGroup, resultHolder);
-        // The dispatcher runs once both collections have left the group, test and non-test.
+        // The dispatcher runs once both collections have left the group, interstitial and rewarded.
         dispatchGroup.notify(new SignalsDispatcher(callback, resultHolder));
     }
 
     @Override
     public void collectSignalsForKeys(Context context,
-                                      String[] bidSignalAdUnitIds,
-                                      String[] waterfallSignalAdUnitIds,
+                                      String[] interstitialAdUnitIds,
+                                      String[] rewardedAdUnitIds,
                                       SignalsCallback callback) {
         com.unity3d.scar.adapter.common.DispatchGroup dispatchGroup = new com.unity3d.scar.adapter.common.DispatchGroup();
         SignalResult resultHolder = new SignalResult();
         // Null arrays throw here; empty arrays enter nothing, so the dispatcher runs with an empty
         // result and reports "".
-        for (String adapterItem: bidSignalAdUnitIds) {
+        for (String adUnitId: interstitialAdUnitIds) {
             dispatchGroup.enter();
-            collectSignalsForAdUnit(context, adapterItem, true, dispatchGroup, resultHolder);
+            collectSignalsForAdUnit(context, adUnitId, true, dispatchGroup, resultHolder);
         }
-        for (String adapterItem: waterfallSignalAdUnitIds) {
+        for (String adUnitId: rewardedAdUnitIds) {
             dispatchGroup.enter();
-            collectSignalsForAdUnit(context, adapterItem, false, dispatchGroup, resultHolder);
+            collectSignalsForAdUnit(context, adUnitId, false, dispatchGroup, resultHolder);
         }
         dispatchGroup.notify(new AbstractSignalCollector.SignalsDispatcher(callback, resultHolder));
     }
@@ -48,11 +48,11 @@ public abstract class AbstractSignalCollector implements SignalCollector {
     /**
      * Records that the operation is not supported for the given id and leaves the dispatch group.
      */
-    public void reportUnsupported(String testAdUnitId,
+    public void reportUnsupported(String operation,
                                    com.unity3d.scar.adapter.common.DispatchGroup dispatchGroup,
                                    SignalResult resultHolder) {
         // Later errors overwrite earlier ones; only the last error is kept.
-        resultHolder.setError(String.format("Operation Not supported: %s.", testAdUnitId));
+        resultHolder.setError(String.format("Operation Not supported: %s.", operation));
         // Leave must follow setError so the dispatcher sees the error when the count reaches zero.
         dispatchGroup.leave();
     }

@@ -8,7 +8,7 @@ import android.content.Context;
  */
 public interface SignalCollector {
     /**
-     * Collects bidding and waterfall signals and reports them to the callback.
+     * Collects the interstitial and rewarded bidding signals and reports them to the callback.
      */
     void collectSignals(Context context, SignalsCallback callback);
 
@@ -16,16 +16,16 @@ public interface SignalCollector {
      * Collects signals for each of the given ad unit ids and reports them to the callback.
      */
     void collectSignalsForKeys(Context context,
-                               String[] bidKeys,
-                               String[] waterfallKeys,
+                               String[] interstitialAdUnitIds,
+                               String[] rewardedAdUnitIds,
                                SignalsCallback callback);
 
     /**
-     * Collects signals of one kind into the given result.
+     * Collects the interstitial or rewarded bidding signal into the given result.
      */
     void collectBiddingSignals(
             Context context,
-            boolean isTestOperation,
+            boolean isInterstitial,
             com.unity3d.scar.adapter.common.DispatchGroup dispatchGroup,
             SignalResult signalResult);
 
@@ -34,8 +34,8 @@ public interface SignalCollector {
      */
     void collectSignalsForAdUnit(
             Context context,
-            String testAdUnitId,
-            boolean isTestOperation,
+            String adUnitId,
+            boolean isInterstitial,
             com.unity3d.scar.adapter.common.DispatchGroup dispatchGroup,
             SignalResult signalResult);
 }

@@ -11,20 +11,20 @@ import app.signals.GenericSignalCollector;
 public class QueryInfoCallback extends QueryInfoGenerationCallback {
 
     private String signalKey;
-    private GenericSignalCollector signalAdapter;
+    private GenericSignalCollector listener;
 
-    public QueryInfoCallback(String signalKey, GenericSignalCollector signalAdapter) {
+    public QueryInfoCallback(String signalKey, GenericSignalCollector listener) {
         this.signalKey = signalKey;
-        this.signalAdapter = signalAdapter;
+        this.listener = listener;
     }
 
     @Override
     public void onSuccess(QueryInfo queryInfo) {
-        signalAdapter.onSuccess(signalKey, queryInfo.getQuery(), queryInfo);
+        listener.onSuccess(signalKey, queryInfo.getQuery(), queryInfo);
     }
 
     @Override
     public void onFailure(String errorMessage) {
-        signalAdapter.onFailure(errorMessage);
+        listener.onFailure(errorMessage);
     }
 }
