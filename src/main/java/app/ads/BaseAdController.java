@@ -111,7 +111,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
         }
         // Early sessions are blocked whatever the session type: this holds while the stored level
         // is below getCallInterstitialFromLevelNumber().
-        boolean firstStart = getEnvironment().getSettings().getLevel() < environment.getCallInterstitialFromLevelNumber();
+        boolean blocked = getEnvironment().getSettings().getLevel() < environment.getCallInterstitialFromLevelNumber();
         switch (environment.getInterstitialCallType()) {
             case BY_END_LEVEL: {
                 // Each end-level slot from resetLimits blocks one first choice. For example, with
@@ -121,7 +121,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
                     if (modifyRemaining) {
                         remainingEndLevelAds--;
                     }
-                    firstStart = true;
+                    blocked = true;
                 }
                 break;
             }
@@ -129,7 +129,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
                 // Blocked until timeLimitEnd, which resetLimits sets to now plus
                 // getCallInterstitialByTimePeriodSec() seconds.
                 if (System.currentTimeMillis() < timeLimitEnd) {
-                    firstStart = true;
+                    blocked = true;
                 }
                 break;
             // Either rule blocks here. Both are evaluated, so a remaining slot is still used up
@@ -139,17 +139,17 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
                     if (modifyRemaining) {
                         remainingEndLevelAds--;
                     }
-                    firstStart = true;
+                    blocked = true;
                 }
 
                 if (System.currentTimeMillis() < timeLimitEnd) {
-                    firstStart = true;
+                    blocked = true;
                 }
                 break;
             }
             case BY_CUSTOM_LOGIC: {
                 if (!getEnvironment().getSettings().isPlaying()) {
-                    firstStart = true;
+                    blocked = true;
                 }
                 break;
             }
@@ -157,7 +157,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
 
         // SELF_GAME is blocked only when the config is also ready. Otherwise self-promo passes
         // even though a rule matched.
-        return firstStart && (type != Constants.AdNetwork.SELF_GAME || environment.isPromoAffectedByCallInterstitialLimits());
+        return blocked && (type != Constants.AdNetwork.SELF_GAME || environment.isPromoAffectedByCallInterstitialLimits());
     }
 
     /**
