@@ -386,7 +386,6 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
         if (type == null) {
             return;
         }
-        Constants.AdNetwork trueType = type;
 
         // SITE is never subject to the session rules. The end-level slot is only used up on the
         // first attempt.
@@ -457,7 +456,7 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
                         // excluded and selection is retried with count + 1. The recursion ends
                         // when createPart runs out of types or returns SITE.
                         if (adType == Constants.AdNetwork.SITE) {
-                            chooseAd(withType(disabledTypes, trueType), count + 1);
+                            chooseAd(withType(disabledTypes, type), count + 1);
                         } else if (adType == Constants.AdNetwork.SELF_GAME) {
                             if (dialogHandler != null) {
                                 try {
@@ -482,10 +481,10 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
                             }
                         }
                     } else {
-                        chooseAd(withType(disabledTypes, trueType), count + 1);
+                        chooseAd(withType(disabledTypes, type), count + 1);
                     }
                 } else {
-                    chooseAd(withType(disabledTypes, trueType), count + 1);
+                    chooseAd(withType(disabledTypes, type), count + 1);
                 }
                 break;
             default:
