@@ -74,7 +74,7 @@ public abstract class AdVarManager<Ctx> implements AdEnvironment, NetworkChangeL
      * Starts at -1 so the constructor's own updateAdId call brings it to 0; getAdId retries
      * updateAdId only while this stays below 3.
      */
-    protected int retryCount = -1;
+    protected int adIdAttempts = -1;
 
     protected AdConfig appInfo;
 
@@ -492,7 +492,7 @@ public abstract class AdVarManager<Ctx> implements AdEnvironment, NetworkChangeL
 
     @Override
     public void updateAdId(boolean isStart) {
-        retryCount ++;
+        adIdAttempts ++;
         setAdId(fetchAdId());
         if (isStart) {
             sendNewUserRequest();
@@ -538,7 +538,7 @@ public abstract class AdVarManager<Ctx> implements AdEnvironment, NetworkChangeL
         // Missing or outdated ids trigger up to three fetch retries in total, counting the one
         // from the constructor.
         if (!hasAdId() || isAdIdMissing()) {
-            if (retryCount < 3) {
+            if (adIdAttempts < 3) {
                 try {
                     updateAdId(false);
                 } catch (Exception ex) {
