@@ -97,7 +97,7 @@ public class SettingsDialog extends DialogScreen {
                     game.getWorld().pushUnnamed(new ShopDialog(game), ScreenStack.Layer.DIALOG, true);
                 } else {
                     GameResources.getInstance().playSound(GameContract.SoundEffect.WRONG);
-                    game.getNavigator().showMessage(game.getString("shop_not_available"));
+                    game.getMessageDisplay().showMessage(game.getString("shop_not_available"));
                 }
             }
         });

@@ -30,7 +30,7 @@ import locale.TextProvider;
  */
 public abstract class GameLoopBase implements ApplicationListener {
     protected float fixedStep;
-    protected InsetsProvider input;
+    protected InsetsProvider insetsProvider;
     protected AssetManager assets;
     protected ScreenStack world;
     protected OrthographicCamera camera;
@@ -222,8 +222,8 @@ public abstract class GameLoopBase implements ApplicationListener {
         return enabled;
     }
 
-    public void setInput(InsetsProvider input) {
-        this.input = input;
+    public void setInsetsProvider(InsetsProvider insetsProvider) {
+        this.insetsProvider = insetsProvider;
     }
 
     public boolean hasGlobalUi() {
@@ -244,8 +244,8 @@ public abstract class GameLoopBase implements ApplicationListener {
         this.needsRefresh = refreshNeeded;
     }
 
-    public InsetsProvider getInput() {
-        return input;
+    public InsetsProvider getInsetsProvider() {
+        return insetsProvider;
     }
 
     public void incrementPauseCount() {

@@ -92,9 +92,9 @@ public abstract class GameScreenBase<GD extends IGameData, GC extends GameConfig
 
     protected AdPartLoader interstitialAds;
     protected RewardManager coinWallet;
-    protected StoreLinks eventSink;
-    protected MessageSharer messageSink;
-    protected MessageDisplay navigator;
+    protected StoreLinks storeLinks;
+    protected MessageSharer messageSharer;
+    protected MessageDisplay messageDisplay;
     protected AdDebugController bannerController;
     protected NetworkMonitor.State promoState;
     protected PromoSource promoSource;
@@ -138,7 +138,7 @@ public abstract class GameScreenBase<GD extends IGameData, GC extends GameConfig
             ((PauseAware) this.getApp().getMediaManager()).activate();
         }
 
-        initPromos();
+        initResolution();
 
         super.create();
 
@@ -156,7 +156,7 @@ public abstract class GameScreenBase<GD extends IGameData, GC extends GameConfig
         // callback, so it may still call setComponents.
         this.onReady.run();
 
-        ensureLocation(getTextFormatter());
+        ensureLanguage(getTextFormatter());
 
         TextFormatterAware ad = (bannerController instanceof TextFormatterAware ? (TextFormatterAware) bannerController : null);
         if (ad != null) {
@@ -295,7 +295,7 @@ public abstract class GameScreenBase<GD extends IGameData, GC extends GameConfig
     public void onAdRequested(Constants.AdNetwork network) {
         suspended = false;
         if (pendingKey != null) {
-            getNavigator().showMessage(pendingKey);
+            getMessageDisplay().showMessage(pendingKey);
             pendingKey = null;
             S action = pendingAction;
             if (action != null) {
@@ -607,8 +607,8 @@ public abstract class GameScreenBase<GD extends IGameData, GC extends GameConfig
     }
 
     public void showMessage(String title, String message) {
-        if (this.messageSink != null)
-            this.messageSink.share(title, message);
+        if (this.messageSharer != null)
+            this.messageSharer.share(title, message);
     }
 
 
@@ -682,14 +682,14 @@ public abstract class GameScreenBase<GD extends IGameData, GC extends GameConfig
     /**
      * Replaces all collaborators at once. Any of them may be null.
      */
-    public void setComponents(StoreLinks eventSink, MessageSharer messageSink, AdStateObserver adController, AdDebugController bannerController,
-                              AdPartLoader interstitialAds, MessageDisplay navigator, RewardManager coinWallet, PromoSource promoSource) {
-        this.eventSink = eventSink;
-        this.messageSink = messageSink;
+    public void setComponents(StoreLinks storeLinks, MessageSharer messageSharer, AdStateObserver adController, AdDebugController bannerController,
+                              AdPartLoader interstitialAds, MessageDisplay messageDisplay, RewardManager coinWallet, PromoSource promoSource) {
+        this.storeLinks = storeLinks;
+        this.messageSharer = messageSharer;
         this.adController = adController;
         this.bannerController = bannerController;
         this.interstitialAds = interstitialAds;
-        this.navigator = navigator;
+        this.messageDisplay = messageDisplay;
         this.coinWallet = coinWallet;
         this.promoSource = promoSource;
     }
@@ -845,8 +845,8 @@ public abstract class GameScreenBase<GD extends IGameData, GC extends GameConfig
         return this.app.formatTextArgs(key, args);
     }
 
-    public MessageDisplay getNavigator() {
-        return navigator;
+    public MessageDisplay getMessageDisplay() {
+        return messageDisplay;
     }
 
     public RewardManager getCoinWallet() {
@@ -915,7 +915,7 @@ public abstract class GameScreenBase<GD extends IGameData, GC extends GameConfig
             promoHandlers.add(handler);
     }
 
-    public abstract void initPromos();
+    public abstract void initResolution();
 
     /**
      * Returns the notification flag, not whether a rating was requested.
@@ -989,13 +989,13 @@ public abstract class GameScreenBase<GD extends IGameData, GC extends GameConfig
     }
 
     /**
-     * A location is set only if none exists. If there is no default location, it stays null.
+     * A language is set only if none is chosen. If there is no default language, it stays null.
      */
-    private void ensureLocation(TextProvider callback) {
-        if (callback.getChosenLanguage() == null) {
-            Language location = callback.getDefaultLanguage();
-            if (location != null) {
-                callback.setLanguage(location);
+    private void ensureLanguage(TextProvider texts) {
+        if (texts.getChosenLanguage() == null) {
+            Language language = texts.getDefaultLanguage();
+            if (language != null) {
+                texts.setLanguage(language);
             }
         }
     }

@@ -88,8 +88,8 @@ public abstract class BaseScreen<T extends GameLoopBase>
 
         // Insets come from the game's input when it supplies them, else Insets.DEFAULT, so insets
         // is never null after construction.
-        if (this.game.getInput() != null) {
-            this.insets = this.game.getInput().getInsets();
+        if (this.game.getInsetsProvider() != null) {
+            this.insets = this.game.getInsetsProvider().getInsets();
         }
         if (this.insets == null) {
             this.insets = Insets.DEFAULT;

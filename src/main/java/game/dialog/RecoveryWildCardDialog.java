@@ -80,7 +80,7 @@ public class RecoveryWildCardDialog extends DialogScreen {
                 } else {
                     // When the shop is unavailable the dialog stays open and a message is shown.
                     GameResources.getInstance().playSound(GameContract.SoundEffect.WRONG);
-                    ((ColorMatchGame) game).getNavigator().showMessage(
+                    ((ColorMatchGame) game).getMessageDisplay().showMessage(
                             ((ColorMatchGame) game).getString("shop_not_available"));
                 }
             }
@@ -98,7 +98,7 @@ public class RecoveryWildCardDialog extends DialogScreen {
                     getGame().applyAdLayer(GameContract.Recovery.RECOVERY_WILD_CARD.getValue());
                     onBackPressed();
                 }else{
-                    getGame().getNavigator().showMessage(getGame().getString("no_internet_connection"));
+                    getGame().getMessageDisplay().showMessage(getGame().getString("no_internet_connection"));
                 }
 
             }

@@ -45,7 +45,7 @@ public class ColorMatchGame extends GameScreenBase<GameData, GameConfig, Integer
     }
 
     @Override
-    public void initPromos() {
+    public void initResolution() {
         int screenW = Gdx.graphics.getWidth();
         int screenH = Gdx.graphics.getHeight();
 
@@ -510,7 +510,7 @@ public class ColorMatchGame extends GameScreenBase<GameData, GameConfig, Integer
                     ScreenStack.Layer.OVERLAY, "id_process_screen", true);
             getBillingService().purchase(productKey, process);
         } else {
-            getNavigator().showMessage(getString("no_internet_connection"));
+            getMessageDisplay().showMessage(getString("no_internet_connection"));
         }
     }
 
@@ -521,7 +521,7 @@ public class ColorMatchGame extends GameScreenBase<GameData, GameConfig, Integer
                     ScreenStack.Layer.OVERLAY, "id_process_screen", true);
             getBillingService().restore(process);
         } else {
-            getNavigator().showMessage(getString("no_internet_connection"));
+            getMessageDisplay().showMessage(getString("no_internet_connection"));
         }
     }
 
@@ -609,7 +609,7 @@ public class ColorMatchGame extends GameScreenBase<GameData, GameConfig, Integer
         if(Gdx.app.getType() == Application.ApplicationType.Desktop) {
             reportEvent(Constants.AdPlacement.GAME_DEFAULT_REWARDED_VIDEO, Constants.AdNetwork.SITE, 0, true, reward);
         } else {
-            getNavigator().showMessage(getApp().formatText("no_video_available_try_later"));
+            getMessageDisplay().showMessage(getApp().formatText("no_video_available_try_later"));
         }
     }
 

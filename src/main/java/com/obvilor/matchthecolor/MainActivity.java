@@ -471,7 +471,7 @@ public class MainActivity extends AndroidApplication implements AnalyticsLogger,
         // Fixed motion settings: zero offsets and 3 as the last value, handed out as one shared
         // instance.
         final Insets insets = new Insets(new Vector2(0f,0f), new Vector2(0f,0f), 3d);
-        game.setInput(new InsetsProvider() {
+        game.setInsetsProvider(new InsetsProvider() {
             @Override
             public Insets getInsets() {
                 return insets;
