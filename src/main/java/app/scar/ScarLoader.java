@@ -22,23 +22,23 @@ import adapter.ScarAdMetadata;
 
 public class ScarLoader extends ScarAdapterBase {
 
-    private AdRequestFactory loader;
+    private AdRequestFactory requestFactory;
 
-    public ScarLoader(IAdsErrorHandler apiClient, String id) {
-        super(apiClient);
-        loader = new AdRequestFactory(new RequestExtras(id));
-        signalCollector = new AdapterBridge(loader);
+    public ScarLoader(IAdsErrorHandler errorHandler, String id) {
+        super(errorHandler);
+        requestFactory = new AdRequestFactory(new RequestExtras(id));
+        signalCollector = new AdapterBridge(requestFactory);
     }
 
     @Override
     public void loadInterstitialAd(Context ctx, ScarAdMetadata adRequest, IScarInterstitialAdListenerWrapper listener) {
-        ScarInterstitialAd banner = new ScarInterstitialAd(ctx, loader, adRequest, adsErrorHandler, listener);
+        ScarInterstitialAd interstitialAd = new ScarInterstitialAd(ctx, requestFactory, adRequest, adsErrorHandler, listener);
         Utils.runOnUiThread(new Runnable() {
             public void run() {
-                banner.load(new AdLoadListener() {
+                interstitialAd.load(new AdLoadListener() {
                     @Override
                     public void onAdLoaded() {
-                        ScarLoader.this.loadedAds.put(adRequest.getPlacementId(), banner);
+                        ScarLoader.this.loadedAds.put(adRequest.getPlacementId(), interstitialAd);
                     }
                 });
             }
@@ -47,13 +47,13 @@ public class ScarLoader extends ScarAdapterBase {
 
     @Override
     public void loadRewardedAd(Context ctx, ScarAdMetadata adRequest, IScarRewardedAdListenerWrapper listener) {
-        ScarRewardedAd interstitial = new ScarRewardedAd(ctx, loader, adRequest, adsErrorHandler, listener);
+        ScarRewardedAd rewardedAd = new ScarRewardedAd(ctx, requestFactory, adRequest, adsErrorHandler, listener);
         Utils.runOnUiThread(new Runnable() {
             public void run() {
-                interstitial.load(new AdLoadListener() {
+                rewardedAd.load(new AdLoadListener() {
                     @Override
                     public void onAdLoaded() {
-                        ScarLoader.this.loadedAds.put(adRequest.getPlacementId(), interstitial);
+                        ScarLoader.this.loadedAds.put(adRequest.getPlacementId(), rewardedAd);
                     }
                 });
             }
