@@ -287,7 +287,7 @@ public class VungleAdapter extends BaseAdHandler {
                     }
 
                     @Override
-                    public void onAdEnd(String placementId, boolean success, boolean placementReferenceId) {
+                    public void onAdEnd(String placementId, boolean completed, boolean clicked) {
 
                     }
 
@@ -370,7 +370,7 @@ public class VungleAdapter extends BaseAdHandler {
                     }
 
                     @Override
-                    public void onAdEnd(String placementId, boolean success, boolean placementReferenceId) {
+                    public void onAdEnd(String placementId, boolean completed, boolean clicked) {
 
                     }
 
