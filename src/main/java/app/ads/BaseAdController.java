@@ -26,7 +26,7 @@ import java.util.Set;
  */
 public abstract class BaseAdController implements AdHost, AdSessionController, AdFilter, TextFormatterAware, ads.AdStateObserver {
     protected AdEnvironment environment;
-    protected StoreLinks eventSink;
+    protected StoreLinks storeLinks;
     protected AdIdentifiers identifiers;
     protected AdRecorder interstitialRecorder;
     protected AdRecorder rewardedRecorder;
@@ -67,10 +67,10 @@ public abstract class BaseAdController implements AdHost, AdSessionController, A
     protected Map<Constants.AdNetwork, Long> lastCacheTimes;
     protected Map<Constants.AdNetwork, Long> lastRewardedCacheTimes;
 
-    public BaseAdController(Constants.AdPlacement where, AdEnvironment environment, AdIdentifiers identifiers, StoreLinks eventSink, AdRecorder interstitialRecorder, StatsSender statsSender, AdTypeListener typeListener, AdPartListener debugLogger, boolean enabled) {
+    public BaseAdController(Constants.AdPlacement where, AdEnvironment environment, AdIdentifiers identifiers, StoreLinks storeLinks, AdRecorder interstitialRecorder, StatsSender statsSender, AdTypeListener typeListener, AdPartListener debugLogger, boolean enabled) {
         this.interstitialPlacement = where;
         this.environment = environment;
-        this.eventSink = eventSink;
+        this.storeLinks = storeLinks;
         this.identifiers = identifiers;
         this.interstitialRecorder = interstitialRecorder;
         this.statsSender = statsSender;

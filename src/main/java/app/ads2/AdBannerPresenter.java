@@ -43,11 +43,11 @@ public class AdBannerPresenter implements AdDebugController, AdEnvironmentAware,
     private Constants.AdPlacement placement;
     private Constants.AdPlacement rewardPlacement;
     private RewardManager.RewardType rewardType;
-    private StoreLinks eventSink;
+    private StoreLinks storeLinks;
     private String cacheId;
     private boolean destroyed;
 
-    public AdBannerPresenter(AdEnvironment environment, Constants.AdPlacement placement, Constants.AdPlacement rewardPlacement, RewardManager.RewardType rewardType, StoreLinks eventSink, String cacheId, AdIdentifiers identifiers, boolean autoGrant, AdRewardListener rewardListener, Constants.SplitMode splitMode) {
+    public AdBannerPresenter(AdEnvironment environment, Constants.AdPlacement placement, Constants.AdPlacement rewardPlacement, RewardManager.RewardType rewardType, StoreLinks storeLinks, String cacheId, AdIdentifiers identifiers, boolean autoGrant, AdRewardListener rewardListener, Constants.SplitMode splitMode) {
         this.environment = environment;
         this.identifiers = identifiers;
         this.autoGrant = autoGrant;
@@ -56,7 +56,7 @@ public class AdBannerPresenter implements AdDebugController, AdEnvironmentAware,
         this.placement = placement;
         this.rewardPlacement = rewardPlacement;
         this.rewardType = rewardType;
-        this.eventSink = eventSink;
+        this.storeLinks = storeLinks;
         this.cacheId = cacheId;
         this.destroyed = false;
         // The loader is bound to the server info and data store of the environment passed here,
@@ -121,10 +121,10 @@ public class AdBannerPresenter implements AdDebugController, AdEnvironmentAware,
                     // Every other case passes the result to rewardListener when one is set.
                     int result = environment.getCoins().requestReward(part.getPackageId(), part.getReward(), null, rewardPlacement.getValue(), rewardType);
                     if (result == 0) {
-                        eventSink.openStore(part.getStoreId());
+                        storeLinks.openStore(part.getStoreId());
                     } else if (result == 4) {
                         if (autoGrant) {
-                            eventSink.openStore(part.getStoreId());
+                            storeLinks.openStore(part.getStoreId());
                         } else {
                             if (rewardListener != null) {
                                 rewardListener.onRewardGranted(result, placement);

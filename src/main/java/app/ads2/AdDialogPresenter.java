@@ -28,7 +28,7 @@ public class AdDialogPresenter implements AdPartLoader, AdEnvironmentAware, Text
     AdEnvironment environment;
     Constants.AdPlacement placement;
     RewardType rewardType;
-    private StoreLinks eventSink;
+    private StoreLinks storeLinks;
     private String cacheId;
     private AdDialogView dialogView;
     private TextProvider textFormatter;
@@ -43,11 +43,11 @@ public class AdDialogPresenter implements AdPartLoader, AdEnvironmentAware, Text
     private boolean destroyed;
     private ImageLoader imageLoader;
 
-    public AdDialogPresenter(Constants.AdPlacement placement, AdEnvironment environment, RewardType rewardType, StoreLinks eventSink, String cacheId, AdDialogView dialogView, AdIdentifiers identifiers, boolean grantWhenBlocked, AdRewardListener rewardListener, Constants.SplitMode splitMode, boolean rewardFirst, boolean notifyOnFailure) {
+    public AdDialogPresenter(Constants.AdPlacement placement, AdEnvironment environment, RewardType rewardType, StoreLinks storeLinks, String cacheId, AdDialogView dialogView, AdIdentifiers identifiers, boolean grantWhenBlocked, AdRewardListener rewardListener, Constants.SplitMode splitMode, boolean rewardFirst, boolean notifyOnFailure) {
         this.placement = placement;
         this.environment = environment;
         this.rewardType = rewardType;
-        this.eventSink = eventSink;
+        this.storeLinks = storeLinks;
         this.cacheId = cacheId;
         this.dialogView = dialogView;
         this.identifiers = identifiers;
@@ -193,9 +193,9 @@ public class AdDialogPresenter implements AdPartLoader, AdEnvironmentAware, Text
                 if (onRewarded != null) {
                     onRewarded.run();
                 }
-                eventSink.openStore(dialogData.storeId);
+                storeLinks.openStore(dialogData.storeId);
             } else {
-                eventSink.openStore(dialogData.storeId);
+                storeLinks.openStore(dialogData.storeId);
                 if (onRewarded != null) {
                     onRewarded.run();
                 }
@@ -208,9 +208,9 @@ public class AdDialogPresenter implements AdPartLoader, AdEnvironmentAware, Text
                     if (onRewarded != null) {
                         onRewarded.run();
                     }
-                    eventSink.openStore(dialogData.storeId);
+                    storeLinks.openStore(dialogData.storeId);
                 } else {
-                    eventSink.openStore(dialogData.storeId);
+                    storeLinks.openStore(dialogData.storeId);
                     if (onRewarded != null) {
                         onRewarded.run();
                     }

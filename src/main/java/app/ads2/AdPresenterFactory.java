@@ -26,8 +26,8 @@ public class AdPresenterFactory extends BaseAdController {
     private AdRewardListener rewardListener;
     private Constants.SplitMode splitMode;
 
-    public AdPresenterFactory(Constants.AdPlacement placement, AdEnvironment environment, AdIdentifiers identifiers, StoreLinks eventSink, AdRecorder recorder, StatsSender statsSender, AdTypeListener typeListener, AdPartListener partListener, boolean enabled, boolean notifyOnFailure, String cacheId, AdDialogView dialogView, boolean grantWhenBlocked, AdRewardListener rewardListener, Constants.SplitMode splitMode, boolean dialogCallbackEnabled) {
-        super(placement, environment, identifiers, eventSink, recorder, statsSender, typeListener, partListener, enabled);
+    public AdPresenterFactory(Constants.AdPlacement placement, AdEnvironment environment, AdIdentifiers identifiers, StoreLinks storeLinks, AdRecorder recorder, StatsSender statsSender, AdTypeListener typeListener, AdPartListener partListener, boolean enabled, boolean notifyOnFailure, String cacheId, AdDialogView dialogView, boolean grantWhenBlocked, AdRewardListener rewardListener, Constants.SplitMode splitMode, boolean dialogCallbackEnabled) {
+        super(placement, environment, identifiers, storeLinks, recorder, statsSender, typeListener, partListener, enabled);
         this.notifyOnFailure = notifyOnFailure;
         this.cacheId = cacheId;
         this.dialogView = dialogView;
@@ -48,7 +48,7 @@ public class AdPresenterFactory extends BaseAdController {
             // Presenters always reward COINS. The inherited enabled flag is passed in as
             // rewardFirst.
             AdDialogPresenter dialogPresenter =
-                    new AdDialogPresenter(placement, environment, RewardManager.RewardType.COINS, eventSink, cacheId, dialogView, identifiers, grantWhenBlocked, rewardListener, splitMode, enabled, notifyOnFailure);
+                    new AdDialogPresenter(placement, environment, RewardManager.RewardType.COINS, storeLinks, cacheId, dialogView, identifiers, grantWhenBlocked, rewardListener, splitMode, enabled, notifyOnFailure);
             adDialog = dialogPresenter;
             // The text formatter is set only at creation, so a presenter keeps the one present at
             // that time.
