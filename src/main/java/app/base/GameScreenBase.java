@@ -709,10 +709,10 @@ public abstract class GameScreenBase<GD extends IGameData, GC extends GameConfig
         return app;
     }
 
-    public void applyAdLayer(int layer) {
+    public void showRewarded(int rewardId) {
         if (adController != null) {
             try {
-                adController.showRewarded(layer);
+                adController.showRewarded(rewardId);
             } catch (Exception e) {
             }
         }

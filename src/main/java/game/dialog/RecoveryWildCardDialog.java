@@ -95,7 +95,7 @@ public class RecoveryWildCardDialog extends DialogScreen {
                 // player can choose again.
                 if(getGame().getApp().isNetworkAvailable()){
                     // The ad request is made before the dialog closes.
-                    getGame().applyAdLayer(GameContract.Recovery.RECOVERY_WILD_CARD.getValue());
+                    getGame().showRewarded(GameContract.Recovery.RECOVERY_WILD_CARD.getValue());
                     onBackPressed();
                 }else{
                     getGame().getMessageDisplay().showMessage(getGame().getString("no_internet_connection"));
