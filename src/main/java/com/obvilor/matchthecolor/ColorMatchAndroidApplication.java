@@ -103,9 +103,9 @@ public class ColorMatchAndroidApplication extends Application implements UiThrea
     }
 
     /**
-     * Returns null, meaning no request, when there is no game yet, when the game skips permission
-     * requests, or when it lists no permissions. An empty list still produces a request with zero
-     * permissions.
+     * Returns null, meaning no form, when there is no game yet, when the game shows no consent
+     * form, or when it lists no publisher ids. An empty list still produces a form with zero
+     * publisher ids.
      */
     @Override
     public ConsentForm createForm() {
@@ -115,14 +115,14 @@ public class ColorMatchAndroidApplication extends Application implements UiThrea
         if (!getGame().canShowConsent()) {
             return null;
         }
-        List<String> permissionsList = getGame().getAmPubIds();
-        String[] permissions = permissionsList != null ? permissionsList.toArray(new String[0]) : null;
-        if (permissions == null) {
+        List<String> publisherIdList = getGame().getAmPubIds();
+        String[] publisherIds = publisherIdList != null ? publisherIdList.toArray(new String[0]) : null;
+        if (publisherIds == null) {
             return null;
         }
-        AdConsentForm request = new AdConsentForm(this, this);
-        request.setPublisherIds(permissions, getGame().getPermissionListener());
-        return request;
+        AdConsentForm form = new AdConsentForm(this, this);
+        form.setPublisherIds(publisherIds, getGame().getPermissionListener());
+        return form;
     }
 
     /**
