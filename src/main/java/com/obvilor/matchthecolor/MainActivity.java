@@ -798,7 +798,7 @@ public class MainActivity extends AndroidApplication implements AnalyticsLogger,
     public AdVarData getAdVarData() {
         String packageId = getPackageId();
 
-        int prefsMask = gameSettings.getAdVarVersion();
+        int adVarVersion = gameSettings.getAdVarVersion();
         List<ServerInfo> serverInfos = new ArrayList<>();
         serverInfos.add(new ServerInfo(gameSettings.getMainServerHost(), gameSettings.getMainServerPort(),
                 gameSettings.getMainServerRest(), gameSettings.getMainServerWeight()));
@@ -819,7 +819,7 @@ public class MainActivity extends AndroidApplication implements AnalyticsLogger,
                     new AdBlock(100, Constants.AdType.BANNER, adPartList, null));
         }
 
-        return new AdVarData(packageId, prefsMask, serverInfos,
+        return new AdVarData(packageId, adVarVersion, serverInfos,
                 getStatsServers(),
                 gameSettings.getInterstitialMgrType(),
                 gameSettings.getInterstitialMode(), gameSettings.isCallInterstitialLimitsOn(), gameSettings.getCallInterstitialFromLevelNumber(),
