@@ -149,10 +149,10 @@ public class DifficultyScreen extends BaseScreen<ColorMatchGame> {
     }
 
     @Override
-    public void onResume(boolean scheduled) {
-        super.onResume(scheduled);
-        // Background tasks stop only on a scheduled resize.
-        if (scheduled) {
+    public void onResume(boolean onTop) {
+        super.onResume(onTop);
+        // Background tasks stop only for the screen on top.
+        if (onTop) {
             game.stopBackgroundTasks();
         }
     }

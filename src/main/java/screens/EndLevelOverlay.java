@@ -192,11 +192,11 @@ public class EndLevelOverlay extends DialogScreen {
     }
 
     @Override
-    public void onResume(final boolean grow) {
-        super.onResume(grow);
+    public void onResume(final boolean onTop) {
+        super.onResume(onTop);
 
-        // Background tasks stop only when grow is true.
-        if (grow) {
+        // Background tasks stop only for the screen on top.
+        if (onTop) {
             game.stopBackgroundTasks();
         }
     }

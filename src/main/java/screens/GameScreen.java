@@ -516,9 +516,9 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateOwner
     }
 
     @Override
-    public void onResume(boolean forceRedraw) {
-        super.onResume(forceRedraw);
-        if (forceRedraw) {
+    public void onResume(boolean onTop) {
+        super.onResume(onTop);
+        if (onTop) {
             game.stopBackgroundTasks();
         }
     }
@@ -925,8 +925,8 @@ public class GameScreen extends BaseScreen<ColorMatchGame> implements StateOwner
     }
 
     @Override
-    public void setInputEnabled(boolean dirty) {
-        super.setInputEnabled(dirty);
+    public void setInputEnabled(boolean enabled) {
+        super.setInputEnabled(enabled);
     }
 
     /**

@@ -286,10 +286,10 @@ public class LevelSelectScreen extends BaseScreen<ColorMatchGame> {
     }
 
     @Override
-    public void onResume(final boolean grow) {
-        super.onResume(grow);
+    public void onResume(final boolean onTop) {
+        super.onResume(onTop);
 
-        if (grow) {
+        if (onTop) {
             game.stopBackgroundTasks();
         }
     }

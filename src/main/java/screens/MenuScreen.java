@@ -183,14 +183,14 @@ public class MenuScreen extends BaseScreen<ColorMatchGame> implements Initializa
     }
 
     @Override
-    public void onResume(boolean firstTime) {
-        super.onResume(firstTime);
+    public void onResume(boolean onTop) {
+        super.onResume(onTop);
 
-        // Runs on every resize, not only the first. Only the notice, background-task and coin
-        // refresh is limited to the first call.
+        // Runs for every screen resumed, not only the top one. Only the notice, background-task
+        // and coin refresh is limited to the screen on top.
         GameResources.getInstance().loadUiAtlases();
 
-        if (firstTime) {
+        if (onTop) {
             manageNotice();
 
             game.stopBackgroundTasks();

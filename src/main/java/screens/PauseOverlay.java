@@ -170,10 +170,10 @@ public class PauseOverlay extends BaseScreen<ColorMatchGame> {
     }
 
     @Override
-    public void onResume(boolean firstTime) {
-        super.onResume(firstTime);
+    public void onResume(boolean onTop) {
+        super.onResume(onTop);
 
-        if (firstTime) {
+        if (onTop) {
             game.stopBackgroundTasks();
         }
     }

@@ -261,11 +261,11 @@ public class ShopDialog extends DialogScreen {
     }
 
     @Override
-    public void onResume(boolean orientationChanged) {
-        super.onResume(orientationChanged);
+    public void onResume(boolean onTop) {
+        super.onResume(onTop);
 
-        // Only an orientation change reruns the refresh; a plain resize keeps the current labels.
-        if (orientationChanged) {
+        // Only the screen on top reruns the refresh; under another screen it keeps its labels.
+        if (onTop) {
             game.stopBackgroundTasks();
 
             updateCoinsLabel();
