@@ -92,7 +92,7 @@ public abstract class AdVarManager<Ctx> implements AdEnvironment, NetworkChangeL
 
     protected AdLifecycleManager lifecycleManager;
 
-    protected PrefsStorage requestListener;
+    protected PrefsStorage prefsStorage;
 
     protected ServerSelector serverSelector;
 
@@ -116,14 +116,14 @@ public abstract class AdVarManager<Ctx> implements AdEnvironment, NetworkChangeL
      */
     private static String fakeAdData;
 
-    public AdVarManager(String prefsName, AdConfig appInfo, DeviceInfo deviceStorage, PrefsStorage requestListener,
+    public AdVarManager(String prefsName, AdConfig appInfo, DeviceInfo deviceStorage, PrefsStorage prefsStorage,
                         RewardManager gameCoins, RequestSender requester, boolean isConnected, AdIdentifiers urlProvider,
                         AdSource adSource, Constants.ShowPolicy sessionType, boolean zipEnabled, String sessionTag, boolean active, boolean loadAnother,
                         ContextProvider contextProvider, Updater taskRunner) {
         this.appInfo = appInfo;
         deviceInfo = deviceStorage;
-        this.requestListener = requestListener;
-        this.prefs = requestListener.openPrefs(prefsName);
+        this.prefsStorage = prefsStorage;
+        this.prefs = prefsStorage.openPrefs(prefsName);
         coins = gameCoins;
         this.requester = requester;
         this.adSource = adSource;

@@ -86,9 +86,9 @@ public class AdvarPrefsHandler extends AdVarManager<Context>
         return true;
     }
 
-    public AdvarPrefsHandler(ContextProvider contextProvider, AdConfig adConfig, DeviceInfo deviceInfo, PrefsStorage adRequestListener, RewardManager rewardManager, RequestSender requester, boolean isConnected, boolean zipEnabled, String sessionTag, AdIdentifiers adIdentifiers, AdSource adSource, Constants.ShowPolicy showPolicy, boolean active, boolean loadAnother, Updater taskRunner)
+    public AdvarPrefsHandler(ContextProvider contextProvider, AdConfig adConfig, DeviceInfo deviceInfo, PrefsStorage prefsStorage, RewardManager rewardManager, RequestSender requester, boolean isConnected, boolean zipEnabled, String sessionTag, AdIdentifiers adIdentifiers, AdSource adSource, Constants.ShowPolicy showPolicy, boolean active, boolean loadAnother, Updater taskRunner)
     {
         // Registers under the key "advar_prefs".
-        super("advar_prefs", adConfig, deviceInfo, adRequestListener, rewardManager, requester, isConnected, adIdentifiers, adSource, showPolicy, zipEnabled, sessionTag, active, loadAnother, contextProvider, taskRunner);
+        super("advar_prefs", adConfig, deviceInfo, prefsStorage, rewardManager, requester, isConnected, adIdentifiers, adSource, showPolicy, zipEnabled, sessionTag, active, loadAnother, contextProvider, taskRunner);
     }
 }
