@@ -268,8 +268,8 @@ public class LevelSelectScreen extends BaseScreen<ColorMatchGame> {
     }
 
     @Override
-    public void onShow(boolean fromPause) {
-        super.onShow(fromPause);
+    public void onShow(boolean onTop) {
+        super.onShow(onTop);
 
         // Rebuild only on a change from not full to full; a null or true earlier state returns at
         // once.

@@ -173,8 +173,8 @@ public class MenuScreen extends BaseScreen<ColorMatchGame> implements Initializa
 
 
     @Override
-    public void onShow(boolean firstTime) {
-        super.onShow(firstTime);
+    public void onShow(boolean onTop) {
+        super.onShow(onTop);
 
         manageNotice();
 

@@ -152,15 +152,15 @@ public class PauseOverlay extends BaseScreen<ColorMatchGame> {
     }
 
     @Override
-    public void onFocusChanged(boolean firstTime) {
-        super.onFocusChanged(firstTime);
+    public void onFocusChanged(boolean focused) {
+        super.onFocusChanged(focused);
 
         language = game.getTextFormatter().getLanguage(LanguageSetting.Scope.COMMON);
     }
 
     @Override
-    public void onShow(boolean firstTime) {
-        super.onShow(firstTime);
+    public void onShow(boolean onTop) {
+        super.onShow(onTop);
 
         Language current = game.getTextFormatter().getLanguage(LanguageSetting.Scope.COMMON);
         if (language != current) {

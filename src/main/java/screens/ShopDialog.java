@@ -250,8 +250,8 @@ public class ShopDialog extends DialogScreen {
     }
 
     @Override
-    public void onShow(boolean animate) {
-        super.onShow(animate);
+    public void onShow(boolean onTop) {
+        super.onShow(onTop);
         game.stopBackgroundTasks();
 
         updateCoinsLabel();
